@@ -1,0 +1,9 @@
+package com.quaronia.tutulive.adapter;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Marker type; declares nothing beyond ViewPager.f.
+ */
+public interface PageIndicator extends ViewPager.f {
+}

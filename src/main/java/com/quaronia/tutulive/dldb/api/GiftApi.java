@@ -1,0 +1,56 @@
+package com.quaronia.tutulive.dldb.api;
+
+import com.quaronia.tutulive.dldb.dao.DaoSession;
+import com.quaronia.tutulive.dldb.dao.GiftDao;
+import com.quaronia.tutulive.dldb.entity.Gift;
+
+import java.util.List;
+
+/**
+ * @Description:   Gift数据库接口
+ */
+public class GiftApi {
+
+    private GiftDao giftDao;
+
+    /**
+     * Instantiates a new Gift api.
+     *
+     * @param session the session
+     */
+    public GiftApi(DaoSession session) {
+        giftDao = session.getGiftDao();
+    }
+
+    /**
+     * Gifts are keyed by code. A gift whose code is already present is left as stored, never
+     * replaced.
+     */
+    public void saveGift(Gift gift) {
+        if (hasGift(gift.getCode())) {
+            return;
+        }
+        giftDao.c(gift);
+    }
+
+    public boolean hasGift(String code) {
+        // A null gift throws in saveGift before this check is reached.
+        return giftDao.h().a(GiftDao.Properties.code.a(code)).f() != 0;
+    }
+
+    public void clearGifts() {
+        giftDao.g();
+    }
+
+    public Gift getGift(String code) {
+        return giftDao.h().a(GiftDao.Properties.code.a(code)).a().d();
+    }
+
+    public List<Gift> getGifts() {
+        return giftDao.e();
+    }
+
+    public void deleteGift(Gift gift) {
+        giftDao.h(gift);
+    }
+}

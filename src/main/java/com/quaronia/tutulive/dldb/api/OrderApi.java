@@ -1,0 +1,40 @@
+package com.quaronia.tutulive.dldb.api;
+
+import com.quaronia.tutulive.dldb.dao.DaoSession;
+import com.quaronia.tutulive.dldb.dao.OrderDao;
+import com.quaronia.tutulive.dldb.entity.Order;
+
+import java.util.List;
+
+/**
+ * @Description:   Order数据库接口
+ */
+public class OrderApi {
+
+    private OrderDao orderDao;
+
+    /**
+     * Instantiates a new Order api.
+     *
+     * @param session the session
+     */
+    public OrderApi(DaoSession session) {
+        orderDao = session.getOrderDao();
+    }
+
+    public List<Order> getOrders(int type) {
+        return orderDao.h().a(OrderDao.Properties.payType.a(type)).d();
+    }
+
+    public List<Order> getAllOrders() {
+        return orderDao.e();
+    }
+
+    /**
+     * There is no exception handling here, unlike ConfigApi's saves, so DAO failures reach the
+     * caller.
+     */
+    public void saveOrder(Order order) {
+        orderDao.d(order);
+    }
+}

@@ -1,0 +1,5 @@
+package com.quaronia.tutulive.dlnet.follow;
+
+public interface DiscoverTypeProvider {
+    int getDiscoverType();
+}

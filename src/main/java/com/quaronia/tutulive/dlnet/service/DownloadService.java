@@ -1,0 +1,16 @@
+package com.quaronia.tutulive.dlnet.service;
+
+import io.reactivex.d_2;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadService {
+
+    @GET
+    @Streaming
+    d_2<ResponseBody> downloadFileWithDynamicUrlSync(@Url String url);
+}

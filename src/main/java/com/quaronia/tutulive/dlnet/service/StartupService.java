@@ -1,0 +1,28 @@
+package com.quaronia.tutulive.dlnet.service;
+
+import com.quaronia.tutulive.dlnet.entity.IPResult;
+import com.quaronia.tutulive.dlnet.entity.NetResult;
+import com.quaronia.tutulive.dlnet.entity.VersionConfigResult;
+
+import io.reactivex.d_2;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * No method here sends an authorization header, so both calls can run before a token is obtained.
+ */
+public interface StartupService {
+    /**
+     * 获取多ip
+     */
+    @GET("server/list")
+    d_2<NetResult<IPResult>> getIP(@Query("type") int type);
+
+    /**
+     * 获取审核列表
+     */
+    @GET("review/config/list")
+    d_2<NetResult<VersionConfigResult>> getVersionConfig(@Query("version") String version, @Query("os") int os);
+
+}

@@ -1,0 +1,13 @@
+package com.quaronia.tutulive.fragment;
+
+import com.quaronia.tutulive.viewmodel.LotteryViewModel;
+
+public final class LotteryPreViewModelInjector {
+
+    /**
+     * Assigns the field directly; passing null leaves the fragment without one.
+     */
+    public static void setViewModel(LotteryPreFragment object, LotteryViewModel viewModel) {
+        object.viewModel = viewModel;
+    }
+}

@@ -1,0 +1,60 @@
+package com.quaronia.tutulive.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.quaronia.tutulive.R;
+import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
+
+public class VideoFollowComp implements GuideTip {
+    @BindView(R.id.tip_text)
+    TextView mText;
+    //提示文字图片
+    @BindView(R.id.tip_img)
+    ImageView mImg;
+    int sizeUnit;
+    @Override
+    public View createView(LayoutInflater inflater) {
+        View view = inflater.inflate(R.layout.guide_tip_view, null);
+        ButterKnife.bind(this, view);
+        mText.setText(R.string.follow_this_vj);
+        mImg.setImageResource(R.drawable.arrow_down_guide);
+        RelativeLayout.LayoutParams imgParams = (RelativeLayout.LayoutParams) mImg.getLayoutParams();
+        // The arrow hangs under the text with right edges aligned.
+        imgParams.addRule(RelativeLayout.BELOW, mText.getId());
+        imgParams.addRule(RelativeLayout.ALIGN_RIGHT, mText.getId());
+        // 10dp in pixels, read from the inflater's context.
+        sizeUnit = ScreenUtils.dp2px(inflater.getContext(), 10);
+        RelativeLayout.LayoutParams textParams = (RelativeLayout.LayoutParams) mText.getLayoutParams();
+        // Text is capped at 25 units, e.g. 750 px at sizeUnit 30.
+        textParams.width = 25 * sizeUnit;
+        return view;
+    }
+
+    @Override
+    public int getAnchorRule() {
+        return 2;
+    }
+
+    @Override
+    public int getTipSize() {
+        return 48;
+    }
+
+    @Override
+    public int getTopOffset() {
+        // This is 0 until createView sets sizeUnit.
+        return -sizeUnit;
+    }
+
+    @Override
+    public int getBottomOffset() {
+        return 0;
+    }
+}

@@ -1,0 +1,34 @@
+package com.quaronia.tutulive.util;
+
+import android.graphics.Bitmap;
+
+import com.enrique.stackblur.NativeBlurProcess;
+
+/**
+ * A post processor that processes bitmaps by applying a blur filter to them.
+ */
+public class BlurPostProcessor extends com.facebook.imagepipeline.request.a_2 {
+
+    private float radius;
+
+    public BlurPostProcessor(float radius) {
+        this.radius = radius;
+    }
+
+    @Override
+    public void a(Bitmap output) {
+        // Blurs the given bitmap in place; nothing new is created.
+        output.setHasAlpha(true);
+
+        NativeBlurProcess blurProcess = new NativeBlurProcess();
+
+        blurProcess.blur(output, radius);
+    }
+
+    @Override
+    public String a() {
+        // A fixed string, the same for every radius.
+        return "BlurPostProcessor";
+    }
+
+}

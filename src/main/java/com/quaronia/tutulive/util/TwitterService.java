@@ -1,0 +1,24 @@
+package com.quaronia.tutulive.util;
+
+import com.twitter.sdk.android.core.models.User;
+
+import retrofit2.b.t;
+import retrofit2.b_2;
+
+/**
+ * 提供到Twitter用户显示网络请求的接口
+ */
+public interface TwitterService {
+    /**
+     * Returns the user indicated by the `user_id` or `screen_name` parameters.
+     *
+     * @param userId          The ID of the user for whom to return results.
+     * @param username        The screen name of the user for whom to return results.
+     * @param includeEntities Whether entities are included.
+     *
+     * @return User
+     */
+    @retrofit2.b.f(a = "/1.1/users/show.json")
+    b_2<User> show(@t(a = "user_id") Long userId,
+                                     @t(a = "screen_name") String username, @t(a = "include_entities") Boolean includeEntities);
+}

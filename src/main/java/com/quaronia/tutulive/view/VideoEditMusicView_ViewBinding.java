@@ -1,0 +1,32 @@
+package com.quaronia.tutulive.view;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.quaronia.tutulive.R;
+
+public class VideoEditMusicView_ViewBinding implements Unbinder {
+  private VideoEditMusicView target;
+
+  public VideoEditMusicView_ViewBinding(VideoEditMusicView target, View source) {
+    this.target = target;
+
+    // Throws IllegalStateException if filters_list is absent or is not a RecyclerView.
+    target.mMusicList = Utils.findRequiredViewAsType(source, R.id.filters_list, "field 'mMusicList'", RecyclerView.class);
+  }
+
+  /**
+   * Allowed once; a second call throws IllegalStateException.
+   */
+  @Override
+  public void unbind() {
+    VideoEditMusicView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mMusicList = null;
+  }
+}

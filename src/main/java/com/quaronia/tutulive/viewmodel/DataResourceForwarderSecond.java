@@ -1,0 +1,26 @@
+package com.quaronia.tutulive.viewmodel;
+
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
+
+import com.quaronia.tutulive.entity.DataResource;
+
+/**
+ * Passes each value, cast to DataResource, to the target's b. Other types throw
+ * ClassCastException.
+ */
+final class DataResourceForwarderSecond implements Observer {
+  private final MediatorLiveData target;
+
+  private DataResourceForwarderSecond(MediatorLiveData target) {
+    this.target = target;
+  }
+
+  static Observer wrap(MediatorLiveData target) {
+    return new DataResourceForwarderSecond(target);
+  }
+
+  @Override public void onChanged(Object o) {
+    target.b((DataResource) o);
+  }
+}
