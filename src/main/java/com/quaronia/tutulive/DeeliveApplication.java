@@ -132,8 +132,8 @@ public class DeeliveApplication extends MultiDexApplication implements ActivityL
         Log.d("DeeliveApplication", "startup end:" + System.currentTimeMillis());
 
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
-        MobclickAgent.b(false);
-        MobclickAgent.a(true);
+        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.enableEncrypt(true);
 
         // getTopActivity returns null until this tracker exists.
         activityTracker = new ActivityLifecycleMonitor(this, this);

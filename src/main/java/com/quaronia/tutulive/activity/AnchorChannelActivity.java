@@ -33,7 +33,7 @@ import com.quaronia.tutulive.widget.SimpleHorizontalDecoration;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 import java.util.Observable;
@@ -131,7 +131,7 @@ public class AnchorChannelActivity extends BaseActivity implements
         if (userInfo == null) {
             return;
         }
-        OtherApiClient.getInstance().loadAnchorChannel(userInfo.getUserId(),
+        OtherApiClient.getInstance().getAnchorList(userInfo.getUserId(),
                 highlightSid, pageNum, new NetSubscriber<DataList<AnchorResult>>(
                         ErrorHandlerFactory.createEmailErrorHandler()) {
                     @Override
@@ -220,7 +220,7 @@ public class AnchorChannelActivity extends BaseActivity implements
 
     private final GeneralRefreshLayout.RefreshListener refreshListener = new GeneralRefreshLayout.RefreshListener() {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Pull-to-refresh restarts at page 1. Load-more keeps the pageNum set by the last
             // non-empty page.
             pageNum = 1;
@@ -228,7 +228,7 @@ public class AnchorChannelActivity extends BaseActivity implements
         }
 
         @Override
-        public void onLoadMore(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadAnchors();
         }
     };

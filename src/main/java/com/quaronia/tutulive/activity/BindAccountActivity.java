@@ -109,7 +109,7 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
 
         StatusBarHelper.setTranslucentStatusBar(this);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         mTitleBar.setOnWidgetClickListener(this);
 
@@ -120,7 +120,7 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void loadAccountInfo() {
@@ -131,7 +131,7 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
         if (progressHelper == null)
             progressHelper = new LoadingDialog2(this, LOADING);
         progressHelper.show();
-        ButterKnife.apply(mViews, ViewUtils.ENABLED, false);
+        ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, false);
         OtherApiClient.getInstance().checkAccount(account.getAccessToken(),
                 new NetSubscriber<AccountResult>() {
                     @Override
@@ -139,7 +139,7 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
                         noPassword = TextUtils.isEmpty(result.getPhone())
                                 && TextUtils.isEmpty(result.getEmail());
                         updateBindStates(result);
-                        ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                        ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                         progressHelper.dismiss();
                     }
 
@@ -272,9 +272,9 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
         twitterAuthClient.authorize(this, new Callback<TwitterSession>() {
             @Override
             public void success(Result<TwitterSession> loginResult) {
-                new TwitterServiceClient(loginResult.data).getUsersService()
-                        .show(loginResult.data.c(), loginResult.data.d(), true)
-                        .a(new Callback<User>() {
+                new TwitterServiceClient(loginResult.data).getTwitterService()
+                        .show(loginResult.data.getUserId(), loginResult.data.getUserName(), true)
+                        .enqueue(new Callback<User>() {
                             @Override
                             public void success(Result<User> result) {
                                 User user = result.data;
@@ -311,13 +311,13 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
 
                         updateBindStates(result);
                         ToastUtil.show(R.string.bind_successfully, true);
-                        ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                        ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                     }
 
                     @Override
                     public void handleError(DLNetException e, ResultCallback callback) {
                         progressHelper.dismiss();
-                        ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                        ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
 
                         if (!callback.checkCode(e.getErrorCode())) {
                             ToastUtil.show(R.string.bind_failed, true);
@@ -332,23 +332,23 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
             return;
 
         googleApiClient = AccountManager.getInstance().getGoogleApiClient();
-        if (googleApiClient != null && googleApiClient.j()
+        if (googleApiClient != null && googleApiClient.isConnected()
                 && AccountManager.getInstance().getGoogleLogin()) {
-            Auth.GoogleSignInApi.b(googleApiClient);
-            googleApiClient.g();
+            Auth.GoogleSignInApi.signOut(googleApiClient);
+            googleApiClient.disconnect();
         }
 
         GoogleSignInOptions gso = new GoogleSignInOptions
-                .Builder(GoogleSignInOptions.f)
-                .b()
-                .d();
+                .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
         googleApiClient = new GoogleApiClient
                 .Builder(DeeliveApplication.getInstance())
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
                     public void onConnected(Bundle bundle) {
-                        ButterKnife.apply(mViews, ViewUtils.ENABLED, false);
+                        ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, false);
                         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                         startActivityForResult(signInIntent, 1200);
                     }
@@ -358,8 +358,8 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
 
                     }
                 })
-                .b();
-        googleApiClient.e();
+                .build();
+        googleApiClient.connect();
         AccountManager.getInstance().setGoogleApiClient(googleApiClient);
     }
 
@@ -367,12 +367,12 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
     public void bindFacebook() {
         if (!TO_BIND.equals(mFacebookText.getText()))
             return;
-        ButterKnife.apply(mViews, ViewUtils.ENABLED, false);
+        ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, false);
 
         facebookCallbackManager = CallbackManager.Factory.create();
         LoginManager.getInstance().registerCallback(facebookCallbackManager,
                 new BindAccountActivityFacebookCallback(this));
-        LoginManager.getInstance().a(BindAccountActivity.this, Collections.singletonList("public_profile"));
+        LoginManager.getInstance().logInWithReadPermissions(BindAccountActivity.this, Collections.singletonList("public_profile"));
     }
 
     @Override
@@ -386,14 +386,14 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
         if (requestCode == 1200) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {
-                bindAccount(result.getSignInAccount().a(), "3");
+                bindAccount(result.getSignInAccount().getEmail(), "3");
             } else {
-                if (result.getStatus().e()) {
+                if (result.getStatus().isCanceled()) {
                     ToastUtil.show(R.string.bind_failed, true);
-                    ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                    ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 } else {
                     ToastUtil.show(R.string.bind_failed, true);
-                    ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                    ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 }
             }
         }

@@ -26,21 +26,21 @@ class BindAccountActivityFacebookCallback implements FacebookCallback<LoginResul
             // The profile is not loaded yet; bind once it arrives
             profileTracker = new BindAccountActivityProfileTracker(BindAccountActivityFacebookCallback.this);
         } else
-            activity.bindAccount(profile.c(), "2");
+            activity.bindAccount(profile.getId(), "2");
         activity.facebookCallbackManager = null;
     }
 
     @Override
     public void onCancel() {
         ToastUtil.show(R.string.bind_failed, true);
-        ButterKnife.apply(activity.mViews, ViewUtils.ENABLED, true);
+        ButterKnife.apply(activity.mViews, ViewUtils.ENABLED_SETTER, true);
         activity.facebookCallbackManager = null;
     }
 
     @Override
     public void onError(FacebookException e) {
         ToastUtil.show(R.string.bind_failed, true);
-        ButterKnife.apply(activity.mViews, ViewUtils.ENABLED, true);
+        ButterKnife.apply(activity.mViews, ViewUtils.ENABLED_SETTER, true);
         activity.facebookCallbackManager = null;
     }
 }

@@ -12,8 +12,8 @@ class BindAccountActivityProfileTracker extends ProfileTracker {
 
     @Override
     protected void onCurrentProfileChanged(Profile profile, Profile profile2) {
-        this.outer.profileTracker.b();
+        this.outer.profileTracker.stopTracking();
 
-        this.outer.activity.bindAccount(profile2.c(), "2");
+        this.outer.activity.bindAccount(profile2.getId(), "2");
     }
 }

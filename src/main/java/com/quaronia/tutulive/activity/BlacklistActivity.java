@@ -86,7 +86,7 @@ public class BlacklistActivity extends BaseActivity implements BaseRecyclerAdapt
         StatusBarHelper.setTranslucentStatusBar(this);
         ButterKnife.bind(this);
         // injects the view model into this activity
-        ((DeeliveApplication) getApplication()).getLifecycleComponent(getLifecycle()).inject(this);
+        ((DeeliveApplication) getApplication()).getLifecycleComponent(getLifecycle()).injectBlacklistActivity(this);
         mTitleBar.setTitle(BLACKLIST);
         mList.setHasFixedSize(true);
         mList.setLayoutManager(new LinearLayoutManager(this));
@@ -94,17 +94,17 @@ public class BlacklistActivity extends BaseActivity implements BaseRecyclerAdapt
         // The divider starts 74 dp in from the left edge, converted to pixels for this screen's
         // density.
         decoration.setInsets(ScreenUtils.dp2px(this, 74), 0, 0, 0);
-        mList.a(decoration);
+        mList.addItemDecoration(decoration);
         adapter = new BlacklistAdapter(this);
         mList.setAdapter(adapter);
         loadingHelper = new LoadingDialog2(this);
         mTitleBar.setOnWidgetClickListener(this);
         adapter.setOnItemClickListener(this);
         mErrorLoading.setRetryListener(this);
-        mRefreshLayout.setRefreshEnabled(true);
+        mRefreshLayout.setEnableRefresh(true);
         // viewModel is only set by the injection above, so this observer must be registered after
         // it.
-        viewModel.getBlacklistData().a(this, data -> {
+        viewModel.getBlacklistData().observe(this, data -> {
             if (data.getStatus() == DataResource.DataStatus.DATA_ERROR) {
                 setLoadCompleted();
                 if (adapter.getItemCount() != 0) {

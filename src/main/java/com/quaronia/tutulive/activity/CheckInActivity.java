@@ -1,6 +1,6 @@
 package com.quaronia.tutulive.activity;
 
-import android.arch.lifecycle.r;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,9 +82,9 @@ public class CheckInActivity extends BaseActivity implements DLLoadingView.Retry
         loadingHelper = new LoadingDialog2(this);
 
         // viewModel is assigned here in onCreate, before onStart issues the first fetch.
-        viewModel = r.a(this).a(CheckInViewModel.class);
-        viewModel.getCheckResultData().a(this, (data) -> onCheckInInfoChanged(data));
-        viewModel.getCheckInData().a(this, (data) -> onCheckInStateChanged(data));
+        viewModel = ViewModelProviders.of(this).get(CheckInViewModel.class);
+        viewModel.getCheckResultData().observe(this, (data) -> onCheckInInfoChanged(data));
+        viewModel.getCheckInData().observe(this, (data) -> onCheckInStateChanged(data));
     }
 
     private void onCheckInStateChanged(DataResource data) {

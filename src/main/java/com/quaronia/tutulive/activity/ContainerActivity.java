@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import butterknife.ButterKnife;
@@ -24,8 +24,8 @@ import com.quaronia.tutulive.widget.StatusBarHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Hosts a stack of fragments in R.id.container. backPressFragments is indexed by the fragment
@@ -78,8 +78,8 @@ public class ContainerActivity extends BaseFragmentActivity implements BackPress
 
     @Override
     public void onMessage(String message) {
-        h manager = getSupportFragmentManager();
-        int size = manager.d();
+        FragmentManager manager = getSupportFragmentManager();
+        int size = manager.getBackStackEntryCount();
         // With one or no back-stack entries the whole activity closes. Otherwise the top entry is
         // dropped, and size - 2 is the one below it. For example, size 3 removes index 2 and uses
         // index 1.
@@ -87,35 +87,35 @@ public class ContainerActivity extends BaseFragmentActivity implements BackPress
             finish();
         } else {
             backPressFragments.remove(size - 1);
-            manager.a().c(backPressFragments.get(size - 2)).d();
+            manager.beginTransaction().show(backPressFragments.get(size - 2)).commit();
             // pops the back stack up to and including the given entry
-            manager.a(message, 1);
+            manager.popBackStack(message, 1);
         }
     }
 
     protected void showFragment(Fragment fragment) {
-        Bundle bundle = fragment.m();
+        Bundle bundle = fragment.getArguments();
         if (bundle == null) {
             bundle = new Bundle();
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
         // The fragment's toString is stored as its back-state key and read back when the
         // transaction is built below.
         bundle.putString("fragment_back_state", fragment.toString());
-        k transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.container, fragment, fragment.getClass().getSimpleName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, fragment, fragment.getClass().getSimpleName());
         // Only applied when a fragment is already registered, and only to the most recently
         // registered one.
         if (ListUtils.sizeOf(backPressFragments) != 0)
-            transaction.b(backPressFragments.get(backPressFragments.size() - 1));
-        transaction.a(bundle.getString("fragment_back_state"));
-        transaction.d();
+            transaction.hide(backPressFragments.get(backPressFragments.size() - 1));
+        transaction.addToBackStack(bundle.getString("fragment_back_state"));
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        h manager = getSupportFragmentManager();
-        int entryCount = manager.d();
+        FragmentManager manager = getSupportFragmentManager();
+        int entryCount = manager.getBackStackEntryCount();
         if (entryCount <= 1) {
             // At the root the home fragment still gets handleBackPress, but the activity finishes
             // whatever it returns.
@@ -133,12 +133,12 @@ public class ContainerActivity extends BaseFragmentActivity implements BackPress
             return;
         // For example, entryCount 3 removes index 2, and index 1 becomes the current fragment.
         backPressFragments.remove(entryCount - 1);
-        manager.a().c(backPressFragments.get(entryCount - 2)).d();
-        manager.c();
+        manager.beginTransaction().show(backPressFragments.get(entryCount - 2)).commit();
+        manager.popBackStack();
         super.onBackPressed();
     }
 
-    @i
+    @Subscribe
     public void handleChangeFragmentEvent(FragmentEvent event) {
         String name = event.getName();
         if (name.equals("change_fragment")) {
@@ -164,7 +164,7 @@ public class ContainerActivity extends BaseFragmentActivity implements BackPress
         }
     }
 
-    @i
+    @Subscribe
     public void handleRoomEvent(RoomEvent event) {
         String name = event.getName();
         if (name.equals("room_show_user_detail")) {
@@ -176,14 +176,14 @@ public class ContainerActivity extends BaseFragmentActivity implements BackPress
             Bundle bundle = new Bundle();
             // The event data must be a String login id, or this cast throws.
             bundle.putString("login_id", (String) event.getData());
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             showFragment(fragment);
         } else if (name.equals("room_show_user_contributor_rank")) {
             if (backPressFragments.size() > 20)
                 return;
             Fragment fragment = new RankingListFragment();
             // For this event the data is expected to be the ranking fragment's argument Bundle.
-            fragment.g((Bundle) event.getData());
+            fragment.setArguments((Bundle) event.getData());
             showFragment(fragment);
         }
     }
@@ -199,12 +199,12 @@ public class ContainerActivity extends BaseFragmentActivity implements BackPress
     }
 
     private void registerEventBus() {
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
     private void unregisterEventBus() {
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ContainerActivity extends BaseFragmentActivity implements BackPress
 
         // Permission results are forwarded the same way, to every registered fragment.
         for (BackPressFragment fragment : backPressFragments) {
-            fragment.handlePermissionsResult(requestCode, permissions, grantResults);
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

@@ -141,7 +141,7 @@ public class EditUserActivity
 
         UserClient.getInstance().updateUser(info.getAccessToken(), params, new NetSubscriber<UserResult>(ErrorHandlerFactory.createEmailErrorHandler()) {
             @Override
-            public void onSuccess(UserResult result) {
+            public void handleResult(UserResult result) {
                 Logger.debug("EditUserActivity", "success");
                 // Success and failure both dismiss the dialog and, when leaving via back, finish;
                 // a failed save still closes the screen.
@@ -151,7 +151,7 @@ public class EditUserActivity
             }
 
             @Override
-            public void onFailure(DLNetException e, ResultCallback resultCallback) {
+            public void handleError(DLNetException e, ResultCallback resultCallback) {
                 if (resultCallback != null) {
                     resultCallback.checkCode(e.getErrorCode());
                 }

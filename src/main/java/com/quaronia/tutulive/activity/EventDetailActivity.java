@@ -47,7 +47,7 @@ import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.RankingLayout;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.UserInfoToolBar;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class EventDetailActivity extends BaseFragmentActivity
     private GeneralRefreshLayout.RefreshListener refreshListener =
             new GeneralRefreshLayout.RefreshListener() {
                 @Override
-                public void onRefresh(j refreshLayout) {
+                public void onRefresh(RefreshLayout refreshLayout) {
                     // Resetting to 1 makes pull-to-refresh rebuild the header rows as well as the
                     // playbacks.
                     page = 1;
@@ -102,7 +102,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                 }
 
                 @Override
-                public void onLoadMore(j refreshLayout) {
+                public void onLoadMore(RefreshLayout refreshLayout) {
                     loadData();
                 }
             };
@@ -152,9 +152,9 @@ public class EventDetailActivity extends BaseFragmentActivity
                 return adapter.getItemViewType(position) == 3 ? 1 : layoutManager.getSpanCount();
             }
         });
-        layoutManager.d(true);
-        layoutManager.c(true);
-        layoutManager.b(1);
+        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         mErrorLoading.setRetryListener(this);
@@ -233,13 +233,13 @@ public class EventDetailActivity extends BaseFragmentActivity
                             if (ListUtils.sizeOf(videos) == 0) {
                                 adapter.addItem(new EmptyItem());
                                 items.add(new EmptyItem());
-                                mRefreshLayout.setLoadMoreEnabled(false);
+                                mRefreshLayout.setEnableLoadMore(false);
                             } else {
                                 items.addAll(videos);
                                 // Page 1 came with this response, so the next load-more asks for
                                 // page 2.
                                 page = 2;
-                                mRefreshLayout.setLoadMoreEnabled(true);
+                                mRefreshLayout.setEnableLoadMore(true);
                             }
                             // Final order: hosts at 0, divider at 1, then playbacks or the empty
                             // tip from index 2.
@@ -271,7 +271,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                             // appended.
                             if (ListUtils.sizeOf(videos.getContent()) == 0) {
                                 ToastUtil.show(NO_MORE_DATA, true);
-                                mRefreshLayout.setLoadMoreEnabled(false);
+                                mRefreshLayout.setEnableLoadMore(false);
                                 return;
                             }
                             // Index 2 is where the empty tip sits after hosts and divider. It is
@@ -383,7 +383,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                 case 0:
                     HostsItem hostsItem = (HostsItem) item;
                     ((RankingLayout) ((SimpleHolder) holder).itemView)
-                            .setAnchors(hostsItem.hosts, highlightSid);
+                            .setAnchorData(hostsItem.hosts, highlightSid);
                     break;
                 case 3:
                     final PlaybackResult playback = (PlaybackResult) item;
@@ -407,7 +407,7 @@ public class EventDetailActivity extends BaseFragmentActivity
                         df = new SimpleDateFormat("MM-dd HH:mm");
                         WidgetUtil.setText(playbackHolder.mTime, df.format(date));
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         // Any parse failure leaves the time label empty rather than showing stale
                         // text from a reused holder.
                         WidgetUtil.setText(playbackHolder.mTime, "");
@@ -443,7 +443,7 @@ public class EventDetailActivity extends BaseFragmentActivity
 
                         @Override
                         public void handleError(DLNetException e, ResultCallback callback) {
-                            Logger.e("EventDetailActivity", e.getErrorMsg());
+                            Logger.error("EventDetailActivity", e.getErrorMsg());
                         }
                     });
         }

@@ -162,13 +162,13 @@ public class LetterDialogActivity extends AppCompatActivity implements BackPress
 
         Fragment fragment = FragmentFactory.createFragment(fragmentName, args);
         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-        transaction.a(R.id.container, fragment);
+        transaction.add(R.id.container, fragment);
         args.putString("fragment_back_state", fragment.toString());
         if (fragmentStack.size() > 0) {
-            transaction.b(fragmentStack.get(fragmentStack.size() - 1));
+            transaction.hide(fragmentStack.get(fragmentStack.size() - 1));
         }
 
-        transaction.addToBackStack(args.getString("fragment_back_state")).d();
+        transaction.addToBackStack(args.getString("fragment_back_state")).commit();
 
         if (this.fragmentManager.getBackStackEntryCount() > 0) {
             mBack.setVisibility(View.VISIBLE);
@@ -194,13 +194,13 @@ public class LetterDialogActivity extends AppCompatActivity implements BackPress
      */
     @Subscribe(priority = 1)
     public void handleFragmentEvent(FragmentEvent eventObj) {
-        switch (eventObj.getType()) {
+        switch (eventObj.getName()) {
             case "change_fragment":
                 // Once more than 20 fragments are stacked, further change requests are ignored.
                 if (fragmentStack.size() > 20) {
                     return;
                 }
-                EventBus.getDefault().e(eventObj);
+                EventBus.getDefault().cancelEventDelivery(eventObj);
                 Bundle args = (Bundle) eventObj.getData();
                 String fragmentName = args.getString("fragment_name");
                 // A request for UserProfileFragment is not opened in this panel.
@@ -217,7 +217,7 @@ public class LetterDialogActivity extends AppCompatActivity implements BackPress
     }
 
     @Override
-    public void addBackPressFragment(BackPressFragment fragment) {
+    public void onBackPress(BackPressFragment fragment) {
         fragmentStack.add(fragment);
     }
 
@@ -236,8 +236,8 @@ public class LetterDialogActivity extends AppCompatActivity implements BackPress
                     .equals(TalkListFragment.class.getSimpleName()) && portrait) {
                 setDialogSize(portrait, true);
             }
-            fragmentManager.beginTransaction().c(fragmentStack.get(count - 2)).d();
-            fragmentManager.a(data, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.beginTransaction().show(fragmentStack.get(count - 2)).commit();
+            fragmentManager.popBackStack(data, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             if (fragmentManager.getBackStackEntryCount() == 1) {
                 mBack.setVisibility(View.GONE);
             }
@@ -252,12 +252,12 @@ public class LetterDialogActivity extends AppCompatActivity implements BackPress
         } else {
             // The top fragment may consume the back press by returning true, and then nothing is
             // popped.
-            if (fragmentStack.get(count - 1).onBackPressed()) {
+            if (fragmentStack.get(count - 1).handleBackPress()) {
                 return;
             }
             fragmentStack.remove(count - 1);
-            fragmentManager.beginTransaction().c(fragmentStack.get(count - 2)).d();
-            fragmentManager.c();
+            fragmentManager.beginTransaction().show(fragmentStack.get(count - 2)).commit();
+            fragmentManager.popBackStack();
             super.onBackPressed();
         }
     }

@@ -27,7 +27,7 @@ import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class LevelActivity extends BaseActivity implements DLLoadingView.RetryLi
      */
     private NetSubscriber<UserResult> resultCallback = new NetSubscriber<UserResult>() {
         @Override
-        public void onSuccess(UserResult result) {
+        public void handleResult(UserResult result) {
             //更新本地用户信息
             UserInfo info = AccountManager.getInstance().getUserInfo();
             // The cached account is refreshed from the result before the level is drawn.
@@ -112,7 +112,7 @@ public class LevelActivity extends BaseActivity implements DLLoadingView.RetryLi
         }
 
         @Override
-        public void onFailure(DLNetException e, ResultCallback subscriber) {
+        public void handleError(DLNetException e, ResultCallback subscriber) {
             Logger.error("LevelActivity", e.getErrorMsg());
             mErrorLoading.setState(DLLoadingView.LoadingState.NO_NET);
         }
@@ -155,7 +155,7 @@ public class LevelActivity extends BaseActivity implements DLLoadingView.RetryLi
         //当前等级经验值占比
         int progress = (int) (100.0F * curExp / levelFullExp);
         //经验条动画
-        progressDisposable = d_2.a(500L, 20L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(tick -> {
+        progressDisposable = Observable.interval(500L, 20L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(tick -> {
             // The bar is set to tick + 1 until that would pass progress; the subscription then
             // disposes itself, so the bar stops at progress.
             if (tick + 1 > progress) {

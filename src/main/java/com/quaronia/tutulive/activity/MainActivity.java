@@ -88,10 +88,10 @@ import com.quaronia.tutulive.viewmodel.CheckInViewModel;
 import com.quaronia.tutulive.widget.CheckInDialog;
 import com.quaronia.tutulive.widget.LiveChooseDialog;
 import com.quaronia.tutulive.widget.StatusBarHelper;
-import com.qiniu.pili.droid.rtcstreaming.e;
+import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -183,10 +183,10 @@ public class MainActivity
         }
         if(DLDevice.isGpsEnabled(this)) {
             if(googleApiClient != null) {
-                googleApiClient.e();
+                googleApiClient.connect();
             }
         } else {
-            if(ViewUtils.isExpired(DLPreference.getInstance().getLong(DLPreference.PrefID.PREF_GPS_DIALOG_TIME_STAMP))) {
+            if(ViewUtils.isOlderThanOneDay(DLPreference.getInstance().getLong(DLPreference.PrefID.PREF_GPS_DIALOG_TIME_STAMP))) {
                 // The timestamp is saved before the dialog is shown, so a denied or dismissed
                 // prompt still counts toward the window.
                 DLPreference.getInstance().putLong(DLPreference.PrefID.PREF_GPS_DIALOG_TIME_STAMP, System.currentTimeMillis());
@@ -225,7 +225,7 @@ public class MainActivity
         if (requestCode == 0) {
             if (googleApiClient != null) {
                 if (DLDevice.isGpsEnabled(this)) {
-                    googleApiClient.e();
+                    googleApiClient.connect();
                 }
             }
         }
@@ -240,7 +240,7 @@ public class MainActivity
             liveChooseDialog.dismiss();
         }
         if(googleApiClient != null) {
-            googleApiClient.g();
+            googleApiClient.disconnect();
         }
     }
 
@@ -263,15 +263,15 @@ public class MainActivity
     protected void onCreate(Bundle savedInstanceState) {
         Logger.debug("MainActivity", "onCreate");
         super.onCreate(savedInstanceState);
-        e.a(getApplicationContext(), 3);
-        ((DeeliveApplication) getApplication()).getAppComponent().inject(this);
+        RTCMediaStreamingManager.init(getApplicationContext(), 3);
+        ((DeeliveApplication) getApplication()).getAppComponent().injectMainActivity(this);
         setContentView(R.layout.activity_main);
         StatusBarHelper.setTranslucentStatusBar(this);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The grant can also arrive through onRequestPermissionsResult, which calls
         // initLocationClient in the same way.
-        PermissionManager.getInstance().requestLocationPermission(this, new PermissionManager.PermissionCallback() {
+        PermissionManager.getInstance().requestLocation(this, new PermissionManager.PermissionCallback() {
             @Override
             public void onGranted() {
                 initLocationClient();
@@ -337,8 +337,8 @@ public class MainActivity
         // and the observers stop when the activity is destroyed.
         checkInViewModel = ViewModelProviders.of(this).get(CheckInViewModel.class);
         checkInDialog = CheckInDialog.create(this, checkInViewModel);
-        checkInViewModel.getCheckResultData().observe(this, checkResult -> checkInDialog.accept(checkResult));
-        checkInViewModel.getCheckInData().observe(this, checkInResult -> checkInDialog.accept(checkInResult));
+        checkInViewModel.getCheckResultData().observe(this, checkResult -> checkInDialog.handleCheckResult(checkResult));
+        checkInViewModel.getCheckInData().observe(this, checkInResult -> checkInDialog.handleCheckInState(checkInResult));
 
         // An empty address is reported on every create. The geocoded address is reported later
         // from AddressResultReceiver if lookup succeeds.
@@ -362,7 +362,7 @@ public class MainActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // Every call that reports a grant builds a new location client.
-        if(PermissionManager.getInstance().isPermissionGranted(requestCode, permissions, grantResults)) {
+        if(PermissionManager.getInstance().checkPermissionResult(requestCode, permissions, grantResults)) {
             initLocationClient();
         } else {
             locationPermitted = false;
@@ -410,7 +410,7 @@ public class MainActivity
                 // no deferred link, and nothing is reported.
                 AppLinkData.fetchDeferredAppLinkData(this, appLinkData -> {
                     if (appLinkData == null) return;
-                    String path = appLinkData.a().toString();
+                    String path = appLinkData.getTargetUri().toString();
                     UMengReporter.reportFbInvite(
                             MainActivity.this,
                             path,
@@ -452,10 +452,10 @@ public class MainActivity
                             @Override
                             public void handleError(DLNetException e, ResultCallback callback) {
                                 // 60秒后重试
-                                d_2.a(60L, TimeUnit.SECONDS)
-                                        .a(io.reactivex.d.a_2.b())
-                                        .b(io.reactivex.d.a_2.b())
-                                        .a(tick -> {
+                                Observable.timer(60L, TimeUnit.SECONDS)
+                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                        .subscribe(tick -> {
                                             if (destroyed) return;
                                             fetchMessagerToken(loginId);
                                         });
@@ -477,21 +477,21 @@ public class MainActivity
 
     @Override
     protected void onDestroy() {
-        e.a();
+        RTCMediaStreamingManager.deinit();
         if(checkInDialog != null && checkInDialog.isShowing()) {
             checkInDialog.dismiss();
         }
         // The activity is unregistered before super.onDestroy, so no event is delivered to a
         // destroyed activity.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         // 停止充值订单的验证
         VerifyOrderService.start(this, "stop_verify");
         if(googleApiClient != null) {
             // These calls mirror the callback and listener registrations made in
             // initLocationClient.
-            googleApiClient.b(this);
-            googleApiClient.a((GoogleApiClient.ConnectionCallbacks) this);
+            googleApiClient.unregisterConnectionFailedListener(this);
+            googleApiClient.unregisterConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
         }
         if(messagerClient != null) {
             messagerClient.close();
@@ -549,8 +549,8 @@ public class MainActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new fragment instance is created on each switch, so a tab's fragment state does not
         // survive leaving it.
-        transaction.b(R.id.content_container, createFragment(index));
-        transaction.d();
+        transaction.replace(R.id.content_container, createFragment(index));
+        transaction.commit();
     }
 
     private Fragment createFragment(int index) {
@@ -610,9 +610,9 @@ public class MainActivity
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The banner is right-aligned with a 40 dp bottom margin, so it sits above the nav bar.
         layoutParams.bottomMargin = ScreenUtils.dp2px(this, 40);
-        roomTaskBanner.setListener(new RoomTaskMgr.RoomTaskListener() {
+        roomTaskBanner.setListener(new RoomTaskMgr.OnTaskClickListener() {
             @Override
-            public void onTaskClick(RoomTaskResult data) {
+            public void onTaskAction(RoomTaskResult data) {
                 // Only act == 1 opens a page. Other act values do nothing on click.
                 if (data.getAct() == 1) {
                     Bundle bundle = new Bundle();
@@ -663,12 +663,12 @@ public class MainActivity
         String cancel = this.getResources().getString(R.string.cancel);
 
         new MaterialDialog.Builder(this)
-                .a(result.getUpdate_title())
-                .b(result.getUpdate_content())
-                .a(false)
-                .c(ok)
-                .d(cancel)
-                .a((dialog, action) -> {
+                .title(result.getUpdate_title())
+                .content(result.getUpdate_content())
+                .cancelable(false)
+                .positiveText(ok)
+                .negativeText(cancel)
+                .onPositive((dialog, action) -> {
                     dialog.dismiss();
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
@@ -681,17 +681,17 @@ public class MainActivity
                     // For update == 2 either button ends the process after flushing analytics, so
                     // the app cannot be used without updating.
                     if (result.getUpdate() == 2) {
-                        MobclickAgent.c(MainActivity.this);
+                        MobclickAgent.onKillProcess(MainActivity.this);
                         System.exit(0);
                     }
 
-                }).b((dialog, action) -> {
+                }).onNegative((dialog, action) -> {
                     dialog.dismiss();
                     if (result.getUpdate() == 2) {
-                        MobclickAgent.c(MainActivity.this);
+                        MobclickAgent.onKillProcess(MainActivity.this);
                         System.exit(0);
                     }
-                }).c();
+                }).show();
     }
 
     @Override
@@ -703,7 +703,7 @@ public class MainActivity
                 == PackageManager.PERMISSION_GRANTED
                 || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
-            LocationServices.a(this).g().addOnSuccessListener(new OnSuccessListener<Location>() {
+            LocationServices.getFusedLocationProviderClient(this).getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     lastLocation = location;
@@ -731,7 +731,7 @@ public class MainActivity
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // Only this one error code clears the Google login flag. Other failures leave it as it is.
-        if(connectionResult.c() == 9) {
+        if(connectionResult.getErrorCode() == 9) {
             AccountManager.getInstance().setGoogleLogin(false);
         }
     }
@@ -783,17 +783,17 @@ public class MainActivity
     public void clickHot() {
         // Home, follow and video clicks also fire on a tab that is already selected. This is how
         // the open tab is told to refresh.
-        EventBus.getDefault().d(new RefreshEvent("refresh_hot"));
+        EventBus.getDefault().post(new RefreshEvent("refresh_hot"));
     }
 
     @OnClick(R.id.nav_follow)
     public void clickFollow() {
-        EventBus.getDefault().d(new RefreshEvent("refresh_follow"));
+        EventBus.getDefault().post(new RefreshEvent("refresh_follow"));
     }
 
     @OnClick(R.id.nav_video)
     public void clickVideo() {
-        EventBus.getDefault().d(new RefreshEvent("refresh_video"));
+        EventBus.getDefault().post(new RefreshEvent("refresh_video"));
     }
 
     @Subscribe

@@ -31,7 +31,7 @@ import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TitleBar;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -114,7 +114,7 @@ public class MyVideoActivity extends BaseFragmentActivity implements BaseRecycle
         mRecyclerView.setAdapter(adapter);
         mErrorLoading.setRetryListener(this);
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        manager.d(true);
+        manager.setAutoMeasureEnabled(true);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -124,14 +124,14 @@ public class MyVideoActivity extends BaseFragmentActivity implements BaseRecycle
 
     private GeneralRefreshLayout.RefreshListener refreshListener = new GeneralRefreshLayout.RefreshListener() {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Resetting to 1 makes the next result replace the list instead of appending.
             page = 1;
             loadVideos();
         }
 
         @Override
-        public void onLoadMore(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Keeps page as handleResult last set it, so the next page is fetched.
             loadVideos();
         }
@@ -263,7 +263,7 @@ public class MyVideoActivity extends BaseFragmentActivity implements BaseRecycle
         if (item == null) {
             return;
         }
-        ViewUtils.openShortVideo(this, item, adapter.getDataList());
+        ViewUtils.openVideoDetail(this, item, adapter.getDataList());
     }
 
 }

@@ -52,12 +52,12 @@ import com.quaronia.tutulive.widget.RoomSlideLayout;
 import com.quaronia.tutulive.widget.ShareDialog;
 import com.pili.pldroid.player.PLOnAudioFrameListener;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 直播房间页
@@ -89,7 +89,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
      */
     private LinkedList<Zan> zanQueue = new LinkedList<>();
     // 定时发送队列中的赞
-    private io.reactivex.disposables.b zanTimer = d_2.a(SEND_ZAN_DELAY, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(
+    private io.reactivex.disposables.Disposable zanTimer = Observable.interval(SEND_ZAN_DELAY, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(
             aLong -> {
                 // At most one zan goes out per tick. For example, 5 fast taps leave 5 entries,
                 // which drain one per SEND_ZAN_DELAY (2000 ms).
@@ -180,8 +180,8 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
                 addGuessingComponent();
             }
         }
-        c.a().d(new RoomEvent("room_show_button_rtc", false));
-        c.a().d(new RoomEvent("room_type_changed", roomType));
+        EventBus.getDefault().post(new RoomEvent("room_show_button_rtc", false));
+        EventBus.getDefault().post(new RoomEvent("room_type_changed", roomType));
     }
 
     /**
@@ -189,18 +189,18 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
      */
     private void loadRoomToken() {
         Logger.debug(LOG_TAG, "requestData");
-        c.a().d(new RoomEvent("room_loading_show", true));
+        EventBus.getDefault().post(new RoomEvent("room_loading_show", true));
         final UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (liveResult == null || userInfo == null || destroyed) {
             return;
         }
         // Fetches the host's profile (liveResult's login id); the token below is requested with
         // the viewer's own login id.
-        UserClient.getInstance().observeUser(userInfo.getAccessToken(), liveResult.getLoginid()).a(user -> {
+        UserClient.getInstance().observeUser(userInfo.getAccessToken(), liveResult.getLoginid()).flatMap(user -> {
             // Turning a late result into an error ends the chain in handleError, where the
             // destroyed check stops any retry.
             if (destroyed) {
-                throw io.reactivex.exceptions.a_2.a(new DLNetException(-1, "canceled"));
+                throw io.reactivex.exceptions.Exceptions.propagate(new DLNetException(-1, "canceled"));
             } else {
                 userResult = user;
             }
@@ -209,21 +209,21 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
             if (userResult == null || TextUtils.isEmpty(userResult.getLoginid())) {
                 DLNetException exc = new DLNetException();
                 exc.setErrorMsg("loginid is null");
-                throw io.reactivex.exceptions.a_2.a(exc);
+                throw io.reactivex.exceptions.Exceptions.propagate(exc);
             }
             return TokenClient.getInstance().observeToken(userInfo.getLoginid(), "audience", liveResult.getLiveid(), "1_0_0");
-        }).a(io.reactivex.a.b.a_2.a()).a(new NetSubscriber<TokenResult>(ErrorHandlerFactory.createEmailErrorHandler()) {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NetSubscriber<TokenResult>(ErrorHandlerFactory.createEmailErrorHandler()) {
             @Override
             public void handleResult(TokenResult result) {
                 if (destroyed) {
                     return;
                 }
                 roomKey = result.getToken();
-                c.a().d(new RoomEvent("room_update_user", userResult));
+                EventBus.getDefault().post(new RoomEvent("room_update_user", userResult));
                 roomManager = new SocketManager(NICETVRoomActivity.this);
                 String url = ApiConfig.sioServerUrl;
                 roomManager.connect(roomKey, url);
-                c.a().d(new RoomEvent("room_loading_show", false));
+                EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
             }
 
             @Override
@@ -231,7 +231,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
                 Logger.error(LOG_TAG, e.getMessage());
                 // The loading view is hidden before the destroyed check so it never stays shown
                 // after a failure.
-                c.a().d(new RoomEvent("room_loading_show", false));
+                EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
                 if (destroyed) {
                     return;
                 }
@@ -256,7 +256,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
         if (retryCount++ > maxRetryCount) {
             exitRoom();
         } else {
-            d_2.b(DELAY, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(aLong -> {
+            Observable.timer(DELAY, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(aLong -> {
                 if (destroyed) {
                     return;
                 }
@@ -279,16 +279,16 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
                 checkLiveEnd();
                 break;
             case MEDIA_PLAYER_VIDEO_RENDER_START:
-                c.a().d(new RoomEvent("room_loading_show", false));
+                EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
                 break;
             case MEDIA_PLAYER_BUFFERING_START:
                 // The loading view is shown only while some room listener is active.
                 if (isAnyListenerActive()) {
-                    c.a().d(new RoomEvent("room_loading_show", true));
+                    EventBus.getDefault().post(new RoomEvent("room_loading_show", true));
                 }
                 break;
             case MEDIA_PLAYER_BUFFERING_END:
-                c.a().d(new RoomEvent("room_loading_show", false));
+                EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
                 break;
             case MEDIA_PLAYER_REQUEST_ROOM_INFO:
                 if (media != null) {
@@ -336,7 +336,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
                             return;
                         }
                         Logger.debug(LOG_TAG, "onCompletion->failed");
-                        c.a().d(new RoomEvent("room_loading_show", false));
+                        EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
                         // A code accepted by the handler stops here with no reload; other errors
                         // retry the player.
                         if (resultCallback != null && resultCallback.checkCode(exc.getErrorCode())) {
@@ -363,7 +363,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
 
     @SuppressLint("CheckResult")
     private void scheduleReload() {
-        d_2.b(DELAY, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(aLong -> reloadRoom(), throwable -> Logger.error(LOG_TAG, throwable.getMessage()));
+        Observable.timer(DELAY, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong -> reloadRoom(), throwable -> Logger.error(LOG_TAG, throwable.getMessage()));
     }
 
     private void reloadRoom() {
@@ -385,7 +385,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
             zanQueue.clear();
         }
         if (zanTimer != null) {
-            zanTimer.a();
+            zanTimer.dispose();
         }
         if (phoneStateReceiver != null) {
             unregisterReceiver(phoneStateReceiver);
@@ -500,7 +500,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
         zan.setLevel(userInfo.getLevel());
         zan.setLoginid(userInfo.getLoginid());
         // The local zan event is posted at once; the socket send waits for the queue to drain.
-        c.a().d(new RoomEvent("room_user_self_zan", null));
+        EventBus.getDefault().post(new RoomEvent("room_user_self_zan", null));
         zanQueue.offer(zan);
     }
 
@@ -532,7 +532,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
             case "socket_stop_vote":
                 // Stop signals for other live ids are ignored.
                 if (liveId.equals(event.getData())) {
-                    c.a().d(new RoomEvent("room_stop_vote", null));
+                    EventBus.getDefault().post(new RoomEvent("room_stop_vote", null));
                 }
                 break;
             case "socket_start_pk":
@@ -540,7 +540,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
                 break;
             case "socket_stop_pk":
                 if (liveId.equals(event.getData())) {
-                    c.a().d(new RoomEvent("room_stop_pk", null));
+                    EventBus.getDefault().post(new RoomEvent("room_stop_pk", null));
                 }
                 break;
             case "socket_versus_status":
@@ -554,7 +554,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
      */
     @SuppressLint("CheckResult")
     private void handleHostGone() {
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(
+        Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                 aLong -> {
                     // The flag is consumed by one live-end signal only, then cleared.
                     if (liveEndSuppressed) {
@@ -569,7 +569,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
     private void handleForbidden(Forbidden forbidden) {
         // Only forbid type 41 is handled; other types are ignored.
         if (forbidden.getType() == 41) {
-            d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(
+            Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(
                     aLong -> {
                         // Set before either branch, so the next host-gone or offline check does
                         // not open a second screen.
@@ -580,14 +580,14 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
                             bundle.putBoolean("is_host", false);
                             bundle.putString("liveid", liveResult.getLiveid());
                             bundle.putString("user_name", liveResult.getLivename());
-                            fragment.g(bundle);
-                            g().a().b(R.id.room_container, fragment).e();
+                            fragment.setArguments(bundle);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.room_container, fragment).commitAllowingStateLoss();
                             // The forbid screen is shown in portrait, so a landscape request is
                             // switched.
                             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             }
-                            c.a().d(new RoomEvent("room_add_fragment", null));
+                            EventBus.getDefault().post(new RoomEvent("room_add_fragment", null));
                         } else {
                             showLiveEnd();
                         }
@@ -628,7 +628,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
     public void onMessage(String url) {
         super.onMessage(url);
         // Kept fragments are told to close once the base message handling is done.
-        c.a().d(new RoomEvent("room_fragment_finish", null));
+        EventBus.getDefault().post(new RoomEvent("room_fragment_finish", null));
     }
 
     /**
@@ -656,11 +656,11 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
         bundle.putInt("level", liveResult.getLevel());
         bundle.putString("user_name", userResult.getLoginname());
         bundle.putInt("user_gender", userResult.getSex());
-        liveEndFragment.g(bundle);
+        liveEndFragment.setArguments(bundle);
         showFragment(liveEndFragment);
         //避免重复添加
         keepFragments = true;
-        c.a().d(new RoomEvent("room_show_live_end", null));
+        EventBus.getDefault().post(new RoomEvent("room_show_live_end", null));
     }
 
     @Override

@@ -71,7 +71,7 @@ import com.pili.pldroid.player.PLOnSeekCompleteListener;
 import com.pili.pldroid.player.PLOnVideoSizeChangedListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -295,7 +295,7 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
         mPlayerRoot.addView(mSurfaceView, 0);
         mSurfaceView.getHolder().addCallback(this);
 
-        EventBus.getDefault().d(new RoomEvent("room_loading_show", false));
+        EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
 
         // The bar stays disabled until onPrepared. Max 100 makes progress a percentage, which both
         // the progress update and seeking rely on.
@@ -322,10 +322,10 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
         if (count > 0) {
             mBackPressFragments.remove(count - 1);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            fragmentManager.c();
+            fragmentManager.popBackStack();
             if (count > 1) {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.c(mBackPressFragments.get(count - 2)).d();
+                fragmentTransaction.show(mBackPressFragments.get(count - 2)).commit();
             } else {
                 mRoomContainer.setBackgroundResource(0);
             }
@@ -395,17 +395,17 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
             // buffering start
             case 701:
                 Logger.debug(TAG, "onInfo->BUFFERING_START");
-                EventBus.getDefault().d(new RoomEvent("room_loading_show", true));
+                EventBus.getDefault().post(new RoomEvent("room_loading_show", true));
                 break;
             // buffering end
             case 702:
                 Logger.debug(TAG, "onInfo->BUFFERING_END");
-                EventBus.getDefault().d(new RoomEvent("room_loading_show", false));
+                EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
                 break;
             // video rendering start
             case 3:
                 Logger.debug(TAG, "onInfo->RENDERING_START");
-                EventBus.getDefault().d(new RoomEvent("room_loading_show", false));
+                EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
                 // Also hides the cover image loaded from the "avatar" extra.
                 mLoadingCover.setVisibility(View.GONE);
                 break;
@@ -416,7 +416,7 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
     public void onCompletion() {
         Logger.debug(TAG, "onComplete");
         // At the end, only the replay button remains, and progress ticks stop.
-        ButterKnife.apply(mControls, ViewUtils.VISIBILITY, View.GONE);
+        ButterKnife.apply(mControls, ViewUtils.VISIBILITY_SETTER, View.GONE);
         mReplayBtn.setVisibility(View.VISIBLE);
         // Keeps touches from showing the controls again until replay.
         mControlsHidden = true;
@@ -439,8 +439,8 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
     public boolean onError(int i) {
         Logger.debug(TAG, "onError:" + i);
         // Re-attach the surface shortly after the error
-        d_2.b(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(l -> {
+        io.reactivex.Observable.timer(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(l -> {
                     // The delayed callback can fire after the activity is gone or the player is
                     // released, so both are checked first.
                     if (destroyed || mPlayer == null) {
@@ -474,14 +474,14 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
 
     private void startProgressUpdate() {
         stopProgressUpdate();
-        mProgressTask = d_2.a(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(l -> {
+        mProgressTask = io.reactivex.Observable.interval(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(l -> {
                     // This callback can outlive the activity, so it bails out once destroyed or
                     // without a player.
                     if (destroyed || mPlayer == null) {
                         return;
                     }
-                    WidgetUtil.setTextOrEmpty(mEndTime, "-" + ViewUtils.formatTime(mPlayer.getDuration() - mPlayer.getCurrentPosition()));
+                    WidgetUtil.setTextOrEmpty(mEndTime, "-" + ViewUtils.formatDuration(mPlayer.getDuration() - mPlayer.getCurrentPosition()));
                     // Saved so that a later onPrepared seeks back here instead of starting from 0.
                     mLastPosition = mPlayer.getCurrentPosition();
                     // Float math keeps the percentage from truncating to 0 as integer division
@@ -512,14 +512,14 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
             return;
         }
         Logger.debug(TAG, "startTouchObserver");
-        ButterKnife.apply(mControls, ViewUtils.VISIBILITY, View.VISIBLE);
-        mHideControlsTask = d_2.b(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(l -> {
+        ButterKnife.apply(mControls, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
+        mHideControlsTask = io.reactivex.Observable.timer(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(l -> {
                     // Same guard; the hide can be due after the activity has been destroyed.
                     if (destroyed) {
                         return;
                     }
-                    ButterKnife.apply(mControls, ViewUtils.VISIBILITY, View.GONE);
+                    ButterKnife.apply(mControls, ViewUtils.VISIBILITY_SETTER, View.GONE);
                 });
     }
 
@@ -628,13 +628,13 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
                 // the cast throws.
                 data.putString("login_id", (String) event.getData());
                 data.putBoolean("is_host", false);
-                fragment.g(data);
+                fragment.setArguments(data);
                 showFragment(fragment);
                 break;
 
             case "room_show_user_contributor_rank":
                 fragment = new RankingListFragment();
-                fragment.g((Bundle) event.getData());
+                fragment.setArguments((Bundle) event.getData());
                 showFragment(fragment);
                 break;
 
@@ -686,22 +686,22 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
         Bundle args = fragment.getArguments();
         if (args == null) {
             args = new Bundle();
-            fragment.g(args);
+            fragment.setArguments(args);
         }
         // The fragment's toString() serves as its back-stack name and is stored in its arguments,
         // so the transaction below uses the same string.
         args.putString("fragment_back_state", fragment.toString());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.room_container, fragment);
+        fragmentTransaction.add(R.id.room_container, fragment);
         // Only the first fragment in an empty stack sets the container background, and onMessage
         // clears it when the stack empties again. The list itself only grows through onBackPress.
         if (ListUtils.sizeOf(mBackPressFragments) > 0) {
-            fragmentTransaction.b(mBackPressFragments.get(mBackPressFragments.size() - 1));
+            fragmentTransaction.hide(mBackPressFragments.get(mBackPressFragments.size() - 1));
         } else {
             mRoomContainer.setBackgroundResource(R.color.colorBackground);
         }
-        fragmentTransaction.a(args.getString("fragment_back_state"));
-        fragmentTransaction.d();
+        fragmentTransaction.addToBackStack(args.getString("fragment_back_state"));
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -769,7 +769,7 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
         mPrepared = true;
         mControlsHidden = false;
         mSeekBar.setEnabled(true);
-        WidgetUtil.setTextOrEmpty(mEndTime, "-" + ViewUtils.formatTime(mPlayer.getDuration()));
+        WidgetUtil.setTextOrEmpty(mEndTime, "-" + ViewUtils.formatDuration(mPlayer.getDuration()));
         startProgressUpdate();
         startTouchObserver();
         // Playback is not started here after a seek; onSeekComplete calls start once the seek

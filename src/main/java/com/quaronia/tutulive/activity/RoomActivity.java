@@ -15,8 +15,8 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.PowerManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -84,8 +84,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * app直播间基类
@@ -175,7 +175,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
     	Logger.debug("RoomActivity", "onCreate");
         // viewModel must be non-null by the end of this method, where it is read.
         DeeliveApplication dApp = (DeeliveApplication) getApplication();
-        dApp.getLifecycleComponent((Lifecycle) null).inject(this);
+        dApp.getLifecycleComponent((Lifecycle) null).injectRoomActivity(this);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_room);
@@ -198,7 +198,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		// grant; a denial finishes the activity.
 		if (this.getClass() == RoomStreamingActivity.class) {
 			/**推流直播间权限控制*/
-			PermissionManager.getInstance().requestPermissions(this, new PermissionManager.PermissionCallback() {
+			PermissionManager.getInstance().requestCameraAudioStorage(this, new PermissionManager.PermissionCallback() {
 				@Override
 				public void onGranted() {
 					initContent();
@@ -212,7 +212,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		} else {
 			initContent();
 		}
-        viewModel.getHasUnread().a(this, unread-> Logger.debug("RoomActivity", unread.toString()));
+        viewModel.getHasUnread().observe(this, unread-> Logger.debug("RoomActivity", unread.toString()));
 		viewModel.disconnect();
 	}
 
@@ -283,7 +283,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 	protected void onStart() {
 		Logger.debug("RoomActivity", "onStart");
 		super.onStart();
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		// The receiver is registered on every start and unregistered in onStop. The two calls must
 		// stay paired, because unregistering a receiver that is not registered throws.
 		IntentFilter intentFilter = new IntentFilter();
@@ -309,7 +309,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 
 		if(screenRecorder!=null)
 			screenRecorder.stopObserving();
-		c.a().d(new RoomEvent("room_life_pause", null));
+		EventBus.getDefault().post(new RoomEvent("room_life_pause", null));
 	}
 
 	@Override
@@ -331,7 +331,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		}catch(Exception ex){
 			Logger.warn("RoomActivity", ex.getMessage());
 		}
-		c.a().d(new RoomEvent("room_life_resume", null));
+		EventBus.getDefault().post(new RoomEvent("room_life_resume", null));
 	}
 
 	@Override
@@ -340,7 +340,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		super.onStop();
         if (media!=null)
             media.handleMessage(BaseMedia.MediaMsg.MSG_LIFE_STOP, null);
-		c.a().c(this);
+		EventBus.getDefault().unregister(this);
 		unregisterReceiver(networkReceiver);
 	}
 
@@ -353,7 +353,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			// the prompt is shown and its answer comes back in onActivityResult with code 4000.
 			// Any exception here is only logged.
 			if (entity != null && entity.isValid()) {
-				c.a().d(new RoomEvent("room_show_rec_control_bar", null));
+				EventBus.getDefault().post(new RoomEvent("room_show_rec_control_bar", null));
 			} else {
 				projectionManager = (MediaProjectionManager) getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 				Intent intent = projectionManager.createScreenCaptureIntent();
@@ -389,7 +389,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		}
 	}
 
-	@i(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void handleBarrageEvent(ChatEvent event) {
 		if (destroyed) {
 			return;
@@ -429,7 +429,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 	 * 处理fragment堆栈事件
 	 * @param event
 	 */
-	@i(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void handleFragmentEvent(FragmentEvent event) {
 		if (destroyed) {
 			return;
@@ -463,7 +463,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 	/**
 	 * 处理房间事件
 	 */
-	@i(a = ThreadMode.MAIN, b = true)
+	@Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
 	public void handleRoomEvent(RoomEvent event) {
 		if (event == null || destroyed) {
 			return;
@@ -483,7 +483,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			Bundle bundle = new Bundle();
 			bundle.putString("login_id", (String)event.getData());
             bundle.putBoolean("is_host", isHost);
-			fragment.g(bundle);
+			fragment.setArguments(bundle);
             showFragment(fragment);
 
 		}
@@ -493,7 +493,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		{
 			Bundle data = (Bundle) event.getData();
 			Fragment fragment = new LotteryListFragment();
-			fragment.g(data);
+			fragment.setArguments(data);
 			showFragment(fragment);
 		}
 		//福袋详情
@@ -501,7 +501,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		{
 			Bundle data = (Bundle)event.getData();
 			Fragment fragment = new LotteryDetailFragment();
-			fragment.g(data);
+			fragment.setArguments(data);
 			showFragment(fragment);
 		}
         // 钱包充值
@@ -525,7 +525,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
                 }
             }
 			Fragment fragment = new RankingListFragment();
-			fragment.g(data);
+			fragment.setArguments(data);
             showFragment(fragment);
 		}
 		// 展示粉丝榜
@@ -533,14 +533,14 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			/**判断堆栈数量*/
 			if (backPressFragments.size() > 20) return;
 			Fragment fragment = new FansListFragment();
-			fragment.g((Bundle) event.getData());
+			fragment.setArguments((Bundle) event.getData());
             showFragment(fragment);
 		}
 		// 截取封面
 		else if (name.equals("room_show_crop_photo")) {
-			c.a().g(event);
+			EventBus.getDefault().removeStickyEvent(event);
 			Fragment fragment = new CropCoverFragment();
-			fragment.g((Bundle) event.getData());
+			fragment.setArguments((Bundle) event.getData());
             showFragment(fragment);
 		}
 		//分享到第三方的结果通知,展示toast并上报
@@ -549,7 +549,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			if (TextUtils.isEmpty(platform))
 				return;
 			if (platform.equals(BaseLogin.Platform.TWITTER.name()) || platform.equals(BaseLogin.Platform.LINE.name()))
-				c.a().g(event);
+				EventBus.getDefault().removeStickyEvent(event);
 			ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_success, platform), true);
 			roomManager.sendShare(platform);
 			UserInfo userInfo = AccountManager.getInstance().getUserInfo();
@@ -582,7 +582,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			if (userInfo == null || platform == null)
 				return;
 			if (platform.equals(BaseLogin.Platform.TWITTER.name()) || platform.equals(BaseLogin.Platform.INSTAGRAM.name()))
-				c.a().g(event);
+				EventBus.getDefault().removeStickyEvent(event);
 			ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_success, platform), true);
 			roomManager.sendShare(platform);
 			ReportClient reportClient = ReportClient.getInstance();
@@ -611,7 +611,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			if (userInfo == null || platform == null)
 				return;
 			if (platform.equals(BaseLogin.Platform.TWITTER.name()) || platform.equals(BaseLogin.Platform.INSTAGRAM.name()))
-				c.a().g(event);
+				EventBus.getDefault().removeStickyEvent(event);
 			ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_success, platform), true);
 			roomManager.sendShare(platform);
 			ReportClient reportClient = ReportClient.getInstance();
@@ -644,7 +644,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			/**点击的是主播*/
 			if (userResult.getLoginid().equals(loginId) && roomType == 1) {
 				LiveHouseFragment fragment = LiveHouseFragment.newInstance(loginId, userResult.getPid());
-				fragment.a(g(), LiveHouseFragment.class.getSimpleName());
+				fragment.show(getSupportFragmentManager(), LiveHouseFragment.class.getSimpleName());
 				return;
 			}
 
@@ -688,20 +688,20 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		        shareId = roomName;
             else
                 shareId = liveId;
-            shareDialog.builder.showFacebook(true).showCopyLink(true)
-                    .showTwitter(true).showLine(true).showMessenger(true).showInstagram(false)
-                    .setShareType(ShareUtil.ShareType.SHARE_LIVE).setShareId(shareId).setAvatar(userResult.getAvatar());
+            shareDialog.builder.setShowFacebook(true).showCopyLink(true)
+                    .setShowTwitter(true).setShowLine(true).showMessenger(true).setShowInstagram(false)
+                    .setShareType(ShareUtil.ShareType.SHARE_LIVE).setUrl(shareId).setAvatar(userResult.getAvatar());
             shareDialog.show();
         } else if (name.equals("room_share_rec")) {
             String filePath = (String) event.getData();
-            shareDialog.builder.setVideo(true).showFacebook(true).showCopyLink(false)
-                    .showTwitter(true).showMessenger(false).showLine(false).showInstagram(true)
+            shareDialog.builder.setVideo(true).setShowFacebook(true).showCopyLink(false)
+                    .setShowTwitter(true).showMessenger(false).setShowLine(false).setShowInstagram(true)
                     .setShareType(ShareUtil.ShareType.SHARE_REC_VIDEO).setAvatar(userResult.getAvatar()).setFilePath(filePath);
             shareDialog.show();
         } else if (name.equals("room_share_screenshot")) {
             String filePath = (String) event.getData();
-            shareDialog.builder.setVideo(false).showFacebook(true).showCopyLink(false)
-                    .showTwitter(true).showMessenger(true).showLine(true).showInstagram(true)
+            shareDialog.builder.setVideo(false).setShowFacebook(true).showCopyLink(false)
+                    .setShowTwitter(true).showMessenger(true).setShowLine(true).setShowInstagram(true)
                     .setShareType(ShareUtil.ShareType.SHARE_PHOTO).setAvatar(userResult.getAvatar()).setFilePath(filePath);
             shareDialog.show();
         } else if (name.equals("room_send_new_red_packet")) {
@@ -717,26 +717,26 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
      * a background colour, which onMessage clears when the stack empties again.
      */
     protected void showFragment(Fragment fragment) {
-        Bundle arg = fragment.m();
+        Bundle arg = fragment.getArguments();
         if (arg == null) {
             arg = new Bundle();
-            fragment.g(arg);
+            fragment.setArguments(arg);
         }
         // The fragment's toString() is stored in its arguments under fragment_back_state, and the
         // same string is handed to the transaction below.
         arg.putString("fragment_back_state", fragment.toString());
-        k transaction = g().a();
-        transaction.a(R.id.room_container, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.room_container, fragment);
         if (ListUtils.sizeOf(backPressFragments) > 0)
-            transaction.b(backPressFragments.get(backPressFragments.size() - 1));
+            transaction.hide(backPressFragments.get(backPressFragments.size() - 1));
         else
             mRoomContainer.setBackgroundResource(R.color.colorBackground);
-        transaction.a(arg.getString("fragment_back_state"));
-        transaction.d();
+        transaction.addToBackStack(arg.getString("fragment_back_state"));
+        transaction.commit();
         // A landscape room is forced to portrait while a fragment is shown.
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        c.a().d(new RoomEvent("room_add_fragment", null));
+        EventBus.getDefault().post(new RoomEvent("room_add_fragment", null));
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -747,7 +747,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 	/**
 	 * 处理socket事件
 	 */
-	@i(c = 1)
+	@Subscribe(priority = 1)
 	public void handleSocketEvent(SocketEvent event) {
 		if (event == null || destroyed) {
 			return;
@@ -815,10 +815,10 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
         int size = ListUtils.sizeOf(backPressFragments);
 		if (size > 0) {
 			backPressFragments.remove(size-1);
-			h fm = g();
-			fm.c();
+			FragmentManager fm = getSupportFragmentManager();
+			fm.popBackStack();
 			if (size > 1) {
-				fm.a().c(backPressFragments.get(size-2)).d();
+				fm.beginTransaction().show(backPressFragments.get(size-2)).commit();
 			} else {
 				int screen = getRequestedOrientation();
 				if (orientation == RoomOrientation.LANDSCAPE && screen == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
@@ -826,7 +826,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 				}
 				mRoomContainer.setBackgroundResource(0);
 				if (!keepFragments) {
-                    c.a().d(new RoomEvent("room_fragment_clear", null));
+                    EventBus.getDefault().post(new RoomEvent("room_fragment_clear", null));
                 }
 			}
         }
@@ -847,7 +847,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			return super.onKeyDown(keyCode, event);
 		}
 	}
-	private boolean isAnyListenerActive() {
+	protected boolean isAnyListenerActive() {
 		for (RoomListener roomListener: roomListeners) {
 			if (roomListener.isToolbarVisible()) {
 				return true;
@@ -868,7 +868,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			touchDownX = event.getX();
 			if(dispatchTouchToListeners(event)) {
 				Logger.warn("RoomActivity", "onTouch, return true, show toolbar");
-				c.a().d(new RoomEvent("room_show_toolbar", null));
+				EventBus.getDefault().post(new RoomEvent("room_show_toolbar", null));
 				return true;
 			}
 			if (media != null && media.handleTouch(event.getX(), event.getY()))
@@ -888,7 +888,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		return ret;
 	}
 	
-	private boolean dispatchTouchToListeners(MotionEvent event) {
+	protected boolean dispatchTouchToListeners(MotionEvent event) {
 		for (RoomListener roomListener: roomListeners) {
 			if (roomListener.dispatchTouch(event)) {
 				return true;
@@ -928,7 +928,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			entity.setMediaProjectionManager(projectionManager);
 			((DeeliveApplication)getApplication()).setScreenRecordEntity(entity);
 			if (requestCode == 4000) {
-			    c.a().d(new RoomEvent("room_show_rec_control_bar", null));
+			    EventBus.getDefault().post(new RoomEvent("room_show_rec_control_bar", null));
 			} else {
 				if (cutScreenRecorder == null) {
 					cutScreenRecorder = new ScreenShotMonitor(this, this);
@@ -938,9 +938,9 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 				}
 			}
 		} else if (requestCode == 4002 && resultCode == RESULT_OK) {
-			c.a().d(new RoomEvent("room_take_cover_result", data.getData()));
+			EventBus.getDefault().post(new RoomEvent("room_take_cover_result", data.getData()));
 		} else if (requestCode == 10001 && resultCode == RESULT_OK) {
-			c.a().d(new RoomEvent("room_crop_cover_result", null));
+			EventBus.getDefault().post(new RoomEvent("room_crop_cover_result", null));
 		}
 	}
 	/**
@@ -951,7 +951,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		// Type 8 messages open the share dialog. Any other message needs a sender id, a logged-in
 		// user and userResult, or the click is ignored.
 		if (im.getType() == 8) {
-			c.a().d(new RoomEvent("room_share_show", null));
+			EventBus.getDefault().post(new RoomEvent("room_share_show", null));
 		} else {
 			UserInfo localUser = AccountManager.getInstance().getUserInfo();
 			if (TextUtils.isEmpty(im.getLoginid()) 
@@ -1002,7 +1002,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 	}
 
 	@Override
-	public void onScreenShot(String path) {
+	public void onSaved(String path) {
 		if (destroyed) {
 			return;
 		}
@@ -1018,14 +1018,14 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		}
 
 		Logger.warn("RoomActivity", "onScreenShot, show toolbar");
-		c.a().d(new RoomEvent("room_show_toolbar", null));
+		EventBus.getDefault().post(new RoomEvent("room_show_toolbar", null));
 	}
 
 	/**
 	 * Same one-dialog rule as onScreenShot, built from a bitmap instead of a file path.
 	 */
 	@Override
-	public void showScreenshotDialog(Bitmap bitmap) {
+	public void onCaptured(Bitmap bitmap) {
 		if (destroyed) {
 			return;
 		}
@@ -1035,6 +1035,6 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			screenRecordDialog.show();
 		}
 
-		c.a().d(new RoomEvent("room_show_toolbar", null));
+		EventBus.getDefault().post(new RoomEvent("room_show_toolbar", null));
 	}
 }

@@ -73,9 +73,9 @@ import com.quaronia.tutulive.widget.ShareDialog;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.pili.pldroid.player.PLOnAudioFrameListener;
 
-import io.reactivex.d_2;
-import io.reactivex.a.b.AndroidSchedulers;
-import io.reactivex.d.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 
@@ -130,8 +130,8 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
     private RoomGuessingComponent guessingComponent;
 
     // Zan发送定时器
-    private Disposable zanTimer = d_2.a(1000, TimeUnit.MILLISECONDS, Schedulers.b())
-            .a(aLong -> {
+    private Disposable zanTimer = Observable.interval(1000, TimeUnit.MILLISECONDS, Schedulers.io())
+            .subscribe(aLong -> {
                 if (null != roomManager && zanQueue.size() > 0) {
                     roomManager.sendZan();
                     zanQueue.removeFirst();
@@ -169,15 +169,15 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 mSlideLayout.setEnableSlideTop(false);
                 mSlideLayout.setEnableSlideBottom(false);
             }
-            DLImageLoader.displayImage(coverImage, "");
+            DLImageLoader.loadRoomCover(coverImage, "");
             // One call per tracked fragment, then the list is cleared so the next onNewIntent does
             // not repeat them.
             for (int i = 0; i < backPressFragments.size(); i++) {
-                g().c();
+                getSupportFragmentManager().popBackStack();
             }
             backPressFragments.clear();
             mRoomContainer.setBackgroundResource(0);
-            EventBus.a().d(new RoomEvent("room_fragment_clear", null));
+            EventBus.getDefault().post(new RoomEvent("room_fragment_clear", null));
             mRootView.setVisibility(View.VISIBLE);
         }
         // ownerList is only read from extras when it is null, so the list from the first launch is
@@ -185,7 +185,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         readIntentExtras();
         if (launchedWithLoading) {
             RoomEvent roomEvent = new RoomEvent("room_loading_show", true);
-            EventBus.a().d(roomEvent);
+            EventBus.getDefault().post(roomEvent);
             requestLiveInfo();
         }
     }
@@ -302,7 +302,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         notifyRoomListeners(liveId);
 
         updateRtcButton();
-        EventBus.a().d(new RoomEvent("room_type_changed", roomType));
+        EventBus.getDefault().post(new RoomEvent("room_type_changed", roomType));
 
         media2 = new PlayerMedia(this, mRoot, this);
         coverImage = (SimpleDraweeView) findViewById(R.id.change_room_cover);
@@ -379,7 +379,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 initGuessingComponent();
             }
             updateRtcButton();
-            EventBus.a().d(new RoomEvent("room_type_changed", liveType));
+            EventBus.getDefault().post(new RoomEvent("room_type_changed", liveType));
         }
     }
 
@@ -400,7 +400,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
     private void requestData() {
         Logger.info("RoomAudienceActivity", "requestData");
         RoomEvent roomEvent = new RoomEvent("room_loading_show", true);
-        EventBus.a().d(roomEvent);
+        EventBus.getDefault().post(roomEvent);
         requestTime = System.currentTimeMillis();
         final long requestTaskId = requestTime;
         final UserInfo userInfo = AccountManager.getInstance().getUserInfo();
@@ -408,21 +408,21 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
             return;
         }
         final LiveResult liveOwner = ownerList.getCurrentOwner();
-        UserClient.getInstance().observeUser(userInfo.getAccessToken(), liveOwner.getLoginid()).a(user -> {
+        UserClient.getInstance().observeUser(userInfo.getAccessToken(), liveOwner.getLoginid()).flatMap(user -> {
             // A stale or destroyed-time response is turned into an error with code -1. handleError
             // then hides the loading overlay and returns on the same check.
             if (destroyed || requestTaskId != requestTime) {
-                throw Exceptions.a(new DLNetException(-1, "canceled"));
+                throw Exceptions.propagate(new DLNetException(-1, "canceled"));
             }
             this.userResult = user;
             if (this.userResult == null || TextUtils.isEmpty(this.userResult.getLoginid())) {
                 DLNetException exception = new DLNetException();
                 exception.setErrorMsg("loginid is null");
-                throw Exceptions.a(exception);
+                throw Exceptions.propagate(exception);
             }
             return TokenClient.getInstance().observeToken(userInfo.getLoginId(), "audience",
                     liveOwner.getLiveid(), "1_0_0");
-        }).a(AndroidSchedulers.a()).a(new NetSubscriber<TokenResult>(
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetSubscriber<TokenResult>(
                 ErrorHandlerFactory.createEmailErrorHandler()) {
             @Override
             public void handleResult(TokenResult tokenResult) {
@@ -433,21 +433,21 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 roomKey = tokenResult.getToken();
                 Logger.info("RoomAudienceActivity", "socket token received");
                 RoomEvent roomEvent = new RoomEvent("room_update_user", userResult);
-                EventBus.a().d(roomEvent);
+                EventBus.getDefault().post(roomEvent);
 
                 roomManager = new SocketManager(RoomAudienceActivity.this);
                 // Falls back to the configured server address when socketResult is null.
                 String address = null == socketResult ? ApiConfig.sioServerUrl : socketResult.getAddress();
                 roomManager.connect(roomKey, address);
                 RoomEvent event = new RoomEvent("room_loading_show", false);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void handleError(DLNetException e, ResultCallback callback) {
                 Logger.error("RoomAudienceActivity", e.getMessage());
                 RoomEvent event = new RoomEvent("room_loading_show", false);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 if (destroyed || requestTime != requestTaskId) {
                     return;
                 }
@@ -473,7 +473,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
             exitRoom();
             return;
         }
-        d_2.b(5000, TimeUnit.MILLISECONDS, Schedulers.b()).a(aLong -> {
+        Observable.timer(5000, TimeUnit.MILLISECONDS, Schedulers.io()).subscribe(aLong -> {
             // The activity may be gone by the time this runs, so no request is made after destroy.
             if (destroyed) {
                 return;
@@ -582,20 +582,20 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 break;
             case MEDIA_PLAYER_VIDEO_RENDER_START:
                 RoomEvent event = new RoomEvent("room_loading_show", false);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
                 coverImage.setVisibility(View.INVISIBLE);
                 break;
             case MEDIA_PLAYER_BUFFERING_START:
                 // The loading overlay is only raised when shouldShowLoading allows it, but it is
                 // always cleared at buffering end.
-                if (shouldShowLoading()) {
+                if (isAnyListenerActive()) {
                     RoomEvent evento = new RoomEvent("room_loading_show", true);
-                    EventBus.a().d(evento);
+                    EventBus.getDefault().post(evento);
                 }
                 break;
             case MEDIA_PLAYER_BUFFERING_END:
                 RoomEvent evento = new RoomEvent("room_loading_show", false);
-                EventBus.a().d(evento);
+                EventBus.getDefault().post(evento);
                 break;
             case MEDIA_PLAYER_REQUEST_ROOM_INFO:
                 if (null != media2) {
@@ -614,10 +614,10 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 }
                 LiveApi.getInstance().joinRTC(userInfo.getAccessToken(), this.liveId,
                         this.responseRtc.getRoom_name());
-                d_2.b(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+                Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     if (!rtcVideo) {
                         roomManager.sendRtcSuccess(0);
-                        EventBus.a().d(new RoomEvent("room_show_rtc_audio_window", userInfo.getLoginName()));
+                        EventBus.getDefault().post(new RoomEvent("room_show_rtc_audio_window", userInfo.getLoginName()));
                     }
                 }, throwable -> Logger.error("RoomAudienceActivity", throwable.getMessage()));
                 break;
@@ -634,9 +634,9 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 break;
             case MEDIA_START_RTC_FAILED:
                 Logger.info("RoomAudienceActivity", "media_rtc_failed");
-                d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a())
-                        .a(aLong -> {
-                            EventBus.a().d(new RoomEvent("room_rtc_connect_failed", null));
+                Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        .subscribe(aLong -> {
+                            EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed", null));
                             ToastUtil.show(R.string.rtc_failed, true);
                             stopRtc();
                         }, throwable -> Logger.error("RoomAudienceActivity", throwable.getMessage()));
@@ -646,7 +646,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                     return;
                 }
                 Logger.info("RoomAudienceActivity", "media_rtc_join");
-                d_2.b(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+                Observable.timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     // The main player is hidden while the RTC view shows. stopRtc makes it visible
                     // again.
                     media2.setVisible(false);
@@ -658,20 +658,20 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 // Only reacts while a request of ours is open and the socket is still there, so a
                 // leave that arrives after stopRtc is ignored.
                 if (null != roomManager && !TextUtils.isEmpty(rtcToken)) {
-                    d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+                    Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                         ToastUtil.show(rtcVideo ? R.string.rtc_anchor_exit_video : R.string.rtc_anchor_exit_audio, true);
                         stopRtc();
-                        EventBus.a().d(new RoomEvent("room_rtc_connect_failed", null));
+                        EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed", null));
                     });
                 }
                 break;
             case MEDIA_RTC_CONNECT_FAILED:
                 Logger.info("RoomAudienceActivity", "media_rtc_connect_failed");
                 if (null != roomManager && !TextUtils.isEmpty(rtcToken)) {
-                    d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+                    Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                         ToastUtil.show(R.string.rtc_failed, true);
                         stopRtc();
-                        EventBus.a().d(new RoomEvent("room_rtc_connect_failed", null));
+                        EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed", null));
                     });
                 }
                 break;
@@ -702,7 +702,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                         } else {
                             Logger.info("RoomAudienceActivity", "onCompletion->live_end");
                             RoomEvent event = new RoomEvent("room_loading_show", false);
-                            EventBus.a().d(event);
+                            EventBus.getDefault().post(event);
                             if (skipLiveEnd) {
                                 skipLiveEnd = false;
                                 return;
@@ -718,7 +718,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                         }
                         Logger.info("RoomAudienceActivity", "onCompletion->failed");
                         RoomEvent event = new RoomEvent("room_loading_show", false);
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                         // An error code the handler accepts ends the check here, with no retry and
                         // no end page.
                         if (callback == null || !callback.checkCode(e.getErrorCode())) {
@@ -739,14 +739,14 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 return;
             }
             coverImage.setVisibility(View.VISIBLE);
-            DLImageLoader.displayImage(coverImage, ownerInfo.getHostavatar());
+            DLImageLoader.loadRoomCover(coverImage, ownerInfo.getHostavatar());
         } else if (drag == RoomSlideLayout.DragStatus.DRAG_VER_TOP) {
             LiveResult ownerInfo = ownerList.getPreRoom();
             if (ownerInfo == null) {
                 return;
             }
             coverImage.setVisibility(View.VISIBLE);
-            DLImageLoader.displayImage(coverImage, ownerInfo.getHostavatar());
+            DLImageLoader.loadRoomCover(coverImage, ownerInfo.getHostavatar());
         }
     }
 
@@ -759,9 +759,9 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         } else if (drag == RoomSlideLayout.DragStatus.DRAG_VER_BOTTOM) {
             switchRoom(false);
         } else if (drag == RoomSlideLayout.DragStatus.DRAG_HOR_LEFT) {
-            EventBus.a().d(new RoomEvent("room_swipe_open", null));
+            EventBus.getDefault().post(new RoomEvent("room_swipe_open", null));
         } else {
-            EventBus.a().d(new RoomEvent("room_swipe_close", null));
+            EventBus.getDefault().post(new RoomEvent("room_swipe_close", null));
         }
     }
 
@@ -859,7 +859,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
 
     @SuppressLint("CheckResult")
     private void scheduleLiveEndCheck() {
-        d_2.b(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+        Observable.timer(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
             restartMedia();
         }, throwable -> Logger.error("RoomAudienceActivity", throwable.getMessage()));
     }
@@ -892,7 +892,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
             }
             loadingMore = false;
             pageNum = dataList.getPageNum();
-            ViewUtils.processList(dataList.getContent());
+            ViewUtils.removeLandscapeRooms(dataList.getContent());
             ownerList.addOwners(dataList.getContent());
         }
 
@@ -923,7 +923,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
             zanQueue.clear();
         }
         if (null != zanTimer) {
-            zanTimer.a();
+            zanTimer.dispose();
         }
 
         if (null != phoneStateReceiver) {
@@ -1011,7 +1011,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                     mSlideLayout.setEnableSlideBottom(false);
                 }
             }
-            DLImageLoader.displayImage(coverImage, "");
+            DLImageLoader.loadRoomCover(coverImage, "");
             switchRoom(false);
         } else if (evt.getName().equals("room_go_to_live_house")) {
             returnToLiveHouse();
@@ -1033,7 +1033,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         } else if (evtName.equals("room_rtc_request")) {
             Logger.info("RoomAudienceActivity", "room_rtc_request");
             rtcRequestType = (String)evt.getData();
-            PermissionManager.getInstance().checkAndCollect(this,
+            PermissionManager.getInstance().requestCameraAudioStorage(this,
                     new PermissionManager.PermissionCallback() {
                 @Override
                 public void onGranted() {
@@ -1106,15 +1106,15 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         rtcRequestBundle.putString("avatar", userInfo.getAvatar());
         rtcRequestBundle.putString("rtc_req_info", userInfo.getLoginName());
         RoomEvent event = new RoomEvent("room_show_rtc_req_window", rtcRequestBundle);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         // The token is the login id followed by the current millis, for example "abc" + 1234567
         // gives "abc1234567". Later exit and disconnect messages are matched against it.
         rtcToken = userInfo.getLoginId() + System.currentTimeMillis();
         cancelRtcTimer();
         // The lambda resends the request with the same token each time it runs, until
         // cancelRtcTimer. The socket_rtc_response handler cancels it.
-        rtcTimer = d_2.a(0, 20000, TimeUnit.MILLISECONDS, AndroidSchedulers.a())
-                .a(aLong -> {
+        rtcTimer = Observable.interval(0, 20000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     roomManager.sendRtcRequest(type.equals(VIDEO_LINK) ? 1 : 0, rtcToken);
                 });
     }
@@ -1124,7 +1124,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         super.onStop();
         // Leaving the foreground ends any open or running link and tells the overlays it failed.
         if (!TextUtils.isEmpty(rtcToken)) {
-            EventBus.a().d(new RoomEvent("room_rtc_connect_failed", null));
+            EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed", null));
             stopRtc();
         }
     }
@@ -1154,8 +1154,8 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
     }
 
     private void cancelRtcTimer() {
-        if (null != rtcTimer && !rtcTimer.b()) {
-            rtcTimer.a();
+        if (null != rtcTimer && !rtcTimer.isDisposed()) {
+            rtcTimer.dispose();
             rtcTimer = null;
         }
     }
@@ -1166,18 +1166,18 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
      */
     private void returnToLiveHouse() {
         retryCount = 0;
-        EventBus.a().d(new RoomEvent("room_type_changed", roomType));
+        EventBus.getDefault().post(new RoomEvent("room_type_changed", roomType));
         if (null != backPressFragments && backPressFragments.size() > 0) {
             keepFragments = false;
             for (int i = 0; i < backPressFragments.size(); i++) {
-                g().c();
+                getSupportFragmentManager().popBackStack();
             }
             backPressFragments.clear();
         }
         mRoomContainer.setBackgroundResource(0);
-        EventBus.a().d(new RoomEvent("room_fragment_clear", null));
+        EventBus.getDefault().post(new RoomEvent("room_fragment_clear", null));
         RoomEvent roomEvent = new RoomEvent("room_loading_show", true);
-        EventBus.a().d(roomEvent);
+        EventBus.getDefault().post(roomEvent);
         requestLiveInfo();
         mRootView.setVisibility(View.VISIBLE);
     }
@@ -1195,7 +1195,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         zan.setLoginname(currentUser.getLoginName());
         zan.setLevel(currentUser.getLevel());
         zan.setLoginid(currentUser.getLoginId());
-        EventBus.a().d(new RoomEvent("room_user_self_zan", null));
+        EventBus.getDefault().post(new RoomEvent("room_user_self_zan", null));
         zanQueue.offer(zan);
     }
 
@@ -1237,7 +1237,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
             // The current owner's stream is replaced before the restart, so createPlayer plays the
             // new host's stream.
             ownerList.getCurrentOwner().setAndr_pull_stream(newHost.getPull_stream());
-            d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+            Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                 restartMedia();
             }, throwable -> Logger.error("RoomAudienceActivity", throwable.getMessage()));
         } else if (evtName.equals("socket_live_house_audience")) {
@@ -1267,8 +1267,8 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
             // A response of any code stops the repeated request. Codes other than 200 and 400 are
             // ignored, and an exception while handling one counts as a refusal.
             cancelRtcTimer();
-            d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a())
-                    .a(aLong -> {
+            Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                         int code = responseRtc.getCode();
                         switch (code) {
                             case 200:
@@ -1276,9 +1276,9 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                                 bundle.putString("avatar", currentUser.getAvatar());
                                 bundle.putString("rtc_req_info", currentUser.getLoginName());
                                 RoomEvent roomEvent = new RoomEvent("room_hide_rtc_window", null);
-                                EventBus.a().d(roomEvent);
+                                EventBus.getDefault().post(roomEvent);
                                 roomEvent = new RoomEvent("room_show_rtc_connect_window", bundle);
-                                EventBus.a().d(roomEvent);
+                                EventBus.getDefault().post(roomEvent);
                                 media = new MediaRTCStream(RoomAudienceActivity.this,
                                         mRoot, MediaRole.MEDIA_RTC_PLAYER, rtcVideo,
                                         RoomAudienceActivity.this);
@@ -1298,10 +1298,10 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
             if (TextUtils.isEmpty(rtcToken) || !rtcToken.equals(token)) {
                 return;
             }
-            d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+            Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                 ToastUtil.show(rtcVideo ? R.string.rtc_anchor_exit_video : R.string.rtc_anchor_exit_audio, true);
                 stopRtc();
-                EventBus.a().d(new RoomEvent("room_rtc_connect_failed", null));
+                EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed", null));
             }, throwable -> { });
         } else if (evtName.equals("socket_rtc_status")) {
             Logger.info("RoomAudienceActivity", "socket_rtc_success");
@@ -1316,21 +1316,21 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
             if (rtcInfo.getType() == 1) {
                 RoomEvent roomEvent = new RoomEvent("room_rtc_show_remote_video_info",
                         rtcInfo.getLoginname());
-                EventBus.a().d(roomEvent);
+                EventBus.getDefault().post(roomEvent);
             } else {
                 Bundle data = new Bundle();
                 data.putString("avatar", rtcInfo.getAvatar());
                 data.putString("user_name", rtcInfo.getLoginname());
                 RoomEvent event = new RoomEvent("room_show_rtc_remote_audio", data);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         } else if (evtName.equals("socket_rtc_disconnect")) {
             Logger.info("RoomAudienceActivity", "socket_rtc_disconnect");
             RTCStatus rtcInfo = (RTCStatus)evt.getData();
             RoomEvent event = new RoomEvent("room_hide_rtc_window", null);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
             event = new RoomEvent("room_rtc_hide_remote_video_info", null);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
             // When the current user disconnects, or no request is open, sliding is restored.
             // Otherwise our pending request window is shown again from the last request's bundle.
             if ((rtcInfo.getLoginid().equals(AccountManager.getInstance().getUserInfo().getLoginId())
@@ -1338,7 +1338,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 updateSlideEnable();
             } else {
                 event = new RoomEvent("room_show_rtc_req_window", rtcRequestBundle);
-                EventBus.a().d(event);
+                EventBus.getDefault().post(event);
             }
         }
     }
@@ -1348,7 +1348,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
      */
     private void onRtcRefused() {
         RoomEvent event = new RoomEvent("room_hide_rtc_window", null);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
         ToastUtil.show(R.string.rtc_host_refuse, true);
         rtcToken = null;
         updateSlideEnable();
@@ -1375,7 +1375,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         // After the player is destroyed, the hosting flag is cleared so gifts no longer target
         // that member.
         shareByLiveId = true;
-        d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+        Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
             stopPlayerAndClear();
         }, throwable -> Logger.error("RoomAudienceActivity", throwable.getMessage()));
     }
@@ -1389,7 +1389,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
 
     @SuppressLint("CheckResult")
     private void onHostGone() {
-        d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+        Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (skipLiveEnd) {
                 skipLiveEnd = false;
                 return;
@@ -1405,7 +1405,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         // trigger from covering that page. The RTC link is stopped before the socket closes,
         // because its exit messages go over the socket. Signed users get the end page.
         if (forbidden.getType() == 41) {
-            d_2.b(0, TimeUnit.MILLISECONDS, AndroidSchedulers.a()).a(aLong -> {
+            Observable.timer(0, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                 if (forbidden.getIs_signed() == 0) {
                     guideManager.dismissAll();
                     Fragment fragment = new ForbiddenFragment();
@@ -1413,13 +1413,13 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                     bundle.putBoolean("is_host", false);
                     bundle.putString("liveid", ownerList.getCurrentOwner().getLiveid());
                     bundle.putString("user_name", userResult.getLoginname());
-                    fragment.g(bundle);
-                    g().a().b(R.id.room_container, fragment).e();
+                    fragment.setArguments(bundle);
+                    getSupportFragmentManager().beginTransaction().replace(R.id.room_container, fragment).commitAllowingStateLoss();
                     if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     RoomEvent fragEvent = new RoomEvent("room_add_fragment", null);
-                    EventBus.a().d(fragEvent);
+                    EventBus.getDefault().post(fragEvent);
                     skipLiveEnd = true;
                     if (null != roomManager) {
                         stopRtc();
@@ -1491,11 +1491,11 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         bundle.putInt("level", userResult.getLevel());
         bundle.putInt("user_gender", userResult.getSex());
         bundle.putString("user_name", userResult.getLoginname());
-        f.g(bundle);
+        f.setArguments(bundle);
         showFragment(f);
         keepFragments = true;
         RoomEvent evt = new RoomEvent("room_show_live_end", null);
-        EventBus.a().d(evt);
+        EventBus.getDefault().post(evt);
     }
 
     @Override
@@ -1504,11 +1504,11 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
         super.onMessage(msg);
         // 将填充Fragment清空
         RoomEvent fragmentEvent = new RoomEvent("room_fragment_finish", null);
-        EventBus.a().d(fragmentEvent);
+        EventBus.getDefault().post(fragmentEvent);
     }
 
     // 监听指引布局的打开关闭
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGuideHandler(RoomEvent event) {
         String evtName = event.getName();
         switch (evtName) {
@@ -1517,7 +1517,7 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                     // The status bar is dimmed while the barrage guide is shown and reset to 0
                     // when it is dismissed.
                     StatusBarHelper.setStatusBarColor2(RoomAudienceActivity.this, Color.parseColor("#AA000000"));
-                    guideManager.showBarrageGuide(mRootView, new BarrageSendGuideView(RoomAudienceActivity.this), new GuideManager.OnDismissListener() {
+                    guideManager.showBarrageGuide(mRootView, new BarrageSendGuideView(RoomAudienceActivity.this), new BarrageSendGuideView.OnDismissListener() {
                         @Override
                         public void onDismiss() {
                             StatusBarHelper.setStatusBarColor2(RoomAudienceActivity.this, 0);
@@ -1550,9 +1550,9 @@ public class RoomAudienceActivity extends RoomActivity implements View.OnTouchLi
                 && orientation == RoomOrientation.PORTRAIT
                 && currentUser.getRtc() == 1;
         if (showRtc) {
-            EventBus.a().d(new RoomEvent("room_show_button_rtc", true));
+            EventBus.getDefault().post(new RoomEvent("room_show_button_rtc", true));
         } else {
-            EventBus.a().d(new RoomEvent("room_show_button_rtc", false));
+            EventBus.getDefault().post(new RoomEvent("room_show_button_rtc", false));
         }
     }
 }

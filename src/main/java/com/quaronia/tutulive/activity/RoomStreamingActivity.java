@@ -65,14 +65,14 @@ import com.quaronia.tutulive.view.CameraPreviewFrameView;
 import com.quaronia.tutulive.widget.ShareDialog;
 import com.qiniu.pili.droid.streaming.SurfaceTextureCallback;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class RoomStreamingActivity extends RoomActivity
         implements View.OnClickListener, View.OnTouchListener,
@@ -109,9 +109,9 @@ public class RoomStreamingActivity extends RoomActivity
 
     private long pushStreamStartTime;
 
-    private io.reactivex.disposables.b heartBeatSubscription;
-    private io.reactivex.disposables.b pushMonitorSubscription;
-    private io.reactivex.disposables.b rtcTimeoutSubscription;
+    private io.reactivex.disposables.Disposable heartBeatSubscription;
+    private io.reactivex.disposables.Disposable pushMonitorSubscription;
+    private io.reactivex.disposables.Disposable rtcTimeoutSubscription;
     private long heartBeatInterval = 0L; // 心跳间隔
     private LinkedList<Long> heartBeatRecords = new LinkedList<>();
 
@@ -162,7 +162,7 @@ public class RoomStreamingActivity extends RoomActivity
         media.handleMessage(BaseMedia.MediaMsg.MSG_SET_AUDIO_SOURCE, RoomComponentRegistry.findComponent(roomListeners,RoomScreenRECComponent.class.getSimpleName()));
 
 
-        mSlideLayout.setViews(mRootView, null,null,false);
+        mSlideLayout.init(mRootView, null,null,false);
 
 
         mSlideLayout.setEnableSlide(false);
@@ -173,12 +173,12 @@ public class RoomStreamingActivity extends RoomActivity
         postShowStartLiveEvent(true);
 
         shareDialog = new ShareDialog.Builder(this)
-                .showFacebook(true)
-                .showTwitter(true)
-                .showWechat(true)
-                .showLine(false)
+                .setShowFacebook(true)
+                .setShowTwitter(true)
+                .setShowWechat(true)
+                .setShowLine(false)
                 .showMoments(true)
-                .showGoogle(true)
+                .setShowGooglePlus(true)
                 .showCopyLink(true)
                 .showReport(false)
                 .setShareType(ShareUtil.ShareType.SHARE_LIVE)
@@ -189,7 +189,7 @@ public class RoomStreamingActivity extends RoomActivity
     }
 
     private void postShowStartLiveEvent(boolean show) {
-        c.a().d(new RoomEvent("room_show_start_live",show));
+        EventBus.getDefault().post(new RoomEvent("room_show_start_live",show));
     }
 
     @Override
@@ -274,8 +274,8 @@ public class RoomStreamingActivity extends RoomActivity
     private void cancelRtcTimeout() {
         // Disposes only a live subscription and clears the field, so a later request starts a
         // fresh sweep.
-        if(rtcTimeoutSubscription != null && !rtcTimeoutSubscription.b()){
-            rtcTimeoutSubscription.a();
+        if(rtcTimeoutSubscription != null && !rtcTimeoutSubscription.isDisposed()){
+            rtcTimeoutSubscription.dispose();
             rtcTimeoutSubscription = null;
         }
     }
@@ -298,7 +298,7 @@ public class RoomStreamingActivity extends RoomActivity
                 break;
             case "room_show_tag_page"://添加话题标签页面
                 SearchTagFragment searchTagFragment = new SearchTagFragment();
-                g().a().b(R.id.room_container,searchTagFragment).d();
+                getSupportFragmentManager().beginTransaction().replace(R.id.room_container,searchTagFragment).commit();
                 break;
             case "room_create_success":
                 UserClient.getInstance().showUser(AccountManager.getInstance().getUserInfo().getAccessToken(), AccountManager.getInstance().getUserInfo().getLoginId(),new NetSubscriber<UserResult>() {
@@ -306,7 +306,7 @@ public class RoomStreamingActivity extends RoomActivity
                     public void handleResult(UserResult userResult) {
                         RoomStreamingActivity.this.userResult=userResult;
                         RoomStreamingActivity.this.userResult.setLiveid(liveId);
-                        c.a().d(new RoomEvent("room_update_user", RoomStreamingActivity.this.userResult));
+                        EventBus.getDefault().post(new RoomEvent("room_update_user", RoomStreamingActivity.this.userResult));
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class RoomStreamingActivity extends RoomActivity
                     }
                 });
                 postShowStartLiveEvent(false);
-                c.a().d(new RoomEvent("room_type_changed",roomType));
+                EventBus.getDefault().post(new RoomEvent("room_type_changed",roomType));
 
                 // The bundle must carry share_platforms, socket_token, liveid, socket_io_key and
                 // push_stream. Missing shares means no sharing.
@@ -325,13 +325,13 @@ public class RoomStreamingActivity extends RoomActivity
                 liveId = map.getString("liveid");
 
                 notifyRoomListeners(liveId);
-                c.a().d(new RoomEvent("room_get_live_id",liveId));
+                EventBus.getDefault().post(new RoomEvent("room_get_live_id",liveId));
 
                 socketResult = (SocketIOResult) map.getSerializable("socket_io_key");
                 if(shares != null && shares.size() > 0) {
-                    String desc = ShareUtil.getDescription(ShareUtil.ShareType.SHARE_LIVE, true);
-                    String title = ShareUtil.getTitle(ShareUtil.ShareType.SHARE_LIVE);
-                    String url = ShareUtil.getUrl(ShareUtil.ShareType.SHARE_LIVE, liveId);
+                    String desc = ShareUtil.getShareText(ShareUtil.ShareType.SHARE_LIVE, true);
+                    String title = ShareUtil.getShareTitle(ShareUtil.ShareType.SHARE_LIVE);
+                    String url = ShareUtil.buildShareUrl(ShareUtil.ShareType.SHARE_LIVE, liveId);
                     // Platforms are matched against BaseLogin.Platform enum names; unknown names
                     // are skipped.
                     for(String platform : shares) {
@@ -387,12 +387,12 @@ public class RoomStreamingActivity extends RoomActivity
                 // Only one connection at a time: an existing one is reported as failed and torn
                 // down before the new one starts.
                 if (currentRequest != null){
-                    c.a().d(new RoomEvent("room_rtc_connect_failed",null));
+                    EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed",null));
                     resetRtc();
                 }
                 // The new connection starts 500 ms later, after the reset above.
-                d_2.b(500L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                        .a(aLong -> {
+                Observable.timer(500L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(aLong -> {
                             startRtc(requestRTC);
                         },throwable ->
                                 Logger.error("RoomStreamingActivity",throwable.getMessage()));
@@ -431,7 +431,7 @@ public class RoomStreamingActivity extends RoomActivity
                 rtcToken = null;
             }
         }
-        c.a().d(new RoomEvent("room_hide_rtc_window",null));
+        EventBus.getDefault().post(new RoomEvent("room_hide_rtc_window",null));
         if (media != null){
             media.handleMessage(BaseMedia.MediaMsg.MSG_STOP_RTC,null);
         }
@@ -457,13 +457,13 @@ public class RoomStreamingActivity extends RoomActivity
         // shows no window but still starts the connection.
         switch (currentRequest.getType()){
             case 0:
-                c.a().d(new RoomEvent("room_show_rtc_audio_window", currentRequest.getAudience_info()));
+                EventBus.getDefault().post(new RoomEvent("room_show_rtc_audio_window", currentRequest.getAudience_info()));
                 break;
             case 1:
                 Bundle bundle = new Bundle();
                 bundle.putString("avatar", currentRequest.getAvatar());
                 bundle.putString("rtc_req_info", currentRequest.getAudience_info());
-                c.a().d(new RoomEvent("room_show_rtc_connect_window", bundle));
+                EventBus.getDefault().post(new RoomEvent("room_show_rtc_connect_window", bundle));
                 break;
         }
         // A cached RTC room is reused. Only the first connection of a live creates one through the
@@ -530,8 +530,8 @@ public class RoomStreamingActivity extends RoomActivity
                 // Status 2 ends the live only in the broadcaster's own room; in follow mode
                 // (roomType 1) it is ignored.
                 if(heartBeatEntity.getStatus() == 2 && roomType != 1) {
-                    d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                            .a(aLong ->
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(aLong ->
                                     endLive(),throwable -> {});
                 }
                 break;
@@ -561,7 +561,7 @@ public class RoomStreamingActivity extends RoomActivity
                 RequestRTC requestRTC = (RequestRTC) event.getData();
                 // A repeat of the request that is already connected is never queued.
                 if (requestRTC.equals(currentRequest)){//正在连麦
-                    c.a().e(event);
+                    EventBus.getDefault().cancelEventDelivery(event);
                     return;
                 }
 
@@ -575,8 +575,8 @@ public class RoomStreamingActivity extends RoomActivity
                     rtcRequestQueue.add(requestRTC);
                     cancelRtcTimeout();
                     // 每60秒清理一次超时未处理的连麦请求
-                    rtcTimeoutSubscription = d_2.a(60000L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                            .a(aLong -> {
+                    rtcTimeoutSubscription = Observable.interval(60000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> {
                                 for (int i=0; i<rtcRequestQueue.size(); i++){
 
                                     // Requests older than 60000 ms are refused with code 400 and
@@ -586,7 +586,7 @@ public class RoomStreamingActivity extends RoomActivity
                                     if (System.currentTimeMillis() - rtcRequestQueue.get(i).getRequest_time() > 60000L){
                                         RequestRTC item = rtcRequestQueue.remove(i);
                                         roomManager.sendRtcResponse(item.getLoginid(),"",400);
-                                        c.a().d(new RoomEvent("room_refuse_rtc_request",item));
+                                        EventBus.getDefault().post(new RoomEvent("room_refuse_rtc_request",item));
                                         i--;
                                     }
                                 }
@@ -613,8 +613,8 @@ public class RoomStreamingActivity extends RoomActivity
                 // other or stale tokens are ignored.
                 if (!TextUtils.isEmpty(rtcToken) && rtcToken.equals(bundle.getString("rtc_token")) && currentRequest != null){
 
-                    d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                            .a(aLong -> {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> {
                                 if (media != null){
                                     if (!media.isSeekable()) {
                                         media.handleMessage(BaseMedia.MediaMsg.MSG_REMOTE_CANCEL,null);
@@ -622,7 +622,7 @@ public class RoomStreamingActivity extends RoomActivity
                                     if (currentRequest !=null){
                                         ToastUtil.show(currentRequest.getType() == 1?R.string.rtc_fans_exit_video:R.string.rtc_fans_exit_audio,true);
                                         resetRtc();
-                                        c.a().d(new RoomEvent("room_rtc_connect_failed",null));
+                                        EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed",null));
                                     }
                                 }
                             });
@@ -652,8 +652,8 @@ public class RoomStreamingActivity extends RoomActivity
 
     // 在主线程结束直播
     private void endLiveDeferred() {
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(aLong ->
+        Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong ->
                                 endLive()
                         ,throwable ->{});
     }
@@ -688,7 +688,7 @@ public class RoomStreamingActivity extends RoomActivity
 
         roomType = 1;
         RoomComponentRegistry.roomType = roomType;
-        c.a().d(new RoomEvent("room_type_changed",roomType));
+        EventBus.getDefault().post(new RoomEvent("room_type_changed",roomType));
 
 
         isReconnecting = false;
@@ -713,7 +713,7 @@ public class RoomStreamingActivity extends RoomActivity
             @Override
             public void handleResult(TokenResult tokenResult) {
                 refreshRoom();
-                c.a().d(new RoomEvent("room_update_user", hostUser));
+                EventBus.getDefault().post(new RoomEvent("room_update_user", hostUser));
                 roomManager = new SocketManager(RoomStreamingActivity.this);
                 String address = socketResult == null ? ApiConfig.sioServerUrl : socketResult.getAddress();
                 roomManager.connect(tokenResult.getToken(), address);         // 连接服务器
@@ -732,8 +732,8 @@ public class RoomStreamingActivity extends RoomActivity
         if (retryDelay > 25) {
             return;
         }
-        d_2.b(retryDelay, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b())
-                .a(aLong ->
+        Observable.timer(retryDelay, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io())
+                .subscribe(aLong ->
                                 fetchPushToken(login_id, retryDelay)
                         ,throwable -> { });
     }
@@ -758,8 +758,8 @@ public class RoomStreamingActivity extends RoomActivity
             if (media != null){
                 media.handleMessage(BaseMedia.MediaMsg.MSG_STOP_STREAMING,null);
             }
-            d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                    .a(aLong -> {
+            Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(aLong -> {
                         AccountManager.getInstance().logout();
                         SplashActivity.start(this,null);
                         finish();
@@ -778,11 +778,11 @@ public class RoomStreamingActivity extends RoomActivity
         // The old subscription is disposed first, because onStart, socket_enter_success and the
         // bad network dialog can all call this.
         if(heartBeatSubscription != null) {
-            heartBeatSubscription.a();
+            heartBeatSubscription.dispose();
         }
         // First beat at delay 0, then one every getHeartBeat() seconds.
-        heartBeatSubscription = d_2.a(0L, AppConfigManager.getInstance().getHeartBeat(), TimeUnit.SECONDS, io.reactivex.a.b.a_2.a())
-                .a(aLong -> {                    // 立即开始发，之后按配置的间隔发送
+        heartBeatSubscription = Observable.interval(0L, AppConfigManager.getInstance().getHeartBeat(), TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {                    // 立即开始发，之后按配置的间隔发送
                             if (roomManager == null) {
                                 return;
                             }
@@ -815,7 +815,7 @@ public class RoomStreamingActivity extends RoomActivity
     private void stopHeartBeat() {
         Logger.debug("RoomStreamingActivity","stopHeartBeat");
         if (heartBeatSubscription != null){
-            heartBeatSubscription.a();
+            heartBeatSubscription.dispose();
             heartBeatSubscription = null;
         }
     }
@@ -831,9 +831,9 @@ public class RoomStreamingActivity extends RoomActivity
     }
 
     private void showEndLiveDialog() {                      // 结束直播的弹窗
-        AlertDialog.a_2 builder = new AlertDialog.a_2(this);
-        builder.b(SURE_TO_END_LIVE);
-        builder.a(SURE, (dialogInterface, i) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(SURE_TO_END_LIVE);
+        builder.setPositiveButton(SURE, (dialogInterface, i) -> {
             dialogInterface.dismiss();
             // The server is told about the exit before endLive closes the socket. Follow mode
             // sends a house exit instead of a live exit.
@@ -853,8 +853,8 @@ public class RoomStreamingActivity extends RoomActivity
             }
             endLive();
         });
-        builder.b(CANCEL,(dialog, which) -> dialog.dismiss());
-        builder.b().show();
+        builder.setNegativeButton(CANCEL,(dialog, which) -> dialog.dismiss());
+        builder.create().show();
     }
 
     private void endLive() {
@@ -893,10 +893,10 @@ public class RoomStreamingActivity extends RoomActivity
         args.putString("user_name", userResult.getLoginname());
         args.putInt("user_gender", userResult.getSex());
         args.putBoolean("role_type", false);
-        liveEndFragment.g(args);
+        liveEndFragment.setArguments(args);
         showFragment(liveEndFragment);
         keepFragments = true;
-        c.a().d(new RoomEvent("room_show_live_end",null));
+        EventBus.getDefault().post(new RoomEvent("room_show_live_end",null));
     }
     private void releaseResources() {
         cancelRtcTimeout();
@@ -912,11 +912,11 @@ public class RoomStreamingActivity extends RoomActivity
     public void createPushStreamMonitor() {
         // Any running monitor is disposed first, so repeated READY/STREAMING states never leave
         // two timers ticking.
-        if (pushMonitorSubscription != null && !pushMonitorSubscription.b()){
-            pushMonitorSubscription.a();
+        if (pushMonitorSubscription != null && !pushMonitorSubscription.isDisposed()){
+            pushMonitorSubscription.dispose();
         }
-        pushMonitorSubscription = d_2.a(1000L, 1000L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        pushMonitorSubscription = Observable.interval(1000L, 1000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                             // Zero means the stream is not known to be down. With a timeout
                             // preference of 10, the dialog appears on the first 1 s tick more than
                             // 10000 ms after the drop.
@@ -931,8 +931,8 @@ public class RoomStreamingActivity extends RoomActivity
     }
 
     public void stopPushMonitor() {
-        if (pushMonitorSubscription != null && !pushMonitorSubscription.b()){
-            pushMonitorSubscription.a();
+        if (pushMonitorSubscription != null && !pushMonitorSubscription.isDisposed()){
+            pushMonitorSubscription.dispose();
         }
     }
 
@@ -952,10 +952,10 @@ public class RoomStreamingActivity extends RoomActivity
         lastBadNetworkDialogTime = System.currentTimeMillis();
 
         badNetworkDialogShowing = true;
-        AlertDialog.a_2 builder = new AlertDialog.a_2(this);
-        builder.b(CANNOT_PUSH_STREAM);
-        builder.a(false);
-        builder.a(SURE, (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(CANNOT_PUSH_STREAM);
+        builder.setCancelable(false);
+        builder.setPositiveButton(SURE, (dialog, which) -> {
             dialog.dismiss();
             badNetworkDialogShowing = false;
             // With the exit preference set to 1, resources were already released before showing,
@@ -983,7 +983,7 @@ public class RoomStreamingActivity extends RoomActivity
         if (DLPreference.getInstance().getInt(DLPreference.PrefID.PREF_PUSH_STREAM_EXIT) == 1) {
             releaseResources();
         }
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -1042,7 +1042,7 @@ public class RoomStreamingActivity extends RoomActivity
                 // is on the stack.
                 boolean keepPreview = isFragmentStackEmpty();
                 if(keepPreview) {
-                    c.a().d(new RoomEvent("room_loading_show", true));
+                    EventBus.getDefault().post(new RoomEvent("room_loading_show", true));
                 }
                 // Only the first failure sets the time, so the push timeout counts from the first
                 // drop and not from the latest error.
@@ -1070,12 +1070,12 @@ public class RoomStreamingActivity extends RoomActivity
             case MEDIA_RTC_LEAVE:
                 Logger.debug("RoomStreamingActivity","media_rtc_leave");
                 if (roomManager !=null && currentRequest != null){
-                    d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                            .a(aLong -> {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> {
                                 if (currentRequest !=null){
                                     ToastUtil.show(currentRequest.getType() == 1?R.string.rtc_fans_exit_video:R.string.rtc_fans_exit_audio,true);
                                     resetRtc();
-                                    c.a().d(new RoomEvent("room_rtc_connect_failed",null));
+                                    EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed",null));
                                 }
                             });
 
@@ -1084,11 +1084,11 @@ public class RoomStreamingActivity extends RoomActivity
             case MEDIA_RTC_CONNECT_FAILED:
                 Logger.debug("RoomStreamingActivity","media_rtc_connect_failed");
                 if (roomManager !=null && currentRequest != null){
-                    d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                            .a(aLong -> {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> {
                                 ToastUtil.show(R.string.rtc_failed,true);
                                 resetRtc();
-                                c.a().d(new RoomEvent("room_rtc_connect_failed",null));
+                                EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed",null));
                             });
                 }
                 break;
@@ -1097,10 +1097,10 @@ public class RoomStreamingActivity extends RoomActivity
                 // Unlike the other failures this one does not call resetRtc: the request is
                 // cleared, and the token and cached RTC room stay.
                 if (roomManager !=null && !destroyed && currentRequest != null && currentRtcResult != null){
-                    d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                            .a(aLong -> {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(aLong -> {
                                 ToastUtil.show(R.string.rtc_failed,true);
-                                c.a().d(new RoomEvent("room_rtc_connect_failed",null));
+                                EventBus.getDefault().post(new RoomEvent("room_rtc_connect_failed",null));
                                 roomManager.sendRtcDisconnect();
                                 currentRequest = null;
                             });
@@ -1118,7 +1118,7 @@ public class RoomStreamingActivity extends RoomActivity
     private void shareViaFacebook(String title, String subject, String imageUrl, String urlString) {
         // Facebook is shared to only when the check on ShareLinkContent passes; otherwise the
         // handler is left as it was.
-        if(com.facebook.share.widget.ShareDialog.a(ShareLinkContent.class)) {
+        if(com.facebook.share.widget.ShareDialog.canShow(ShareLinkContent.class)) {
             loginHandler = new FacebookLogin(this, null);
             loginHandler.shareLink(title, imageUrl, subject, urlString);
         }

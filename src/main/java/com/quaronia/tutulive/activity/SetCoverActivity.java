@@ -33,7 +33,7 @@ public class SetCoverActivity extends BaseActivity {
 
     protected void requestPickImage() {
         // 1104 is matched again in onRequestPermissionsResult to continue picking.
-        PermissionManager.getInstance().requestPermission(this, 1104,
+        PermissionManager.getInstance().requestCameraStorage(this, 1104,
                 new PermissionManager.PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -58,7 +58,7 @@ public class SetCoverActivity extends BaseActivity {
     }
 
     protected void requestCaptureImage() {
-        PermissionManager.getInstance().requestPermission(this, 1103,
+        PermissionManager.getInstance().requestCameraStorage(this, 1103,
                 new PermissionManager.PermissionCallback() {
                     @Override
                     public void onGranted() {

@@ -24,7 +24,7 @@ import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TitleBarHelper;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 public class SettingActivity extends BaseActivity implements TitleBar.OnBarClickListener {
 
@@ -52,8 +52,8 @@ public class SettingActivity extends BaseActivity implements TitleBar.OnBarClick
     @BindView(R.id.setting_clear_cache)
     RelativeLayout mClearCache;
 
-    private io.reactivex.disposables.b cacheSizeDisposable;
-    private io.reactivex.disposables.b cleanCacheDisposable;
+    private io.reactivex.disposables.Disposable cacheSizeDisposable;
+    private io.reactivex.disposables.Disposable cleanCacheDisposable;
     /**
      * Set in onDestroy. Background results check it so they never touch views after destruction.
      */
@@ -93,11 +93,11 @@ public class SettingActivity extends BaseActivity implements TitleBar.OnBarClick
         destroyed3 = true;
 
         if (cacheSizeDisposable != null) {
-            cacheSizeDisposable.a();
+            cacheSizeDisposable.dispose();
         }
 
         if (cleanCacheDisposable != null) {
-            cleanCacheDisposable.a();
+            cleanCacheDisposable.dispose();
         }
     }
 
@@ -165,14 +165,14 @@ public class SettingActivity extends BaseActivity implements TitleBar.OnBarClick
         // Placeholder text stays until the computed size arrives.
         WidgetUtil.setTextOrEmpty(mCache, CACHE_SIZE);
         // The figure shown is the combined size of the CACHE and CACHE_IMG directories.
-        cacheSizeDisposable = d_2.a(0)
-                .b(integer ->
+        cacheSizeDisposable = Observable.just(0)
+                .map(integer ->
                         FileUtils.getDirSize(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CACHE)) +
                                 FileUtils.getDirSize(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CACHE_IMG))
                 )
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(size -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(size -> {
                     // Late results are ignored once the activity is destroyed.
                     if (destroyed3) {
                         return;
@@ -186,16 +186,16 @@ public class SettingActivity extends BaseActivity implements TitleBar.OnBarClick
         // The button stays disabled until the size recalculation below re-enables it.
         WidgetUtil.setTextOrEmpty(mCache, CLEANING_CACHE);
         mClearCache.setEnabled(false);
-        cleanCacheDisposable = d_2.a(0).b(integer -> {
+        cleanCacheDisposable = Observable.just(0).map(integer -> {
             // Deletes CACHE and CACHE_GIFT, while the size shown afterwards counts CACHE and
             // CACHE_IMG.
             FileUtils.deleteFiles(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CACHE), null);
             FileUtils.deleteFiles(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CACHE_GIFT), null);
-            com.facebook.drawee.a.a.b.c().c();
+            com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().clearCaches();
             // The value is only a completion signal; the next step ignores it.
             return 0L;
-        }).b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a()).a(size -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(size -> {
             if (destroyed3) {
                 return;
             }

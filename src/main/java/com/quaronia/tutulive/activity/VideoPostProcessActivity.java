@@ -54,7 +54,7 @@ import com.quaronia.tutulive.widget.LoadingDialog;
 import com.quaronia.tutulive.widget.StickerInputDialog;
 import com.quaronia.tutulive.widget.TitleBar;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,7 +134,7 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_video_post_process);
     ButterKnife.bind(this);
-    ViewUtils.initActivity(this);
+    ViewUtils.enterFullscreen(this);
     initViews();
   }
 
@@ -194,8 +194,8 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
     mLoading.setVisibility(View.VISIBLE);
     // The player is created only in the first callback below, so videoPlayer stays null until it
     // runs. The error callback does nothing, so the spinner stays visible on error.
-    d_2.b(1000L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-        .a(obj -> {
+    Observable.timer(1000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(obj -> {
           loadVideoInfo();
           initPlayer();
           mLoading.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
 
     showFilterTab();
     mTitleBar.setOnWidgetClickListener(this);
-    mToolBar.a(this);
+    mToolBar.addOnTabSelectedListener(this);
     mGlContainer.addOnLayoutChangeListener(glLayoutListener);
     mCoverContainer.addOnLayoutChangeListener(coverLayoutListener);
   }
@@ -310,13 +310,13 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
       }
 
       if (0 != videoWidth || 0 != videoHeight) {
-        videoWidth = Integer.valueOf(ViewUtils.extractMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        videoHeight = Integer.valueOf(ViewUtils.extractMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        videoWidth = Integer.valueOf(ViewUtils.getVideoMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        videoHeight = Integer.valueOf(ViewUtils.getVideoMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
       }
 
-      videoDuration = Long.valueOf(ViewUtils.extractMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION));
+      videoDuration = Long.valueOf(ViewUtils.getVideoMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION));
     } catch (Exception e) {
-      Logger.e("VideoPostProcessActivity", e.getMessage());
+      Logger.error("VideoPostProcessActivity", e.getMessage());
       finish();
     }
   }
@@ -330,7 +330,7 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
    * each loop.
    */
   @Override public void onCompletion() {
-    Logger.d("VideoPostProcessActivity", "onComplete");
+    Logger.debug("VideoPostProcessActivity", "onComplete");
     videoPlayer.seekTo(0);
     videoPlayer.play();
     if (null != musicPlayer && musicIndex != -1) {
@@ -471,7 +471,7 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
         musicPlayer.prepareAsync();
       }
     } catch (IOException e) {
-      com.google.a.a.a.a.a.a_2.a(e);
+      e.printStackTrace();
     }
     musicPlayer.setVolume(0.7f, 0.7f);
   }
@@ -738,7 +738,7 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
       // This is a fallback when loadVideoInfo did not set a duration. Cover thumbnails are
       // requested at half the view size.
       if (0 == videoDuration) {
-        videoDuration = Long.parseLong(ViewUtils.extractMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION));
+        videoDuration = Long.parseLong(ViewUtils.getVideoMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_DURATION));
       }
       coverEditView.setupCovers(this, videoPath, videoDuration, videoPlayer.getViewWidth() / 2, videoPlayer.getViewHeight() / 2);
     } else {
@@ -858,15 +858,15 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
     // Otherwise the cover container, with its image and stickers, is rendered to the PNG.
     if (null == coverEditView) {
       try {
-        int width = Integer.valueOf(ViewUtils.extractMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-        int height = Integer.valueOf(ViewUtils.extractMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-        ViewUtils.saveFrame(videoPath, coverPath, 0L, width, height);
+        int width = Integer.valueOf(ViewUtils.getVideoMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        int height = Integer.valueOf(ViewUtils.getVideoMetadata(videoPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        ViewUtils.saveVideoFrame(videoPath, coverPath, 0L, width, height);
       } catch (Exception e) {
-        Logger.e("VideoPostProcessActivity", e.getMessage());
+        Logger.error("VideoPostProcessActivity", e.getMessage());
       }
     } else {
-      Bitmap bitmap = BitmapUtil.fromView(mCoverContainer);
-      BitmapUtil.save(bitmap, coverPath);
+      Bitmap bitmap = BitmapUtil.createBitmapFromView(mCoverContainer);
+      BitmapUtil.saveBitmap(bitmap, coverPath);
     }
 
     loadingDialog = new LoadingDialog(this, R.style.album_category_dialog_style);
@@ -905,7 +905,7 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
    */
   @Override protected void onStop() {
     super.onStop();
-    Logger.d("VideoPostProcessActivity", "onStop");
+    Logger.debug("VideoPostProcessActivity", "onStop");
     if (null != videoPlayer) {
       videoPlayer.pausePlayerOnly();
       videoPlayer.release();
@@ -921,7 +921,7 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
 
   @Override protected void onRestart() {
     super.onRestart();
-    Logger.d("VideoPostProcessActivity", "onRestart");
+    Logger.debug("VideoPostProcessActivity", "onRestart");
     if (null == videoPlayer) {
       initPlayer();
     }
@@ -948,8 +948,8 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
 
         @Override public void stop() {
           processing = false;
-          d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-              .a(obj -> {
+          Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(obj -> {
                 ToastUtil.show(R.string.video_edit_failed, true);
                 if (loadingDialog.isShowing()) {
                   loadingDialog.dismiss();
@@ -1019,9 +1019,9 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
   }
 
   @Override
-  public void a(TabLayout.Tab e) {
+  public void onTabSelected(TabLayout.Tab e) {
     // Tab positions 0 to 4 are filter, music, text, stickers and cover.
-    switch (e.c()) {
+    switch (e.getPosition()) {
       case 0:
         showFilterTab();
         break;
@@ -1040,11 +1040,11 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
     }
   }
 
-  @Override public void b(TabLayout.Tab e) {
+  @Override public void onTabUnselected(TabLayout.Tab e) {
 
   }
 
-  @Override public void c(TabLayout.Tab e) {
+  @Override public void onTabReselected(TabLayout.Tab e) {
 
   }
 

@@ -57,14 +57,14 @@ public class VideoPreProcessActivity extends BaseActivity implements ViewPager.O
 
         // Views are built only after permissions are granted. On denial the activity finishes with
         // viewPager and tabIndicator still null.
-        PermissionManager.getInstance().checkPermissions(this, new PermissionManager.PermissionCallback() {
+        PermissionManager.getInstance().requestCameraAudioStorage(this, new PermissionManager.PermissionCallback() {
             @Override
-            public void onPermissionGranted() {
+            public void onGranted() {
                 initViews();
             }
 
             @Override
-            public void onPermissionDenied() {
+            public void onDenied() {
                 finish();
             }
         });
@@ -96,7 +96,7 @@ public class VideoPreProcessActivity extends BaseActivity implements ViewPager.O
         }
         mRoot.addView(tabIndicator, tabParam);
 
-        VideoPreProcessAdapter adapter = new VideoPreProcessAdapter(g(), this);
+        VideoPreProcessAdapter adapter = new VideoPreProcessAdapter(getSupportFragmentManager(), this);
         viewPager.setAdapter(adapter);
         tabIndicator.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
@@ -134,7 +134,7 @@ public class VideoPreProcessActivity extends BaseActivity implements ViewPager.O
     protected void onDestroy() {
         // Clears the VIDEO_PRE working directory whenever the activity is destroyed, including
         // after a denied permission.
-        DLDirMgr.getInstance().clearDir(DLDirMgr.getInstance().getDir(DLDirMgr.WorkDir.VIDEO_PRE), false);
+        DLDirMgr.getInstance().deleteDir(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.VIDEO_PRE), false);
         // viewPager is null when permissions were denied.
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);

@@ -96,13 +96,13 @@ public class VideoTimeCutActivity extends Activity implements VideoCutter.CutLis
     @Override
     protected void onStart() {
         super.onStart();
-        Logger.d("VideoTimeCutActivity", "onStart");
+        Logger.debug("VideoTimeCutActivity", "onStart");
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        Logger.d("VideoTimeCutActivity", "onStop");
+        Logger.debug("VideoTimeCutActivity", "onStop");
 
         // The player is released on every stop and rebuilt in onRestart, so a stopped screen holds
         // no player.
@@ -115,7 +115,7 @@ public class VideoTimeCutActivity extends Activity implements VideoCutter.CutLis
     @Override
     protected void onRestart() {
         super.onRestart();
-        Logger.d("VideoTimeCutActivity", "onRestart");
+        Logger.debug("VideoTimeCutActivity", "onRestart");
 
         // onRestart runs before onStart and onResume, so onResume resumes this new player.
         if (player == null) {
@@ -143,13 +143,13 @@ public class VideoTimeCutActivity extends Activity implements VideoCutter.CutLis
         // A player is created only when none exists; the video info and path are always reapplied.
         if (player == null) {
             player = new VideoPlayer(this, mContainer);
-            player.setPlayerListener(this);
+            player.setListener(this);
             PlayerConfig config = new PlayerConfig(this);
             player.setPlayerConfig(config);
         }
 
         player.setVideoInfo(videoInfo);
-        player.setVideoPath(videoPath);
+        player.setDataSource(videoPath);
     }
 
     private void readIntentExtras() {
@@ -162,11 +162,11 @@ public class VideoTimeCutActivity extends Activity implements VideoCutter.CutLis
         rotation = bundle.getInt("video_rotation");
 
         videoInfo = new ImageItem();
-        videoInfo.setDuration(videoDuration);
+        videoInfo.setTimestamp(videoDuration);
         videoInfo.setWidth(videoWidth);
         videoInfo.setHeight(videoHeight);
-        videoInfo.setPath(videoPath);
-        videoInfo.setRotation(rotation);
+        videoInfo.setUrl(videoPath);
+        videoInfo.setType(rotation);
     }
 
     @Override
@@ -203,13 +203,13 @@ public class VideoTimeCutActivity extends Activity implements VideoCutter.CutLis
     public void onRangeChanged(long start, long end) {
         if (player != null) {
             player.resume();
-            player.setPlayRange((int) start, (int) end);
+            player.setSeekRange((int) start, (int) end);
         }
     }
 
     @Override
     public void onProgress2(float percent) {
-        Logger.d("VideoTimeCutActivity", "percent:" + percent);
+        Logger.debug("VideoTimeCutActivity", "percent:" + percent);
     }
 
     /**
@@ -241,7 +241,7 @@ public class VideoTimeCutActivity extends Activity implements VideoCutter.CutLis
     @Override
     public void onPrepared() {
         // Playback starts automatically as soon as the player is ready.
-        player.start();
+        player.play();
     }
 
     /**

@@ -57,7 +57,7 @@ import com.quaronia.tutulive.view.SharePlatformGroup;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TagListDialog;
 import com.quaronia.tutulive.widget.TitleBar;
-import com.qiniu.android.c.g;
+import com.qiniu.android.utils.UrlSafeBase64;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.KeyGenerator;
@@ -66,7 +66,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -217,12 +217,12 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
         // Video and cover each get their own `UploadManager`, because they use different zone
         // configurations.
         Configuration videoConfig = new Configuration.Builder()
-                .zone(com.qiniu.android.b.b.a)
+                .zone(com.qiniu.android.common.FixedZone.zone0)
                 .recorder(null, null)
                 .build();
 
         Configuration coverConfig = new Configuration.Builder()
-                .zone(com.qiniu.android.b.b.b)
+                .zone(com.qiniu.android.common.FixedZone.zone1)
                 .recorder(null, null)
                 .build();
 
@@ -246,11 +246,11 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
             bundle.putString("fragment_back_state", fragment.toString());
             fragment.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.fg_container, fragment);
+            transaction.add(R.id.fg_container, fragment);
             transaction.addToBackStack(bundle.getString("fragment_back_state"));
-            transaction.d();
+            transaction.commit();
         });
-        DLImageLoader.displayImage(mCover, uri.toString());
+        DLImageLoader.loadVideoCover(mCover, uri.toString());
 
         startUpload();
 
@@ -352,7 +352,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
             Map<String, String> map = new HashMap<>();
             map.put("x:loginid", AccountManager.getInstance().getUserInfo().getLoginId());
             UploadOptions option = new UploadOptions(map, null, false, (key1, percent) -> {
-                Logger.d(TAG, String.format("key:%s, percent:%f", key1, percent));
+                Logger.debug(TAG, String.format("key:%s, percent:%f", key1, percent));
 
                 // the video counts for 90% of the overall progress, the cover for 10%
                 if (video) {
@@ -370,9 +370,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                 videoUploader.put(file, null, token, new UpCompletionHandler() {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
-                        Logger.d(TAG, String.format("key:%s, info:%s", key, info));
+                        Logger.debug(TAG, String.format("key:%s, info:%s", key, info));
 
-                        if (!info.b()) {
+                        if (!info.isOK()) {
                             onUploadFailed();
                             return;
                         }
@@ -397,9 +397,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                 }, option);
             } else {
                 coverUploader.put(file, null, token, (key2, info, response) -> {
-                    Logger.d(TAG, String.format("key:%s, info:%s", key2, info));
+                    Logger.debug(TAG, String.format("key:%s, info:%s", key2, info));
 
-                    if (!info.b()) {
+                    if (!info.isOK()) {
                         onUploadFailed();
                         return;
                     }
@@ -418,7 +418,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                 }, option);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
             onUploadFailed();
         }
     }
@@ -569,18 +569,18 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                 }
 
                 mPlatformGroup.getBuilder().setShareType(ShareUtil.ShareType.SHARE_VIDEO)
-                        .setLiveShare(false)
+                        .setShareFlag(false)
                         .setCoverPath(coverPath)
-                        .setShareId(data.getShortid())
-                        .setVideoPath(videoPath)
-                        .showFacebook(true)
-                        .showTwitter(true)
-                        .showInstagram(true).showWhatsApp(true)
+                        .setSharedId(data.getShortid())
+                        .setSharedPath(videoPath)
+                        .setFacebookVisible(true)
+                        .setTwitterVisible(true)
+                        .setInstagramVisible(true).showWhatsApp(true)
                         .showMessenger(false)
-                        .showLine(true).
+                        .setLineVisible(true).
                         showCopyLink(true)
-                        .apply();
-                ButterKnife.apply(mShareViews, ViewUtils.VISIBILITY, View.VISIBLE);
+                        .build();
+                ButterKnife.apply(mShareViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
 
                 ToastUtil.show(R.string.published_successfully, true);
             }
@@ -590,8 +590,8 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
             @Override
             public void handleError(DLNetException exception, ResultCallback callback) {
                 ToastUtil.show(SHARE_VIDEO_FAILED, true);
-                d_2.b(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                        .a(aLong -> mProgress.setVisibility(View.GONE));
+                Observable.timer(5000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        .subscribe(aLong -> mProgress.setVisibility(View.GONE));
             }
         });
     }
@@ -614,7 +614,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                 File file = new File(this.videoPath);
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             } catch (Exception e) {
-                Logger.e(TAG, e.getMessage());
+                Logger.error(TAG, e.getMessage());
             }
         }
 
@@ -673,8 +673,8 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
     @Override
     public void onMessage(String message) {
         fragments.remove(0);
-        ViewUtils.hideKeyboard(this);
-        getSupportFragmentManager().c();
+        ViewUtils.exitFullscreen(this);
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
@@ -701,7 +701,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleRoomEvent(RoomEvent event) {
-        switch (event.getAction()) {
+        switch (event.getName()) {
             case "room_share_rec_success":
             case "room_share_success":
                 String platform = (String) event.getData();
@@ -721,12 +721,12 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                 ReportClient.getInstance().reportVideo(user.getToken(), user.getLoginId(), 5, mPlatformGroup.getSharedId(), platform, new NetSubscriber<NetResult>() {
                     @Override
                     public void handleResult(NetResult data) {
-                        Logger.d(TAG, "report success");
+                        Logger.debug(TAG, "report success");
                     }
 
                     @Override
                     public void handleError(DLNetException exception, ResultCallback callback) {
-                        Logger.d(TAG, "report failed");
+                        Logger.debug(TAG, "report failed");
                     }
                 });
                 break;
@@ -749,9 +749,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
             // with path "/a/b.mp4" gives "abc_._4pm.b/a/".
             String key = s + "_._" + new StringBuffer(file.getAbsolutePath()).reverse();
 
-            Logger.d(TAG, "key path:" + key);
+            Logger.debug(TAG, "key path:" + key);
 
-            File recordFile = new File(file.getParent(), g.a(key));
+            File recordFile = new File(file.getParent(), UrlSafeBase64.encodeToString(key));
             // read local file, and print it out to logcat if exists
             try {
                 BufferedReader reader = new BufferedReader(new FileReader(recordFile));
@@ -763,11 +763,11 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                             break;
                         }
 
-                        Logger.d(TAG, "line " + count + ": " + line);
+                        Logger.debug(TAG, "line " + count + ": " + line);
                         count++;
                     }
                 } catch (IOException e) {
-                    Logger.e(TAG, e.getMessage());
+                    Logger.error(TAG, e.getMessage());
                 } finally {
                     try {
                         reader.close();
@@ -776,9 +776,9 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                     }
                 }
             } catch (FileNotFoundException e) {
-                Logger.e(TAG, e.getMessage());
+                Logger.error(TAG, e.getMessage());
             }
-            Logger.d(TAG, "key gen:" + key);
+            Logger.debug(TAG, "key gen:" + key);
             return key;
         }
     };

@@ -104,7 +104,7 @@ public class CandidateAdapter extends BaseRecyclerAdapter<CandidateResult> {
                 // The listener is called before the selection moves, so at that point the old item
                 // is still the one marked selected.
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(view, v.e());
+                    onItemClickListener.onItemClick(view, v.getAdapterPosition());
                 }
                 // Items are compared by reference, which leaves exactly one item selected.
                 for (CandidateResult cr : items) {

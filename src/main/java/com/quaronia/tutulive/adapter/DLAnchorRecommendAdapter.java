@@ -63,7 +63,7 @@ public class DLAnchorRecommendAdapter extends BaseRecyclerAdapter<AnchorResult> 
         DLImageLoader.loadDefaultAvatar(holder.mAvatar, anchorResult.getAvatar());
         // The avatar click is wired only if a listener is already registered at bind time.
         if (onItemClickListener != null) {
-            holder.mAvatar.setOnClickListener(view -> onItemClickListener.onItemClick(view, vHolder.e()));
+            holder.mAvatar.setOnClickListener(view -> onItemClickListener.onItemClick(view, vHolder.getAdapterPosition()));
         }
 
         TextViewUtil.setTextOrEmpty(holder.mUsername, anchorResult.getLoginname());

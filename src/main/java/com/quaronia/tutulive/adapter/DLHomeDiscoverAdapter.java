@@ -79,7 +79,7 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
                 entryParams.rightMargin = sideMargin;
                 entryParams.bottomMargin = (int) ScreenUtils.dp2pxFloat(parent.getContext(), 21.25f);
                 entryDraweeView.setLayoutParams(entryParams);
-                entryDraweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.a);
+                entryDraweeView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 entryDraweeView.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(sideMargin));
                 return new PlainHolder(entryDraweeView);
             }
@@ -91,7 +91,7 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
                 entryParams.leftMargin = sideMargin;
                 entryParams.rightMargin = sideMargin;
                 editCardRecommendView.setLayoutParams(entryParams);
-                editCardRecommendView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.a);
+                editCardRecommendView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
                 editCardRecommendView.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(sideMargin));
                 return new PlainHolder(editCardRecommendView);
             }
@@ -168,10 +168,10 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
                 // the click.
                 simpleDraweeView.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.onItemClick(v, holder.e());
+                        listener.onItemClick(v, holder.getAdapterPosition());
                     }
                 });
-                DLImageLoader.loadBanner(simpleDraweeView, imageUrl);
+                DLImageLoader.loadWithAspectRatio(simpleDraweeView, imageUrl);
                 break;
             }
             case 5: {
@@ -203,7 +203,7 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
 
                 liveViewHolder.mCover.setOnClickListener(v -> {
                     if (listener != null) {
-                        listener.onItemClick(v, holder.e());
+                        listener.onItemClick(v, holder.getAdapterPosition());
                     }
                 });
                 DLImageLoader.loadRounded(liveViewHolder.mCover, covertUrl, liveViewHolder.coverRadius);

@@ -200,7 +200,7 @@ public class DLHomeFollowAdapter extends RecyclerView.Adapter {
             // This must come after ButterKnife.bind, because mCover is null until then. The
             // clicked item is looked up at click time, not at bind time.
             mCover.setOnClickListener(v -> {
-                listener.onItemClick(items.get(e()));
+                listener.onItemClick(items.get(getAdapterPosition()));
             });
 
         }
@@ -221,10 +221,10 @@ public class DLHomeFollowAdapter extends RecyclerView.Adapter {
                     mCover.getLayoutParams().width = halfWidth;
                 }
                 mCover.setAspectRatio((float) video.getWidth() / video.getHeight());
-                DLImageLoader.loadImage(mCover, video.getThumbnail());
+                DLImageLoader.loadVideoCover(mCover, video.getThumbnail());
             }
 
-            DLImageLoader.loadAvatar(mAvatar, video.getAvatar());
+            DLImageLoader.loadDefaultAvatar(mAvatar, video.getAvatar());
             mAvatar.setOnClickListener(v -> {
                 Bundle extras = new Bundle();
                 extras.putSerializable("is_host", false);
@@ -262,14 +262,14 @@ public class DLHomeFollowAdapter extends RecyclerView.Adapter {
             ButterKnife.bind(this, itemView);
             coverRadius = ScreenUtils.dp2px(itemView.getContext(), 8);
             itemView.setOnClickListener(v -> {
-                listener.onItemClick(items.get(e()));
+                listener.onItemClick(items.get(getAdapterPosition()));
             });
         }
 
         @Override
         void bindData(final int position) {
             String liveId;
-            switch (h()) {
+            switch (getItemViewType()) {
                 case 4: {
                     LiveResult liveResult = (LiveResult) items.get(position);
                     DLImageLoader.loadRounded(mCover, liveResult.getLivesnapshot(), coverRadius);
@@ -320,8 +320,8 @@ public class DLHomeFollowAdapter extends RecyclerView.Adapter {
                 if (imageInfo == null) {
                     return;
                 }
-                int height = imageInfo.b();
-                int width = imageInfo.a();
+                int height = imageInfo.getHeight();
+                int width = imageInfo.getWidth();
                 cover.setAspectRatio((float) width / height);
                 if (width > height) {
                     cover.getLayoutParams().width = twoThirdsWidth;
@@ -347,14 +347,14 @@ public class DLHomeFollowAdapter extends RecyclerView.Adapter {
         }
 
         items.addAll(position, followTypes);
-        b(position, followTypes.size());
+        notifyItemRangeInserted(position, followTypes.size());
 
         // With refreshRest the rows after the inserted block are redrawn too. For example, 7 items
         // plus 3 inserted at 2 gives size 10, start 5 and count 5.
         if (refreshRest) {
             int start = position + followTypes.size();
             if (start < items.size()) {
-                a(start, items.size() - start);
+                notifyItemRangeChanged(start, items.size() - start);
             }
         }
     }

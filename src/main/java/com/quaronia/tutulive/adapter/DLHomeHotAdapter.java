@@ -97,7 +97,7 @@ public class DLHomeHotAdapter extends BaseListAdapter<HomeTypeProvider> {
                 }
                 holder.mVip.setVisibility(liveResult.getIs_signed() == 1 ? View.VISIBLE : View.GONE);
                 TextViewUtil.setTextOrEmpty(holder.mUsername, liveResult.getHostname());
-                DLImageLoader.loadAvatar(holder.mAvatar, liveResult.getHostavatar());
+                DLImageLoader.loadDefaultAvatar(holder.mAvatar, liveResult.getHostavatar());
                 int audienceNum = liveResult.getNum_audience();
                 // Negative audience counts are shown as 0.
                 audienceNum = audienceNum < 0 ? 0 : audienceNum;
@@ -109,7 +109,7 @@ public class DLHomeHotAdapter extends BaseListAdapter<HomeTypeProvider> {
                 resUrl = TextUtils.isEmpty(liveResult.getLivesnapshot()) ? liveResult
                         .getHostavatar() : liveResult.getLivesnapshot();
                 TextViewUtil.setTextOrEmpty(holder.mLiveTitle, liveResult.getLivename());
-                DLImageLoader.loadImage(holder.mCover, resUrl);
+                DLImageLoader.loadVideoCover(holder.mCover, resUrl);
                 break;
             default:
                 return null;

@@ -57,7 +57,7 @@ public class DLVideoAdapter extends BaseRecyclerAdapter<ShortVideoResult> {
         // Only one of avatar or time is filled, depending on showType.
         switch (showType) {
             case AVATAR:
-                DLImageLoader.loadAvatar(viewHolder.mUserAvatar, result.getAvatar());
+                DLImageLoader.loadDefaultAvatar(viewHolder.mUserAvatar, result.getAvatar());
                 break;
             case TIME:
                 TextViewUtil.setTextOrEmpty(viewHolder.mTime, SpUtil.formatValue(result.getCreate_at()));
@@ -66,16 +66,16 @@ public class DLVideoAdapter extends BaseRecyclerAdapter<ShortVideoResult> {
         int h = result.getHeight();
         // Without both dimensions the cover loads at its own size and no aspect ratio is set.
         if (w == 0 || h == 0) {
-            DLImageLoader.loadUnsizedImage(viewHolder.mCover, result.getThumbnail());
+            DLImageLoader.loadVideoCoverSafe(viewHolder.mCover, result.getThumbnail());
         } else {
             // Example: a 1080x1920 video with a 540px column gives ratio 0.5625; since 1080 > 540
             // it loads resized to 540x960. Images no wider than the column load at full size.
             float ratio = (float) w / h;
             viewHolder.mCover.setAspectRatio(ratio);
             if (w <= columnWidth) {
-                DLImageLoader.loadFullImage(viewHolder.mCover, result.getThumbnail());
+                DLImageLoader.loadVideoCover(viewHolder.mCover, result.getThumbnail());
             } else {
-                DLImageLoader.loadResizedImage(viewHolder.mCover, result.getThumbnail(),
+                DLImageLoader.loadCustomSize(viewHolder.mCover, result.getThumbnail(),
                         columnWidth, (int) (columnWidth / ratio));
             }
         }
@@ -91,7 +91,7 @@ public class DLVideoAdapter extends BaseRecyclerAdapter<ShortVideoResult> {
         // The click listener is attached only if listener is set when the row binds.
         if (listener != null) {
             viewHolder.mCover.setOnClickListener((v) -> {
-                listener.onItemClick(v, holder.e());
+                listener.onItemClick(v, holder.getAdapterPosition());
             });
         }
     }

@@ -55,9 +55,9 @@ public class DLVideoRecommendAdapter extends BaseRecyclerAdapter<ShortVideoResul
         SimpleDraweeView imageView = (SimpleDraweeView) ((RecommendViewHolder) holder)
                 .itemView;
         // The thumbnail is loaded through the avatar loader.
-        DLImageLoader.loadAvatar(imageView, result.getThumbnail());
+        DLImageLoader.loadDefaultAvatar(imageView, result.getThumbnail());
         if (listener != null) {
-            imageView.setOnClickListener((v) -> listener.onItemClick(v, holder.e()));
+            imageView.setOnClickListener((v) -> listener.onItemClick(v, holder.getAdapterPosition()));
         }
     }
 

@@ -80,7 +80,7 @@ public class EditCoverAdapter extends RecyclerView.Adapter {
             holder.itemView.setOnClickListener((v) -> {
                 // A tap redraws every item so the previously selected one loses its selected
                 // state.
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
                 listener.onCoverSelected(items.get(selectedPosition));
                 notifyDataSetChanged();
             });

@@ -93,7 +93,7 @@ public class EditFeatureAdapter extends RecyclerView.Adapter {
         FeatureItem featureItem = items.get(position);
         if (listener != null) {
             holder.mImage.setOnClickListener((v) -> {
-                selectedPosition = holder.e();
+                selectedPosition = holder.getAdapterPosition();
                 // The listener receives the new position before the list is redrawn.
                 listener.onFeatureClick(selectedPosition);
                 notifyDataSetChanged();

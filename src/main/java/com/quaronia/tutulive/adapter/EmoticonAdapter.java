@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dldb.entity.Download;
@@ -90,7 +90,7 @@ public class EmoticonAdapter extends BaseAdapter implements CachedFileRequestor.
             SimpleDraweeView iconView = new SimpleDraweeView(parent.getContext());
             view = iconView;
             view.setBackgroundResource(R.drawable.emoticon_top_left_bg);
-            iconView.getHierarchy().a(n.b.c_3);
+            iconView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
             view.setLayoutParams(params);

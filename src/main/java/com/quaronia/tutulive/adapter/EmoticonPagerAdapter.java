@@ -185,20 +185,20 @@ public class EmoticonPagerAdapter extends PagerAdapter implements AdapterView.On
 
         download.setUsedTime(new Date().getTime());
 
-        DbManager.getInstance().getEmoticonApi().save(download);
+        DbManager.getInstance().getEmoticonApi().saveItem(download);
         // Refresh the recently used emoticons shown on the first page
         if(selectedPage != 0) {
             // Assumes topic 0 is the LRU topic and page 0 is its grid; the cast fails otherwise.
             // While page 0 is selected, it is not rebuilt.
             LRUEmoticonTopic lruEmoticonTopic = (LRUEmoticonTopic) topics.get(0);
             // 8 fills exactly one 2 x 4 page, so only page 0 is updated.
-            lruEmoticonTopic.setRealEmoticonItems(DbManager.getInstance().getEmoticonApi().queryRecent(8));
+            lruEmoticonTopic.setRealEmoticonItems(DbManager.getInstance().getEmoticonApi().getItems(8));
 
             EmoticonAdapter emoticonAdapter = (EmoticonAdapter) pages.get(0).getAdapter();
             emoticonAdapter.setItems(lruEmoticonTopic.getEmoticons());
         }
 
-        EventBus.getDefault().d(new com.quaronia.tutulive.event.ChatEvent("local_emoticon_send", download.getContent()));
+        EventBus.getDefault().post(new com.quaronia.tutulive.event.ChatEvent("local_emoticon_send", download.getContent()));
     }
 
     @Override

@@ -49,7 +49,7 @@ public class FollowLiveAdapter extends BaseRecyclerAdapter<LiveResult>{
         DLImageLoader.loadDefaultAvatar(holder.mAvatar, item.getHostavatar());
         // The click listener is attached only if itemClickListener is set when the row binds.
         if(itemClickListener != null) {
-            holder.mAvatar.setOnClickListener(v -> itemClickListener.onItemClick(v, holderRaw.e()));
+            holder.mAvatar.setOnClickListener(v -> itemClickListener.onItemClick(v, holderRaw.getAdapterPosition()));
         }
     }
 }

@@ -69,7 +69,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
             Logger.debug("ImagePageAdapter", "" + position);
             AdActionRouter.getInstance().handleAction(context, result);
         });
-        DLImageLoader.loadBanner(holder.imageView, result.getImg());
+        DLImageLoader.loadWithAspectRatio(holder.imageView, result.getImg());
         return view;
     }
 

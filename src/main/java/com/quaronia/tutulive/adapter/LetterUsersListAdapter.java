@@ -69,7 +69,7 @@ public class LetterUsersListAdapter extends RecyclerView.Adapter<LetterUsersList
     public void onBindViewHolder(final LetterHolder holder, final int position) {
         Resource letter = items.get(position);
         WidgetUtil.setTextOrEmpty(holder.mName, letter.getName());
-        DLImageLoader.loadAvatar(holder.mAvatar, letter.getAvatar());
+        DLImageLoader.loadDefaultAvatar(holder.mAvatar, letter.getAvatar());
         WidgetUtil.setTextOrEmpty(holder.mContent, letter.getContent());
         // All three conditions must hold: the flag is on, this is the first row, and the content
         // equals the tip. INVISIBLE keeps the time's space, so the row layout does not shift.
@@ -79,7 +79,7 @@ public class LetterUsersListAdapter extends RecyclerView.Adapter<LetterUsersList
         } else {
             holder.mTime.setVisibility(View.VISIBLE);
             holder.mTalkVJ.setVisibility(View.GONE);
-            WidgetUtil.setTextOrEmpty(holder.mTime, ViewUtils.formatMessageTime(holder.mTime.getContext(), letter.getTime()));
+            WidgetUtil.setTextOrEmpty(holder.mTime, ViewUtils.formatRelativeDate(holder.mTime.getContext(), letter.getTime()));
         }
         // Uses the row's last laid-out width, which is 0 before the row has been laid out.
         holder.mName.setMaxWidth(holder.itemView.getWidth() / 4);
@@ -89,7 +89,7 @@ public class LetterUsersListAdapter extends RecyclerView.Adapter<LetterUsersList
         // The unread marker shows only when readState is 0.
         holder.mTip.setVisibility(letter.getReadState() != 0 ? View.GONE : View.VISIBLE);
         if (listener != null) {
-            holder.mSurfaceRoot.setOnClickListener(v -> listener.onItemClick(v, holder.e()));
+            holder.mSurfaceRoot.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition()));
             // onDelete gets the position from this bind, not one read at click time.
             holder.mDelete.setOnClickListener(v -> listener.onDelete(position));
         }

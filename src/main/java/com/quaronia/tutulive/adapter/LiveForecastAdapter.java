@@ -96,7 +96,7 @@ public class LiveForecastAdapter extends BaseListAdapter<LiveHouseHost> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DLImageLoader.loadAvatar(holder.mHostAvatar, host.getAvatar());
+        DLImageLoader.loadDefaultAvatar(holder.mHostAvatar, host.getAvatar());
         WidgetUtil.setTextOrEmpty(holder.mHostName, host.getLoginname());
         WidgetUtil.setTextOrEmpty(holder.mHostSignature, host.getTitle());
         holder.mAddFollow.setFollow(host.getIsfollow() == 1);

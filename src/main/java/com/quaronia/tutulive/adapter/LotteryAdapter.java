@@ -46,7 +46,7 @@ public class LotteryAdapter extends BaseListAdapter<LotteryResult> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        DLImageLoader.loadImage(holder.mCover, result.getCover());
+        DLImageLoader.loadVideoCover(holder.mCover, result.getCover());
         WidgetUtil.setTextOrEmpty(holder.mName, result.getName());
         WidgetUtil.setTextOrEmpty(holder.mNo,
                 WidgetUtil.getFormattedString(R.string.lottery_issue, result.getIssue_no()));

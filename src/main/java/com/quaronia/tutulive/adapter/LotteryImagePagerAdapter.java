@@ -3,7 +3,7 @@ package com.quaronia.tutulive.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quaronia.tutulive.image.DLImageLoader;
 
@@ -31,7 +31,7 @@ public class LotteryImagePagerAdapter extends RecyclingPagerAdapter {
             // The hierarchy is set only when a page is created. Recycled pages keep that setting
             // and only get a new URL.
             convertView = new SimpleDraweeView(container.getContext());
-            ((SimpleDraweeView) convertView).getHierarchy().a(n.b.c_3);
+            ((SimpleDraweeView) convertView).getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         DLImageLoader.loadLiveCover((SimpleDraweeView)convertView, imageUrls.get(position));
         return convertView;

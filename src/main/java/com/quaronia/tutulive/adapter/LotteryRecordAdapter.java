@@ -26,7 +26,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.SpUtil;
 import com.quaronia.tutulive.util.TextViewUtil;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,11 +37,11 @@ import java.util.concurrent.TimeUnit;
 public class LotteryRecordAdapter extends BaseListAdapter<LotteryRecordItem> {
 
     private LotteryActionListener listener;
-    private d_2<Long> timer = d_2.a(0L, 1000L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a());//一秒钟定时器
+    private Observable<Long> timer = Observable.interval(0L, 1000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread());//一秒钟定时器
     /**
      * Non-null only while the timer runs; getView checks it so at most one tick source exists.
      */
-    private io.reactivex.disposables.b timerDisposable;//定时器取消的引用
+    private io.reactivex.disposables.Disposable timerDisposable;//定时器取消的引用
     /**
      * Read once when the adapter is built; compared with the winner id to decide who sees the
      * claim button.
@@ -188,7 +188,7 @@ public class LotteryRecordAdapter extends BaseListAdapter<LotteryRecordItem> {
             // Starts the shared timer on the first running row with time left. Each tick redraws
             // every row, so all countdowns are recomputed from the current clock.
             if (time > 0 && timerDisposable == null) {
-                timerDisposable = timer.a(this::onTimerTick);
+                timerDisposable = timer.subscribe(this::onTimerTick);
             }
             holder.mTimer.setText(buildCountdownText(time, holder.mTimeColor));
         }
@@ -246,7 +246,7 @@ public class LotteryRecordAdapter extends BaseListAdapter<LotteryRecordItem> {
      */
     public void cancelTimer() {
         if (timerDisposable != null) {
-            timerDisposable.a();
+            timerDisposable.dispose();
             timerDisposable = null;
         }
     }

@@ -77,7 +77,7 @@ public class PkVoteAdapter extends BaseRecyclerAdapter<Player> {
             listener.onPlayerSelected(player);
         });
 
-        DLImageLoader.loadAvatar(viewHolder.mVoteAvatar, player.getAvatar());
+        DLImageLoader.loadDefaultAvatar(viewHolder.mVoteAvatar, player.getAvatar());
         WidgetUtil.setText(viewHolder.mVoteName, player.getName());
         WidgetUtil.setText(viewHolder.mTicketNum , String.valueOf(player.getNum_vote()));
     }

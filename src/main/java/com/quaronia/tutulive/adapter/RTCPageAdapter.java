@@ -31,7 +31,7 @@ public class RTCPageAdapter extends PagerAdapter{
      * Accepting any request wraps it in a RoomEvent tagged room_host_rtc_accept.
      */
     private RTCReqAdapter.OnRequestAcceptListener acceptListener = rtc->{
-        EventBus.getDefault().d(new RoomEvent("room_host_rtc_accept", rtc));
+        EventBus.getDefault().post(new RoomEvent("room_host_rtc_accept", rtc));
 
     };
 
@@ -110,7 +110,7 @@ public class RTCPageAdapter extends PagerAdapter{
      * Detaches the page at position but keeps it in pageViews for later use.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(pageViews.get(position));
     }
 

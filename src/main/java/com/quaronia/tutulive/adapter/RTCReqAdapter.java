@@ -93,7 +93,7 @@ public class RTCReqAdapter extends BaseAdapter {
 
 
         // 初始化view
-        DLImageLoader.loadAvatar(holder.mAvatar, rtc.getAvatar());
+        DLImageLoader.loadDefaultAvatar(holder.mAvatar, rtc.getAvatar());
         // Type 1 shows the video icon. Any other type shows the audio icon.
         WidgetUtil.setImageResource(holder.mReqType, rtc.getType()==1? R.drawable.icon_video_rtc: R.drawable.icon_audio_rtc);
         WidgetUtil.setText(holder.mUsername, rtc.getAudience_info());

@@ -190,7 +190,7 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
                         break;
                 }
 
-                DLImageLoader.loadAvatar(specialHolder.mAvatar, data.getAvatar());
+                DLImageLoader.loadDefaultAvatar(specialHolder.mAvatar, data.getAvatar());
                 WidgetUtil.setText(specialHolder.mUsername, data.getLoginname());
                 WidgetUtil.setLevel(data.getLevel(), specialHolder.mLevel, ScreenUtils.dp2px(parent.getContext(), 3));
                 WidgetUtil.setText(specialHolder.mNum, WidgetUtil.getString(R.string.rank_send_num, String.valueOf(data.getCoin())));
@@ -229,7 +229,7 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
                 // The rank shown is the row position, which is the data index plus one. Row 4
                 // shows 4.
                 WidgetUtil.setText(normalHolder.mNo, String.valueOf(position));
-                DLImageLoader.loadAvatar(normalHolder.mAvatar, result.getAvatar());
+                DLImageLoader.loadDefaultAvatar(normalHolder.mAvatar, result.getAvatar());
                 WidgetUtil.setText(normalHolder.mUsername, result.getLoginname());
                 WidgetUtil.setLevel(result.getLevel(), normalHolder.mLevel, ScreenUtils.dp2px(parent.getContext(), 3));
                 WidgetUtil.setText(normalHolder.mNum, WidgetUtil.getString(R.string.rank_send_num, String.valueOf(result.getCoin())));

@@ -47,7 +47,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     /**
      * Detaches the page view and hands it to the recycler for its type, unless the type is -1.
      */
-    @Override public final void a(ViewGroup container, int position, Object object) {
+    @Override public final void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
         int viewType = getItemViewType(position);

@@ -60,14 +60,14 @@ public class RoomFollowerAdapter extends RecyclerView.Adapter<RoomFollowerAdapte
             audiences.addAll(new ArrayList<>(incoming));
         }
         if (e) {
-            this.e();
+            this.notifyDataSetChanged();
         }
         Logger.log("RoomFollowerAdapter", "addData end");
     }
 
     /**
      * removeAll drops every element equal to one in outgoing, by equals(). On a null or empty list
-     * nothing happens, and e() is skipped too.
+     * nothing happens, and notifyDataSetChanged() is skipped too.
      */
     public void removeData(List<Audience> outgoing, boolean e) {
         Logger.log("RoomFollowerAdapter", "removeData start");
@@ -75,7 +75,7 @@ public class RoomFollowerAdapter extends RecyclerView.Adapter<RoomFollowerAdapte
             audiences.removeAll(outgoing);
 
             if (e) {
-                this.e();
+                this.notifyDataSetChanged();
             }
 
         }
@@ -85,7 +85,7 @@ public class RoomFollowerAdapter extends RecyclerView.Adapter<RoomFollowerAdapte
     public void clearData() {
         if (audiences != null) {
             audiences.clear();
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -103,7 +103,7 @@ public class RoomFollowerAdapter extends RecyclerView.Adapter<RoomFollowerAdapte
         audiences.addAll(0, targets);
 
         if (e) {
-            RoomFollowerAdapter.this.e();
+            RoomFollowerAdapter.this.notifyDataSetChanged();
         }
     }
 
@@ -143,7 +143,7 @@ public class RoomFollowerAdapter extends RecyclerView.Adapter<RoomFollowerAdapte
         // The listener is attached only if one is set at bind time, so setting it later reaches
         // only rows bound after that.
         if (clickListener != null) {
-            holder.avatar.setOnClickListener(v -> clickListener.onItemClick(v, holder.e()));
+            holder.avatar.setOnClickListener(v -> clickListener.onItemClick(v, holder.getAdapterPosition()));
         }
 
         // Ranks 1 to 3 show a crown. Any other rank clears the crown and shows the level badge

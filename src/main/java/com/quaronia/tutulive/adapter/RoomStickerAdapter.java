@@ -95,7 +95,7 @@ public class RoomStickerAdapter extends RecyclerView.Adapter<RoomStickerAdapter.
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.f(view);
+            int position = parent.getChildAdapterPosition(view);
             // Positions 0 and 1 form the top row and get no top gap.
             int top = (position == 0 || position == 1) ? 0 : verticalSpacing;
             // For example, with horizontalSpacing 20, position 2 gets left 0 and right 10, and

@@ -88,7 +88,7 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
         int start = messages.size();
 
         messages.addAll(targets);
-        b(start, targets.size());
+        notifyItemRangeInserted(start, targets.size());
     }
 
     /**
@@ -99,12 +99,12 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
         insertTipsAndBlocks(targets, false);
 
         messages.addAll(0, targets);
-        b(0, targets.size());
+        notifyItemRangeInserted(0, targets.size());
     }
 
     public void clearMessages() {
         this.messages.clear();
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -127,12 +127,12 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
                 // Goes right after the message, shifting later rows down by one.
                 messages.add(index + 1, block);
 
-                a(index, messages.size());
+                notifyItemRangeChanged(index, messages.size());
             } else {
-                c(index);
+                notifyItemChanged(index);
             }
         }else {
-            c(index);
+            notifyItemChanged(index);
         }
     }
 
@@ -236,12 +236,12 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
                     // Attached once per holder. The sender is looked up when clicked rather than
                     // captured, so it follows whatever the holder is bound to later.
                     holder.mAvatar.setOnClickListener(v -> {
-                        LetterMessage sender = messages.get(viewHolder.e());
+                        LetterMessage sender = messages.get(viewHolder.getAdapterPosition());
 
                         Bundle bundle = new Bundle();
                         bundle.putString("fragment_name", UserProfileFragment.class.getSimpleName());
                         bundle.putString("login_id", sender.getSenderid());
-                        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+                        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
                     });
                 }
                 // Only type 0 shows its content; other types show a fixed placeholder.

@@ -66,12 +66,12 @@ public class UserListAdapter extends BaseListAdapter<UserResult> {
             h = (SearchViewHolder) convertView.getTag();
         }
 
-        DLImageLoader.loadAvatar(h.mAvatar, userResult.getAvatar());
+        DLImageLoader.loadDefaultAvatar(h.mAvatar, userResult.getAvatar());
         h.mName.setText(userResult.getLoginname());
         // 设置用户等级标签
-        TextViewUtil.setLevel(userResult.getLevel(), h.mLevel, ScreenUtils.dpToPx(parent.getContext(), 3));
+        TextViewUtil.setLevelBadgeWithRadius(userResult.getLevel(), h.mLevel, ScreenUtils.dp2px(parent.getContext(), 3));
         // 设置用户性别标签
-        TextViewUtil.setGender(h.mGender, userResult.getSex());
+        TextViewUtil.setGenderIcon(h.mGender, userResult.getSex());
         // 设置关注按钮
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         FollowView followButton = h.mAddFollow;

@@ -26,17 +26,17 @@ public class UserSetAdapter extends BaseRecyclerAdapter<SettingItem> {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new SetViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.view_user_set_item, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SettingItem settingItem = items.get(position);
         SetViewHolder s = (SetViewHolder) holder;
         // 图标
-        TextViewUtil.setImageResource(s.mIcon, settingItem.getIconRes());
+        TextViewUtil.setImageResourceSafe(s.mIcon, settingItem.getIconRes());
         // The dot is set both ways, because a reused holder may still show it from another item.
         if (settingItem.isHasNewMessage()) {
             s.mHasUnRead.setVisibility(View.VISIBLE);
@@ -44,22 +44,22 @@ public class UserSetAdapter extends BaseRecyclerAdapter<SettingItem> {
             s.mHasUnRead.setVisibility(View.GONE);
         }
         // 标题
-        TextViewUtil.setText(s.mTitle, settingItem.getItemTitle());
+        TextViewUtil.setTextOrEmpty(s.mTitle, settingItem.getItemTitle());
         // The private-letter row is found by its display title, so the item title must equal the
         // string resource text exactly. The guide is requested again on every bind of that row.
         if (settingItem.getItemTitle().equals(s.PRIVATE_LETTER)) {
-            GuideManager.getInstance().showLetterGuide(s.a);
+            GuideManager.getInstance().showLetterGuide(s.itemView);
         }
         // The listener is replaced on every bind. Clicks are dropped while no item listener is
         // set.
-        s.a.setOnClickListener(v -> {
+        s.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, holder.e());
+                onItemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
     }
 
-    static class SetViewHolder extends RecyclerView.v {
+    static class SetViewHolder extends RecyclerView.ViewHolder {
         /**
          * Filled from the string resource when the holder is bound. It is compared against item
          * titles on every bind.

@@ -18,8 +18,8 @@ import com.quaronia.tutulive.util.SpUtil;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ThumbnailLoader;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class VideoAlbumGridAdapter extends BaseAdapter implements ThumbnailLoade
             albumGridHolder = (AlbumGridHolder) convertView.getTag();
         }
 
-        TextViewUtil.setText(albumGridHolder.mDuration, SpUtil.formatDuration(video.getTimestamp()));
+        TextViewUtil.setTextOrEmpty(albumGridHolder.mDuration, SpUtil.formatDuration(video.getTimestamp()));
         albumGridHolder.mCover.setSelected(selectedPosition == position);
         // The play icon is made invisible, not gone, on the selected cell, so the cell keeps its
         // layout.
@@ -86,9 +86,9 @@ public class VideoAlbumGridAdapter extends BaseAdapter implements ThumbnailLoade
         // A cell whose bitmap has not loaded yet shows the default cover. It picks up the bitmap
         // on the next refresh.
         if (video.getBitmap() == null) {
-            TextViewUtil.setImageResource(albumGridHolder.mCover, R.drawable.fixed_default_cover);
+            TextViewUtil.setImageResourceSafe(albumGridHolder.mCover, R.drawable.fixed_default_cover);
         } else {
-            TextViewUtil.setImageBitmap(albumGridHolder.mCover, video.getBitmap());
+            TextViewUtil.setImageBitmapSafe(albumGridHolder.mCover, video.getBitmap());
         }
 
         return convertView;
@@ -101,7 +101,7 @@ public class VideoAlbumGridAdapter extends BaseAdapter implements ThumbnailLoade
     @Override
     public void onThumbnailLoaded(String path, Bitmap bitmap) {
         // 在主线程刷新列表
-        d_2.b(0L, TimeUnit.MILLISECONDS, a_2.a()).a(aLong -> notifyDataSetChanged(), throwable -> {});
+        Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> notifyDataSetChanged(), throwable -> {});
     }
 
     static class AlbumGridHolder {

@@ -33,21 +33,21 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter<VideoCommentResult>
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new CommentHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_detail_comment_item, parent, false));
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CommentHolder commentHolder = (CommentHolder) holder;
         VideoCommentResult comment = items.get(position);
 
-        TextViewUtil.setText(commentHolder.mName, comment.getLoginname());
-        TextViewUtil.setText(commentHolder.mCreateTime, SpUtil.formatTime(comment.getCreate_at()));
+        TextViewUtil.setTextOrEmpty(commentHolder.mName, comment.getLoginname());
+        TextViewUtil.setTextOrEmpty(commentHolder.mCreateTime, SpUtil.formatTime(comment.getCreate_at()));
         // A null or empty reply name means a plain comment.
         if (TextUtils.isEmpty(comment.getReply_loginname())) {
-            TextViewUtil.setText(commentHolder.mContent, comment.getContent());
+            TextViewUtil.setTextOrEmpty(commentHolder.mContent, comment.getContent());
         } else {
             // Example: with a 6-character prefix and reply name "abc", the span runs from 6 to 12
             // and covers "abc : ". The prefix and the content keep the view's own colour.
@@ -57,22 +57,22 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter<VideoCommentResult>
         }
         // The listener is replaced on every bind. Row taps are dropped while no item listener is
         // set.
-        commentHolder.a.setOnClickListener(v -> {
+        commentHolder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick(v, holder.e());
+                onItemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
-        DLImageLoader.loadAvatar(commentHolder.mAvatar, comment.getAvatar());
+        DLImageLoader.loadDefaultAvatar(commentHolder.mAvatar, comment.getAvatar());
         // Avatar taps go to the data listener together with the item, separately from row taps.
         commentHolder.mAvatar.setOnClickListener(v -> {
             if(onItemDataClickListener != null) {
                 // The item is read from items at tap time, so it reflects the list as it is then.
-                onItemDataClickListener.onItemDataClick(v, holder.e(), items.get(holder.e()));
+                onItemDataClickListener.onItemDataClick(v, holder.getAdapterPosition(), items.get(holder.getAdapterPosition()));
             }
         });
     }
 
-    static class CommentHolder extends RecyclerView.v {
+    static class CommentHolder extends RecyclerView.ViewHolder {
         @BindString(R.string.reply_to)
         String REPLY_TO;
         @BindView(R.id.comment_user_avatar)

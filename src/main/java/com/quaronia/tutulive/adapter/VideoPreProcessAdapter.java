@@ -3,7 +3,7 @@ package com.quaronia.tutulive.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentManager;
 
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.fragment.VideoAlbumFragment;
@@ -15,7 +15,7 @@ import com.quaronia.tutulive.fragment.VideoRecordFragment;
 public class VideoPreProcessAdapter extends FragmentPagerAdapter {
     private  String[] titles = new String[2];
 
-    public VideoPreProcessAdapter(h fm, Context context) {
+    public VideoPreProcessAdapter(FragmentManager fm, Context context) {
         super(fm);
         // toUpperCase here uses the default locale.
         titles[0] = context.getResources().getString(R.string.album).toUpperCase();
@@ -23,7 +23,7 @@ public class VideoPreProcessAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         // Any position other than 0 or 1 yields null.
         switch (position) {
@@ -39,13 +39,13 @@ public class VideoPreProcessAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // A position outside 0..1 throws ArrayIndexOutOfBoundsException.
         return titles[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

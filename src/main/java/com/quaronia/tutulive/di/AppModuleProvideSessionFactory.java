@@ -3,9 +3,9 @@ package com.quaronia.tutulive.di;
 import com.quaronia.tutulive.letter.LetterUserRepository;
 
 /**
- * Each call to b() goes back to provideSession on the module, which builds a new repository.
+ * Each call to get() goes back to provideSession on the module, which builds a new repository.
  */
-public final class AppModuleProvideSessionFactory implements a.a.b<LetterUserRepository> {
+public final class AppModuleProvideSessionFactory implements dagger.internal.Factory<LetterUserRepository> {
     private final AppModule module;
 
     public AppModuleProvideSessionFactory(AppModule module) {
@@ -13,15 +13,15 @@ public final class AppModuleProvideSessionFactory implements a.a.b<LetterUserRep
     }
 
     @Override
-    public LetterUserRepository b() {
+    public LetterUserRepository get() {
         return provideSession();
     }
 
     public LetterUserRepository provideSession() {
-        return a.a.c.a(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
+        return dagger.internal.Preconditions.checkNotNull(module.provideSession(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static a.a.b<LetterUserRepository> create(AppModule module) {
+    public static dagger.internal.Factory<LetterUserRepository> create(AppModule module) {
         return new AppModuleProvideSessionFactory(module);
     }
 }

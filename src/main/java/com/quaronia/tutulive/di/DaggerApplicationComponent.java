@@ -18,7 +18,7 @@ import com.quaronia.tutulive.viewmodel.WithdrawViewModel;
  * Instances come only from Builder, which requires an AppModule.
  */
 public final class DaggerApplicationComponent implements ApplicationComponent {
-  private javax.a.a_2<LetterUserRepository> sessionProvider;
+  private javax.inject.Provider<LetterUserRepository> sessionProvider;
 
   private DaggerApplicationComponent(Builder builder) {
     initialize(builder);
@@ -34,7 +34,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
    */
   private void initialize(Builder builder) {
     this.sessionProvider =
-        a.a.a_2.a(AppModuleProvideSessionFactory.create(builder.appModule));
+        dagger.internal.DoubleCheck.provider(AppModuleProvideSessionFactory.create(builder.appModule));
   }
 
   @Override
@@ -49,7 +49,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
 
   @Override
   public LetterUserRepository getSession() {
-    return sessionProvider.b();
+    return sessionProvider.get();
   }
 
   /**
@@ -61,12 +61,12 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   private MainActivity injectMainActivity2(MainActivity instance) {
-    MainActivityInjector.setSession(instance, sessionProvider.b());
+    MainActivityInjector.setSession(instance, sessionProvider.get());
     return instance;
   }
 
   private SocketManager injectTarget2(SocketManager target) {
-    SocketManagerInjector.setSession(target, sessionProvider.b());
+    SocketManagerInjector.setSession(target, sessionProvider.get());
     return target;
   }
 
@@ -86,7 +86,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     }
 
     public Builder setAppModule(AppModule appModule) {
-      this.appModule = a.a.c.a(appModule);
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
       return this;
     }
   }

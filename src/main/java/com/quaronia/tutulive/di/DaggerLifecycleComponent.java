@@ -25,7 +25,7 @@ import com.quaronia.tutulive.viewmodel.RoomViewModelFactory;
  * component that supplies the session.
  */
 public final class DaggerLifecycleComponent implements LifecycleComponent {
-  private javax.a.a_2<Lifecycle> lifecycleProvider;
+  private javax.inject.Provider<Lifecycle> lifecycleProvider;
 
   private LifecycleModule lifecycleModule;
 
@@ -45,8 +45,8 @@ public final class DaggerLifecycleComponent implements LifecycleComponent {
    */
   private BlacklistViewModel createBlacklistViewModel() {
     return BlacklistViewModelFactory.createWith(
-        this.lifecycleProvider.b(),
-        a.a.c.a(
+        this.lifecycleProvider.get(),
+        dagger.internal.Preconditions.checkNotNull(
             lifecycleModule.provideRepository(),
             "Cannot return null from a non-@Nullable @Provides method"));
   }
@@ -56,16 +56,16 @@ public final class DaggerLifecycleComponent implements LifecycleComponent {
    */
   private LetterUsersViewModel createLetterUsersViewModel() {
     return new LetterUsersViewModel(
-        this.lifecycleProvider.b(),
-        a.a.c.a(
+        this.lifecycleProvider.get(),
+        dagger.internal.Preconditions.checkNotNull(
             appComponent.getSession(),
             "Cannot return null from a non-@Nullable component method"));
   }
 
   private LetterChatViewModel createLetterChatViewModel() {
     return LetterChatViewModelFactory.createWith(
-        this.lifecycleProvider.b(),
-        a.a.c.a(
+        this.lifecycleProvider.get(),
+        dagger.internal.Preconditions.checkNotNull(
             appComponent.getSession(),
             "Cannot return null from a non-@Nullable component method"));
   }
@@ -76,7 +76,7 @@ public final class DaggerLifecycleComponent implements LifecycleComponent {
    */
   private RoomViewModel createRoomViewModel() {
     return RoomViewModelFactory.createWith(
-        a.a.c.a(
+        dagger.internal.Preconditions.checkNotNull(
             appComponent.getSession(),
             "Cannot return null from a non-@Nullable component method"));
   }
@@ -86,7 +86,7 @@ public final class DaggerLifecycleComponent implements LifecycleComponent {
    */
   private void initialize(Builder builder) {
     this.lifecycleProvider =
-        a.a.a_2.a(LifecycleModuleProvideLifecycleFactory.create(builder.lifecycleModule));
+        dagger.internal.DoubleCheck.provider(LifecycleModuleProvideLifecycleFactory.create(builder.lifecycleModule));
     this.lifecycleModule = builder.lifecycleModule;
     this.appComponent = builder.appComponent;
   }
@@ -164,12 +164,12 @@ public final class DaggerLifecycleComponent implements LifecycleComponent {
     }
 
     public Builder setLifecycleModule(LifecycleModule lifecycleModule) {
-      this.lifecycleModule = a.a.c.a(lifecycleModule);
+      this.lifecycleModule = dagger.internal.Preconditions.checkNotNull(lifecycleModule);
       return this;
     }
 
     public Builder setAppComponent(ApplicationComponent appComponent) {
-      this.appComponent = a.a.c.a(appComponent);
+      this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

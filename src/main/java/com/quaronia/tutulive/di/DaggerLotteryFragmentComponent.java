@@ -27,7 +27,7 @@ import com.quaronia.tutulive.viewmodel.LotteryViewModel;
  * for as long as the component is referenced.
  */
 public final class DaggerLotteryFragmentComponent implements LotteryFragmentComponent {
-  private javax.a.a_2<LotteryViewModel> lotteryViewModelProvider;
+  private javax.inject.Provider<LotteryViewModel> lotteryViewModelProvider;
 
   private DaggerLotteryFragmentComponent(Builder builder) {
     initialize(builder);
@@ -42,7 +42,7 @@ public final class DaggerLotteryFragmentComponent implements LotteryFragmentComp
    */
   private void initialize(final Builder builder) {
     this.lotteryViewModelProvider =
-        a.a.a_2.a(LotteryModuleProvideLotteryViewModelFactory.create(builder.lotteryModule));
+        dagger.internal.DoubleCheck.provider(LotteryModuleProvideLotteryViewModelFactory.create(builder.lotteryModule));
   }
 
   @Override
@@ -100,52 +100,52 @@ public final class DaggerLotteryFragmentComponent implements LotteryFragmentComp
    * activity's store, so all lottery fragments of one activity receive the same LotteryViewModel.
    */
   private LotteryRecordFragment injectLotteryRecordFragment2(LotteryRecordFragment instance) {
-    LotteryRecordViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryRecordViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryListFragment injectLotteryListFragment2(LotteryListFragment instance) {
-    LotteryListViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryListViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryDetailFragment injectLotteryDetailFragment2(LotteryDetailFragment instance) {
-    LotteryDetailViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryDetailViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryPlayerFragment injectLotteryPlayerFragment2(LotteryPlayerFragment instance) {
-    LotteryPlayerViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryPlayerViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryFragment injectLotteryFragment2(LotteryFragment instance) {
-    LotteryViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryInfoFragment injectLotteryInfoFragment2(LotteryInfoFragment instance) {
-    LotteryInfoViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryInfoViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryPreFragment injectLotteryPreFragment2(LotteryPreFragment instance) {
-    LotteryPreViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryPreViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryHostRankFragment injectLotteryHostRankFragment2(LotteryHostRankFragment instance) {
-    LotteryHostRankViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryHostRankViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryBulletinFragment injectLotteryBulletinFragment2(LotteryBulletinFragment instance) {
-    LotteryBulletinViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryBulletinViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
   private LotteryMsgFragment injectLotteryMsgFragment2(LotteryMsgFragment instance) {
-    LotteryMsgViewModelInjector.setViewModel(instance, lotteryViewModelProvider.b());
+    LotteryMsgViewModelInjector.setViewModel(instance, lotteryViewModelProvider.get());
     return instance;
   }
 
@@ -167,7 +167,7 @@ public final class DaggerLotteryFragmentComponent implements LotteryFragmentComp
     }
 
     public Builder setLotteryModule(FragmentActivityModule lotteryModule) {
-      this.lotteryModule = a.a.c.a(lotteryModule);
+      this.lotteryModule = dagger.internal.Preconditions.checkNotNull(lotteryModule);
       return this;
     }
   }

@@ -3,10 +3,10 @@ package com.quaronia.tutulive.di;
 import android.arch.lifecycle.Lifecycle;
 
 /**
- * Every call to b() returns the lifecycle stored in the module, so all view models built by one
+ * Every call to get() returns the lifecycle stored in the module, so all view models built by one
  * component share the same lifecycle.
  */
-public final class LifecycleModuleProvideLifecycleFactory implements a.a.b<Lifecycle> {
+public final class LifecycleModuleProvideLifecycleFactory implements dagger.internal.Factory<Lifecycle> {
   private final LifecycleModule module;
 
   public LifecycleModuleProvideLifecycleFactory(LifecycleModule module) {
@@ -14,15 +14,15 @@ public final class LifecycleModuleProvideLifecycleFactory implements a.a.b<Lifec
   }
 
   @Override
-  public Lifecycle b() {
+  public Lifecycle get() {
     return provideLifecycle();
   }
 
   public Lifecycle provideLifecycle() {
-    return a.a.c.a(module.getLifecycle(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.getLifecycle(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b<Lifecycle> create(LifecycleModule module) {
+  public static dagger.internal.Factory<Lifecycle> create(LifecycleModule module) {
     return new LifecycleModuleProvideLifecycleFactory(module);
   }
 }

@@ -3,10 +3,10 @@ package com.quaronia.tutulive.di;
 import com.quaronia.tutulive.viewmodel.LotteryViewModel;
 
 /**
- * Each call to b() goes back to the module, which reads the activity's ViewModelProvider, so
+ * Each call to get() goes back to the module, which reads the activity's ViewModelProvider, so
  * repeated calls for one activity return the same LotteryViewModel.
  */
-public final class LotteryModuleProvideLotteryViewModelFactory implements a.a.b<LotteryViewModel> {
+public final class LotteryModuleProvideLotteryViewModelFactory implements dagger.internal.Factory<LotteryViewModel> {
   private final FragmentActivityModule module;
 
   public LotteryModuleProvideLotteryViewModelFactory(FragmentActivityModule module) {
@@ -14,15 +14,15 @@ public final class LotteryModuleProvideLotteryViewModelFactory implements a.a.b<
   }
 
   @Override
-  public LotteryViewModel b() {
+  public LotteryViewModel get() {
     return provideLotteryViewModel();
   }
 
   public LotteryViewModel provideLotteryViewModel() {
-    return a.a.c.a(module.provideLotteryViewModel(), "Cannot return null from a non-@Nullable @Provides method");
+    return dagger.internal.Preconditions.checkNotNull(module.provideLotteryViewModel(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b<LotteryViewModel> create(FragmentActivityModule module) {
+  public static dagger.internal.Factory<LotteryViewModel> create(FragmentActivityModule module) {
     return new LotteryModuleProvideLotteryViewModelFactory(module);
   }
 }

@@ -100,8 +100,8 @@ public class PhoneCountryView extends FrameLayout implements CountryListAdapter.
             this);
         recyclerView.setAdapter(adapter);
         StickyRecyclerHeadersDecoration decoration = new StickyRecyclerHeadersDecoration(adapter);
-        recyclerView.a(decoration);
-        recyclerView.a(new CountryDivider(getContext()));
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.addItemDecoration(new CountryDivider(getContext()));
 
         tipView = (TextView) contentView.findViewById(R2.id.letter_tip);
         // 获取每个字母首次出现的位置
@@ -122,7 +122,7 @@ public class PhoneCountryView extends FrameLayout implements CountryListAdapter.
         tipView.setText(letter);
         // A letter with no country changes only the tip text.
         if (letterPositions.containsKey(letter)) {
-            recyclerView.c(letterPositions.get(letter));
+            recyclerView.scrollToPosition(letterPositions.get(letter));
         }
     }
 

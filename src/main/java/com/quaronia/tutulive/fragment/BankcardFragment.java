@@ -87,20 +87,20 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
     private Bank selectedBank;
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         init();
     }
 
     private void init() {
-        ((DeeliveApplication) q().getApplication()).getWithdrawComponent().inject(this);
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        ((DeeliveApplication) getActivity().getApplication()).getWithdrawComponent().injectBankcardFragment(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         SoftHideKeyBoardUtil.attachTo(this).setKeyboardStateListener(this);
         // The arguments must carry a BankcardResult under "withdraw_info"; without it the next
         // line fails.
-        bankcardResult = (BankcardResult) m().getSerializable("withdraw_info");
+        bankcardResult = (BankcardResult) getArguments().getSerializable("withdraw_info");
         // Captured once from the incoming data. It decides between state 1 and 2 and is passed to
         // updateBankcard.
         isCardEmpty = TextUtils.isEmpty(bankcardResult.getCard_no());
@@ -112,14 +112,14 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
         WidgetUtil.setTextOrEmpty(mBankCard, bankcardResult.getCard_no());
         WidgetUtil.setTextOrEmpty(mEmail, bankcardResult.getEmail());
         WidgetUtil.setTextOrEmpty(mIDCard, bankcardResult.getIdcard());
-        WidgetUtil.setTextOrEmpty(mUsername, viewModel.getUsername());
+        WidgetUtil.setTextOrEmpty(mUsername, viewModel.getUserId());
         // Display only and never sent back. For example, areacode 66 and phone 812345678 give
         // "+66-812345678". A null part shows as "null".
         WidgetUtil.setTextOrEmpty(mPhone, "+" + bankcardResult.getAreacode() + "-" + bankcardResult.getPhone());
         mInfoRoot.setOnTouchListener(this::onScrollViewTouch);
-        viewModel.getUpdateResult().observe(this, this::handleDataResource);
+        viewModel.getBindCardState().observe(this, this::handleDataResource);
         mTitleBar.setOnWidgetClickListener(this);
-        loadingDialog = new LoadingDialog2(o(), "");
+        loadingDialog = new LoadingDialog2(getContext(), "");
     }
 
     /**
@@ -154,7 +154,7 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
                 loadingDialog.dismiss();
                 mSubmit.setEnabled(true);
                 ToastUtil.show("Success to update", true);
-                // Set before returnToHost so the event sent from s_ carries the outcome.
+                // Set before returnToHost so the event sent from onDestroyView carries the outcome.
                 bankInfoState = isCardEmpty ? 1 : 2;
                 returnToHost();
                 break;
@@ -162,14 +162,14 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Leaving without a successful update reports 3 only if a card already existed; otherwise
         // it stays 0.
         if (bankInfoState == 0 && !isCardEmpty) {
             bankInfoState = 3;
         }
-        EventBus.getDefault().d(new UserEvent("bank_info_changed", bankInfoState));
+        EventBus.getDefault().post(new UserEvent("bank_info_changed", bankInfoState));
     }
 
     @Override
@@ -197,7 +197,7 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
     public void selectBank(View view) {
         // Built once and reused on later clicks.
         if (banksPopup == null) {
-            banksPopup = new BanksPopup(o(), getBankList(), this);
+            banksPopup = new BanksPopup(getContext(), getBankList(), this);
         }
         banksPopup.showAsDropDown(view);
     }
@@ -237,7 +237,7 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
                     bankcardResult.setName(mFirstName.getText().toString().trim());
                     bankcardResult.setSurname(mLastName.getText().toString().trim());
                     bankcardResult.setSwift(selectedBank.getSwift());
-                    viewModel.updateBankcard(bankcardResult, isCardEmpty);
+                    viewModel.bindBankcard(bankcardResult, isCardEmpty);
                 }
             } else {
                 ToastUtil.show(R.string.invalid_email, true);
@@ -249,7 +249,7 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
     }
 
     private boolean hideKeyboardOnTouch(View v, MotionEvent event) {
-        ViewUtils.hideKeyboard(v.getContext(), E());
+        ViewUtils.hideKeyboard(v.getContext(), getView());
         return true;
     }
 
@@ -259,7 +259,7 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
      */
     public boolean onScrollViewTouch(View v, MotionEvent event) {
         if (keyboardState == SoftHideKeyBoardUtil.KeyboardState.SHOW) {
-            ViewUtils.hideKeyboard(v.getContext(), E());
+            ViewUtils.hideKeyboard(v.getContext(), getView());
             return true;
         } else {
             return false;
@@ -272,7 +272,7 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
      */
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
+        if (getActivity() instanceof BackPressListener) {
             if (EDIT_INFO.equals(mTitleBar.getTitle())) {
                 returnToHost();
             } else if (CHECK_INFO.equals(mTitleBar.getTitle())) {
@@ -288,7 +288,7 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
      * Precondition: the host implements BackPressListener; the cast throws otherwise.
      */
     private void returnToHost() {
-        ((BackPressListener) q()).onMessage(ViewUtils.createBackMessage(this));
+        ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
     }
 
     /**
@@ -333,6 +333,6 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
 
     @Override
     public void onSubClick() {
-        TitleBarHelper.handleSubClick(this);
+        TitleBarHelper.setOnTitleBarListener(this);
     }
 }

@@ -6,39 +6,39 @@ import android.support.v4.app.Fragment;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Sets hasResumed in s_ and reports the simple class name to MobclickAgent.
+ * Sets hasResumed in onDestroyView and reports the simple class name to MobclickAgent.
  */
 public abstract class BaseFragment extends Fragment{
     /**
-     * Set to true before super.s_() runs and never reset here.
+     * Set to true before super.onDestroyView() runs and never reset here.
      */
     protected boolean hasResumed;
 
     @Override
-    public void a(Bundle outState) {
-        super.a(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c() {
-        super.c();
-        MobclickAgent.b(this.getClass().getSimpleName());
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(this.getClass().getSimpleName());
     }
 
     @Override
-    public void F() {
-        super.F();
-        MobclickAgent.a(this.getClass().getSimpleName());
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(this.getClass().getSimpleName());
     }
 
     @Override
-    public void s_() {
+    public void onDestroyView() {
         hasResumed = true;
-        super.s_();
+        super.onDestroyView();
     }
 }

@@ -96,30 +96,30 @@ public class BindMailFragment extends BackPressFragment implements
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         init();
     }
 
     /**
-     * countDownTimer is created in init() from e(), so e() must have run before this.
+     * countDownTimer is created in init() from onActivityCreated(), so onActivityCreated() must have run before this.
      */
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         countDownTimer.cancel();
     }
 
     private void init() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mPassword.setHint(HINT);
         // The box is shown unless the argument is false. When hidden, no password is required.
-        mPwdRoot.setVisibility(m().getBoolean("show_pwd_box", true) ? View.VISIBLE : View.GONE);
+        mPwdRoot.setVisibility(getArguments().getBoolean("show_pwd_box", true) ? View.VISIBLE : View.GONE);
         WidgetUtil.setTextOrEmpty(mSubmit, DONE);
         mTitleBar.setOnWidgetClickListener(this);
-        loadingDialog = new LoadingDialog2(o(), LOADING);
+        loadingDialog = new LoadingDialog2(getContext(), LOADING);
         // 120000 ms total with 1000 ms ticks gives a 120 s wait. The label shows whole seconds
         // left, for example 45000 ms shows "45". mSend becomes clickable again only in onFinish.
         countDownTimer = new CountdownTimer(120000L, 1000L) {
@@ -143,17 +143,17 @@ public class BindMailFragment extends BackPressFragment implements
         }
         // The fields and send stay disabled while the request runs. On success the fields come
         // back, but send waits for the countdown. On error both come back at once.
-        ButterKnife.apply(mEditViews, ViewUtils.ENABLE, false);
+        ButterKnife.apply(mEditViews, ViewUtils.ENABLED_SETTER, false);
         mSend.setEnabled(false);
         loadingDialog.show();
         String mail = mMail.getText().toString();
         UserInfo bean = AccountManager.getInstance().getUserInfo();
         UserApi.getInstance().bindSend(bean.getAccessToken(), bean.getLoginId(), "2",
                 mail, "", "", new NetSubscriber<BindSendResult>(
-                        ErrorHandlerFactory.bindSendHandler()) {
+                        ErrorHandlerFactory.createServerErrorHandler()) {
                     @Override
                     public void handleResult(BindSendResult result) {
-                        ButterKnife.apply(mEditViews, ViewUtils.ENABLE, true);
+                        ButterKnife.apply(mEditViews, ViewUtils.ENABLED_SETTER, true);
                         loadingDialog.dismiss();
                         countDownTimer.start();
                         ToastUtil.show(R.string.send_successfully, true);
@@ -161,7 +161,7 @@ public class BindMailFragment extends BackPressFragment implements
 
                     @Override
                     public void handleError(DLNetException e, ResultCallback cb) {
-                        ButterKnife.apply(mEditViews, ViewUtils.ENABLE, true);
+                        ButterKnife.apply(mEditViews, ViewUtils.ENABLED_SETTER, true);
                         mSend.setEnabled(true);
                         loadingDialog.dismiss();
                         // The generic toast appears only when checkCode returns false for the
@@ -212,12 +212,12 @@ public class BindMailFragment extends BackPressFragment implements
 
     private void bindMail(String mail, String pwd) {
         // Fields and submit are re-enabled only on error; on success the fragment leaves.
-        ButterKnife.apply(mViews, ViewUtils.ENABLE, false);
+        ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, false);
         loadingDialog.show();
         UserInfo bean = AccountManager.getInstance().getUserInfo();
         OtherApiClient.getInstance().bindAccount(bean.getAccessToken(), bean.getLoginId(),
                 "5", "", "", mVerify.getText().toString(), pwd, "", mail, new NetSubscriber<AccountResult>(
-                        ErrorHandlerFactory.bindAccountHandler()) {
+                        ErrorHandlerFactory.createVerifyErrorHandler()) {
 
                     @Override
                     public void handleResult(AccountResult result) {
@@ -226,13 +226,13 @@ public class BindMailFragment extends BackPressFragment implements
                         // Leaves first, then announces the bind with the email returned by the
                         // server.
                         BindMailFragment.this.handleBackPress();
-                        EventBus.getDefault().d(new BindEvent("bind_email_success", result.getEmail()));
+                        EventBus.getDefault().post(new BindEvent("bind_email_success", result.getEmail()));
                     }
 
                     @Override
                     public void handleError(DLNetException e, ResultCallback cb) {
                         loadingDialog.dismiss();
-                        ButterKnife.apply(mViews, ViewUtils.ENABLE, true);
+                        ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                         if(!cb.checkCode(e.getErrorCode())){
                             ToastUtil.show(R.string.bind_failed, true);
                         }
@@ -258,8 +258,8 @@ public class BindMailFragment extends BackPressFragment implements
      */
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(ViewUtils.createBackMessage(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -267,6 +267,6 @@ public class BindMailFragment extends BackPressFragment implements
 
     @Override
     public void onSubClick() {
-        TitleBarHelper.handleSubClick(this);
+        TitleBarHelper.setOnTitleBarListener(this);
     }
 }

@@ -94,14 +94,14 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 	private CountryData    countryData;
 
 	/**
-	 * Stays empty unless bindAccount succeeds. s_() posts it in a BindEvent either way, so
+	 * Stays empty unless bindAccount succeeds. onDestroyView() posts it in a BindEvent either way, so
 	 * subscribers can receive "".
 	 */
 	private String boundPhone = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		View view = inflater.inflate(R.layout.fragment_bind_phone, container, false);
 		// Returning true consumes every touch on the root, so each touch only hides the keyboard.
 		view.setOnTouchListener(this::hideKeyboardOnTouch);
@@ -110,15 +110,15 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 	}
 
 	private void initViews() {
 		// Hands this fragment to a host that implements BackPressListener.
-		if (q() instanceof BackPressListener) {
-			((BackPressListener) q()).onBackPress(this);
+		if (getActivity() instanceof BackPressListener) {
+			((BackPressListener) getActivity()).onBackPress(this);
 		}
 		mTitleBar.setOnWidgetClickListener(this);
 		// From here on, every change to the code field overwrites countryCode in afterTextChanged.
@@ -127,7 +127,7 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 		WidgetUtil.setTextOrEmpty(mSubmit, DONE);
 		mPhonePwdEdit.setHint(HINT);
 
-		Bundle argument = m();
+		Bundle argument = getArguments();
 		// The password box is shown unless the argument show_pwd_box is false. submit() checks the
 		// password only while the box is visible.
 		if (argument.getBoolean("show_pwd_box", true)) {
@@ -139,8 +139,8 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 
 		// Despite its name, country holds the device phone number. It is only used as the fallback
 		// below.
-		String country = DLDevice.DeviceHelper.getPhoneNumber(q());
-		String code = DLDevice.DeviceHelper.getCountryIso(q());
+		String country = DLDevice.DeviceHelper.getPhoneNumber(getActivity());
+		String code = DLDevice.DeviceHelper.getCountryIso(getActivity());
 		// Must run before the fallback, which strips "+" plus countryCode from the device number.
 		// For example, with code "86", "+861234" becomes "1234".
 		showCountry(countryData.getCode(code), countryData.getCountryName(code));
@@ -157,7 +157,7 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 			}
 		}
 
-		loadingDialog = new LoadingDialog2(o(), LOADING);
+		loadingDialog = new LoadingDialog2(getContext(), LOADING);
 		// Locks resending for 120000 ms, ticking every 1000 ms. onTick shows whole seconds left,
 		// e.g. 119500 ms shows "119".
 		countdown = new CountdownTimer(120000L, 1000L) {
@@ -176,13 +176,13 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 	}
 
 	@Override
-	public void s_() {
+	public void onDestroyView() {
 		// Posted on every teardown, with boundPhone still "" if no bind succeeded.
-		EventBus.getDefault().d(new BindEvent("bind_phone_success", boundPhone));
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().post(new BindEvent("bind_phone_success", boundPhone));
+		EventBus.getDefault().unregister(this);
 		// Stops ticks from writing to mPhoneSend after the fragment is gone.
 		countdown.cancel();
-		super.s_();
+		super.onDestroyView();
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 	public void chooseRegion() {
 		Bundle arguments = new Bundle();
 		arguments.putString("fragment_name", PhoneCountryFragment.class.getSimpleName());
-		EventBus.getDefault().d(new FragmentEvent("change_fragment", arguments));
+		EventBus.getDefault().post(new FragmentEvent("change_fragment", arguments));
 	}
 
 	/**
@@ -329,7 +329,7 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void handleNavEvent(NavigationEvent event) {
-		String category = event.getCategory();
+		String category = event.getName();
 		// A null category throws here, since switching on a null String throws. Only
 		// "navi_change_city" is handled, and its data must be a PhoneCountry.
 		switch (category) {
@@ -382,8 +382,8 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 	public boolean handleBackPress() {
 		// Returns true only when the host implements BackPressListener. Otherwise the back press
 		// is left to the caller.
-		if (q() instanceof BackPressListener) {
-			((BackPressListener) q()).onBackPress(ViewUtils.getFragmentBackState(this));
+		if (getActivity() instanceof BackPressListener) {
+			((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
 			return true;
 		}
 		return false;

@@ -44,20 +44,20 @@ public class CropCoverFragment extends BackPressFragment {
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 	}
 
 	private void initViews() {
-		if (q() instanceof BackPressListener) {
-			((BackPressListener) q()).onBackPress(this);
+		if (getActivity() instanceof BackPressListener) {
+			((BackPressListener) getActivity()).onBackPress(this);
 		}
 		// A null bundle is ignored, leaving coverUri and saveUri null.
-		readArguments(m());
-		loadingDialog = new LoadingDialog2(o());
+		readArguments(getArguments());
+		loadingDialog = new LoadingDialog2(getContext());
 
-		mCropView.a(1, 1);
+		mCropView.setAspectRatio(1, 1);
 		mCropView.setAutoZoomEnabled(true);
 		mCropView.setCropShape(CropImageView.CropShape.RECTANGLE);
 		// Together with the fixed ratio, this keeps the crop square.
@@ -68,7 +68,7 @@ public class CropCoverFragment extends BackPressFragment {
 			loadingDialog.dismiss();
 			Bundle arguments = new Bundle();
 			// Success needs both checks to pass. Anything else is reported as a failed crop.
-			if (result.b() && result.c() != null) {
+			if (result.isSuccessful() && result.getUri() != null) {
 				ToastUtil.show(R.string.crop_success, true);
 				arguments.putBoolean("is_crop_success", true);
 			} else {
@@ -77,13 +77,13 @@ public class CropCoverFragment extends BackPressFragment {
 			}
 			// A ContainerActivity host always gets RESULT_OK. Only is_crop_success carries the
 			// real outcome. Other hosts get a RoomEvent, then a back press.
-			if (q() instanceof ContainerActivity) {
+			if (getActivity() instanceof ContainerActivity) {
 				Intent intent = new Intent();
 				intent.putExtras(arguments);
-				q().setResult(Activity.RESULT_OK, intent);
-				q().finish();
+				getActivity().setResult(Activity.RESULT_OK, intent);
+				getActivity().finish();
 			} else {
-				EventBus.getDefault().d(new RoomEvent("room_crop_result", arguments));
+				EventBus.getDefault().post(new RoomEvent("room_crop_result", arguments));
 				handleBackPress();
 			}
 		});
@@ -98,12 +98,12 @@ public class CropCoverFragment extends BackPressFragment {
 	@OnClick(R.id.cancel)
 	public void cancel() {
 		// Here the activity finishes without setting a result.
-		if (q() instanceof ContainerActivity) {
-			q().finish();
+		if (getActivity() instanceof ContainerActivity) {
+			getActivity().finish();
 		} else {
 			Bundle arguments = new Bundle();
 			arguments.putBoolean("is_crop_success", false);
-			EventBus.getDefault().d(new RoomEvent("room_crop_result", arguments));
+			EventBus.getDefault().post(new RoomEvent("room_crop_result", arguments));
 			handleBackPress();
 		}
 	}
@@ -112,13 +112,13 @@ public class CropCoverFragment extends BackPressFragment {
 	public void crop_sure() {
 		// The dialog is dismissed only in the crop-complete listener set in initViews().
 		loadingDialog.show();
-		mCropView.a(saveUri);
+		mCropView.saveCroppedImageAsync(saveUri);
 	}
 
 	@Override
 	public boolean handleBackPress() {
-		if (q() instanceof BackPressListener) {
-			((BackPressListener) q()).onBackPress(ViewUtils.getFragmentBackState(this));
+		if (getActivity() instanceof BackPressListener) {
+			((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
 			return true;
 		}
 		return false;

@@ -52,7 +52,7 @@ public class ExchangeDiamondFragment extends BackPressFragment implements View.O
     LoadingDialog2 loadingDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_exchange, container,false);
         ButterKnife.bind(this, view);
         // The root consumes every touch (see onTouch), so taps don't fall through to the screen
@@ -62,31 +62,31 @@ public class ExchangeDiamondFragment extends BackPressFragment implements View.O
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     private void initViews() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mTitleBar.setOnWidgetClickListener(this);
-        Bundle bundle = m();
-        // The bundle from m() must be non-null. The balance is read as a string under
+        Bundle bundle = getArguments();
+        // The bundle from getArguments() must be non-null. The balance is read as a string under
         // "coin_balance".
         WidgetUtil.setTextOrEmpty(mCoin, bundle.getString("coin_balance"));
-        ExchangeAdapter adapter = new ExchangeAdapter(DbManager.getInstance().getConfigApi().getExchangeItems(), o(), this);
+        ExchangeAdapter adapter = new ExchangeAdapter(DbManager.getInstance().getConfigApi().getConversions(), getContext(), this);
         mExchangeList.setAdapter(adapter);
 
-        // Created once per view setup; the exchange flow and s_() both dismiss it.
-        loadingDialog = new LoadingDialog2(o());
+        // Created once per view setup; the exchange flow and onDestroyView() both dismiss it.
+        loadingDialog = new LoadingDialog2(getContext());
     }
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(ViewUtils.getBackTarget(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             // Returning true means the press is consumed here after the host has been given the
             // back target.
             return true;
@@ -106,8 +106,8 @@ public class ExchangeDiamondFragment extends BackPressFragment implements View.O
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         loadingDialog.dismiss();
     }
 

@@ -33,7 +33,7 @@ import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -80,7 +80,7 @@ public class FansListFragment extends BackPressFragment implements
     private boolean isLoading = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_fans_view, container, false);
         ButterKnife.bind(this, view);
         FollowManager.getInstance().registerObserver(this);
@@ -88,24 +88,24 @@ public class FansListFragment extends BackPressFragment implements
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     private void initViews() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         loginId = bundle.getString("login_id");
         isFollowers = bundle.getBoolean("is_followers");
         if (isFollowers) {
             mErrorLoading.setNoDataText(NO_FANS);
-            mTitleBar.setTitle(c(R.string.fans));
+            mTitleBar.setTitle(getString(R.string.fans));
         } else {
             mErrorLoading.setNoDataText(NO_FOLLOWING);
-            mTitleBar.setTitle(c(R.string.follow));
+            mTitleBar.setTitle(getString(R.string.follow));
         }
         mErrorLoading.setRetryListener(this);
         mRefreshLayout.setRefreshCallback(refreshCallback);
@@ -116,13 +116,13 @@ public class FansListFragment extends BackPressFragment implements
 
     private GeneralRefreshLayout.RefreshListener refreshCallback = new GeneralRefreshLayout.RefreshListener() {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             pageNum = 1;
             loadData();
         }
 
         @Override
-        public void onLoadMore(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadData();
         }
     };
@@ -164,7 +164,7 @@ public class FansListFragment extends BackPressFragment implements
                 // The first non-empty result creates the adapter. After that, page 1 replaces the
                 // items and later pages append.
                 if (adapter == null) {
-                    adapter = new UserListAdapter(result.getContent(), o());
+                    adapter = new UserListAdapter(result.getContent(), getContext());
                     mListView.setAdapter(adapter);
                 } else {
                     if (pageNum == 1) {
@@ -207,11 +207,11 @@ public class FansListFragment extends BackPressFragment implements
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         // Reloads from page 1 only when nothing has been loaded yet, so a filled list keeps its
         // contents.
-        if (D()) {
+        if (isAdded()) {
             if (adapter == null || adapter.getCount() == 0) {
                 onRetry();
             }
@@ -219,10 +219,10 @@ public class FansListFragment extends BackPressFragment implements
     }
 
     @Override
-    public void g(boolean visible) {
-        super.g(visible);
-        // Same rule when the fragment becomes visible; it is skipped while E() returns null.
-        if (E() == null) return;
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        // Same rule when the fragment becomes visible; it is skipped while getView() returns null.
+        if (getView() == null) return;
         if (visible) {
             if (adapter == null || adapter.getCount() == 0) {
                 onRetry();
@@ -231,8 +231,8 @@ public class FansListFragment extends BackPressFragment implements
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         mRefreshLayout = null;
         mErrorLoading.removeAllViews();
         mListView.setAdapter(null);
@@ -261,8 +261,8 @@ public class FansListFragment extends BackPressFragment implements
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(ViewUtils.getBackTarget(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;

@@ -32,7 +32,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -56,8 +56,8 @@ public class FeedbackFragment extends WebViewFragment implements DialogInterface
     private LoadingDialog2 loadingDialog;
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Shows the title bar's sub button with the record label; onSubClick opens the record
         // page.
         mTitleBar.getTitleSub().setVisibility(View.VISIBLE);
@@ -65,15 +65,15 @@ public class FeedbackFragment extends WebViewFragment implements DialogInterface
     }
 
     @Override
-    public void b(int requestCode, int resultCode, Intent data) {
-        super.b(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             String imagePath = null;
             // A gallery result carries a content Uri, which is resolved to a path. A camera result
             // carries no data, so the path saved before launching the camera is used and then
             // cleared.
             if (requestCode == 1638) {
-                imagePath = ViewUtils.getImagePath(o(), data.getData());
+                imagePath = ViewUtils.getPathFromUri(getContext(), data.getData());
             } else if (requestCode == 1639) {
                 imagePath = this.imagePath;
                 this.imagePath = null;
@@ -91,21 +91,21 @@ public class FeedbackFragment extends WebViewFragment implements DialogInterface
 
             // The upload manager is built on first use and reused for later images.
             if (uploadManager == null) {
-                Configuration uploadConfig = new Configuration.Builder().a(com.qiniu.android.b.b.b).a(null, null).a();
+                Configuration uploadConfig = new Configuration.Builder().zone(com.qiniu.android.common.FixedZone.zone1).recorder(null, null).build();
                 uploadManager = new UploadManager(uploadConfig);
             }
 
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog2(o(), "");
+                loadingDialog = new LoadingDialog2(getContext(), "");
             }
             loadingDialog.show();
 
             // Scale and compress off the main thread, then upload from the main thread
-            d_2.a(BitmapUtil.loadScaledBitmap(imagePath, 1280, 720))
-                    .b(Schedulers.b())
-                    .b(bitmap -> ViewUtils.compressBitmap(bitmap, 409600L))
-                    .a(AndroidSchedulers.mainThread())
-                    .a(imageData -> {
+            Observable.just(BitmapUtil.loadScaledBitmap(imagePath, 1280, 720))
+                    .subscribeOn(Schedulers.io())
+                    .map(bitmap -> ViewUtils.compressToMaxSize(bitmap, 409600L))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(imageData -> {
                         // A new upload token is fetched for each image; a token error ends in the
                         // error toast.
                         OtherApiClient.getInstance().getQiniuImageTokenAsync(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<QiniuTokenResult>() {
@@ -114,7 +114,7 @@ public class FeedbackFragment extends WebViewFragment implements DialogInterface
                                 // The key is passed as null, and the stored key is read back from
                                 // the response's "key".
                                 uploadManager.put(imageData, null, result.getUptoken(), (key, info, response) -> {
-                                    if (info.b()) {
+                                    if (info.isOK()) {
                                         // The script call is posted to the web view so it runs on
                                         // the web view's thread, not the upload callback's.
                                         webViewProxy.getWebView().post(() -> {
@@ -159,25 +159,25 @@ public class FeedbackFragment extends WebViewFragment implements DialogInterface
     private String imagePath;
 
     /**
-     * Request code 1638 selects the gallery branch in b().
+     * Request code 1638 selects the gallery branch in onActivityResult().
      */
     private void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        q().startActivityForResult(intent, 1638);
+        getActivity().startActivityForResult(intent, 1638);
     }
 
     private void takePhoto() {
         // The path is kept in a field because the camera writes to the file and returns no data.
-        // b() reads the path back under request code 1639.
+        // onActivityResult() reads the path back under request code 1639.
         imagePath = createImagePath();
         File imageFile = new File(imagePath);
         // The file is shared through a FileProvider with authority "<package>.provider", and the
         // manifest must declare that authority.
-        Uri imageUri = FileProvider.getUriForFile(q(), q().getPackageName() + ".provider", imageFile);
+        Uri imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", imageFile);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        q().startActivityForResult(intent, 1639);
+        getActivity().startActivityForResult(intent, 1639);
     }
 
     private String createImagePath() {
@@ -185,12 +185,12 @@ public class FeedbackFragment extends WebViewFragment implements DialogInterface
         // file name.
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
         String name = format .format(System.currentTimeMillis());
-        return DLDirMgr.a().a(DLDirMgr.WorkDir.CACHE_IMG) + "/" + name + ".jpeg";
+        return DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CACHE_IMG) + "/" + name + ".jpeg";
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Repeats the dialog's onGranted actions for the same request codes once the permission
         // result arrives.
         if (PermissionManager.getInstance().checkPermissionResult(requestCode, permissions, grantResults)) {
@@ -208,7 +208,7 @@ public class FeedbackFragment extends WebViewFragment implements DialogInterface
         // denied permission is ignored.
         switch (which) {
             case 0: {
-                PermissionManager.getInstance().requestPermission(q(), 1103, new PermissionManager.PermissionCallback() {
+                PermissionManager.getInstance().requestCameraStorage(getActivity(), 1103, new PermissionManager.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         takePhoto();
@@ -222,7 +222,7 @@ public class FeedbackFragment extends WebViewFragment implements DialogInterface
                 break;
             }
             case 1: {
-                PermissionManager.getInstance().requestPermission(q(), 1104, new PermissionManager.PermissionCallback() {
+                PermissionManager.getInstance().requestCameraStorage(getActivity(), 1104, new PermissionManager.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         pickImage();

@@ -60,13 +60,13 @@ public class ForbiddenFragment extends BackPressFragment {
     };
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadArguments();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_forbidden, container, false);
         ButterKnife.bind(this, view);
@@ -75,21 +75,21 @@ public class ForbiddenFragment extends BackPressFragment {
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(ViewUtils.asBackPressFragment(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             // The room event is posted only when the listener took the back press. Otherwise
             // nothing is sent, and returning false lets the press fall through.
-            EventBus.getDefault().d(new RoomEvent("room_user_forbidden", null));
+            EventBus.getDefault().post(new RoomEvent("room_user_forbidden", null));
             return true;
         }
         return false;
     }
 
     private void loadArguments() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // Missing keys give false and null, so without them the fragment acts as a viewer with no
         // live id.
         isHost = bundle.getBoolean("is_host");
@@ -119,6 +119,6 @@ public class ForbiddenFragment extends BackPressFragment {
 
     @OnClick(R.id.return_home)
     public void close() {
-        q().finish();
+        getActivity().finish();
     }
 }

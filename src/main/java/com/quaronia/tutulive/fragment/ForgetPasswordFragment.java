@@ -87,30 +87,30 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
     TextView countryNameView;
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forget_password, container, false);
         // Touches on the root hide the keyboard and are consumed, because onTouch returns true.
         view.setOnTouchListener(this);
-        // Paired with the unregister call in s_(). Without it handleNaviEvent never receives
+        // Paired with the unregister call in onDestroyView(). Without it handleNaviEvent never receives
         // country selections.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
     private void initViews() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         loginByPhone = bundle.getBoolean("login_phone");
         // Both modes read the same getSendResult and getAuthStatus sources, but only the chosen
         // mode's handlers are attached to them.
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         if (!loginByPhone) {
-            ViewStub stub = (ViewStub) E().findViewById(R.id.forget_mail_stub);
+            ViewStub stub = (ViewStub) getView().findViewById(R.id.forget_mail_stub);
             View child = stub.inflate();
             bindMailViews(child);
             // 180000 ms with 1000 ms ticks. The send label counts down in whole seconds, e.g.
@@ -127,17 +127,17 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
                     sendMailView.setEnabled(true);
                 }
             };
-            loginViewModel.getSendResult().a(this, resource -> handleSendMailState(resource));
-            loginViewModel.getAuthStatus().a(this, resource -> handleResetMailState(resource));
+            loginViewModel.getSendResult().observe(this, resource -> handleSendMailState(resource));
+            loginViewModel.getAuthStatus().observe(this, resource -> handleResetMailState(resource));
             sendMailView.setOnClickListener(view -> onSendMailClick(view));
             resetMailButton.setOnClickListener(view -> onResetMailClick(view));
         } else {
-            ViewStub stub = (ViewStub) E().findViewById(R.id.forget_phone_stub);
+            ViewStub stub = (ViewStub) getView().findViewById(R.id.forget_phone_stub);
             View phoneChild = stub.inflate();
             bindPhoneViews(phoneChild);
             WidgetUtil.setTextOrEmpty(phoneNumEdit, bundle.getString("phone_num"));
             // 手机设备的国家代码初始化
-            String deviceCountryCode = DLDevice.DeviceHelper.getCountryCode(o());
+            String deviceCountryCode = DLDevice.DeviceHelper.getCountryCode(getContext());
             countryData = CountryData.instance();
             // Runs after bindPhoneViews added the text watcher, so writing the code into
             // countryCodeEdit also runs afterTextChanged.
@@ -159,14 +159,14 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
             regionChooseView.setOnClickListener(view -> onRegionClick(view));
             codeSendView.setOnClickListener(view -> onSendCodeClick(view));
             phoneResetButton.setOnClickListener(view -> onResetPhoneClick(view));
-            loginViewModel.getSendResult().a(this, resource -> handleSendPhoneState(resource));
-            loginViewModel.getAuthStatus().a(this, resource -> handleResetPhoneState(resource));
+            loginViewModel.getSendResult().observe(this, resource -> handleSendPhoneState(resource));
+            loginViewModel.getAuthStatus().observe(this, resource -> handleResetPhoneState(resource));
         }
-        titleBar = (TitleBar) E().findViewById(R.id.forget_title);
+        titleBar = (TitleBar) getView().findViewById(R.id.forget_title);
         titleBar.setOnWidgetClickListener(this);
-        loadingDialog = new LoadingDialog2(o(), LOADING);
-        if (q() instanceof BackPressListener)
-            ((BackPressListener) q()).onBackPress(this);
+        loadingDialog = new LoadingDialog2(getContext(), LOADING);
+        if (getActivity() instanceof BackPressListener)
+            ((BackPressListener) getActivity()).onBackPress(this);
     }
 
     /**
@@ -180,7 +180,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
                 break;
             case DATA_COMPLETE:
                 loadingDialog.dismiss();
-                ToastUtil.showToast(R.string.reset_success, true);
+                ToastUtil.show(R.string.reset_success, true);
                 // Success leaves through the same path as the back button. Inputs are not
                 // re-enabled here.
                 handleBackPress();
@@ -208,7 +208,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
                 // The send view stays disabled after a successful send until the countdown
                 // finishes. On error it is re-enabled at once.
                 countDownTimer.start();
-                ToastUtil.showToast(R.string.send_successfully, true);
+                ToastUtil.show(R.string.send_successfully, true);
                 break;
             case DATA_ERROR:
                 loadingDialog.dismiss();
@@ -228,7 +228,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
                 loadingDialog.show();
                 break;
             case DATA_COMPLETE:
-                ToastUtil.showToast(R.string.reset_success, true);
+                ToastUtil.show(R.string.reset_success, true);
                 loadingDialog.dismiss();
                 handleBackPress();
                 break;
@@ -258,7 +258,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
                 setInputsEnabled(true);
                 loadingDialog.dismiss();
                 countDownTimer.start();
-                ToastUtil.showToast(R.string.send_successfully, true);
+                ToastUtil.show(R.string.send_successfully, true);
                 break;
         }
     }
@@ -328,7 +328,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
             return;
         }
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtil.showToast(R.string.verify_code_empty, true);
+            ToastUtil.show(R.string.verify_code_empty, true);
             return;
         }
         //加密
@@ -341,7 +341,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
      */
     private void onSendCodeClick(View view) {
         if (TextUtils.isEmpty(phoneNumEdit.getText().toString())) {
-            ToastUtil.showToast(R.string.phone_num_empty, true);
+            ToastUtil.show(R.string.phone_num_empty, true);
             return;
         }
         String num = phoneNumEdit.getText().toString();
@@ -351,14 +351,14 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
         if (num.contains(format)) {
             num = num.replace(format, "");
         }
-        String deviceId = DLDevice.DeviceHelper.getDeviceId(o());
+        String deviceId = DLDevice.DeviceHelper.getDeviceId(getContext());
         loginViewModel.sendPasswordResetCode(num, countryCode, deviceId);
     }
 
     private void onRegionClick(View view) {
         Bundle bundle = new Bundle();
         bundle.putString("fragment_name", PhoneCountryFragment.class.getSimpleName());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     /**
@@ -382,8 +382,8 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(ViewUtils.asBackPressFragment(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -391,7 +391,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        ViewUtils.hideKeyboard(o(), E());
+        ViewUtils.hideKeyboard(getContext(), getView());
         return true;
     }
 
@@ -401,7 +401,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
     private boolean checkMailValid() {
         mailAddress = mailEdit.getText().toString();
         if (!ViewUtils.isValidEmail(mailAddress)) {
-            ToastUtil.showToast(INVALID_MAIL, true);
+            ToastUtil.show(INVALID_MAIL, true);
             return false;
         }
         return true;
@@ -409,7 +409,7 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
 
     private boolean checkResetInput(String verifyCode, String password) {
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtil.showToast(R.string.invalid_verify_code, true);
+            ToastUtil.show(R.string.invalid_verify_code, true);
             return false;
         }
         return checkPassword(password);
@@ -422,16 +422,16 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
         // Null, empty or shorter than 6 characters fails, e.g. "12345" is rejected and "123456"
         // accepted.
         if (TextUtils.isEmpty(password) || password.length() < 6) {
-            ToastUtil.showToast(INVALID_PASSWORD, true);
+            ToastUtil.show(INVALID_PASSWORD, true);
             return false;
         }
         return true;
     }
 
     @Override
-    public void s_() {
-        super.s_();
-        EventBus.getDefault().c(this);
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         // Cancelling stops further ticks from writing to the views.
         if (countDownTimer != null)
             countDownTimer.cancel();

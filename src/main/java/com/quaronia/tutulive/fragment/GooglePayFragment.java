@@ -50,7 +50,7 @@ import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -85,7 +85,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
 
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
-            if (x()) {
+            if (isDetached()) {
                 return;
             }
             // A failed consume is retried with the same purchase; on success the item becomes
@@ -131,7 +131,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                 }
                 return;
             }
-            UMengReporter.reportPay(o(), info);
+            UMengReporter.reportPay(getContext(), info);
             // Without a token the order could not be verified or retried, since
             // processIncompleteOrders skips empty tokens, so nothing is recorded.
             if (TextUtils.isEmpty(info.getToken())) {
@@ -164,7 +164,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
             order.setPurchaseToken(info.getToken());
             order.setLoginId(AccountManager.getInstance().getUserInfo().getLoginId());
             order.setGoogleOrderId(info.getOrderId());
-            DbManager.getInstance().getOrderApi().save(order);
+            DbManager.getInstance().getOrderApi().saveOrder(order);
             payLogger.log("end record order to DB.");
             //消耗商品
             consumePurchase(info);
@@ -178,13 +178,13 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                         payLogger.log("verify order to server response success");
                         // Returning here skips the DB update, so the order stays at status 1 and
                         // is picked up by processIncompleteOrders next time.
-                        if(x()) {
+                        if(isDetached()) {
                             payLogger.log("verify order to server response but page detached");
                             return;
                         }
                         payLogger.log("start write success to DB");
                         order.setStatus(3);
-                        DbManager.getInstance().getOrderApi().save(order);
+                        DbManager.getInstance().getOrderApi().saveOrder(order);
                         payLogger.log("end write success to DB");
                         payLogger.flush();
                         Logger.debug("GooglePayFragment", "verifyOrder success");
@@ -203,7 +203,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                         payLogger.log(String.format("verify order to server failed, error:%s, errorCode:%d", e.getErrorMsg(), e.getErrorCode()));
                         // As in handleResult, an early return leaves status 1 in the DB so the
                         // order is retried later.
-                        if(x()) {
+                        if(isDetached()) {
                             payLogger.log("verify order to server failed and page detached");
                             return;
                         }
@@ -222,7 +222,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                             ToastUtil.show(FAILED_VERIFY_ORDER, true);
                             order.setStatus(2);
                         }
-                        DbManager.getInstance().getOrderApi().save(order);
+                        DbManager.getInstance().getOrderApi().saveOrder(order);
                         payLogger.log("end write to DB according to the error code");
                         payLogger.flush();
                         loadingController.dismiss();
@@ -236,7 +236,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
         public void onConsumeMultiFinished(List<Purchase> purcahses, List<IabResult> results) {
             // Results are matched to purchases by index, so lists of different sizes cannot be
             // paired and the step is abandoned.
-            if (x() || ListUtils.sizeOf(purcahses) != ListUtils.sizeOf(results) || mDiamondList == null) {
+            if (isDetached() || ListUtils.sizeOf(purcahses) != ListUtils.sizeOf(results) || mDiamondList == null) {
                 finishLoading();
                 return;
             }
@@ -273,7 +273,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
     private IabHelper.OnSetupFinishedListener setupListener = new IabHelper.OnSetupFinishedListener() {
         @Override
         public void onSetupFinished(IabResult result) {
-            if (x()) {
+            if (isDetached()) {
                 return;
             }
             if (!result.isSuccess()) {
@@ -288,34 +288,34 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
     };
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         initPayment();
     }
 
     private void initPayment() {
         mTitleBar.setOnWidgetClickListener(this);
-        mTitleBar.setTitle(c(R.string.google_wallet));
-        loadingController = new LoadingDialog2(o(), LOADING);
+        mTitleBar.setTitle(getString(R.string.google_wallet));
+        loadingController = new LoadingDialog2(getContext(), LOADING);
         payLogger = new PayLogger();
-        if(q() instanceof  BackPressListener) {
-            ((BackPressListener)q()).onBackPress(this);
+        if(getActivity() instanceof  BackPressListener) {
+            ((BackPressListener)getActivity()).onBackPress(this);
         }
-        List<Progress> products = DbManager.getInstance().getConfigApi().getProducts(0);
+        List<Progress> products = DbManager.getInstance().getConfigApi().getPayments(0);
         // With no configured products the helper is never created, so payHelper stays null;
         // onActivityResult and the cleanup method check for this.
         if(ListUtils.sizeOf(products) == 0) {
             showNoDataText(GET_PRODUCT_FAILED);
         } else {
             mDiamondList.setOnItemClickListener(this);
-            payHelper = new IabHelper(q(), PayConfig.getPublicKey(), payLogger);
+            payHelper = new IabHelper(getActivity(), PayConfig.getPublicKey(), payLogger);
             payHelper.setPayResultListener(this);
             payHelper.startSetup(setupListener);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay, container, false);
         unbinder = ButterKnife.bind(this, view);
         view.setOnTouchListener(this);
@@ -327,8 +327,8 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
      * the bound views to null on unbind.
      */
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(mDiamondList != null) {
             mDiamondList.setAdapter(null);
         }
@@ -337,8 +337,8 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onDestroy() {
+        super.onDestroy();
         // dispose is only called once setup has finished; an async operation still in progress
         // makes it throw, and that is only logged.
         if(payHelper != null && payHelper.isSetupDone()) {
@@ -356,23 +356,23 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
      */
     @Override
     public boolean handleBackPress() {
-        if(q() instanceof  BackPressListener) {
-            ((BackPressListener)q()).onBackPress(ViewUtils.findParentFragment(this));
+        if(getActivity() instanceof  BackPressListener) {
+            ((BackPressListener)getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
     }
 
     private void queryProducts() {
-        if (x()) {
+        if (isDetached()) {
             return;
         }
         loadingController.show();
-        d_2.a(0L, TimeUnit.MILLISECONDS)
-                .b(new Function<Long, Inventory>() {
+        Observable.timer(0L, TimeUnit.MILLISECONDS)
+                .map(new Function<Long, Inventory>() {
                     @Override
                     public Inventory apply(Long aLong) throws Exception {
-                        List<Progress> products = DbManager.getInstance().getConfigApi().getProducts(0);
+                        List<Progress> products = DbManager.getInstance().getConfigApi().getPayments(0);
                         List<String> gSkus = new ArrayList<>();
                         for(Progress temp : products) {
                             gSkus.add(temp.getProductId());
@@ -389,9 +389,9 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                         return null;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Inventory>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Inventory>() {
                     @Override
                     public void accept(Inventory inventory) throws Exception {
                         // A null inventory means the query failed; finishLoading then shows the
@@ -401,7 +401,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                             return;
                         }
                         logInventory(inventory);
-                        List<Progress> products = DbManager.getInstance().getConfigApi().getProducts(0);
+                        List<Progress> products = DbManager.getInstance().getConfigApi().getPayments(0);
                         // Removing shifts later items down, so i is stepped back. For example,
                         // with [A, B, C] and no details for B, B is removed at i = 1, i drops to
                         // 0, and the next pass reads C at index 1.
@@ -415,7 +415,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                             }
                             product.setPrice(skuDetails.getPrice());
                         }
-                        final BuyDiamondAdapter adapter = new BuyDiamondAdapter(products, o());
+                        final BuyDiamondAdapter adapter = new BuyDiamondAdapter(products, getContext());
                         mDiamondList.setAdapter(adapter);
                         // Items with owned, unconsumed purchases stay unchecked until
                         // consumeListener confirms the consume; with none owned, every item is
@@ -515,7 +515,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                     @Override
                     public void handleResult(OrderResult result) {
                         Logger.debug("GooglePayFragment", "createOrder success");
-                        if(x()) {
+                        if(isDetached()) {
                             payLogger.log("create order success, but page is detached");
                             return;
                         }
@@ -524,7 +524,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                             purchaseUpdateListener.setProductId(product.getProductId());
                             // The server token from createOrder becomes the developer payload and
                             // comes back in the Purchase for verification.
-                            payHelper.launchPurchaseFlow(q(), product.getProductId(), 10001, purchaseUpdateListener, result.getToken());
+                            payHelper.launchPurchaseFlow(getActivity(), product.getProductId(), 10001, purchaseUpdateListener, result.getToken());
                         } catch (IabHelper.IabAsyncInProgressException ex) {
                             Logger.error("GooglePayFragment", ex.getMessage());
                             payLogger.log("create order success, but purchase exception:" + ex.getMessage());
@@ -534,7 +534,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                     @Override
                     public void handleError(DLNetException e, ResultCallback callback) {
                         Logger.debug("GooglePayFragment", "createOrder failed");
-                        if(x()) {
+                        if(isDetached()) {
                             payLogger.log("create order failed, page is detached");
                             return;
                         }
@@ -554,10 +554,10 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         payLogger.log(String.format("onActivityResult, requestCode:%d, resultCode:%d", requestCode, resultCode));
 
-        if (x()) {
+        if (isDetached()) {
             payLogger.log("onActivityResult->isDetached");
             return;
         }
@@ -567,16 +567,16 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
         }
         // Results the helper does not recognize are passed on to the default handling.
         if (!payHelper.handleActivityResult(requestCode, resultCode, data)) {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     private void processIncompleteOrders() {
         // Runs once on the main thread after a 200 ms delay, apart from the inventory query.
-        d_2.b(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        Observable.timer(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                if(x()) {
+                if(isDetached()) {
                     return;
                 }
                 try {
@@ -610,7 +610,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                                         latestInfo.setDiamonds(result.getDiamonds());
                                         AccountManager.getInstance().setUserInfo(latestInfo);
                                         info.setStatus(3);
-                                        DbManager.getInstance().getOrderApi().save(info);
+                                        DbManager.getInstance().getOrderApi().saveOrder(info);
                                     }
 
                                     @Override
@@ -623,7 +623,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                                         if (e.getErrorCode() == 303 || e.getErrorCode() == 304 || e.getErrorCode() == 306 || e.getErrorCode() == 309 ||
                                                 e.getErrorCode() == 310) {
                                             info.setStatus(3);
-                                            DbManager.getInstance().getOrderApi().save(info);
+                                            DbManager.getInstance().getOrderApi().saveOrder(info);
                                         }
                                     }
                                 });
@@ -636,10 +636,10 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
     }
 
     private void consumePendingPurchases() {
-        d_2.b(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                if(x()) {
+                if(isDetached()) {
                     return;
                 }
                 if (ListUtils.sizeOf(pendingPurchases) == 0) {
@@ -659,7 +659,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
     @Override
     public void launchIntentSender(IntentSender intent, int requestCode, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags) {
         try {
-            a(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, null);
+            startIntentSenderForResult(intent, requestCode, fillInIntent, flagsMask, flagsValues, extraFlags, null);
         } catch (IntentSender.SendIntentException ex) {
             Logger.error("GooglePayFragment", ex.getMessage());
         }

@@ -40,7 +40,7 @@ import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,12 +82,12 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
      */
     private GeneralRefreshLayout.RefreshListener refreshCallback = new GeneralRefreshLayout.RefreshListener() {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             refreshFromStart();
         }
 
         @Override
-        public void onLoadMore(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             loadData();
         }
     };
@@ -104,8 +104,8 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // initViews reads the bound fields, so it needs the binding made in onCreateView.
         initViews();
     }
@@ -118,8 +118,8 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         refreshCallback = null;
         mRecyclerView.setAdapter(null);
         mErrorLoading.removeAllViews();
@@ -128,9 +128,9 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
-        if (E() == null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() == null) {
             //还没有绑定视图, 跳过
             return;
         }
@@ -147,23 +147,23 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     @Override
-    public void t_() {
-        super.t_();
-        // Paired with the call in d().
-        EventBus.getDefault().a(this);
+    public void onStart() {
+        super.onStart();
+        // Paired with the call in onStop().
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d() {
-        super.d();
-        EventBus.getDefault().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void F() {
-        super.F();
-        // Reloads only when D() is true and the list is empty.
-        if (D() && adapter.getItemCount() == 0) {
+    public void onResume() {
+        super.onResume();
+        // Reloads only when isAdded() is true and the list is empty.
+        if (isAdded() && adapter.getItemCount() == 0) {
             onRetry();
         }
     }
@@ -171,21 +171,21 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
     private void initViews() {
         feedList = new ArrayList<>();
         mRefreshLayout.setRefreshCallback(refreshCallback);
-        adapter = new DLHomeDiscoverAdapter(o());
-        final GridLayoutManager layoutManager = new GridLayoutManager(o(), 2);
+        adapter = new DLHomeDiscoverAdapter(getContext());
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int type = adapter.getItemViewType(position);
                 // Types 7 and 2 fill one of the two columns; every other type spans
-                // layoutManager.b().
+                // layoutManager.getSpanCount().
                 return type == 7 || type == 2
-                        ? 1 : layoutManager.b();
+                        ? 1 : layoutManager.getSpanCount();
             }
         });
-        layoutManager.d(true);
-        layoutManager.c(true);
-        layoutManager.b(1);
+        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -307,9 +307,9 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
     }
 
     private void applyTagList(List<LiveTagResult> tags) {
-        // tagResult is null when there are no tags or D() is false, and the tag section is then
+        // tagResult is null when there are no tags or isAdded() is false, and the tag section is then
         // left out.
-        if (ListUtils.sizeOf(tags) != 0 && D()) {
+        if (ListUtils.sizeOf(tags) != 0 && isAdded()) {
             tagResult = new DiscoverTagResult();
             tagResult.setContent(tags);
             tagResult.setLoaded(false);
@@ -440,7 +440,7 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
 
     /**
      * While hasResumed is set, the result is dropped and nothing is reset. Otherwise loading state
-     * is cleared first, and the caller touches the adapter only when D() is true.
+     * is cleared first, and the caller touches the adapter only when isAdded() is true.
      */
     private boolean finishLoading() {
         if (hasResumed) {
@@ -449,7 +449,7 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
         mErrorLoading.setState(DLLoadingView.LoadingState.COMPLETED);
         requesting = false;
         mRefreshLayout.setRefreshing(false);
-        return D();
+        return isAdded();
     }
 
     @Override
@@ -464,12 +464,12 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
         // Types 2 and 3 are both highlight cards; types other than 7, 2 and 3 ignore clicks.
         switch (provider.getDiscoverType()) {
             case 7:
-                ViewUtils.openLive(o(), (LiveResult) provider, feedList, "latest");
+                ViewUtils.openLiveRoom(getContext(), (LiveResult) provider, feedList, "latest");
                 break;
             case 2:
             case 3:
                 HighlightResult result = (HighlightResult) provider;
-                EventDetailActivity.start(o(), result.getHighlightsid(), result.getHousename());
+                EventDetailActivity.start(getContext(), result.getHighlightsid(), result.getHousename());
                 break;
         }
     }
@@ -480,9 +480,9 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
         switch (code) {
             case "refresh_hot":
                 // Ignored while a request is running, so a manual refresh cannot overlap a load.
-                if (D() && !requesting) {
-                    ViewUtils.stopScroll(mRecyclerView);
-                    mRecyclerView.a(0);
+                if (isAdded() && !requesting) {
+                    ViewUtils.cancelTouch(mRecyclerView);
+                    mRecyclerView.smoothScrollToPosition(0);
                     mRefreshLayout.setRefreshing(true);
                     refreshFromStart();
                 }

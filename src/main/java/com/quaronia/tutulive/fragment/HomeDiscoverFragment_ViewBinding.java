@@ -34,7 +34,7 @@ public class HomeDiscoverFragment_ViewBinding implements Unbinder {
   @Override
   public void unbind() {
     HomeDiscoverFragment target = this.target;
-    // A second call throws, so the fragment's s_ must unbind only once per binding.
+    // A second call throws, so the fragment's onDestroyView must unbind only once per binding.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

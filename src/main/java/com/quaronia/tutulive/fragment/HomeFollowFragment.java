@@ -32,7 +32,7 @@ import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,12 +79,12 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
 
     private GeneralRefreshLayout.RefreshListener refreshCallback = new GeneralRefreshLayout.RefreshListener() {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             reload();
         }
 
         @Override
-        public void onLoadMore(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // While page is still 1, loadData would rebuild the list, so pulling up does nothing
             // until the first load has found short videos.
             if (page > 1) {
@@ -94,34 +94,34 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_follow, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
     @Override
-    public void t_() {
-        super.t_();
-        EventBus.getDefault().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d() {
-        super.d();
-        EventBus.getDefault().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void F() {
-        super.F();
-        if ((D()
+    public void onResume() {
+        super.onResume();
+        if ((isAdded()
                 && adapter == null)
                 || adapter.getItemCount() == 0) {
             // With page at 1, loadData takes the first-load path.
@@ -132,8 +132,8 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         mErrorLoading.removeAllViews();
         // Detaches the adapter so the list lets go of its item views; the adapter keeps its items
         // in the field.
@@ -143,10 +143,10 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
     private void setupViews() {
         mRefreshLayout.setRefreshCallback(refreshCallback);
         mErrorLoading.setRetryListener(this);
-        adapter = new DLHomeFollowAdapter(o(), this);
+        adapter = new DLHomeFollowAdapter(getContext(), this);
         // Two spans: items of type 4 or 5 sit two per row, and every other type fills the whole
         // row.
-        final GridLayoutManager layoutManager = new GridLayoutManager(o(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -154,7 +154,7 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
                 // 类型 4 与 5 占一列,其余占满整行
                 return (type == 4 ||
                         type == 5)
-                        ? 1 : layoutManager.b();
+                        ? 1 : layoutManager.getSpanCount();
             }
         });
         mRecyclerView.setLayoutManager(layoutManager);
@@ -182,11 +182,11 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
      * videos. If both lists are empty, it shows recommendations instead.
      */
     private void loadInitialData() {
-        UserInfo userInfo = AccountManager.getInstance().getUser();
+        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo == null) {
             return;
         }
-        mRefreshLayout.a(true);
+        mRefreshLayout.setEnableLoadMore(true);
         VideoClient.getInstance().initVideoFollow(userInfo.getAccessToken(), new MainThreadCallback<InitFollowResult>() {
             @Override
             public void handleResult(InitFollowResult result) {
@@ -248,7 +248,7 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
     }
 
     private void loadMoreData() {
-        UserInfo userInfo = AccountManager.getInstance().getUser();
+        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo == null) {
             return;
         }
@@ -268,7 +268,7 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
                     // An empty page ends paging: a toast appears and the refresh layout is called
                     // with false.
                     ToastUtil.show(NO_MORE_DATA, true);
-                    mRefreshLayout.a(false);
+                    mRefreshLayout.setEnableLoadMore(false);
                 }
             }
 
@@ -293,11 +293,11 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
      * type 3 header, then hosts, then short videos; with neither it shows NO_DATA.
      */
     private void loadRecommendData() {
-        UserInfo userInfo = AccountManager.getInstance().getUser();
+        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo == null) {
             return;
         }
-        mRefreshLayout.a(false);
+        mRefreshLayout.setEnableLoadMore(false);
         VideoClient.getInstance().fetchRecommendFollows(userInfo.getAccessToken(), new NetSubscriber<RecommendFollowResult>() {
             @Override
             public void handleResult(RecommendFollowResult result) {
@@ -351,7 +351,7 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
         // nothing on click.
         switch (item.getFollowType()) {
             case 4:
-                ViewUtils.openLiveRoom(o(), ((LiveResult) item), recommendHosts,
+                ViewUtils.openLiveRoom(getContext(), ((LiveResult) item), recommendHosts,
                         "follow_recommend");
                 break;
             case 2:
@@ -364,7 +364,7 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
                         shots.add(((ShortVideoResult) data));
                     }
                 }
-                ViewUtils.openShortVideo(o(), ((ShortVideoResult) item), shots);
+                ViewUtils.openVideoDetail(getContext(), ((ShortVideoResult) item), shots);
                 break;
         }
     }
@@ -379,10 +379,10 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
             case "refresh_follow":
                 // Ignored while a request is running, because loadData would drop the reload
                 // anyway.
-                if (D()
+                if (isAdded()
                         && !loading) {
-                    ViewUtils.stopScroll(mRecyclerView);
-                    mRecyclerView.a(0);
+                    ViewUtils.cancelTouch(mRecyclerView);
+                    mRecyclerView.smoothScrollToPosition(0);
                     mRefreshLayout.setRefreshing(true);
                     reload();
                 }
@@ -480,7 +480,7 @@ public class HomeFollowFragment extends BaseFragment implements DLHomeFollowAdap
                             oldItem.setNum_zan(itemNew.getNum_zan());
                             // Refreshes only the changed position, found by identity in the
                             // adapter's list.
-                            adapter.c(old.indexOf(itemOld));
+                            adapter.notifyItemChanged(old.indexOf(itemOld));
                             break;
                         }
                     }

@@ -51,16 +51,16 @@ public class HomeFragment extends BaseFragment {
     String DISCOVER;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_main, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        StatusBarHelper.applyStatusBarOffset(o(), mTitleBar);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        StatusBarHelper.applyStatusBarOffset(getContext(), mTitleBar);
 
         // The order must match the titles list below: index 0 is HomeHotFragment, index 1 is
         // HomeDiscoverFragment.
@@ -68,7 +68,7 @@ public class HomeFragment extends BaseFragment {
         fragments.add(new HomeHotFragment());
         fragments.add(new HomeDiscoverFragment());
 
-        mPager.setAdapter(new DLPageAdapter(t(),
+        mPager.setAdapter(new DLPageAdapter(getChildFragmentManager(),
                 fragments,
                 Arrays.asList(HOT, DISCOVER)));
         // Done after the pager has its adapter, so the tabs can read the page titles.
@@ -82,13 +82,13 @@ public class HomeFragment extends BaseFragment {
 
     @OnClick(R.id.home_search)
     public void search(){
-        SearchUserActivity.start(o(), null);
+        SearchUserActivity.start(getContext(), null);
     }
 
     @Override
-    public void t_() {
-        super.t_();
-        EventBus.getDefault().a(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
 
         // Socket events sent while this fragment is unregistered are never delivered, so the
         // stored status is checked here to restore the badge.
@@ -100,9 +100,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
-        EventBus.getDefault().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
 
         // The badge is hidden here and comes back only from the stored status or a new socket
         // event.
@@ -138,8 +138,8 @@ public class HomeFragment extends BaseFragment {
     public void handleSocketMessage(SocketEvent event) {
         switch (event.getName()) {
             case "socket_msg_new_message":
-                // The badge is only shown when D() returns true.
-                if (D()) {
+                // The badge is only shown when isAdded() returns true.
+                if (isAdded()) {
                     mMsgBar.showNotify();
                 }
                 break;

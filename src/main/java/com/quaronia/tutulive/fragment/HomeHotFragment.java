@@ -157,25 +157,25 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
         loadingHot = false;
         mErrorLoading.setState(DLLoadingView.LoadingState.COMPLETED);
         mRefreshLayout.setRefreshing(false);
-        return D();
+        return isAdded();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_hot, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         pauseAdapter();
         mErrorLoading.removeAllViews();
         mListView.setOnItemClickListener(null);
@@ -183,39 +183,39 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
     }
 
     @Override
-    public void c() {
-        super.c();
-        adapter.pauseBanner();
+    public void onPause() {
+        super.onPause();
+        adapter.stopBanner();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         // Reloads on return only when nothing is shown yet.
-        if (D() && adapter.getCount() == 0) {
+        if (isAdded() && adapter.getCount() == 0) {
             onRetry();
         }
-        adapter.resumeBanner();
+        adapter.startBanner();
     }
 
     @Override
-    public void t_() {
-        super.t_();
-        // Must stay paired with the unregister in d(); EventBus throws if the same subscriber is
+    public void onStart() {
+        super.onStart();
+        // Must stay paired with the unregister in onStop(); EventBus throws if the same subscriber is
         // registered twice.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
-        if (E() == null) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getView() == null) {
             return;
         }
         // Showing the page always triggers a full reload; hiding it clears the rows, so the next
@@ -234,7 +234,7 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
      */
     private void pauseAdapter(){
         if(adapter != null){
-            adapter.pauseBanner();
+            adapter.stopBanner();
             adapter.clearItems();
         }
     }
@@ -243,7 +243,7 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
         liveResults = new ArrayList<>();
         mRefreshLayout.setRefreshCallback(refreshCallback);
         mListView.setOnItemClickListener(this);
-        adapter = new DLHomeHotAdapter(null ,o());
+        adapter = new DLHomeHotAdapter(null ,getContext());
         mListView.setAdapter(adapter);
         mErrorLoading.setRetryListener(this);
     }
@@ -282,7 +282,7 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
                     @Override
                     public void handleError(DLNetException e, ResultCallback callback) {
                         if(!callback.checkCode(e.getErrorCode())){
-                            ToastUtil.showResource(R.string.def_no_net, true);
+                            ToastUtil.show(R.string.def_no_net, true);
                         }
                         // A failed init still counts as finished, so ads alone can be shown.
                         initLoading = false;
@@ -311,7 +311,7 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
                        loadingHot = false;
                        mErrorLoading.setState(DLLoadingView.LoadingState.COMPLETED);
                        mRefreshLayout.setRefreshing(false);
-                       if(!D()){
+                       if(!isAdded()){
                            return;
                        }
                        // The page is appended as a copy, not the response's own list.
@@ -328,7 +328,7 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
                        }
                        // The toast shows only when checkCode returns false for the error code.
                        if(!callback.checkCode(e.getErrorCode())){
-                           ToastUtil.showText(FAILED_GET_DATA, true);
+                           ToastUtil.show(FAILED_GET_DATA, true);
                        }
                    }
                };
@@ -419,7 +419,7 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
             }
             // liveResults is the list from the last init response (or the empty list from
             // initViews); pages added later are not in it.
-            ViewUtils.openLive(o(),liveResult,liveResults,"hot");
+            ViewUtils.openLiveRoom(getContext(),liveResult,liveResults,"hot");
         } catch (Exception e) {
             Logger.error("HomeHotFragment", e.getMessage());
         }
@@ -443,10 +443,10 @@ public class HomeHotFragment extends BaseFragment implements ListView.OnItemClic
             case 0:
                 // Ignored while a load is running, so the refresh indicator never starts without a
                 // matching reload.
-                if (!D() || loadingHot) {
+                if (!isAdded() || loadingHot) {
                     return;
                 }
-                ViewUtils.stopScroll(mListView);
+                ViewUtils.cancelTouch(mListView);
                 // Scrolling is stopped first so setSelection(0) lands at the top.
                 mListView.setSelection(0);
                 mRefreshLayout.setRefreshing(true);

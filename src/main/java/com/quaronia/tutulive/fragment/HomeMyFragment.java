@@ -119,8 +119,8 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
     private AppBarStateChangeListener appBarListener = new AppBarStateChangeListener() {
 
         @Override
-        public void a(AppBarLayout appBarLayout, int verticalOffSet) {
-            super.a(appBarLayout, verticalOffSet);
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffSet) {
+            super.onOffsetChanged(appBarLayout, verticalOffSet);
             // Sum of the scroll range and verticalOffSet. With range 600 and offset -500 this is
             // 100, giving toolbar 155, name alpha about 0.61 and header about 0.39. Anything above
             // 255 goes to the else branch, which hides toolbar and name and makes the header
@@ -143,21 +143,21 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_my, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         onRetry();
     }
 
@@ -166,32 +166,32 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
      * read there, and nothing in this class assigns it.
      */
     private void setupViews() {
-        ((DeeliveApplication) q().getApplication()).getLifecycleComponent((Lifecycle) null).inject(this);
+        ((DeeliveApplication) getActivity().getApplication()).getLifecycleComponent((Lifecycle) null).injectHomeMyFragment(this);
 
         mErrorLoading.setRetryListener(this);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        settingAdapter = new UserSetAdapter(o());
+        settingAdapter = new UserSetAdapter(getContext());
         mRecyclerView.setAdapter(settingAdapter);
         SimpleHorizontalDecoration horizontalDecoration = new SimpleHorizontalDecoration(DIVIDER_COLOR,
                 Color.TRANSPARENT);
         // The first inset is 55dp; the other three are zero.
-        horizontalDecoration.setInsets(ScreenUtils.dp2px(o(), 55), 0, 0, 0);
-        mRecyclerView.a(horizontalDecoration);
+        horizontalDecoration.setInsets(ScreenUtils.dp2px(getContext(), 55), 0, 0, 0);
+        mRecyclerView.addItemDecoration(horizontalDecoration);
         settingAdapter.setOnItemClickListener(this);
         mDynamic.setOnFollowClickListener(this);
         mDynamic.setOnGiftClickListener(this);
         mUserInfo.setOnWidgetClickListener(this);
         mToolbar.setOnWidgetClickListener(this);
-        mAppBar.a(appBarListener);
-        StatusBarHelper.applyStatusBarOffset(o(), mUserInfo);
+        mAppBar.addOnOffsetChangedListener(appBarListener);
+        StatusBarHelper.applyStatusBarOffset(getContext(), mUserInfo);
         // Sets the unread badge on the first list row. Updates are dropped while the list is empty
         // or when row 0 is not the private-letter item, so refreshSettingItems must keep that item
         // first.
-        viewModel.getHasUnread().a(this, hasUnread -> {
+        viewModel.getHasUnread().observe(this, hasUnread -> {
             Logger.log("HomeMyFragment", hasUnread.toString());
-            if (settingAdapter == null || settingAdapter.a() == 0) return;
+            if (settingAdapter == null || settingAdapter.getItemCount() == 0) return;
             SettingItem settingItem = settingAdapter.getItem(0);
             if (!settingItem.getItemTitle().equals(MSG)) return;
             if (hasUnread) {
@@ -199,18 +199,18 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
             } else {
                 settingItem.setHasNewMessage(false);
             }
-            settingAdapter.e();
+            settingAdapter.notifyDataSetChanged();
         });
         // Stays LOADING until a user-info response or error passes completeLoading.
         mErrorLoading.setState(DLLoadingView.LoadingState.LOADING);
     }
 
     @Override
-    public void s_() {
-        mAppBar.b(appBarListener);
+    public void onDestroyView() {
+        mAppBar.removeOnOffsetChangedListener(appBarListener);
         // Any letter guide still showing is dismissed before the parent's teardown runs.
         GuideManager.getInstance().dismissLetterGuide();
-        super.s_();
+        super.onDestroyView();
     }
 
     /**
@@ -364,24 +364,24 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
         if (settingItem.getItemTitle().equals(WALLET)) {
             Bundle bundle = new Bundle();
             bundle.putString("fragment_name", WalletFragment.class.getSimpleName());
-            ContainerActivity.start(o(), bundle);
+            ContainerActivity.start(getContext(), bundle);
         } else if (settingItem.getItemTitle().equals(SETTING)) {
-            SettingActivity.start(o(), null);
+            SettingActivity.start(getContext(), null);
         } else if (settingItem.getItemTitle().equals(TASK)) {
             Bundle bundle = new Bundle();
-            bundle.putString("web_title", c(R.string.task));
+            bundle.putString("web_title", getString(R.string.task));
             bundle.putString("web_url", ApiConfig.webServerUrl + "progress");
-            WebViewActivity.start(o(), bundle);
+            WebViewActivity.start(getContext(), bundle);
         } else if (settingItem.getItemTitle().equals(CHECK_IN)) {
-            CheckInActivity.start(o(), null);
+            CheckInActivity.start(getContext(), null);
         } else if (settingItem.getItemTitle().equals(VIDEO)) {
-            MyVideoActivity.start(o(), null);
+            MyVideoActivity.start(getContext(), null);
         } else if (settingItem.getItemTitle().equals(BIND)) {
-            BindAccountActivity.start(o(), null);
+            BindAccountActivity.start(getContext(), null);
         } else if (settingItem.getItemTitle().equals(MSG)) {
             Bundle bundle = new Bundle();
             bundle.putString("fragment_name", TalkListFragment.class.getSimpleName());
-            ContainerActivity.start(o(), bundle);
+            ContainerActivity.start(getContext(), bundle);
         }
     }
 
@@ -421,13 +421,13 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
     }
 
     @Override
-    public void onMoreClick() {
+    public void onLiveStatusClick() {
 
     }
 
     @Override
     public void onEditClick() {
-        EditUserActivity.start(o(), null);
+        EditUserActivity.start(getContext(), null);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
         // same holds in onFollowerClick.
         bundle.putString("login_id", AccountManager.getInstance().getUserInfo().getLoginId());
         bundle.putBoolean("is_followers", false);
-        ContainerActivity.start(o(), bundle);
+        ContainerActivity.start(getContext(), bundle);
     }
 
     @Override
@@ -447,12 +447,12 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
         bundle.putString("fragment_name", FansListFragment.class.getSimpleName());
         bundle.putString("login_id", AccountManager.getInstance().getUserInfo().getLoginId());
         bundle.putBoolean("is_followers", true);
-        ContainerActivity.start(o(), bundle);
+        ContainerActivity.start(getContext(), bundle);
     }
 
     @Override
     public void onLevelClick() {
-        LevelActivity.start(o(), null);
+        LevelActivity.start(getContext(), null);
     }
 
     @Override
@@ -474,6 +474,6 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
         bundle.putParcelableArrayList("fans_rank", revenueList);
         bundle.putString("fragment_name", RankingListFragment.class.getSimpleName());
         bundle.putBoolean("is_receive", isReceive);
-        ContainerActivity.start(o(), bundle);
+        ContainerActivity.start(getContext(), bundle);
     }
 }

@@ -29,7 +29,7 @@ import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.TitleBar;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -75,12 +75,12 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
     private GeneralRefreshLayout.RefreshListener refreshListener = new GeneralRefreshLayout
             .RefreshListener() {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             refreshList();
         }
 
         @Override
-        public void onLoadMore(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadVideos();
         }
     };
@@ -125,7 +125,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
         super.onResume();
         // An empty adapter on resume means no page has loaded yet, so the first page is fetched
         // again.
-        if (D()) {
+        if (isAdded()) {
             if (videoAdapter.getItemCount() == 0) {
                 onRetry();
             }
@@ -135,12 +135,12 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
     private void initView() {
         mTitleBar.setTitle(getString(R.string.video).toUpperCase());
         mErrorLoading.setRetryListener(this);
-        videoAdapter = new DLVideoAdapter(o());
+        videoAdapter = new DLVideoAdapter(getContext());
         videoAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(videoAdapter);
 
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        manager.d(true);
+        manager.setAutoMeasureEnabled(true);
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -148,11 +148,11 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
     }
 
     /**
-     * Requests the current page. It is skipped while a request is pending or after isDestroyed is
+     * Requests the current page. It is skipped while a request is pending or after hasResumed is
      * set.
      */
     private void loadVideos() {
-        if (!isLoading && !isDestroyed) {
+        if (!isLoading && !hasResumed) {
             isLoading = true;
             UserInfo user = AccountManager.getInstance().getUserInfo();
             if (user == null) {
@@ -170,7 +170,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
                         // shows a toast, and page stays where it is.
                         if (ListUtils.sizeOf(objects) == 0) {
                             if (page == 1) {
-                                mErrorLoading.setLoadingState(DLLoadingView.LoadingState.NO_DATA);
+                                mErrorLoading.setState(DLLoadingView.LoadingState.NO_DATA);
                             } else {
                                 ToastUtil.show(NO_MORE_DATA, true);
                             }
@@ -194,7 +194,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
                             return;
                         }
                         if (page == 1) {
-                            mErrorLoading.setLoadingState(DLLoadingView.LoadingState.NO_NET);
+                            mErrorLoading.setState(DLLoadingView.LoadingState.NO_NET);
                         }
                         if (callback != null) {
                             callback.checkCode(e.getErrorCode());
@@ -207,15 +207,15 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
     }
 
     /**
-     * Returns false once isDestroyed is set, so late network results never touch views. Otherwise
+     * Returns false once hasResumed is set, so late network results never touch views. Otherwise
      * it ends the loading and refreshing indicators and allows the next request.
      */
     private boolean finishLoading() {
-        if (isDestroyed) {
+        if (hasResumed) {
             return false;
         }
         isLoading = false;
-        mErrorLoading.setLoadingState(DLLoadingView.LoadingState.COMPLETED);
+        mErrorLoading.setState(DLLoadingView.LoadingState.COMPLETED);
         mRefreshLayout.setRefreshing(false);
         return true;
     }
@@ -226,7 +226,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
      */
     @Override
     public void onRetry() {
-        mErrorLoading.setLoadingState(DLLoadingView.LoadingState.LOADING);
+        mErrorLoading.setState(DLLoadingView.LoadingState.LOADING);
         refreshList();
     }
 
@@ -237,7 +237,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
             return;
         }
         // Hands the full current list along with the tapped item.
-        SpUtil.playVideo(o(), result, videoAdapter.getData());
+        SpUtil.playVideo(getContext(), result, videoAdapter.getData());
     }
 
     /**
@@ -270,11 +270,11 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
             case "refresh_video":
                 // Ignored while a request is pending, so the refresh spinner is not shown without
                 // a matching load.
-                if (!D() || isLoading) {
+                if (!isAdded() || isLoading) {
                     return;
                 }
                 SpUtil.stopScroll(mRecyclerView);
-                mRecyclerView.a(0);
+                mRecyclerView.smoothScrollToPosition(0);
                 mRefreshLayout.setRefreshing(true);
                 refreshList();
                 break;

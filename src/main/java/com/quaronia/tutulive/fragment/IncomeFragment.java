@@ -141,7 +141,7 @@ public class IncomeFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("fragment_name", FeedbackFragment.class.getSimpleName());
                 bundle.putString("web_title", getString(R.string.feedback));
-                bundle.putString("web_url", ApiConfig.WEB_SERVER_URL + "feedback");
+                bundle.putString("web_url", ApiConfig.webServerUrl + "feedback");
                 EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
             }
 
@@ -165,7 +165,7 @@ public class IncomeFragment extends BaseFragment {
     @OnClick(R.id.exchange_diamond)
     public void exchangeDiamond() {
         // With no exchange options configured, the exchange screen is not opened.
-        if (ListUtils.sizeOf(DbManager.getInstance().getConfigApi().getExchangeOptions()) == 0) {
+        if (ListUtils.sizeOf(DbManager.getInstance().getConfigApi().getConversions()) == 0) {
             ToastUtil.show(CANNOT_EXCHANGE, true);
             return;
         }

@@ -38,8 +38,8 @@ import com.quaronia.tutulive.util.WidgetUtil;
 import com.quaronia.tutulive.widget.RoomSlideLayout;
 import com.quaronia.tutulive.widget.ShareDialog;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -103,7 +103,7 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(o()).inflate(R.layout.fragment_live_end, container, false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_live_end, container, false);
         // The touch listener goes on the root view; onTouch consumes every event it receives.
         view.setOnTouchListener(this);
         ButterKnife.bind(this, view);
@@ -111,14 +111,14 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onPause() {
+        super.onPause();
         // shareDialog stays null until initViews has run, hence the null check before isShowing.
         if (shareDialog != null && shareDialog.isShowing()) {
             shareDialog.dismiss();
@@ -126,12 +126,12 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
     }
 
     private void initViews() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
 
         mSlideLayout.init(mRoot, mChangeCover, this, true);
-        Bundle b = m();
+        Bundle b = getArguments();
         isHost = b.getBoolean("role_type");
         String vjHeadIcon = b.getString("avatar");
         String vjName = b.getString("user_name");
@@ -144,7 +144,7 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         DLImageLoader.loadDefaultAvatar(mLiveAvatar, vjHeadIcon);
 
         // share dialog
-        shareDialog = new ShareDialog.Builder((Activity) o())
+        shareDialog = new ShareDialog.Builder((Activity) getContext())
                 .setShareType(ShareUtil.ShareType.SHARE_LIVE)
                 .setShowFacebook(true)
                 .setShowGooglePlus(true)
@@ -215,7 +215,7 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         // The zero placeholders are set before the request, so they remain if it fails or no user
         // is signed in.
         loadLiveStats();
-        EventBus.getDefault().d(new RoomEvent("room_loading_show", false));
+        EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
     }
 
     private void loadLiveStats() {
@@ -272,9 +272,9 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         }
 
         // Reloads once after a one-second delay.
-        d_2
-                .b(1000, TimeUnit.MILLISECONDS, a_2.a())
-                .a(aLong -> loadLiveStats());
+        Observable
+                .timer(1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(aLong -> loadLiveStats());
     }
 
     @Override
@@ -303,7 +303,7 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
 
     @OnClick(R.id.return_home)
     public void returnHome() {
-        EventBus.getDefault().d(new RoomEvent("room_go_home", null));
+        EventBus.getDefault().post(new RoomEvent("room_go_home", null));
     }
 
     @Override
@@ -334,7 +334,7 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         }
 
         // post the open event
-        EventBus.getDefault().d(new RoomEvent("room_swipe_open", null));
+        EventBus.getDefault().post(new RoomEvent("room_swipe_open", null));
     }
 
     @Override
@@ -343,12 +343,12 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         boolean validSwipeBottom = status == RoomSlideLayout.DragStatus.DRAG_VER_TOP;
 
         // change to next room
-        EventBus.getDefault().d(new RoomEvent("room_live_end_change_room", validSwipeBottom));
+        EventBus.getDefault().post(new RoomEvent("room_live_end_change_room", validSwipeBottom));
 
         // hand this fragment back to the host activity
-        BackPressListener backPressListener = (BackPressListener) q();
-        // Requires q() to be a BackPressListener, because this cast is not checked.
-        backPressListener.onMessage(ViewUtils.buildFragmentMessage(this));
+        BackPressListener backPressListener = (BackPressListener) getActivity();
+        // Requires getActivity() to be a BackPressListener, because this cast is not checked.
+        backPressListener.onMessage(ViewUtils.getFragmentBackState(this));
     }
 
     @Override
@@ -359,7 +359,7 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
 
     @OnClick(R.id.go_to_live_house)
     public void goToLiveHouse() {
-        EventBus.getDefault().d(new RoomEvent("room_go_to_live_house", null));
+        EventBus.getDefault().post(new RoomEvent("room_go_to_live_house", null));
     }
 
     @OnClick(R.id.share)

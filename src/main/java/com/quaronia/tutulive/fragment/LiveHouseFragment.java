@@ -89,13 +89,13 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
         args.putString("host_login_id", hostLoginId);
         args.putString("user_id", userId);
         LiveHouseFragment liveFragment = new LiveHouseFragment();
-        liveFragment.g(args);
+        liveFragment.setArguments(args);
         return liveFragment;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b(false);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(false);
         View rootView = inflater.inflate(R.layout.fragment_live_house, container, false);
         ButterKnife.bind(this, rootView);
         AnimationUtil.startAnimation(rootView, R.anim.anim_dialog_enter, 0L, null);
@@ -113,7 +113,7 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
             mErrorLoading.setState(DLLoadingView.LoadingState.COMPLETED);
             UserResult userInfo = result.getLiveinfo();
             liveUser = userInfo;
-            DLImageLoader.loadAvatar(mHostAvatar, userInfo.getAvatar());
+            DLImageLoader.loadRoundCover(mHostAvatar, userInfo.getAvatar());
             WidgetUtil.setTextOrEmpty(mHomeTitle, result.getLiveinfo().getLoginname());
             // The ID label shows the userId argument, not a field of the loaded user. For example,
             // userId "123" gives "ID:123".
@@ -134,7 +134,7 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
             }
             // The adapter is rebuilt on every successful load. update() checks it for null because
             // a follow notice can arrive before the first load finishes.
-            forecastAdapter = new LiveForecastAdapter(liveHouseList, q());
+            forecastAdapter = new LiveForecastAdapter(liveHouseList, getActivity());
             mLiveForecast.setAdapter(forecastAdapter);
         }
 
@@ -148,8 +148,8 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
 
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupViews();
         loadLiveHouse();
 
@@ -159,12 +159,12 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
      * This must run before loadLiveHouse, which sends the hostLoginId read here.
      */
     private void setupViews() {
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         hostLoginId = bundle.getString("host_login_id");
         userId = bundle.getString("user_id");
         mLiveForecast.setOnItemClickListener(this);
         mEmpty.setTip(NO_LIVE);
-        loadingDialog = new LoadingDialog2(o());
+        loadingDialog = new LoadingDialog2(getContext());
         loadingDialog.setContentVisible(false);
     }
 
@@ -188,7 +188,7 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
             case R.id.dialog_close:
                 // The call in onAnimationEnd runs only after the exit animation has finished, so
                 // the panel slides out before that step.
-                AnimationUtil.startAnimation(E(), R.anim.anim_dialog_exit, 0L, new Animation.AnimationListener() {
+                AnimationUtil.startAnimation(getView(), R.anim.anim_dialog_exit, 0L, new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -196,7 +196,7 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        f();
+                        dismiss();
                     }
 
                     @Override
@@ -209,27 +209,27 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void onStart() {
+        super.onStart();
         // Show the dialog as a full-width bottom panel covering 80% of the screen height
-        Window window = g().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         // For example, a 1920 px tall screen gives a 1536 px panel.
-        params.height = (int) (ScreenUtils.getScreenHeight(o()) * 0.8);
+        params.height = (int) (ScreenUtils.getScreenHeight(getContext()) * 0.8);
         window.setAttributes(params);
         window.setBackgroundDrawable(new ColorDrawable(0));
-        // The FollowManager registration is undone in d(), and the EventBus calls on this object
+        // The FollowManager registration is undone in onStop(), and the EventBus calls on this object
         // are paired the same way. Keep both pairs together.
         FollowManager.getInstance().registerObserver(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d() {
-        super.d();
-        EventBus.getDefault().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
         FollowManager.getInstance().unregisterObserver(this);
     }
 
@@ -240,8 +240,8 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         mErrorLoading.removeAllViews();
     }
 
@@ -249,7 +249,7 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         LiveHouseHost item = forecastAdapter.getItem(i);
         // Only the host login id travels with the "room_show_user_profile" event.
-        EventBus.getDefault().d(new RoomEvent("room_show_user_profile", item.getLoginid()));
+        EventBus.getDefault().post(new RoomEvent("room_show_user_profile", item.getLoginid()));
     }
 
     /**
@@ -281,32 +281,32 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
             liveUser.setIsfollow(1);
             mAddFollow.setText(STOP_FOLLOW);
             // Only a new follow posts "room_user_follow"; an unfollow posts nothing.
-            EventBus.getDefault().d(new RoomEvent("room_user_follow", liveUser.getLoginid()));
+            EventBus.getDefault().post(new RoomEvent("room_user_follow", liveUser.getLoginid()));
         }
 
     }
 
     @Override
-    public void c() {
-        super.c();
-        MobclickAgent.b(getClass().getSimpleName());
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 
     @Override
-    public void F() {
-        super.F();
-        MobclickAgent.a(getClass().getSimpleName());
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRoomEvent(RoomEvent event) {
         String eventName = event.getName();
         switch(eventName) {
-            // A live ending or a red packet starting both lead to f(), but only when A() is true.
+            // A live ending or a red packet starting both lead to dismiss(), but only when isVisible() is true.
             case "room_show_live_end":
             case "room_start_red_packet":
-                if (A()) {
-                    f();
+                if (isVisible()) {
+                    dismiss();
                 }
                 break;
         }

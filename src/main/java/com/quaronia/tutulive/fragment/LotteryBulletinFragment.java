@@ -26,7 +26,7 @@ import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -63,25 +63,25 @@ public class LotteryBulletinFragment extends BackPressFragment implements Adapte
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ((DeeliveApplication)q().getApplication()).getLotteryComponent(q()).inject(this);
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).setBackPressFragment(this);
+        ((DeeliveApplication)getActivity().getApplication()).getLotteryComponent(getActivity()).injectLotteryBulletinFragment(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mTitle.setOnWidgetClickListener(this);
         mLoading.setRetryListener(this);
         mRefreshLayout.setRefreshCallback(this);
         viewModel.getPendingList().observe(this, resource -> handleResult(resource));
 
-        adapter = new LotteryBulletinAdapter(o());
+        adapter = new LotteryBulletinAdapter(getContext());
         mList.setAdapter(adapter);
         mList.setOnItemClickListener(this);
 
-        if (m() != null) {
+        if (getArguments() != null) {
             // A missing host id becomes "", which is what gets passed on to the detail screen.
-            hostLoginId = m().getString("host_login_id", "");
+            hostLoginId = getArguments().getString("host_login_id", "");
         }
         // The first load goes through onRetry so that it starts at page 1 with the loading state
         // shown.
@@ -135,10 +135,10 @@ public class LotteryBulletinFragment extends BackPressFragment implements Adapte
 
     @Override
     public boolean handleBackPress() {
-        // This returns true only when q() implements BackPressListener and the close is handed to
+        // This returns true only when getActivity() implements BackPressListener and the close is handed to
         // it.
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener)q()).closeFragment(ViewUtils.getFragmentTag(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener)getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -171,13 +171,13 @@ public class LotteryBulletinFragment extends BackPressFragment implements Adapte
     }
 
     @Override
-    public void onRefresh(j refreshlayout) {
+    public void onRefresh(RefreshLayout refreshlayout) {
         pageNum = 1;
         requestPage();
     }
 
     @Override
-    public void onLoadMore(j refreshlayout) {
+    public void onLoadMore(RefreshLayout refreshlayout) {
         requestPage();
     }
 
@@ -194,6 +194,6 @@ public class LotteryBulletinFragment extends BackPressFragment implements Adapte
         bundle.putString("host_login_id", hostLoginId);
         bundle.putString("fragment_name", LotteryDetailFragment.class.getSimpleName());
         // Opens LotteryDetailFragment with the chosen activity id and the host id.
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 }

@@ -135,12 +135,12 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
     private boolean requesting;
 
     /**
-     * When q() is a BackPressListener the back press is forwarded to it and reported as handled;
+     * When getActivity() is a BackPressListener the back press is forwarded to it and reported as handled;
      * otherwise false lets the default handling run.
      */
     @Override public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(ViewUtils.backPressOf(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -156,20 +156,20 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
         return ret;
     }
 
-    @Override public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        DeeliveApplication application = (DeeliveApplication) q().getApplication();
-        application.getLotteryComponent(q()).inject(this);
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        DeeliveApplication application = (DeeliveApplication) getActivity().getApplication();
+        application.getLotteryComponent(getActivity()).injectLotteryDetailFragment(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mTitle.setOnWidgetClickListener(this);
         mLoadingView.setRetryListener(this);
-        activityId = m().getString("lottery_activity_id");
+        activityId = getArguments().getString("lottery_activity_id");
         // Defaults to "" so hostLoginId is never null when forwarded in go(); activityId has no
         // default and may be null.
-        hostLoginId = m().getString("host_login_id", "");
-        viewModel.getLotteryDetail().a(this, this::showLotteryResult);
+        hostLoginId = getArguments().getString("host_login_id", "");
+        viewModel.getLotteryDetail().observe(this, this::showLotteryResult);
 
 
         onRetry();
@@ -200,12 +200,12 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
         titles.add(TAB_RESULT);
         titles.add(TAB_RANK);
 
-        mBottomVp.setAdapter(new DLPageAdapter(t(), fragments, titles));
+        mBottomVp.setAdapter(new DLPageAdapter(getChildFragmentManager(), fragments, titles));
         mTabs.setupWithViewPager(mBottomVp);
         for (int i = 0; i < mTabs.getTabCount(); i++) {
-            TabLayout.Tab tab = mTabs.a(i);
-            tab.a(R.layout.lottery_detail_tab);
-            tab.c(R.drawable.primary_tab_ind_selector);
+            TabLayout.Tab tab = mTabs.getTabAt(i);
+            tab.setCustomView(R.layout.lottery_detail_tab);
+            tab.setIcon(R.drawable.primary_tab_ind_selector);
         }
     }
 
@@ -228,7 +228,7 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
                     if (dataResult.getData().getActivityid().equals(lotteryResult.getActivityid())) {
                         //更新
                         LotteryResult updated = dataResult.getData();
-                        TextViewUtil.setText(mSurplus, TextViewUtil.format(R.string
+                        TextViewUtil.setTextOrEmpty(mSurplus, TextViewUtil.getFormattedString(R.string
                                 .lottery_ticket_surplus, updated.getRemain()));
                         // Percentage of votes used, e.g. 30 of 120 gives 100 * 30 / 120 = 25. With
                         // max votes 0 the float division gives NaN (cast to 0) or infinity (cast
@@ -253,11 +253,11 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
                 mTopVp.setAdapter(new LotteryImagePagerAdapter(lotteryResult.getImages()));
                 mVpInd.setViewPager(mTopVp);
 
-                TextViewUtil.setText(mName, lotteryResult.getName());
-                TextViewUtil.setText(mNo, TextViewUtil.format(R.string.lottery_issue, lotteryResult.getIssue_no()));
-                TextViewUtil.setText(mTotal, TextViewUtil.format(R.string.lottery_ticket_total,
+                TextViewUtil.setTextOrEmpty(mName, lotteryResult.getName());
+                TextViewUtil.setTextOrEmpty(mNo, TextViewUtil.getFormattedString(R.string.lottery_issue, lotteryResult.getIssue_no()));
+                TextViewUtil.setTextOrEmpty(mTotal, TextViewUtil.getFormattedString(R.string.lottery_ticket_total,
                         lotteryResult.getMax_votes()));
-                TextViewUtil.setText(mSurplus, TextViewUtil.format(R.string.lottery_ticket_surplus,
+                TextViewUtil.setTextOrEmpty(mSurplus, TextViewUtil.getFormattedString(R.string.lottery_ticket_surplus,
                         lotteryResult.getRemain()));
                 mProgress.setProgress((int) (100 * (float) lotteryResult.getCurrent_votes() /
                         (float)lotteryResult.getMax_votes()));
@@ -271,7 +271,7 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
                         lotteryResult.getStatus() == 5 ||
                         lotteryResult.getStatus() == 7) {
 
-                    ButterKnife.apply(mFailedViews, ViewUtils.VISIBILITY, View.VISIBLE);
+                    ButterKnife.apply(mFailedViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
                     mProgress.setProgressDrawable(mFailedProgress);
                 } else if (!TextUtils.isEmpty(lotteryResult.getWinner_loginid())) {
                     //显示中奖者
@@ -279,9 +279,9 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
 
                     // Overwrites the total and surplus texts set above, so this must stay after
                     // them.
-                    TextViewUtil.setText(mTotal, TextViewUtil.format(R.string.lottery_win_total,
+                    TextViewUtil.setTextOrEmpty(mTotal, TextViewUtil.getFormattedString(R.string.lottery_win_total,
                             lotteryResult.getMax_votes()));
-                    TextViewUtil.setText(mSurplus, "");
+                    TextViewUtil.setTextOrEmpty(mSurplus, "");
                 }
 
                 // With a next activity and a status other than 0 or 1, the digits are hidden and
@@ -290,9 +290,9 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
                 if (!TextUtils.isEmpty(lotteryResult.getNextActivityId()) &&
                         lotteryResult.getStatus() != 0 && lotteryResult.getStatus() != 1) {
                     mCounterContainer.setVisibility(View.VISIBLE);
-                    ButterKnife.apply(mCounterViews, ViewUtils.VISIBILITY, View.GONE);
-                    TextViewUtil.setTextRes(mCounter, R.string.lottery_newest_underway);
-                    TextViewUtil.setTextRes(mGo, R.string.lottery_go_to_participate);
+                    ButterKnife.apply(mCounterViews, ViewUtils.VISIBILITY_SETTER, View.GONE);
+                    TextViewUtil.setTextFromRes(mCounter, R.string.lottery_newest_underway);
+                    TextViewUtil.setTextFromRes(mGo, R.string.lottery_go_to_participate);
                 } else {
                     // Milliseconds left, assuming getStop_at() is epoch milliseconds like
                     // System.currentTimeMillis(). The countdown runs only when time remains and no
@@ -306,10 +306,10 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
                         // Ticks once per second; the container is hidden when it finishes.
                         countDownTimer = new CountdownTimer(stopAt, 1000) {
                             @Override public void onTick(long millisUntilFinished, long interval) {
-                                String[] arr = ViewUtils.splitTime(millisUntilFinished);
-                                TextViewUtil.setText(mHour, arr[0]);
-                                TextViewUtil.setText(mMinute, arr[1]);
-                                TextViewUtil.setText(mSecond, arr[2]);
+                                String[] arr = ViewUtils.splitDuration(millisUntilFinished);
+                                TextViewUtil.setTextOrEmpty(mHour, arr[0]);
+                                TextViewUtil.setTextOrEmpty(mMinute, arr[1]);
+                                TextViewUtil.setTextOrEmpty(mSecond, arr[2]);
                             }
 
                             @Override public void onFinish() {
@@ -330,15 +330,15 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
     private void showWinner() {
         mWinnerContainer.setVisibility(View.VISIBLE);
 
-        TextViewUtil.setText(mWinnerName, TextViewUtil.format(R.string.lottery_winner,
+        TextViewUtil.setTextOrEmpty(mWinnerName, TextViewUtil.getFormattedString(R.string.lottery_winner,
                 lotteryResult.getWinner_loginname()));
-        DLImageLoader.loadWithBorder(mWinnerAvatar, lotteryResult.getWinner_avatar(),
-                mWinnerColor, ScreenUtils.dp2px(o(), 3));
-        TextViewUtil.setText(mWinnerNo, TextViewUtil.format(R.string.lottery_win_code,
+        DLImageLoader.loadAvatarColored(mWinnerAvatar, lotteryResult.getWinner_avatar(),
+                mWinnerColor, ScreenUtils.dp2px(getContext(), 3));
+        TextViewUtil.setTextOrEmpty(mWinnerNo, TextViewUtil.getFormattedString(R.string.lottery_win_code,
                 lotteryResult.getWinner_serial_no()));
-        TextViewUtil.setText(mWinnerTimes, TextViewUtil.format(R.string.lottery_win_times,
+        TextViewUtil.setTextOrEmpty(mWinnerTimes, TextViewUtil.getFormattedString(R.string.lottery_win_times,
                 lotteryResult.getWinner_vote()));
-        TextViewUtil.setText(mWinnerTime, TextViewUtil.format(R.string.lottery_win_time,
+        TextViewUtil.setTextOrEmpty(mWinnerTime, TextViewUtil.getFormattedString(R.string.lottery_win_time,
                 new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(lotteryResult.getOpen_at())));
     }
 
@@ -353,13 +353,13 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
             bundle.putString("fragment_name", LotteryDetailFragment.class.getSimpleName());
             bundle.putString("lottery_activity_id", lotteryResult.getNextActivityId());
             bundle.putString("host_login_id", hostLoginId);
-            EventBus.a().d(new FragmentEvent("change_fragment", bundle));
+            EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
         } else if (lotteryResult != null && lotteryResult.getUnit() != 0) {
             Bundle bundle = new Bundle();
             bundle.putString("fragment_name", LotteryFragment.class.getSimpleName());
             bundle.putSerializable("treasure_key", lotteryResult);
             bundle.putString("host_login_id", hostLoginId);
-            EventBus.a().d(new FragmentEvent("change_fragment", bundle));
+            EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
         }
     }
 
@@ -368,14 +368,14 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
     }
 
     /**
-     * Stops the countdown before super.s_() so its callbacks stop touching these views.
+     * Stops the countdown before super.onDestroyView() so its callbacks stop touching these views.
      */
-    @Override public void s_() {
+    @Override public void onDestroyView() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
-        super.s_();
+        super.onDestroyView();
     }
 
     @Override public void onRetry() {
@@ -410,13 +410,13 @@ public class LotteryDetailFragment extends BackPressFragment implements DLLoadin
         if (lotteryResult != null && !TextUtils.isEmpty(lotteryResult.getActivityid())) {
             Bundle bundle = new Bundle();
             bundle.putString("fragment_name", WebViewFragment.class.getSimpleName());
-            bundle.putString("web_title", c(R.string.calculation_detail));
+            bundle.putString("web_title", getString(R.string.calculation_detail));
             // Put in the bundle as Serializable, so LotteryDetailURLBuilder and its fields must
             // stay serializable.
             bundle.putSerializable("web_url_rebuilder", new
                     LotteryDetailURLBuilder(activityId));
             bundle.putString("web_url", ApiConfig.webServerUrl + "luckdrop/index.html");
-            EventBus.a().d(new FragmentEvent("change_fragment", bundle));
+            EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
         }
     }
 

@@ -104,8 +104,8 @@ public class LotteryDetailFragment_ViewBinding implements Unbinder {
         // Colors, drawables and strings are resolved through the inflated view's context.
         Context context = source.getContext();
         Resources res = context.getResources();
-        target.mWinnerColor = ContextCompat.c(context, R.color.color_f05562);
-        target.mFailedProgress = ContextCompat.a(context, R.drawable.lottery_failed_progress_bar);
+        target.mWinnerColor = ContextCompat.getColor(context, R.color.color_f05562);
+        target.mFailedProgress = ContextCompat.getDrawable(context, R.drawable.lottery_failed_progress_bar);
 
         target.TAB_DETAIL = res.getString(R.string.lottery_tab_detail);
         target.TAB_PARTY = res.getString(R.string.lottery_tab_participants);

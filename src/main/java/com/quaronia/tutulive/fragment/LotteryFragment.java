@@ -86,14 +86,14 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Steps run in order. lotteryResult must be set before mFlNum.setText, because that call
         // fires onTextChanged, which reads the unit price.
-        super.e(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof BackPressListener) {
             ((BackPressListener) getActivity()).onBackPress(this);
         }
-        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).inject(this);
+        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).injectLotteryFragment(this);
         mTitle.setOnWidgetClickListener(this);
         // The watcher is added before the initial setText so the total price is filled in at once.
         // For example, a unit of 10 shows a total of 10.
@@ -101,7 +101,7 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
         loadingHelper = new LoadingDialog2(getContext());
         // The arguments must hold a LotteryResult under "treasure_key", or the reads below throw.
         lotteryResult = (LotteryResult) getArguments().getSerializable("treasure_key");
-        DLImageLoader.loadImage(mCover, lotteryResult.getCover());
+        DLImageLoader.loadVideoCover(mCover, lotteryResult.getCover());
         WidgetUtil.setTextOrEmpty(mName, lotteryResult.getName());
         WidgetUtil.setTextOrEmpty(mUnitPrice, WidgetUtil.getFormattedString(R.string.lottery_unit_price, lotteryResult.getUnit()));
         mFlNum.setText(String.valueOf(1));
@@ -139,7 +139,7 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
             case DATA_ERROR:
                 loadingHelper.dismiss();
                 mGo.setEnabled(true);
-                ToastUtil.showToast(R.string.submit_failed, true);
+                ToastUtil.show(R.string.submit_failed, true);
                 break;
             case DATA_COMPLETE:
                 loadingHelper.dismiss();
@@ -155,10 +155,10 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
                         lotteryResult.setNum_votes(lotteryResult.getNum_votes() + result.getVote_num());
                         break;
                     case 201:
-                        ToastUtil.showToast(R.string.insufficient_diamond, true);
+                        ToastUtil.show(R.string.insufficient_diamond, true);
                         break;
                     case 202:
-                        ToastUtil.showToast(R.string.lottery_shares_insufficient, true);
+                        ToastUtil.show(R.string.lottery_shares_insufficient, true);
                         break;
                 }
                 // This runs for every completed result, including the insufficient-balance cases,
@@ -202,7 +202,7 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
     @Override
     public boolean handleBackPress() {
         if (getActivity() instanceof BackPressListener) {
-            ((BackPressListener) getActivity()).onBackPress(ViewUtils.getFragmentBackState(this));
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -253,7 +253,7 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
     public void go() {
         String num = mFlNum.getText().toString();
         if (TextUtils.isEmpty(num) || Integer.valueOf(num) == 0) {
-            ToastUtil.showToast(R.string.submit_failed, true);
+            ToastUtil.show(R.string.submit_failed, true);
             return;
         }
         String host_login_id = "";

@@ -35,7 +35,7 @@ public class LotteryHostRankFragment extends BaseFragment {
     private boolean loading;
 
     /**
-     * The id is stored under the same key that e reads back. Creating the fragment any other way
+     * The id is stored under the same key that onActivityCreated reads back. Creating the fragment any other way
      * leaves it without an activity id.
      */
     public static LotteryHostRankFragment newInstance(String activityId) {
@@ -52,52 +52,52 @@ public class LotteryHostRankFragment extends BaseFragment {
         // The list is built in code rather than inflated, with 10dp horizontal padding.
         recyclerView.setPadding(ScreenUtils.dp2px(container.getContext(), 10), 0,
                 ScreenUtils.dp2px(container.getContext(), 10), 0);
-        // The divider color is resolved here so e can build the decoration without a context
+        // The divider color is resolved here so onActivityCreated can build the decoration without a context
         // lookup of its own.
         dividerColor = ContextCompat.getColor(container.getContext(), R.color.color_e0e0e0);
         return recyclerView;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((DeeliveApplication) getActivity().getApplication())
-                .getLotteryComponent(getActivity()).inject(this);
+                .getLotteryComponent(getActivity()).injectLotteryHostRankFragment(this);
         // The observer is registered before any request so that both completion and error clear
         // the loading flag.
         viewModel.getHostList().observe(this, resultObserver);
         activityId = getArguments().getString("lottery_activity_id");
         rankAdapter = new LotteryHostRankAdapter(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new SimpleHorizontalDecoration(dividerColor, 0));
+        recyclerView.addItemDecoration(new SimpleHorizontalDecoration(dividerColor, 0));
         recyclerView.setAdapter(rankAdapter);
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
-        // Loads only when the fragment becomes visible, z() holds and the view exists. Otherwise
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Loads only when the fragment becomes visible, isResumed() holds and the view exists. Otherwise
         // recyclerView and the adapter may not be ready.
-        if (isVisibleToUser && z() && getView() != null) {
+        if (isVisibleToUser && isResumed() && getView() != null) {
             requestRank();
         }
     }
 
     @Override
-    public void F() {
-        super.F();
-        if (D()) {
+    public void onResume() {
+        super.onResume();
+        if (isAdded()) {
             requestRank();
         }
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The same resultObserver instance must be passed here, since removal matches on that
         // reference.
-        if (viewModel != null && viewModel.getHostList().f()) {
-            viewModel.getHostList().b(resultObserver);
+        if (viewModel != null && viewModel.getHostList().hasActiveObservers()) {
+            viewModel.getHostList().removeObserver(resultObserver);
         }
     }
 

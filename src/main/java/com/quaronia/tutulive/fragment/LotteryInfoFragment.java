@@ -74,12 +74,12 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof BackPressListener) {
             ((BackPressListener) getActivity()).onBackPress(this);
         }
-        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).inject(this);
+        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).injectLotteryInfoFragment(this);
         lotteryResult = (LotteryResult) getArguments().getSerializable("treasure_key");
         viewModel.getAccountInfo().observe(this, this::onAccountResult);
         viewModel.getAwardStatus().observe(this, this::onBindResult);
@@ -140,7 +140,7 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
                 break;
             case DATA_ERROR:
                 mGo.setEnabled(true);
-                ToastUtil.showToast(R.string.submit_failed, true);
+                ToastUtil.show(R.string.submit_failed, true);
                 loadingHelper.dismiss();
                 break;
             case DATA_COMPLETE:
@@ -160,16 +160,16 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
     }
 
     @Override
-    public void t_() {
-        super.t_();
-        // Must stay paired with the unregister in d(). handleBindEvent only receives events
+    public void onStart() {
+        super.onStart();
+        // Must stay paired with the unregister in onStop(). handleBindEvent only receives events
         // between the two calls.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -196,7 +196,7 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
                 // Without a phone, the user is sent to bind one. The BindEvent that follows
                 // decides whether this screen reloads or closes.
                 if (TextUtils.isEmpty(result.getPhone())) {
-                    ToastUtil.showToast(R.string.no_phone_tips, true);
+                    ToastUtil.show(R.string.no_phone_tips, true);
                     Bundle extra = new Bundle();
                     extra.putString("fragment_name", BindPhoneFragment.class.getSimpleName());
                     extra.putBoolean("show_pwd_box", !hasPwd);
@@ -222,8 +222,8 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
     public void handleBindEvent(BindEvent event) {
         // An empty value closes the screen, and any other value reloads the account to re-check
         // the phone. The close is posted so it runs after the current event is handled.
-        if (event.getType().equals("bind_phone_success")) {
-            if (TextUtils.isEmpty(event.getValue().toString())) {
+        if (event.getName().equals("bind_phone_success")) {
+            if (TextUtils.isEmpty(event.getData().toString())) {
                 getView().post(() -> handleBackPress());
             } else {
                 viewModel.loadAccount();
@@ -234,7 +234,7 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
     @Override
     public boolean handleBackPress() {
         if (getActivity() instanceof BackPressListener) {
-            ((BackPressListener) getActivity()).onBackPress(ViewUtils.getFragmentBackState(this));
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;

@@ -33,7 +33,7 @@ import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
     private String hostLoginId;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lottery_list, container, false);
         ButterKnife.bind( this, view);
         view.setOnTouchListener((view1, motionEvent) -> true); // 屏蔽遮盖层穿透问题
@@ -83,25 +83,25 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
     }
 
     @Override
-    public void d() {
-        super.d();
-        // flipper is assigned only in e(), so every earlier call has to tolerate null.
+    public void onStop() {
+        super.onStop();
+        // flipper is assigned only in onActivityCreated(), so every earlier call has to tolerate null.
         if ( flipper != null){
             flipper.stopFlipping();
         }
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void onStart() {
+        super.onStart();
         if ( flipper != null){
             flipper.startFlipping();
         }
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Winners stop rotating while the fragment is hidden and resume when it is shown again.
         if( hidden){
@@ -116,9 +116,9 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
     }
 
     @Override
-    public void e( Bundle savedInstanceState) {
-        super.e( savedInstanceState);
-        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).inject(this);
+    public void onActivityCreated( Bundle savedInstanceState) {
+        super.onActivityCreated( savedInstanceState);
+        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).injectLotteryListFragment(this);
 
         if ( getActivity() instanceof BackPressListener) {
             ((BackPressListener) getActivity()).onBackPress(this);
@@ -128,9 +128,9 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
         mLoadingView.setRetryListener( this);
         mRefreshView.setRefreshCallback(this);
 
-        viewModel.getHistoryList().a( this, resource -> handleListResult( resource));
-        viewModel.getLatestWinners().a( this, resource -> showLatestWinners( resource));
-        viewModel.getLotteryDetail().a( this, resource -> showLotteryResult( resource));
+        viewModel.getHistoryList().observe( this, resource -> handleListResult( resource));
+        viewModel.getLatestWinners().observe( this, resource -> showLatestWinners( resource));
+        viewModel.getLotteryDetail().observe( this, resource -> showLotteryResult( resource));
 
         // Header 1
         View header = LayoutInflater.from( getContext()).inflate( R.layout.layout_lottery_list_header, null);
@@ -255,17 +255,17 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
     }
 
     @Override
-    public void s_() {
+    public void onDestroyView() {
         if ( flipper.isFlipping()){
             flipper.stopFlipping();
         }
-        super.s_();
+        super.onDestroyView();
     }
 
     @Override
     public boolean handleBackPress() {
         if ( getActivity() instanceof BackPressListener) {
-            ((BackPressListener) getActivity()).onBackPress(ViewUtils.toBackPressFragment(this));
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -279,7 +279,7 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Unlike onRetry(), refresh keeps the current loading view state.
         page = 1;
         requestPage();
@@ -296,7 +296,7 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestPage();
     }
 
@@ -316,7 +316,7 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
             bundle.putString( "host_login_id", hostLoginId);
         }
 
-        EventBus.getDefault().d(new FragmentEvent( "change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent( "change_fragment", bundle));
     }
 
     public void onBulletinClick( View view){
@@ -324,7 +324,7 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
         bundle.putString( "fragment_name", LotteryBulletinFragment.class.getSimpleName());
         bundle.putString( "host_login_id", hostLoginId);
 
-        EventBus.getDefault().d( new FragmentEvent( "change_fragment", bundle));
+        EventBus.getDefault().post( new FragmentEvent( "change_fragment", bundle));
     }
 
     public void onRuleClick( View view){
@@ -333,7 +333,7 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
         bundle.putString( "web_title", getString( R.string.lottery_rule));
         bundle.putString( "web_url", "http://www.live.example/luckdrop/ruler.html");
 
-        EventBus.getDefault().d( new FragmentEvent( "change_fragment", bundle));
+        EventBus.getDefault().post( new FragmentEvent( "change_fragment", bundle));
     }
 
     public void onRecordingClick( View view){
@@ -341,14 +341,14 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
         bundle.putString( "fragment_name", LotteryRecordFragment.class.getSimpleName());
         bundle.putString( "host_login_id", hostLoginId);
 
-        EventBus.getDefault().d( new FragmentEvent( "change_fragment", bundle));
+        EventBus.getDefault().post( new FragmentEvent( "change_fragment", bundle));
     }
 
     public void onMessageClick( View view){
         Bundle bundle = new Bundle();
         bundle.putString( "fragment_name", LotteryMsgFragment.class.getSimpleName());
 
-        EventBus.getDefault().d(new FragmentEvent( "change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent( "change_fragment", bundle));
     }
 
     @Override

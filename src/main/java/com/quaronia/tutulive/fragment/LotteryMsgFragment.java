@@ -26,7 +26,7 @@ import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.SimpleHorizontalDecoration;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class LotteryMsgFragment extends BackPressFragment implements DLLoadingVi
     private boolean requesting;
 
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate( R.layout.fragment_lottery_msg, container, false);
         ButterKnife.bind( this, view);
         view.setOnTouchListener(( view1, motionEvent) -> true); // 屏蔽遮盖层穿透问题
@@ -65,9 +65,9 @@ public class LotteryMsgFragment extends BackPressFragment implements DLLoadingVi
     }
 
     @Override
-    public void e( Bundle savedInstanceState) {
-        super.e( savedInstanceState);
-        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).inject(this);
+    public void onActivityCreated( Bundle savedInstanceState) {
+        super.onActivityCreated( savedInstanceState);
+        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).injectLotteryMsgFragment(this);
 
         if ( getActivity() instanceof BackPressListener) {
             ((BackPressListener) getActivity()).onBackPress(this);
@@ -77,7 +77,7 @@ public class LotteryMsgFragment extends BackPressFragment implements DLLoadingVi
         mRefreshLayout.setRefreshCallback( this);
         mLoading.setRetryListener( this);
 
-        viewModel.getMessageList().a( this, resource -> handleMsgResult( resource));
+        viewModel.getMessageList().observe( this, resource -> handleMsgResult( resource));
 
         adapter = new LotteryMsgAdapter( getContext());
 
@@ -85,7 +85,7 @@ public class LotteryMsgFragment extends BackPressFragment implements DLLoadingVi
         // Content changes never resize the RecyclerView itself, so item updates skip a full layout
         // pass.
         mList.setHasFixedSize( true);
-        mList.a( new SimpleHorizontalDecoration( DIVIDER_COLOR, 0));
+        mList.addItemDecoration( new SimpleHorizontalDecoration( DIVIDER_COLOR, 0));
         mList.setAdapter( adapter);
 
         onRetry();
@@ -140,7 +140,7 @@ public class LotteryMsgFragment extends BackPressFragment implements DLLoadingVi
     @Override
     public boolean handleBackPress() {
         if ( getActivity() instanceof BackPressListener) {
-            ((BackPressListener) getActivity()).onBackPress(ViewUtils.toBackPressFragment(this));
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -152,14 +152,14 @@ public class LotteryMsgFragment extends BackPressFragment implements DLLoadingVi
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Unlike onRetry(), refresh keeps the current loading view state.
         page = 1;
         requestPage();
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestPage();
     }
 

@@ -39,16 +39,16 @@ public class LotteryPlayerFragment extends BaseFragment {
     public static LotteryPlayerFragment newInstance( String lotteryActivityId){
         Bundle bundle = new Bundle();
         LotteryPlayerFragment fragment = new LotteryPlayerFragment();
-        // The key matches the one read back from getArguments() in e().
+        // The key matches the one read back from getArguments() in onActivityCreated().
         bundle.putString( "lottery_activity_id", lotteryActivityId);
-        fragment.g( bundle);
+        fragment.setArguments( bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is built in code with 10dp horizontal padding and none vertically. dividerColor
-        // is resolved here and used later in e().
+        // is resolved here and used later in onActivityCreated().
         list = new RecyclerView( container.getContext());
         list.setPadding( ScreenUtils.dp2px( container.getContext(), 10), 0, ScreenUtils.dp2px( container.getContext(), 10), 0);
         dividerColor = ContextCompat.getColor( container.getContext(), R.color.color_e0e0e0);
@@ -56,14 +56,14 @@ public class LotteryPlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void e( Bundle savedInstanceState) {
-        super.e( savedInstanceState);
-        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).inject(this);
-        viewModel.getPlayerList().a( this, playersObserver);
-        viewModel.getLotteryDetail().a( this, detailObserver);
+    public void onActivityCreated( Bundle savedInstanceState) {
+        super.onActivityCreated( savedInstanceState);
+        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).injectLotteryPlayerFragment(this);
+        viewModel.getPlayerList().observe( this, playersObserver);
+        viewModel.getLotteryDetail().observe( this, detailObserver);
 
         list.setLayoutManager( new LinearLayoutManager( getContext()));
-        list.a( new SimpleHorizontalDecoration( dividerColor, 0));
+        list.addItemDecoration( new SimpleHorizontalDecoration( dividerColor, 0));
         // This expects arguments carrying this key, as newInstance provides them. A missing key
         // leaves the id null.
         lotteryActivityId = getArguments().getString( "lottery_activity_id");
@@ -73,17 +73,17 @@ public class LotteryPlayerFragment extends BaseFragment {
     }
 
     @Override
-    public void g( boolean visible) {
-        super.g( visible);
-        if ( visible && z() && E() != null) {
+    public void setUserVisibleHint( boolean visible) {
+        super.setUserVisibleHint( visible);
+        if ( visible && isResumed() && getView() != null) {
             requestPlayers();
         }
     }
 
     @Override
-    public void F() {
-        super.F();
-        if ( D()) {
+    public void onResume() {
+        super.onResume();
+        if ( isAdded()) {
             requestPlayers();
         }
     }
@@ -114,22 +114,22 @@ public class LotteryPlayerFragment extends BaseFragment {
     };
 
     @Override
-    public void s_() {
-        super.s_();
-        // viewModel is null when injection in e() never ran.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // viewModel is null when injection in onActivityCreated() never ran.
         if ( viewModel != null) {
-            if ( viewModel.getPlayerList().f()) {
-                viewModel.getPlayerList().b( playersObserver);
+            if ( viewModel.getPlayerList().hasActiveObservers()) {
+                viewModel.getPlayerList().removeObserver( playersObserver);
             }
-            if ( viewModel.getLotteryDetail().f()) {
-                viewModel.getLotteryDetail().b( detailObserver);
+            if ( viewModel.getLotteryDetail().hasActiveObservers()) {
+                viewModel.getLotteryDetail().removeObserver( detailObserver);
             }
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onPause() {
+        super.onPause();
         Logger.debug( "LotteryPlayerFragment", "onPause");
     }
 

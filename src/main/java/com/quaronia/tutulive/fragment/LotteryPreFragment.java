@@ -34,19 +34,19 @@ public class LotteryPreFragment extends BaseFragment {
     LotteryViewModel viewModel;
 
     /**
-     * The id is stored under "lottery_treasure" and read back from m() under the same key, so the
+     * The id is stored under "lottery_treasure" and read back from getArguments() under the same key, so the
      * two keys must match.
      */
     public static LotteryPreFragment newInstance(String treasureId) {
         Bundle args = new Bundle();
         LotteryPreFragment fragment = new LotteryPreFragment();
         args.putString("lottery_treasure", treasureId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         recyclerView = new RecyclerView(container.getContext());
         // 10 dp of horizontal padding on each side and none at the top or bottom.
         recyclerView.setPadding(ScreenUtils.dp2px(container.getContext(), 10), 0, ScreenUtils.dp2px(container.getContext(), 10), 0);
@@ -55,43 +55,43 @@ public class LotteryPreFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        ((DeeliveApplication) q().getApplication()).getLotteryComponent(q()).inject(this);
-        adapter = new LotteryPreAdapter(o());
-        recyclerView.setLayoutManager(new LinearLayoutManager(o()));
-        recyclerView.a(new SimpleHorizontalDecoration(dividerColor, 0));
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).injectLotteryPreFragment(this);
+        adapter = new LotteryPreAdapter(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new SimpleHorizontalDecoration(dividerColor, 0));
         recyclerView.setAdapter(adapter);
-        treasureId = m().getString("lottery_treasure");
-        viewModel.getWinnerList().a(this, resourceObserver);
+        treasureId = getArguments().getString("lottery_treasure");
+        viewModel.getWinnerList().observe(this, resourceObserver);
     }
 
     @Override
-    public void F() {
-        super.F();
-        if (D()) {
+    public void onResume() {
+        super.onResume();
+        if (isAdded()) {
             // Loads only when the adapter is empty, so coming back to a list that is already shown
             // does not fetch it again.
-            if (adapter.a() == 0) {
+            if (adapter.getItemCount() == 0) {
                 loadData();
             }
         }
     }
 
     @Override
-    public void g(boolean isVisibleToUser) {
-        super.g(isVisibleToUser);
-        // Loads each time this is called with true, provided E() is non-null and z() holds.
-        if (isVisibleToUser && E() != null && z()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Loads each time this is called with true, provided getView() is non-null and isResumed() holds.
+        if (isVisibleToUser && getView() != null && isResumed()) {
             loadData();
         }
     }
 
     @Override
-    public void s_() {
-        super.s_();
-        if(null != viewModel && viewModel.getWinnerList().f()){
-            viewModel.getWinnerList().b(resourceObserver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(null != viewModel && viewModel.getWinnerList().hasActiveObservers()){
+            viewModel.getWinnerList().removeObserver(resourceObserver);
         }
     }
 

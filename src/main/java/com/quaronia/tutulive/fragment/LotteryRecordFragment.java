@@ -29,7 +29,7 @@ import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class LotteryRecordFragment extends BackPressFragment implements AdapterV
     LotteryViewModel viewModel;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lottery_record, container, false);
         ButterKnife.bind(this, view);
         // consume touches so they do not reach the views underneath
@@ -71,12 +71,12 @@ public class LotteryRecordFragment extends BackPressFragment implements AdapterV
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        ((DeeliveApplication) q().getApplication()).getLotteryComponent(q()).inject(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((DeeliveApplication) getActivity().getApplication()).getLotteryComponent(getActivity()).injectLotteryRecordFragment(this);
 
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mTitleBar.setOnWidgetClickListener(this);
         mRecordList.setEmptyView(mEmptyView);
@@ -84,18 +84,18 @@ public class LotteryRecordFragment extends BackPressFragment implements AdapterV
         mRefreshView.setRefreshCallback(this);
 
         // Each stream goes to its own handler, and each handler drops null resources.
-        viewModel.getLotteryList().a(this,(resource) -> handleRecords(resource));
-        viewModel.getLotteryDetail().a(this,(resource) -> handleResult(resource));
-        viewModel.getVoteList().a(this,(resource) -> handleVoteList(resource));
+        viewModel.getLotteryList().observe(this,(resource) -> handleRecords(resource));
+        viewModel.getLotteryDetail().observe(this,(resource) -> handleResult(resource));
+        viewModel.getVoteList().observe(this,(resource) -> handleVoteList(resource));
 
-        recordAdapter = new LotteryRecordAdapter(o(), this);
+        recordAdapter = new LotteryRecordAdapter(getContext(), this);
         mRecordList.setAdapter(recordAdapter);
         mRecordList.setOnItemClickListener(this);
 
         // Without a bundle, hostLoginId stays null and is forwarded as null to the list and detail
         // screens.
-        if (m() != null) {
-            hostLoginId = m().getString("host_login_id");
+        if (getArguments() != null) {
+            hostLoginId = getArguments().getString("host_login_id");
         }
 
         // The first load starts at page 1 and shows the full loading state.
@@ -183,11 +183,11 @@ public class LotteryRecordFragment extends BackPressFragment implements AdapterV
     public boolean handleBackPress() {
         // If the host is not a BackPressListener, this returns false and the adapter timer keeps
         // running.
-        if (q() instanceof BackPressListener) {
+        if (getActivity() instanceof BackPressListener) {
             if (null != recordAdapter) {
                 recordAdapter.cancelTimer();
             }
-            ((BackPressListener) q()).onMessage(ViewUtils.getFragmentName(this));
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -199,7 +199,7 @@ public class LotteryRecordFragment extends BackPressFragment implements AdapterV
         Bundle bundle = new Bundle();
         bundle.putString("host_login_id", hostLoginId);
         bundle.putString("fragment_name", LotteryListFragment.class.getSimpleName());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     @Override
@@ -210,7 +210,7 @@ public class LotteryRecordFragment extends BackPressFragment implements AdapterV
     }
 
     @Override
-    public void onRefresh(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Pull-to-refresh restarts at page 1 without the full-screen loading state.
         pageNum = 1;
         requestPage();
@@ -228,7 +228,7 @@ public class LotteryRecordFragment extends BackPressFragment implements AdapterV
     }
 
     @Override
-    public void onLoadMore(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         requestPage();
     }
 
@@ -248,21 +248,21 @@ public class LotteryRecordFragment extends BackPressFragment implements AdapterV
             bundle.putString("lottery_activity_id", item.getResult().getActivityid());
             bundle.putString("host_login_id", hostLoginId);
             bundle.putString("fragment_name", LotteryDetailFragment.class.getSimpleName());
-            EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+            EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
         });
     }
 
     @Override
-    public void onShowInfo(LotteryResult result) {
+    public void onGetReward(LotteryResult result) {
         Bundle bundle = new Bundle();
         bundle.putString("fragment_name", LotteryInfoFragment.class.getSimpleName());
         // The whole result object is passed as a Serializable under "treasure_key".
         bundle.putSerializable("treasure_key", result);
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     @Override
-    public void onSearchText(String text) {
+    public void onViewVotes(String text) {
         viewModel.loadVotes(text);
     }
 

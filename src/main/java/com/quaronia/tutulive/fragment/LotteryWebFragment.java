@@ -23,38 +23,38 @@ public class LotteryWebFragment extends BaseFragment implements JSBridge.JSBridg
     private WebViewProxy webViewProxy;
     /**
      * url and zoom go into the bundle under "web_url" and "web_zoom". That bundle is later handed
-     * to WebViewProxy through m().
+     * to WebViewProxy through getArguments().
      */
     public static LotteryWebFragment newInstance(String url, boolean zoom) {
         Bundle args = new Bundle();
         args.putString("web_url", url);
         args.putBoolean("web_zoom", zoom);
         LotteryWebFragment fragment = new LotteryWebFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_lottery_web, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        // The WebView is looked up on the activity returned by q(), not on this fragment's own
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The WebView is looked up on the activity returned by getActivity(), not on this fragment's own
         // view, so flw_web must be reachable from there.
-        webViewProxy = new WebViewProxy((WebView) (q().findViewById(R.id.flw_web)), m());
+        webViewProxy = new WebViewProxy((WebView) (getActivity().findViewById(R.id.flw_web)), getArguments());
         webViewProxy.setupWebView(this, null, new ProgressWebViewClient(null, null));
     }
 
     @Override
-    public void s_() {
-        super.s_();
-        // The proxy is null if e() never ran.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The proxy is null if onActivityCreated() never ran.
         if (webViewProxy != null) {
             webViewProxy.destroy();
         }
@@ -62,13 +62,13 @@ public class LotteryWebFragment extends BaseFragment implements JSBridge.JSBridg
 
     @Override
     public WebView getWebView() {
-        // This throws NullPointerException if called before e() has created the proxy.
+        // This throws NullPointerException if called before onActivityCreated() has created the proxy.
         return webViewProxy.getWebView();
     }
 
-    @Override
+    // Not an override: JSBridgeHost.getActivity() is served by Fragment.getActivity().
     public Activity getHostActivity() {
-        return q();
+        return getActivity();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
     LoginViewModel loginViewModel;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mail_login, container, false);
         ButterKnife.bind(this, view);
         view.setOnTouchListener(this);
@@ -113,10 +113,10 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
 
         bindViewModels();
@@ -126,7 +126,7 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
         // LoginViewModel is scoped to this fragment. VerifyViewModel is scoped to the activity, so
         // a check state set by another screen in the same activity reaches this one.
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
-        VerifyViewModel verifyViewModel = ViewModelProviders.of(q()).get(VerifyViewModel.class);
+        VerifyViewModel verifyViewModel = ViewModelProviders.of(getActivity()).get(VerifyViewModel.class);
         mTitleBar.setOnWidgetClickListener(this);
         mTabs.setOnCheckedChangeListener(this);
 
@@ -135,11 +135,11 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
         RadioButton radioButton = (RadioButton) mTabs.getChildAt(getDefaultTabIndex());
         radioButton.setChecked(true);
 
-        progressDialog = new LoadingDialog2(o());
+        progressDialog = new LoadingDialog2(getContext());
 
-        loginViewModel.getLoginResult().a(this, (resource) -> handleLoginResult(resource));
-        loginViewModel.getUserInfo().a(this,(userInfo) -> goToSafetyCheck(userInfo));
-        verifyViewModel.getCheckState().a(this,(result) -> onLoginComplete(result));
+        loginViewModel.getLoginResult().observe(this, (resource) -> handleLoginResult(resource));
+        loginViewModel.getUserInfo().observe(this,(userInfo) -> goToSafetyCheck(userInfo));
+        verifyViewModel.getCheckState().observe(this,(result) -> onLoginComplete(result));
     }
 
     /**
@@ -152,8 +152,8 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
         }
         if(state && null != userInfo){
             AccountManager.getInstance().setUserInfo(userInfo);
-            q().setResult(Activity.RESULT_OK);
-            q().finish();
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
         }
     }
 
@@ -165,7 +165,7 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
         Bundle bundle = new Bundle();
         bundle.putString("fragment_name", SafetyCheckFragment.class.getSimpleName());
         bundle.putString("email", this.userInfo.getEmail());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     /**
@@ -175,21 +175,21 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
     private void handleLoginResult(DataResource<LoginResult> resource){
         switch (resource.getStatus()){
             case DATA_COMPLETE:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 progressDialog.dismiss();
                 LoginResult result = resource.getData();
                 if(result.getIs_verified() != 0){
-                    q().setResult(Activity.RESULT_OK);
-                    q().finish();
+                    getActivity().setResult(Activity.RESULT_OK);
+                    getActivity().finish();
                     return;
                 }
                 break;
             case DATA_LOADING:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, false);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, false);
                 progressDialog.show();
                 break;
             case DATA_ERROR:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 progressDialog.dismiss();
                 break;
         }
@@ -197,8 +197,8 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(ViewUtils.getFragmentName(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -217,10 +217,10 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
         if(isLogin){
             // Login passes password, mail and device id. Sign-up passes name, password, mail and
             // device id, in that order.
-            loginViewModel.loginWithPhoneCode(password, mail, DLDevice.DeviceHelper.getDeviceId(o()));
+            loginViewModel.loginWithPhoneCode(password, mail, DLDevice.DeviceHelper.getDeviceId(getContext()));
         }else {
             String name = mNameEdit.getText().toString();
-            loginViewModel.loginWithEmail(name, password, mail, DLDevice.DeviceHelper.getDeviceId(o()));
+            loginViewModel.loginWithEmail(name, password, mail, DLDevice.DeviceHelper.getDeviceId(getContext()));
         }
     }
 
@@ -229,7 +229,7 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
         Bundle bundle = new Bundle();
         bundle.putBoolean("login_phone", false);
         bundle.putString("fragment_name", ForgetPasswordFragment.class.getSimpleName());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     /**
@@ -238,23 +238,23 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
      */
     private boolean validateInput(boolean isLogin) {
         if (!ViewUtils.isValidEmail(mMailEdit.getText().toString())) {
-            ToastUtil.showToast(INVALID_MAIL, true);
+            ToastUtil.show(INVALID_MAIL, true);
             return false;
         }
         if (mPasswordEdit.getText().toString().length() < 6) {
-            ToastUtil.showToast(INVALID_PASSWORD, true);
+            ToastUtil.show(INVALID_PASSWORD, true);
             return false;
         }
         // the user name is only required when signing up
         if (TextUtils.isEmpty(mNameEdit.getText().toString()) && !isLogin) {
-            ToastUtil.showToast(R.string.invalid_username, true);
+            ToastUtil.show(R.string.invalid_username, true);
             return false;
         }
         return true;
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ViewUtils.hideKeyboard(o(), E());
+        ViewUtils.hideKeyboard(getContext(), getView());
         return true;
     }
 

@@ -54,7 +54,7 @@ import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Locale;
@@ -135,14 +135,14 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         initViews();
     }
 
     private void initViews() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mTitleBar.setOnWidgetClickListener(this);
         // payType must be resolved before the PayLogger below is built, because its start and end
@@ -151,7 +151,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
         mTitleBar.setTitle(titleText);
         mList.setOnItemClickListener(this);
         payLogger = new PayLogger(String.format("Start %s Pay", payType), String.format("End %s Pay", payType));
-        List<Progress> products = DbManager.getInstance().getConfigApi().queryByType(1);
+        List<Progress> products = DbManager.getInstance().getConfigApi().getPayments(1);
         // With no products the method returns before the WebView, adapter, loading dialog and
         // PayManager are set up, and before incomplete orders are processed. adapter and
         // loadingDialog then stay null.
@@ -162,23 +162,23 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
         WebSettings settings = mPayWeb.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(true);
-        mPayWeb.setWebViewClient(new PayWebViewClient(q()));
+        mPayWeb.setWebViewClient(new PayWebViewClient(getActivity()));
         for (Progress config : products) {
             // Formats the price with two decimals in the default locale, e.g. 6.0 becomes "￥6.00".
             // Some locales use a comma as the decimal separator.
             config.setPriceText(String.format(Locale.getDefault(), "￥%.2f", config.getPrice()));
         }
-        adapter = new BuyDiamondAdapter(products, o());
-        loadingDialog = new PaymentLoadingDialog(o());
+        adapter = new BuyDiamondAdapter(products, getContext());
+        loadingDialog = new PaymentLoadingDialog(getContext());
         mList.setAdapter(adapter);
-        PayManager.with(q()).setAppId("YOUR_APP_ID").setAppKey("YOUR_APP_KEY").init();
+        PayManager.with(getActivity()).setAppId("YOUR_APP_ID").setAppKey("YOUR_APP_KEY").init();
         processIncompleteOrders();
     }
 
     private void resolveTitle() {
         // Defaults to "WeChat" when the argument is absent. Any other value leaves titleText
         // unchanged, and no payment method is called after an order is created.
-        payType = m().getString("pay_type", "WeChat");
+        payType = getArguments().getString("pay_type", "WeChat");
         switch (payType) {
             case "WeChat":
                 titleText = WECHAT_PAY;
@@ -192,16 +192,16 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
     }
 
     private void processIncompleteOrders() {
-        // Runs once, 200 ms after the call. When x() is true at that point, no order is processed.
-        d_2.b(200, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).
-                a(new io.reactivex.b.d<Long>() {
+        // Runs once, 200 ms after the call. When isDetached() is true at that point, no order is processed.
+        Observable.timer(200, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
-                        if (MultiPayFragment.this.x()) {
+                    public void accept(Long aLong) {
+                        if (MultiPayFragment.this.isDetached()) {
                             return;
                         }
                         try {
-                            List<Order> orders = DbManager.getInstance().getOrderApi().queryByType(1);
+                            List<Order> orders = DbManager.getInstance().getOrderApi().getOrders(1);
                             Logger.debug("MultiPayFragment", "processIncompleteTask, orders:" + ListUtils.sizeOf(orders));
                             if (ListUtils.sizeOf(orders) == 0) {
                                 return;
@@ -228,7 +228,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                                                         info.setDiamonds(result.getDiamonds());
                                                         AccountManager.getInstance().setUserInfo(info);
                                                         order.setStatus(3);
-                                                        DbManager.getInstance().getOrderApi().save(order);
+                                                        DbManager.getInstance().getOrderApi().saveOrder(order);
                                                     }
 
                                                     @Override
@@ -248,7 +248,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                                                             case 310:
                                                             case 311:
                                                                 order.setStatus(3);
-                                                                DbManager.getInstance().getOrderApi().save(order);
+                                                                DbManager.getInstance().getOrderApi().saveOrder(order);
                                                             default:
                                                                 break;
                                                         }
@@ -278,16 +278,16 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
             mTitleBar.setTitle(titleText);
             return true;
         }
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(SpUtil.wrap(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(SpUtil.wrap(this));
             return true;
         }
         return false;
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -328,7 +328,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                     public void handleResult(OrderResult result) {
                         Logger.debug("MultiPayFragment", "create order success");
                         orderResult = result;
-                        if (x()) {
+                        if (isDetached()) {
                             payLogger.log("create order success, but page is detached");
                             payLogger.end();
                             return;
@@ -352,7 +352,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                     @Override
                     public void handleError(DLNetException e, ResultCallback callback) {
                         Logger.debug("MultiPayFragment", "createOrder failed");
-                        if (x()) {
+                        if (isDetached()) {
                             payLogger.log("create order failed, page is detached");
                             payLogger.end();
                             return;
@@ -380,7 +380,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
     private ResponseHandler payCallback = new ResponseHandler() {
         @Override
         public void handleResponse(int requestId, int statusCode, ApiResponse response) {
-            if (x()) {
+            if (isDetached()) {
                 payLogger.log(String.format("create %s order success, but page is detached", payType));
                 payLogger.end();
                 return;
@@ -390,7 +390,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                 try {
                     // The body is expected to hold a "result" object with "url", which is loaded
                     // into the WebView, and "oid", which is kept in pendingOrderId until the next
-                    // call of F(). A JSON parse error ends the flow through resetPayState.
+                    // call of onResume(). A JSON parse error ends the flow through resetPayState.
                     JSONObject object = new JSONObject(response.getBody().toString());
                     JSONObject result = object.optJSONObject("result");
                     mPayWeb.loadUrl(result.optString("url"));
@@ -409,7 +409,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
         @Override
         public void handleError(int requestId, ApiResponse response) {
 
-            if (x()) {
+            if (isDetached()) {
                 payLogger.log(String.format("create %s order failed, page is detached", payType));
                 payLogger.end();
                 return;
@@ -434,10 +434,10 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // With no data, or when x() is true, the purchase ends here: the log is closed, the dialog
+        // With no data, or when isDetached() is true, the purchase ends here: the log is closed, the dialog
         // dismissed and isPaying cleared.
-        if (x() || data == null) {
-            payLogger.log("onActivityResult->isDetached: " + x() + " data: " + data);
+        if (isDetached() || data == null) {
+            payLogger.log("onActivityResult->isDetached: " + isDetached() + " data: " + data);
             payLogger.end();
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
@@ -468,24 +468,24 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
             mTitleBar.setTitle(PAYMENT_RESULT);
             loadingDialog.dismiss();
             mPayResultRoot.setVisibility(View.VISIBLE);
-            TextViewUtil.setText(mPayResultCost, String.format(PAYMENT_AMOUNT, selectedProduct.getAmount()));
-            TextViewUtil.setText(mPayResultNum, String.format(PURCHASE_QUANTITY, selectedProduct.getQuantity()));
+            TextViewUtil.setTextOrEmpty(mPayResultCost, String.format(PAYMENT_AMOUNT, selectedProduct.getAmount()));
+            TextViewUtil.setTextOrEmpty(mPayResultNum, String.format(PURCHASE_QUANTITY, selectedProduct.getQuantity()));
         }
         if (mList.isShown()) {
             mList.setVisibility(View.GONE);
         }
         switch (result) {
             case SUCCESS:
-                TextViewUtil.setImageResource(mPayResultFlag, R.drawable.icon_payment_success);
-                TextViewUtil.setText(mPayResultMsg, PAYMENT_SUCCESS);
+                TextViewUtil.setImageResourceSafe(mPayResultFlag, R.drawable.icon_payment_success);
+                TextViewUtil.setTextOrEmpty(mPayResultMsg, PAYMENT_SUCCESS);
                 break;
             case FAILURE:
-                TextViewUtil.setImageResource(mPayResultFlag, R.drawable.icon_payment_failure);
-                TextViewUtil.setText(mPayResultMsg, PAYMENT_FAILURE);
+                TextViewUtil.setImageResourceSafe(mPayResultFlag, R.drawable.icon_payment_failure);
+                TextViewUtil.setTextOrEmpty(mPayResultMsg, PAYMENT_FAILURE);
                 break;
             case WAIT:
-                TextViewUtil.setImageResource(mPayResultFlag, R.drawable.icon_wait_confirm);
-                TextViewUtil.setText(mPayResultMsg, WAIT_CONFIRM);
+                TextViewUtil.setImageResourceSafe(mPayResultFlag, R.drawable.icon_wait_confirm);
+                TextViewUtil.setTextOrEmpty(mPayResultMsg, WAIT_CONFIRM);
                 break;
             default:
                 break;
@@ -493,8 +493,8 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         // pendingOrderId is cleared before the query, so a later call of this method does not
         // query the same order again.
         if (!TextUtils.isEmpty(pendingOrderId)) {
@@ -514,7 +514,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
         PayManager.queryPayStatus(orderId, new StatusHandler() {
             @Override
             public void handleStatus(int requestId, int statusCode, ApiResponse response) {
-                if (x()) {
+                if (isDetached()) {
                     if (statusCode == PayStatusEnum.PAY.getPaySign()) { //支付成功
                         payLogger.log("pay success, but page is detached");
                     } else {
@@ -537,7 +537,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                     order.setProductId(orderResult.getProductid());
                     order.setLoginId(info.getLoginId());
                     order.setGoogleOrderId(orderId);
-                    DbManager.getInstance().getOrderApi().save(order);
+                    DbManager.getInstance().getOrderApi().saveOrder(order);
                     payLogger.log("end record order to DB.");
                     payLogger.log("start verify order to server");
                     verifyOrder(order);
@@ -551,7 +551,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
 
             @Override
             public void handleFailure(int requestId, ApiResponse response) {
-                if (x()) {
+                if (isDetached()) {
                     payLogger.log("Failed to get the result of payment, page detached");
                     payLogger.end();
                     return;
@@ -574,10 +574,10 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                     isPaying = false;
                 } else {
                     // retry the query after 15 seconds
-                    d_2.b(15000, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).
-                            a(new io.reactivex.b.d<Long>() {
+                    Observable.timer(15000, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).
+                            subscribe(new io.reactivex.functions.Consumer<Long>() {
                                 @Override
-                                public void a(Long aLong) {
+                                public void accept(Long aLong) {
                                     queryPayResult(orderId);
                                 }
                             });
@@ -593,7 +593,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                     @Override
                     public void handleResult(VerifyResult result) {
                         payLogger.log("verify order to server response success");
-                        if (x()) {
+                        if (isDetached()) {
                             payLogger.log("verify order to server response but page detached");
                             payLogger.end();
                             return;
@@ -602,7 +602,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                         // diamond count is taken from the result here.
                         payLogger.log("start write success to DB");
                         order.setStatus(3);
-                        DbManager.getInstance().getOrderApi().save(order);
+                        DbManager.getInstance().getOrderApi().saveOrder(order);
                         payLogger.log("end write success to DB");
                         payLogger.end();
                         Logger.debug("MultiPayFragment", "verifyOrder success");
@@ -616,10 +616,10 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                     @Override
                     public void handleError(DLNetException e, ResultCallback callback) {
                         payLogger.log("verify failed code: " + e.getErrorCode() + " error: " + e.getErrorMsg());
-                        // When x() is true there is no retry. The listed codes store status 3, and
+                        // When isDetached() is true there is no retry. The listed codes store status 3, and
                         // every other code stores status 2 at once, so processIncompleteOrders
                         // will try that order again later.
-                        if (x()) {
+                        if (isDetached()) {
                             payLogger.log("verify order to server failed and page detached");
                             payLogger.log("start write to DB according to the error code");
                             switch (e.getErrorCode()) {
@@ -635,7 +635,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                                     order.setStatus(2);
                                     break;
                             }
-                            DbManager.getInstance().getOrderApi().save(order);
+                            DbManager.getInstance().getOrderApi().saveOrder(order);
                             payLogger.log("end write to DB according to the error code");
                             payLogger.end();
                             return;
@@ -646,7 +646,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                             // The other final codes close the dialog without showing the result
                             // panel.
                             case 311:
-                                DialogUtil.showAlert(o(), 0, R.string.illegal_transaction);
+                                DialogUtil.showAlert(getContext(), 0, R.string.illegal_transaction);
                                 showPayResult(PayStatus.FAILURE);
                             case 303:
                             case 304:
@@ -655,7 +655,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                             case 310:
                                 payLogger.log("start write to DB according to the error code");
                                 order.setStatus(3);
-                                DbManager.getInstance().getOrderApi().save(order);
+                                DbManager.getInstance().getOrderApi().saveOrder(order);
                                 payLogger.log("end write to DB according to the error code");
                                 payLogger.end();
                                 loadingDialog.dismiss();
@@ -671,7 +671,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                                 if (failCount >= 3) {
                                     payLogger.log("start write to DB according to the error code");
                                     order.setStatus(2);
-                                    DbManager.getInstance().getOrderApi().save(order);
+                                    DbManager.getInstance().getOrderApi().saveOrder(order);
                                     payLogger.log("end write to DB according to the error code");
                                     payLogger.end();
                                     isPaying = false;
@@ -679,10 +679,10 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                                     return;
                                 }
                                 // retry the verification after 5 seconds
-                                d_2.b(5000, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).
-                                        a(new io.reactivex.b.d<Long>() {
+                                Observable.timer(5000, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).
+                                        subscribe(new io.reactivex.functions.Consumer<Long>() {
                                             @Override
-                                            public void a(Long aLong) {
+                                            public void accept(Long aLong) {
                                                 verifyOrder(order);
                                             }
                                         });

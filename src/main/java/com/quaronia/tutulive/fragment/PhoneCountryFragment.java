@@ -38,7 +38,7 @@ public class PhoneCountryFragment extends BackPressFragment implements View.OnTo
      * stop here.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_phone_country, container, false);
         ButterKnife.bind(this, root);
         root.setOnTouchListener(this);
@@ -46,17 +46,17 @@ public class PhoneCountryFragment extends BackPressFragment implements View.OnTo
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initListeners();
     }
 
     @Override
     public boolean handleBackPress() {
-        // Returns true only when q() implements BackPressListener; otherwise the back press is
+        // Returns true only when getActivity() implements BackPressListener; otherwise the back press is
         // left to other handlers.
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(ViewUtils.backMessage(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -64,8 +64,8 @@ public class PhoneCountryFragment extends BackPressFragment implements View.OnTo
 
     private void initListeners() {
         // Registers this page for back presses before wiring the picker and the title bar.
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mCountryView.setCountryChangedListener(this);
         mTitle.setOnWidgetClickListener(this);
@@ -75,7 +75,7 @@ public class PhoneCountryFragment extends BackPressFragment implements View.OnTo
     public void onCountrySelected(PhoneCountry country) {
         // The event name must match the one PhoneLoginFragment checks in handleNaviEvent, and the
         // data must be the PhoneCountry; then the page leaves as on back.
-        EventBus.a().d(new NavigationEvent("navi_change_city", country));
+        EventBus.getDefault().post(new NavigationEvent("navi_change_city", country));
         handleBackPress();
     }
 

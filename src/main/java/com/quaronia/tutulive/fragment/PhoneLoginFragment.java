@@ -109,7 +109,7 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
     LoginViewModel viewModel;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_phone_login, container, false);
         ButterKnife.bind(this, root);
         root.setOnTouchListener(this);
@@ -117,26 +117,26 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        // Paired with EventBus.a().c(this) in s_(); handleNaviEvent depends on this.
-        EventBus.a().a(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView(); handleNaviEvent depends on this.
+        EventBus.getDefault().register(this);
         initView();
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Stops the countdown so its callbacks no longer write to mSendVerifyCode.
         if (sendCodeTimer != null) {
             sendCodeTimer.cancel();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         viewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         mTitle.setOnWidgetClickListener(this);
@@ -146,11 +146,11 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
         // updates countryCode and mCountry.
         mCountryCode.addTextChangedListener(this);
         ((RadioButton)mTabs.getChildAt(getDefaultTab())).setChecked(true);
-        loadingHelper = new LoadingDialog2(o());
+        loadingHelper = new LoadingDialog2(getContext());
 
         countryData = CountryData.instance();
-        String deviceId = DLDevice.DeviceHelper.getDeviceNumber(o());
-        String countryIso = DLDevice.DeviceHelper.getCountryIso(o());
+        String deviceId = DLDevice.DeviceHelper.getPhoneNumber(getContext());
+        String countryIso = DLDevice.DeviceHelper.getCountryIso(getContext());
         String code = countryData.getCode(countryIso);
         String country = countryData.getCountryName(countryIso);
         showCountry(code, country);
@@ -170,32 +170,32 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
                 mPhoneNumEdit.setSelection(generatePhone.length());
             }
         }
-        viewModel.getSendResult().a(this, res->{
+        viewModel.getSendResult().observe(this, res->{
             onSendCodeResult(res);
         });
-        viewModel.getAuthStatus().a(this, res->{
+        viewModel.getAuthStatus().observe(this, res->{
             onLoginResult(res);
         });
     }
 
     /**
      * Loading locks the form and shows the dialog, error unlocks it, complete sets RESULT_OK on
-     * q() and finishes it. Other statuses are ignored.
+     * getActivity() and finishes it. Other statuses are ignored.
      */
     private void onLoginResult(DataResource res) {
         switch (res.getStatus()){
             case DATA_LOADING:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, false);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, false);
                 loadingHelper.show();
                 break;
             case DATA_ERROR:
                 loadingHelper.dismiss();
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 break;
             case DATA_COMPLETE:
                 loadingHelper.dismiss();
-                q().setResult(Activity.RESULT_OK);
-                q().finish();
+                getActivity().setResult(Activity.RESULT_OK);
+                getActivity().finish();
                 break;
         }
     }
@@ -226,7 +226,7 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
     public void chooseRegion() {
         Bundle bundle = new Bundle();
         bundle.putString("fragment_name", PhoneCountryFragment.class.getSimpleName());
-        EventBus.a().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     @OnClick(R.id.code_send)
@@ -240,10 +240,10 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
         // stops here.
         String hashResult = viewModel.computeHash(phoneNum, "0");
         if (TextUtils.isEmpty(hashResult)){
-            ToastUtil.showText("invalid phone", true);
+            ToastUtil.show("invalid phone", true);
             return;
         }
-        viewModel.sendVerifyCode(hashResult, countryCode, DLDevice.DeviceHelper.getDeviceId(o()));
+        viewModel.sendVerifyCode(hashResult, countryCode, DLDevice.DeviceHelper.getDeviceId(getContext()));
     }
 
     private void startCountdown() {
@@ -286,7 +286,7 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
         TextView btn = (TextView) view;
         // If the text matches neither string nothing is sent, but the number is still saved below.
         if (LOGIN.equals(btn.getText())){
-            viewModel.loginWithPhone(phoneNum, PasswordHasher.hash(password), DLDevice.DeviceHelper.getDeviceId(o()));
+            viewModel.loginWithPhone(phoneNum, PasswordHasher.hash(password), DLDevice.DeviceHelper.getDeviceId(getContext()));
         }else if (SIGN_UP.equals(btn.getText())){
             String verifyCode = mVerifyCodeEdit.getText().toString();
             if (TextUtils.isEmpty(verifyCode)){
@@ -298,7 +298,7 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
                 ToastUtil.show(R.string.invalid_username, true);
                 return;
             }
-            viewModel.submitLogin(userName, PasswordHasher.hash(password), phoneNum, countryCode, verifyCode, DLDevice.DeviceHelper.getDeviceId(o()));
+            viewModel.submitLogin(userName, PasswordHasher.hash(password), phoneNum, countryCode, verifyCode, DLDevice.DeviceHelper.getDeviceId(getContext()));
         }
         // Saved only after all checks pass, so initView prefills it next time.
         viewModel.setLastPhone(phoneNum);
@@ -348,8 +348,8 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(ViewUtils.backMessage(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -429,13 +429,13 @@ public class PhoneLoginFragment extends BackPressFragment implements TextWatcher
         String phoneNum = mPhoneNumEdit.getText().toString();
         bundle.putString("phone_num", phoneNum);
         bundle.putString("fragment_name", ForgetPasswordFragment.class.getSimpleName());
-        EventBus.a().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Any touch on the root hides the keyboard and is consumed.
-        ViewUtils.hideKeyboard(o(), v);
+        ViewUtils.hideKeyboard(getContext(), v);
         return true;
     }
 }

@@ -37,7 +37,7 @@ public class PlayerFragment extends BackPressFragment implements View.OnTouchLis
     private float downY;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.view_upload_player, container, false);
         ButterKnife.bind(this, view);
         view.setOnTouchListener(this);
@@ -45,17 +45,17 @@ public class PlayerFragment extends BackPressFragment implements View.OnTouchLis
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         init();
     }
 
     private void init() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
-        ViewUtils.prepareActivity(q());
-        Bundle bundle = m();
+        ViewUtils.enterFullscreen(getActivity());
+        Bundle bundle = getArguments();
         // With no arguments nothing plays and player stays null. The lifecycle methods below check
         // for that.
         if (bundle != null){
@@ -66,7 +66,7 @@ public class PlayerFragment extends BackPressFragment implements View.OnTouchLis
 
     @Override
     public boolean handleBackPress() {
-        ((BackPressListener) q()).onMessage(ViewUtils.closeMessage(this));
+        ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
         return true;
     }
 
@@ -83,7 +83,7 @@ public class PlayerFragment extends BackPressFragment implements View.OnTouchLis
                 // both axes. Anything larger is treated as a drag and ignored.
                 if (Math.abs(downX-event.getX()) < 3 && Math.abs(downY - event.getY()) < 3){
                     releasePlayer();
-                    ((BackPressListener) q()).onMessage(ViewUtils.closeMessage(this));
+                    ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
                 }
                 break;
         }
@@ -97,13 +97,13 @@ public class PlayerFragment extends BackPressFragment implements View.OnTouchLis
     private void setupPlayer() {
         // The player is created once and reused. Size and source are applied again on every call.
         if (player == null){
-            player = new VideoPlayer(o(), mContainer);
+            player = new VideoPlayer(getContext(), mContainer);
             player.setListener(this);
-            PlayerConfig playerConfig = new PlayerConfig(o());
+            PlayerConfig playerConfig = new PlayerConfig(getContext());
             player.setConfig(playerConfig);
             player.setPlayWhenPrepared(true);
         }
-        int width = ScreenUtils.getScreenWidth(o());
+        int width = ScreenUtils.getScreenWidth(getContext());
         MediaMetadataRetriever mmdr = new MediaMetadataRetriever();
         mmdr.setDataSource(videoPath);
 
@@ -114,8 +114,8 @@ public class PlayerFragment extends BackPressFragment implements View.OnTouchLis
         int vHeight;
         // If either dimension is missing, the screen size is used as the video size.
         if (TextUtils.isEmpty(videoW) || videoW.equals("null") || TextUtils.isEmpty(videoH) || videoH.equals("null")){
-            vWidth = ScreenUtils.getScreenWidth(o());
-            vHeight = ScreenUtils.getScreenHeight(o());
+            vWidth = ScreenUtils.getScreenWidth(getContext());
+            vHeight = ScreenUtils.getScreenHeight(getContext());
         } else {
             vWidth = Integer.valueOf(videoW);
             vHeight = Integer.valueOf(videoH);
@@ -128,30 +128,30 @@ public class PlayerFragment extends BackPressFragment implements View.OnTouchLis
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onPause() {
+        super.onPause();
         if (player != null){
             player.pause();
         }
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         if (player != null){
             player.play();
         }
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         releasePlayer();
     }
 
     /**
      * The player is paused before release. Nulling it makes a second call, such as a tap followed
-     * by d(), do nothing.
+     * by onStop(), do nothing.
      */
     private void releasePlayer(){
         if (player != null){

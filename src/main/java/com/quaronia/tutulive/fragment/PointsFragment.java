@@ -28,25 +28,25 @@ public class PointsFragment extends BaseFragment {
 	Unbinder unbinder;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_points, container, false);
 		unbinder = ButterKnife.bind(this, view);
 		return view;
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
 		// getLong gives 0 when "points_num" is absent, so the count shows "0".
-		WidgetUtil.setTextOrEmpty(mNum, String.valueOf(m().getLong("points_num")));
+		WidgetUtil.setTextOrEmpty(mNum, String.valueOf(getArguments().getLong("points_num")));
 		mIcon.setImageResource(R.drawable.icon_points);
 		WidgetUtil.setTextFromRes(mName, R.string.points);
 	}
 
 	@Override
-	public void s_() {
-		super.s_();
+	public void onDestroyView() {
+		super.onDestroyView();
 		unbinder.unbind();
 	}
 }

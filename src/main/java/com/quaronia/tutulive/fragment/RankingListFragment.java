@@ -91,21 +91,21 @@ public class RankingListFragment extends BackPressFragment implements View.OnTou
 	private List<RevenueResult> todayRankList;
 
 
-	@Override public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_ranking_list, container, false);
 		view.setOnTouchListener(this);
 		ButterKnife.bind(this, view);
 		return view;
 	}
 
-	@Override public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	@Override public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupViews();
 	}
 
 	@Override
-	public void s_() {
-		super.s_();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mFansList.setAdapter(null);
 		mErrorLoading.removeAllViews();
 		FollowManager.getInstance().unregisterObserver(this);
@@ -116,7 +116,7 @@ public class RankingListFragment extends BackPressFragment implements View.OnTou
 	 */
 	private void setupViews() {
 		mTitleBar.setOnWidgetClickListener(this);
-		Bundle bundle = m();
+		Bundle bundle = getArguments();
 		loginId = bundle.getString("login_id");
 		// The total list may come preloaded in the arguments. In that case its tab shows without a
 		// request.
@@ -127,14 +127,14 @@ public class RankingListFragment extends BackPressFragment implements View.OnTou
 			WidgetUtil.setTextOrEmpty(mTabTwo, TOTAL_LIST);
 		}
 		mTabRoot.setOnCheckedChangeListener(this);
-		adapter = new RankingAdapter(o());
+		adapter = new RankingAdapter(getContext());
 		mFansList.setAdapter(adapter);
 		mFansList.setOnItemClickListener(this);
 		mErrorLoading.setRetryListener(this);
-		if (q() instanceof BackPressListener) {
-			((BackPressListener) q()).onBackPress(this);
+		if (getActivity() instanceof BackPressListener) {
+			((BackPressListener) getActivity()).onBackPress(this);
 		}
-		// Removed again in s_(). The default tab is checked only after onCheckedChanged is
+		// Removed again in onDestroyView(). The default tab is checked only after onCheckedChanged is
 		// attached, so that check triggers the first show or load.
 		FollowManager.getInstance().registerObserver(this);
 		((RadioButton) mTabRoot.getChildAt(getDefaultTabIndex())).setChecked(true);
@@ -145,7 +145,7 @@ public class RankingListFragment extends BackPressFragment implements View.OnTou
 	 * RadioButtons in that order.
 	 */
 	private int getDefaultTabIndex() {
-		Bundle bundle = m();
+		Bundle bundle = getArguments();
 		boolean isRecv = bundle.getBoolean("is_receive", false);
 		if (isRecv) {
 			return 0;
@@ -246,8 +246,8 @@ public class RankingListFragment extends BackPressFragment implements View.OnTou
 	}
 
 	@Override public boolean handleBackPress() {
-		if (q() instanceof BackPressListener) {
-			((BackPressListener) q()).onMessage(ViewUtils.closeMessage(this));
+		if (getActivity() instanceof BackPressListener) {
+			((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
 			return true;
 		}
 		return false;
@@ -262,14 +262,14 @@ public class RankingListFragment extends BackPressFragment implements View.OnTou
 		position = position > 3 ? position - 1 : position;
 		RevenueResult result = (RevenueResult) parent.getAdapter().getItem(position);
 		if (result == null) return;
-		EventBus.a().d(new RoomEvent("room_show_user_detail", result.getLoginid()));
+		EventBus.getDefault().post(new RoomEvent("room_show_user_detail", result.getLoginid()));
 	}
 
 	@Override public void onBackClick() {
-		if (q() instanceof BackPressListener) {
-			((BackPressListener) q()).onMessage(ViewUtils.closeMessage(this));
+		if (getActivity() instanceof BackPressListener) {
+			((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
 		} else {
-			q().g().c();
+			getActivity().getSupportFragmentManager().popBackStack();
 		}
 	}
 
@@ -313,7 +313,7 @@ public class RankingListFragment extends BackPressFragment implements View.OnTou
 	 * is sent, 2 is today, 3 is total. A title matching none does nothing.
 	 */
 	@Override public void onCheckedChanged(RadioGroup group, int checkedId) {
-		View view = E();
+		View view = getView();
 		if (view == null) return;
 		final String title = ((RadioButton) view.findViewById(checkedId)).getText().toString();
 		if (TODAY_LIST.equals(title)) {

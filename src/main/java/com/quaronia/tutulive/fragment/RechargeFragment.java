@@ -56,10 +56,10 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
     private long walletBalance;
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupPayList();
-        VerifyOrderService.start(q(), "pause_verify");
+        VerifyOrderService.start(getActivity(), "pause_verify");
     }
 
     /**
@@ -67,15 +67,15 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
      * sits at position 2.
      */
     private void setupPayList() {
-        loader = new LoadingDialog2(o());
+        loader = new LoadingDialog2(getContext());
         mPayMethodList.setOnItemClickListener(this);
         loader.show();
         loadPayMethods();
         // Inflated without a parent because the ListView takes it as a header view.
-        View contentView = LayoutInflater.from(o()).inflate(R.layout.layout_top_recharge,null);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.layout_top_recharge,null);
         walletTopNum = (TextView) contentView.findViewById(R.id.wallet_top_num);
         mPayMethodList.addHeaderView(contentView);
-        TextView textView = new TextView(o());
+        TextView textView = new TextView(getContext());
         textView.setTextSize(12f);
         WidgetUtil.setTextColorRes(textView,R.color.color_ffffff);
         textView.setText(R.string.recharge_by);
@@ -91,9 +91,9 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void s_() {
+    public void onDestroyView() {
         Logger.info("RechargeFragment","onDestroyView");
-        super.s_();
+        super.onDestroyView();
         if (mPayMethodList != null) {
             mPayMethodList.setAdapter(null);
         }
@@ -102,9 +102,9 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void a() {
-        super.a();
-        VerifyOrderService.start(q(), "resume_verify");
+    public void onDestroy() {
+        super.onDestroy();
+        VerifyOrderService.start(getActivity(), "resume_verify");
     }
 
     private void loadPayMethods() {
@@ -115,7 +115,7 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
 
         // Sent to the server as 1 when the IS_CHINA preference is true, otherwise as 0.
         int isChina = 0;
-        if(ViewUtils.getBoolean(o(),"IS_CHINA",false)){
+        if(ViewUtils.getMetaDataBoolean(getContext(),"IS_CHINA",false)){
             isChina = 1;
         }
 
@@ -123,7 +123,7 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
                 ErrorHandlerFactory.createEmailErrorHandler()) {
             @Override
             public void handleResult(List<PayMethodResult> result) {
-                if (RechargeFragment.this.x() || ListUtils.sizeOf(result) == 0) {
+                if (RechargeFragment.this.isDetached() || ListUtils.sizeOf(result) == 0) {
                     return;
                 }
                 loader.dismiss();
@@ -137,13 +137,13 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
                 }
                 // filterList may be empty when every item lacks an icon or a name. The adapter is
                 // then set with no rows.
-                final PayMethodAdapter adapter = new PayMethodAdapter(filterList, RechargeFragment.this.o());
+                final PayMethodAdapter adapter = new PayMethodAdapter(filterList, RechargeFragment.this.getContext());
                 mPayMethodList.setAdapter(adapter);
             }
 
             @Override
             public void handleError(DLNetException error, ResultCallback callback) {
-                if (RechargeFragment.this.x()) {
+                if (RechargeFragment.this.isDetached()) {
                     return;
                 }
                 loader.dismiss();
@@ -186,7 +186,7 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
         Bundle bundle = new Bundle();
         bundle.putString("pay_type", "Alipay");
         bundle.putString("fragment_name", MultiPayFragment.class.getSimpleName());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     private void openWeChatPay() {
@@ -197,7 +197,7 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
         Bundle bundle = new Bundle();
         bundle.putString("pay_type", "WeChat");
         bundle.putString("fragment_name", MultiPayFragment.class.getSimpleName());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     private void openWebPay(PayMethodResult result) {
@@ -212,15 +212,15 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
         // The entity holds the access token, the provider code and the device country. It is
         // passed through Gson and placed inside single quotes as the one argument of
         // callback('...') for WebViewFragment.
-        bundle.putString("web_js_function", String.format("callback('%s')", new Gson().b(inEntity)));
+        bundle.putString("web_js_function", String.format("callback('%s')", new Gson().toJson(inEntity)));
         bundle.putString("web_url", result.getRedirect_url());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     private void openGooglePay() {
         Bundle bundle = new Bundle();
         bundle.putString("fragment_name", GooglePayFragment.class.getSimpleName());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     /**

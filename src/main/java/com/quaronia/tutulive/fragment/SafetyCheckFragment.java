@@ -66,13 +66,13 @@ public class SafetyCheckFragment extends BackPressFragment implements View.OnTou
     private boolean verified;
 
     /**
-     * Returns true only when q() implements BackPressListener, which is then told about this
+     * Returns true only when getActivity() implements BackPressListener, which is then told about this
      * fragment.
      */
     @Override
     public boolean handleBackPress() {
-        if(q() instanceof BackPressListener ) {
-            ((BackPressListener) q()).onBackPress(ViewUtils.asBackPressFragment(this));
+        if(getActivity() instanceof BackPressListener ) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -87,21 +87,21 @@ public class SafetyCheckFragment extends BackPressFragment implements View.OnTou
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initData();
     }
 
     private void initData() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         // An empty email selects the SMS path for sending, verifying, the tip text and the title.
-        email = m().getString("email");
-        phone = m().getString("phone_num");
+        email = getArguments().getString("email");
+        phone = getArguments().getString("phone_num");
 
-        loader = new LoadingDialog2(o());
-        verifyViewModel = ViewModelProviders.of(q()).get(VerifyViewModel.class);
+        loader = new LoadingDialog2(getContext());
+        verifyViewModel = ViewModelProviders.of(getActivity()).get(VerifyViewModel.class);
         // A two-minute countdown with one-second ticks. The label shows whole seconds left, e.g.
         // 119500 ms shows "119".
         countDownTimer = new CountdownTimer(120000L, 1000L) {
@@ -118,18 +118,18 @@ public class SafetyCheckFragment extends BackPressFragment implements View.OnTou
         };
         mTitleBar.setOnWidgetClickListener(this);
         mConfirmTip.setText(buildTipText());
-        verifyViewModel.getSendCodeState().a(this, resource -> {
+        verifyViewModel.getSendCodeState().observe(this, resource -> {
             onSendCodeResult(resource);
         });
-        verifyViewModel.getVerifyState().a(this, resource -> {
+        verifyViewModel.getVerifyState().observe(this, resource -> {
             onVerifyResult(resource);
         });
         sendCode();
-        mTitleBar.setTitle(c(TextUtils.isEmpty(email) ? R.string.sms_verification : R.string.confirm_email));
+        mTitleBar.setTitle(getString(TextUtils.isEmpty(email) ? R.string.sms_verification : R.string.confirm_email));
     }
 
     @Override
-    public void s_() {
+    public void onDestroyView() {
         // verified becomes true only after a successful verification, so leaving early stores
         // false.
         verifyViewModel.setCheckState(verified);
@@ -137,7 +137,7 @@ public class SafetyCheckFragment extends BackPressFragment implements View.OnTou
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        super.s_();
+        super.onDestroyView();
     }
 
     private void onVerifyResult(DataResource resource) {
@@ -146,19 +146,19 @@ public class SafetyCheckFragment extends BackPressFragment implements View.OnTou
         }
         switch (resource.getStatus()) {
             case DATA_COMPLETE:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 loader.dismiss();
                 ToastUtil.show("Verification success", true);
-                // Set before handleBackPress so that the check state stored in s_ is true.
+                // Set before handleBackPress so that the check state stored in onDestroyView is true.
                 verified = true;
                 handleBackPress();
                 break;
             case DATA_LOADING:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, false);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, false);
                 loader.show();
                 break;
             case DATA_ERROR:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 loader.dismiss();
                 break;
         }
@@ -173,19 +173,19 @@ public class SafetyCheckFragment extends BackPressFragment implements View.OnTou
             // blocks a resend for two minutes.
             case DATA_COMPLETE:
                 countDownTimer.start();
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 loader.dismiss();
                 ToastUtil.show(R.string.send_successfully, true);
                 break;
             case DATA_LOADING:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, false);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, false);
                 // mViews holds only the edit field and the submit button, so the send button is
                 // switched separately.
                 mSend.setEnabled(false);
                 loader.show();
                 break;
             case DATA_ERROR:
-                ButterKnife.apply(mViews, ViewUtils.ENABLED, true);
+                ButterKnife.apply(mViews, ViewUtils.ENABLED_SETTER, true);
                 mSend.setEnabled(true);
                 loader.dismiss();
                 break;
@@ -235,7 +235,7 @@ public class SafetyCheckFragment extends BackPressFragment implements View.OnTou
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ViewUtils.hideKeyboard(o(), E());
+        ViewUtils.hideKeyboard(getContext(), getView());
         // Consumes every touch on the root, so taps outside the field only close the keyboard.
         return true;
     }

@@ -41,8 +41,8 @@ public class SearchTagFragment extends BaseFragment implements AdapterView.OnIte
     LoadingDialog2 loader;
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initListeners();
     }
 
@@ -56,7 +56,7 @@ public class SearchTagFragment extends BaseFragment implements AdapterView.OnIte
     private void initListeners() {
         // LOADING is set only by ButterKnife.bind in onCreateView. This must run after that, or
         // the dialog receives a null label.
-        loader = new LoadingDialog2(o(), LOADING);
+        loader = new LoadingDialog2(getContext(), LOADING);
         mSearchEdit.setOnEditorActionListener(this);
         mSearchList.setOnItemClickListener(this);
     }

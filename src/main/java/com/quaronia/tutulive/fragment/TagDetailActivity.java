@@ -33,7 +33,7 @@ import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.fragment_home_video_list);
 
         StatusBarHelper.setTranslucentStatusBar(this);
@@ -100,7 +100,7 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         refreshListener = null;
         mRecyclerView.setAdapter(null);
         mErrorLoading.removeAllViews();
@@ -114,14 +114,14 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
     @Override
     public void onResume() {
         super.onResume();
-        if(videoAdapter.a() == 0) {
+        if(videoAdapter.getItemCount() == 0) {
             onRetry();
         }
     }
 
     private void initViews() {
         tagKey = getIntent().getStringExtra("tag_key");
-        mTitleBar.setTitle(ViewUtils.formatTag(tagKey));
+        mTitleBar.setTitle(ViewUtils.addHashPrefix(tagKey));
         mErrorLoading.setRetryListener(this);
         mTitleBar.setOnWidgetClickListener(this);
         mTitleBar.setBackVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
         videoAdapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(videoAdapter);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, RecyclerView.VERTICAL);
-        layoutManager.d(true);
+        layoutManager.setAutoMeasureEnabled(true);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -142,13 +142,13 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
      */
     private GeneralRefreshLayout.RefreshListener refreshListener = new GeneralRefreshLayout.RefreshListener() {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             loadVideos();
         }
 
         @Override
-        public void onLoadMore(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             loadVideos();
         }
     };
@@ -180,7 +180,7 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
                     if (page == 1) {
                         mErrorLoading.setState(DLLoadingView.LoadingState.NO_DATA);
                     } else {
-                        ToastUtil.showToast(NO_MORE_DATA,true);
+                        ToastUtil.show(NO_MORE_DATA,true);
                     }
                 } else {
                     // The first page replaces the adapter contents and later pages append to them.
@@ -226,7 +226,7 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
             return;
         }
         // The whole current list goes along with the tapped item.
-        ViewUtils.openVideo(this, result,videoAdapter.getDataList());
+        ViewUtils.openVideoDetail(this, result,videoAdapter.getDataList());
     }
 
     /**

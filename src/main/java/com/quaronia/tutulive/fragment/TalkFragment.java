@@ -34,7 +34,7 @@ import com.quaronia.tutulive.widget.BlockDialogHelper;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.TitleBar;
-import com.scwang.smartrefresh.layout.e.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,8 +90,8 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
    }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // fitSystem is read from the arguments inside initViews, so initViews must run before the
         // check below.
         initViews();
@@ -101,25 +101,25 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if(hidden) {
-            ViewUtils.hideSoftInput(o(),E());
+            ViewUtils.hideKeyboard(getContext(),getView());
         }
     }
 
     private void initViews() {
-        DeeliveApplication application = (DeeliveApplication) q().getApplication();
+        DeeliveApplication application = (DeeliveApplication) getActivity().getApplication();
         // viewModel is never assigned in this class, so this injection has to supply it before the
         // calls further down.
-        application.getLifecycleComponent(e()).inject(this);
-        if(q() instanceof BackPressListener) {
-            ((BackPressListener)q()).onBackPress(this);
+        application.getLifecycleComponent(getLifecycle()).injectTalkFragment(this);
+        if(getActivity() instanceof BackPressListener) {
+            ((BackPressListener)getActivity()).onBackPress(this);
         }
         mTitleBar.setOnWidgetClickListener(this);
         mInput.setOnEditorActionListener(this);
         mList.setOnTouchListener(this);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // All three flags default to true when the argument is absent.
         boolean showSub = bundle.getBoolean("show_sub",true);
         boolean showBack = bundle.getBoolean("show_back",true);
@@ -142,10 +142,10 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
         } else {
             mTitleBar.getImgSub().setVisibility(View.GONE);
         }
-        mList.setLayoutManager(new LinearLayoutManager(o()));
+        mList.setLayoutManager(new LinearLayoutManager(getContext()));
         mList.setItemAnimator(new DefaultItemAnimator());
         mList.setHasFixedSize(true);
-        adapter = new TalkAdapter(o(), message -> {
+        adapter = new TalkAdapter(getContext(), message -> {
             // Null messages and messages whose status is 1 are ignored. While blocked, the message
             // is kept as the dialog tag so that the dialog's action resends it; otherwise the
             // message is deleted.
@@ -161,10 +161,10 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
         });
         mList.setAdapter(adapter);
         mRefreshLayout.setRefreshing(false);
-        mRefreshLayout.a(false);
+        mRefreshLayout.setEnableLoadMore(false);
         // Loads starting from the id of the message that findSendingMessage returns. If it returns
         // none, nothing happens.
-        mRefreshLayout.a((c)refreshLayout -> {
+        mRefreshLayout.setOnRefreshListener((OnRefreshListener)refreshLayout -> {
             if(adapter == null) {
                 return;
             }
@@ -174,11 +174,11 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
                 viewModel.loadMessagesFrom(messageId);
             }
         });
-        actionHelper = BlockDialogHelper.create(o(),this,userName);
+        actionHelper = BlockDialogHelper.create(getContext(),this,userName);
         viewModel.setPeerId(loginId);
         // Error and loading states only change the placeholder while the list is empty; see
         // showNoData and showLoading.
-        viewModel.getMessages().a(this, messageResource -> {
+        viewModel.getMessages().observe(this, messageResource -> {
             if(messageResource.getStatus() == DataResource.DataStatus.DATA_ERROR) {
                 showNoData();
             } else if(messageResource.getStatus() == DataResource.DataStatus.DATA_LOADING) {
@@ -187,7 +187,7 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
                 applyData(messageResource.getData(),messageResource.getOp());
             }
         });
-        viewModel.getUserInfoData().a(this,userInfoResource -> {
+        viewModel.getUserInfoData().observe(this,userInfoResource -> {
             if(userInfoResource.getStatus() == DataResource.DataStatus.DATA_COMPLETE && userInfoResource.getData() != null) {
                 mTitleBar.setTitle(userInfoResource.getData().getPid());
                 adapter.setPartner(userInfoResource.getData());
@@ -195,7 +195,7 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
         });
         // The block flag picks the sub icon (only when that icon is shown) and the dialog type: 2
         // when blocked, 1 otherwise.
-        viewModel.getFlagData().a(this,flagResource -> {
+        viewModel.getFlagData().observe(this,flagResource -> {
             blocked = flagResource;
             if(blocked) {
                 if(showSub) {
@@ -214,7 +214,7 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
     }
 
     private void showNoData() {
-        if(adapter.a() <= 0) {
+        if(adapter.getItemCount() <= 0) {
             mLoadingView.setState(DLLoadingView.LoadingState.NO_DATA);
         }
     }
@@ -232,11 +232,11 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
             // Both values are captured before appending. The list scrolls to the new end only if
             // it was empty or the stored position equals the old last index; with oldSize 10 that
             // position must be 9.
-            int oldSize = adapter.a();
-            int lastCompletelyVisiblePos = ((LinearLayoutManager)mList.getLayoutManager()).r();
+            int oldSize = adapter.getItemCount();
+            int lastCompletelyVisiblePos = ((LinearLayoutManager)mList.getLayoutManager()).findLastCompletelyVisibleItemPosition();
             adapter.appendMessages(new ArrayList<>(data));
             if(oldSize == 0 || lastCompletelyVisiblePos == oldSize - 1) {
-                mList.a(adapter.a() - 1);
+                mList.smoothScrollToPosition(adapter.getItemCount() - 1);
             }
         } else if(op == DataResource.DataOP.UPDATE) {
             // Assumes an UPDATE carries at least one message; only the first one is used.
@@ -247,19 +247,19 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
     }
 
     private void showLoading() {
-        if(adapter.a() <= 0) {
+        if(adapter.getItemCount() <= 0) {
             mLoadingView.setState(DLLoadingView.LoadingState.LOADING);
         }
     }
 
     /**
-     * Returns true only when the host is a BackPressListener, and passes it the fragment that
-     * findBackPressFragment returns.
+     * Returns true only when the host is a BackPressListener, and passes it the back state that
+     * getFragmentBackState returns.
      */
     @Override
     public boolean handleBackPress() {
-        if(q() instanceof BackPressListener) {
-            ((BackPressListener)q()).onBackPress(ViewUtils.findBackPressFragment(this));
+        if(getActivity() instanceof BackPressListener) {
+            ((BackPressListener)getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -267,8 +267,8 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
 
     // Releases the view bindings together with the fragment's view.
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -288,8 +288,8 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
             if(blocked) {
                 actionHelper.show();
             }
-            if(adapter != null && adapter.a() > 0) {
-                mList.a(adapter.a() - 1);
+            if(adapter != null && adapter.getItemCount() > 0) {
+                mList.smoothScrollToPosition(adapter.getItemCount() - 1);
             }
         } else {
             ViewUtils.hideKeyboard(mInput);
@@ -321,7 +321,7 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
 
     @Override
     public void onKeyboardStateChanged(SoftHideKeyBoardUtil.KeyboardState keyboardState) {
-        if(x()) {
+        if(isDetached()) {
             return;
         }
         this.keyboardState = keyboardState;

@@ -69,19 +69,19 @@ public class TalkListFragment extends BackPressFragment implements View.OnTouchL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_single_list, container, false);
-        // The unbinder is kept so s_() can clear the bound views. It must be created before e()
+        // The unbinder is kept so onDestroyView() can clear the bound views. It must be created before onActivityCreated()
         // uses any bound field.
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        // This fragment registers for back presses only when q() implements BackPressListener.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // This fragment registers for back presses only when getActivity() implements BackPressListener.
         // Otherwise back presses are never routed here.
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         initViews();
         bindListeners();
@@ -113,9 +113,9 @@ public class TalkListFragment extends BackPressFragment implements View.OnTouchL
     }
 
     private void initViews() {
-        ((DeeliveApplication) q().getApplication())
-                .getLifecycleComponent(e()).inject(this);
-        Bundle bundle = m();
+        ((DeeliveApplication) getActivity().getApplication())
+                .getLifecycleComponent(getLifecycle()).injectTalkListFragment(this);
+        Bundle bundle = getArguments();
         // Both flags default to true when the key is absent.
         boolean showBack = bundle.getBoolean("show_back", true);
         boolean fitSystem = bundle.getBoolean("fit_system", true);
@@ -128,7 +128,7 @@ public class TalkListFragment extends BackPressFragment implements View.OnTouchL
         }
         mErrorLoading.setNoDataText("");
         mTitleBar.setTitle(PRIVATE_LETTER);
-        mList.setLayoutManager(new LinearLayoutManager(o()));
+        mList.setLayoutManager(new LinearLayoutManager(getContext()));
         mList.setHasFixedSize(true);
         mList.setItemAnimator(new DefaultItemAnimator());
         // For example, a 48px avatar with a 12px margin gives a divider inset of 48 + 12 * 2 =
@@ -137,11 +137,11 @@ public class TalkListFragment extends BackPressFragment implements View.OnTouchL
                 LINE_COLOR, 2);
         // Dividers start after the avatar column
         decoration.setInsets(AVATAR_SIZE + AVATAR_MARGIN * 2, 0, 0, 0);
-        mList.a(decoration);
+        mList.addItemDecoration(decoration);
         mRefreshLayout.setRefreshing(false);
-        mRefreshLayout.a(false);
-        mRefreshLayout.c(false);
-        mRefreshLayout.b(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setEnableAutoLoadMore(false);
+        mRefreshLayout.setEnableRefresh(false);
         adapter = new LetterUsersListAdapter(new LetterUsersListAdapter.OnItemActionListener() {
             @Override
             public void onDelete(int position) {
@@ -166,7 +166,7 @@ public class TalkListFragment extends BackPressFragment implements View.OnTouchL
                 args.putString("login_id", resource.getLoginId());
                 // The conversation switch is posted first; then the user is stored as read (status
                 // 1).
-                EventBus.getDefault().d(new FragmentEvent("change_fragment", args));
+                EventBus.getDefault().post(new FragmentEvent("change_fragment", args));
                 resource.setReadStatus(1);
                 viewModel.addUser(resource);
             }
@@ -179,7 +179,7 @@ public class TalkListFragment extends BackPressFragment implements View.OnTouchL
             adapter.setShowBroadcast(true);
         }
         // Any status other than loading, error or complete is ignored.
-        viewModel.getUsersData().a(this, resource -> {
+        viewModel.getUsersData().observe(this, resource -> {
             if (resource.getStatus() == DataResource.DataStatus.DATA_LOADING) {
                 showLoading();
             } else if (resource.getStatus() == DataResource.DataStatus.DATA_ERROR) {
@@ -203,18 +203,18 @@ public class TalkListFragment extends BackPressFragment implements View.OnTouchL
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The unbinder throws if it runs twice, so this path must run only once per bind.
         unbinder.unbind();
     }
 
     @Override
     public boolean handleBackPress() {
-        // Returns true, meaning handled, only when q() implements BackPressListener and has been
+        // Returns true, meaning handled, only when getActivity() implements BackPressListener and has been
         // told.
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(ViewUtils.fromFragment(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;

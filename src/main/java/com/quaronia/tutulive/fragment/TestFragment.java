@@ -22,21 +22,21 @@ public class TestFragment extends BackPressFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = new LinearLayout(o());
+        View view = new LinearLayout(getContext());
         view.setBackgroundColor(Color.BLACK);
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
-        // The dialog is built once and reused, but it is shown again every time e() runs.
+        // The dialog is built once and reused, but it is shown again every time onActivityCreated() runs.
         if (shareDialog == null) {
-            // This cast throws ClassCastException unless o() returns an Activity.
-            shareDialog = new ShareDialog.Builder((Activity) o())
+            // This cast throws ClassCastException unless getContext() returns an Activity.
+            shareDialog = new ShareDialog.Builder((Activity) getContext())
                     .setShareType(ShareUtil.ShareType.SHARE_VIDEO)
                     .setUseFacebookSdk(false)
                     .setSubject("")

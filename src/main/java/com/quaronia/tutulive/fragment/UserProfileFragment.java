@@ -59,7 +59,7 @@ import com.quaronia.tutulive.widget.GeneralRefreshLayout;
 import com.quaronia.tutulive.widget.RankingLayout;
 import com.quaronia.tutulive.widget.UserInfoHead;
 import com.quaronia.tutulive.widget.UserInfoToolBar;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,22 +138,22 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
 
     private GeneralRefreshLayout.RefreshListener refreshCallback = new GeneralRefreshLayout.RefreshListener() {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Back to page 1 so the user and revenue are fetched again, not just more videos.
             pageNum = 1;
             loadUserData();
         }
 
         @Override
-        public void onLoadMore(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Keeps the current pageNum, so a page that failed to load is requested again.
             loadUserData();
         }
     };
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
     }
 
@@ -162,7 +162,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
         View view = inflater.inflate(R.layout.fragment_user_profile, container, false);
         // Consumes touches on the root view; see onTouch().
         view.setOnTouchListener(this);
-        // Both registrations here are undone in s_().
+        // Both registrations here are undone in onDestroyView().
         EventBus.getDefault().register(this);
         ButterKnife.bind(this, view);
         FollowManager.getInstance().registerObserver(this);
@@ -170,39 +170,39 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
     }
 
     @Override
-    public void s_() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        // Listener added in initViews(); removed with the other registrations before super.s_().
+        // Listener added in initViews(); removed with the other registrations before super.onDestroyView().
         mAppBar.removeOnOffsetChangedListener(this);
         FollowManager.getInstance().unregisterObserver(this);
-        super.s_();
+        super.onDestroyView();
     }
 
     private void initViews() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mToolbar.setShowType(1);
         mToolbar.setOnWidgetClickListener(this);
         mAppBar.addOnOffsetChangedListener(this);
-        adapter = new ProfileAdapter(o());
-        final GridLayoutManager layoutManager = new GridLayoutManager(o(), 2);
+        adapter = new ProfileAdapter(getContext());
+        final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Video cells (type 3) take one of the two grid columns; every other item type
-                // uses the span from layoutManager.b().
-                return adapter.getItemViewType(position) == 3 ? 1 : layoutManager.b();
+                // uses the span from layoutManager.getSpanCount().
+                return adapter.getItemViewType(position) == 3 ? 1 : layoutManager.getSpanCount();
             }
         });
-        layoutManager.d(true);
-        layoutManager.c(true);
-        layoutManager.b(1);
+        layoutManager.setAutoMeasureEnabled(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setOrientation(1);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
         mErrorLoading.setRetryListener(this);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         loginId = bundle.getString("login_id");
         isHost = bundle.getBoolean("is_host");
         mRefreshLayout.setRefreshCallback(refreshCallback);
@@ -241,10 +241,10 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
     }
 
     @Override
-    public void F() {
-        super.F();
-        // Reloads only while nothing has been shown yet and D() holds.
-        if (D() && adapter.getItemCount() == 0) {
+    public void onResume() {
+        super.onResume();
+        // Reloads only while nothing has been shown yet and isAdded() holds.
+        if (isAdded() && adapter.getItemCount() == 0) {
             onRetry();
         }
     }
@@ -295,14 +295,14 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
             provider.add(() -> 1);
             provider.add(() -> 2);
             if (videoResult != null && ListUtils.sizeOf(videoResult.getContent()) > 0) {
-                mRefreshLayout.setLoadMoreEnabled(true);
+                mRefreshLayout.setEnableLoadMore(true);
                 provider.addAll(videoResult.getContent());
                 // The first page is bound, so the next load-more asks for page 2.
                 pageNum = 2;
             } else {
                 provider.add(() -> 4);
                 // Without videos there is nothing to page through, so load-more is turned off.
-                mRefreshLayout.setLoadMoreEnabled(false);
+                mRefreshLayout.setEnableLoadMore(false);
             }
             adapter.setItems(provider);
         }
@@ -349,7 +349,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
                     // A toast appears only when checkCode() rejects the code; userResult keeps its
                     // previous value.
                     if (!resultCallback.checkCode(e.getErrorCode())) {
-                        ToastUtil.showRes(R.string.def_no_net, true);
+                        ToastUtil.show(R.string.def_no_net, true);
                     }
                     UserProfileFragment.this.userLoading = false;
                     bindData();
@@ -387,7 +387,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
                                     // An empty page ends paging: load-more is turned off and
                                     // pageNum stays as it is.
                                     if (ListUtils.sizeOf(list) == 0) {
-                                        mRefreshLayout.setLoadMoreEnabled(false);
+                                        mRefreshLayout.setEnableLoadMore(false);
                                         ToastUtil.show(NO_MORE_DATA, true);
                                         return;
                                     }
@@ -413,7 +413,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
                                     return;
                                 }
                                 if (!resultCallback.checkCode(e.getErrorCode())) {
-                                    ToastUtil.showRes(R.string.def_no_net, true);
+                                    ToastUtil.show(R.string.def_no_net, true);
                                 }
                             }
                         });
@@ -424,7 +424,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
      * changes nothing, after the fragment is destroyed.
      */
     private boolean finishLoadingIfAlive() {
-        if (destroyed) {
+        if (hasResumed) {
             return false;
         }
         refreshing = false;
@@ -455,8 +455,8 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q())
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity())
                     .onBackPress(SpUtil.backTarget(this));
             return true;
         }
@@ -475,10 +475,10 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
         bundle.putInt("type", 101);
         bundle.putInt("push_rebuild", 1);
         // A RecordVideoActivity host is finished before the audience room opens.
-        if (q() instanceof RecordVideoActivity) {
-            q().finish();
+        if (getActivity() instanceof RecordVideoActivity) {
+            getActivity().finish();
         }
-        RoomAudienceActivity.start(o(), bundle);
+        RoomAudienceActivity.start(getContext(), bundle);
     }
 
     @OnClick({R.id.letter_flag, R.id.send_letter})
@@ -505,7 +505,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
      */
     @Override
     public void update(Observable o, Object arg) {
-        if (destroyed) {
+        if (hasResumed) {
             return;
         }
         FollowState followState = (FollowState) arg;
@@ -554,7 +554,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
                                 result2.setNum_comment(result1.getNum_comment());
                                 result2.setNum_scan(result1.getNum_scan());
                                 result2.setNum_zan(result1.getNum_zan());
-                                adapter.c(list.indexOf(provider));
+                                adapter.notifyItemChanged(list.indexOf(provider));
                                 // Only the first item with a matching id is updated for each
                                 // incoming result.
                                 break;
@@ -663,7 +663,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
                 case 3: {
                     final ShortVideoResult videoResult = (ShortVideoResult) provider;
                     VideoHolder videoHolder = (VideoHolder) holder;
-                    DLImageLoader.loadImage(videoHolder.mCover, videoResult.getThumbnail());
+                    DLImageLoader.loadVideoCover(videoHolder.mCover, videoResult.getThumbnail());
                     String tempText = SpUtil.formatTags(videoResult.getTags());
                     // Videos without formatted tags hide the tag view instead of showing an empty
                     // one.

@@ -31,8 +31,8 @@ import com.quaronia.tutulive.video.PlayerConfig;
 import com.quaronia.tutulive.video.VideoPlayer;
 import com.quaronia.tutulive.widget.TitleBar;
 
-import io.reactivex.d_2;
-import io.reactivex.a.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -63,21 +63,21 @@ public class VideoAlbumFragment extends BaseFragment implements
   private ImageItem currentVideo;
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_video_album, container, false);
     ButterKnife.bind(this, view);
     return view;
   }
 
   @Override
-  public void e(Bundle savedInstanceState) {
-    super.e(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     startLoading();
   }
 
   @Override
-  public void s_() {
-    super.s_();
+  public void onDestroyView() {
+    super.onDestroyView();
     if (player != null) {
       player.release();
       player = null;
@@ -90,8 +90,8 @@ public class VideoAlbumFragment extends BaseFragment implements
   }
 
   @Override
-  public void g(boolean isVisibleToUser) {
-    super.g(isVisibleToUser);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
     Logger.debug("VideoAlbumFragment", "setUserVisibleHint:" + isVisibleToUser);
     if (!isVisibleToUser) {
       if (player != null && player.isPlaying()) {
@@ -105,8 +105,8 @@ public class VideoAlbumFragment extends BaseFragment implements
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onPause() {
+    super.onPause();
     Logger.debug("VideoAlbumFragment", "onPause");
     if (player != null) {
       player.pause();
@@ -114,17 +114,17 @@ public class VideoAlbumFragment extends BaseFragment implements
   }
 
   @Override
-  public void F() {
-    super.F();
+  public void onResume() {
+    super.onResume();
     Logger.debug("VideoAlbumFragment", "onResume");
-    if (player != null && D()) {
+    if (player != null && isAdded()) {
       player.resume();
     }
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onStop() {
+    super.onStop();
     if (player != null) {
       player.release();
       player = null;
@@ -132,8 +132,8 @@ public class VideoAlbumFragment extends BaseFragment implements
   }
 
   @Override
-  public void t_() {
-    super.t_();
+  public void onStart() {
+    super.onStart();
     // The player may have been released while currentVideo was kept, so the preview is rebuilt for
     // the same item.
     if (currentVideo != null && player == null) {
@@ -155,13 +155,13 @@ public class VideoAlbumFragment extends BaseFragment implements
       loadAlbums(
           MediaStore.Video.Media.EXTERNAL_CONTENT_URI
       );
-      d_2.b(0L, TimeUnit.MILLISECONDS, a_2.a())
-          .a(t -> {
+      Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+          .subscribe(t -> {
             // If no videos were found, the title, adapter and player stay untouched. Otherwise the
             // first video is selected and played.
             if (ListUtils.sizeOf(albums) == 0) return;
             mTitleBar.setTitle(CAMERA_ROLL);
-            albumAdapter = new VideoAlbumGridAdapter(o(), albums);
+            albumAdapter = new VideoAlbumGridAdapter(getContext(), albums);
             ThumbnailLoader.getInstance().addListener(albumAdapter);
             mPhotoGrid.setAdapter(albumAdapter);
             mPhotoGrid.setSelection(0);
@@ -172,7 +172,7 @@ public class VideoAlbumFragment extends BaseFragment implements
   };
 
   private void loadAlbums(Uri uri) {
-    Cursor cursor = q().getContentResolver().query(uri, null, null,
+    Cursor cursor = getActivity().getContentResolver().query(uri, null, null,
         null, MediaStore.Video.Media.TITLE);
     // Rows are visited in TITLE order. A row that throws, such as one with an unparsable rotation
     // or resolution, is logged and skipped, and the rest still load.
@@ -193,7 +193,7 @@ public class VideoAlbumFragment extends BaseFragment implements
           String data = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
           item.setUrl(data);
           String resolution = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.RESOLUTION));
-          int rotation = Integer.valueOf(ViewUtils.getMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+          int rotation = Integer.valueOf(ViewUtils.getVideoMetadata(data, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
           Logger.debug("VideoAlbumFragment", "resolution:" + resolution + ", rotation:" + rotation);
           // The rotation travels in the type field and is passed on as "video_rotation".
           item.setType(rotation);
@@ -254,17 +254,17 @@ public class VideoAlbumFragment extends BaseFragment implements
       // A single player is created once and reused. Later selections stop it and load the new
       // path.
       if (player == null) {
-        player = new VideoPlayer(o(), mContainer);
+        player = new VideoPlayer(getContext(), mContainer);
         player.setLooping(true);
-        player.setPlayerListener(this);
+        player.setListener(this);
 
-        PlayerConfig config = new PlayerConfig(o());
+        PlayerConfig config = new PlayerConfig(getContext());
         player.setPlayerConfig(config);
       } else {
         player.stop();
       }
-      player.setVideoItem(currentVideo);
-      player.setVideoPath(item.getUrl());
+      player.setVideoInfo(currentVideo);
+      player.setDataSource(item.getUrl());
     } catch (Exception e) {
       Logger.error("VideoAlbumFragment", e.getMessage());
     }
@@ -280,7 +280,7 @@ public class VideoAlbumFragment extends BaseFragment implements
     bundle.putInt("video_width_key", currentVideo.getWidth());
     bundle.putLong("video_duration_key", currentVideo.getTimestamp());
     bundle.putInt("video_rotation", currentVideo.getType());
-    VideoTimeCutActivity.start(q(), bundle);
+    VideoTimeCutActivity.start(getActivity(), bundle);
   }
 
   // ------- VideoPlayer.VideoPlayerListener ------
@@ -302,8 +302,8 @@ public class VideoAlbumFragment extends BaseFragment implements
 
   @Override
   public void onPrepared() {
-    // Playback starts on prepare only while D() is true.
-    if (D()) {
+    // Playback starts on prepare only while isAdded() is true.
+    if (isAdded()) {
       player.play();
     }
   }
@@ -315,7 +315,7 @@ public class VideoAlbumFragment extends BaseFragment implements
   // ------- TitleBar.OnBarClickListener  -------
   @Override
   public void onBackClick() {
-    q().finish();
+    getActivity().finish();
   }
 
   @Override

@@ -194,7 +194,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         TextViewUtil.setTextOrEmpty(mCommentNum, SpUtil.formatCount(commentCount));
         TextViewUtil.setTextOrEmpty(mZanNum, SpUtil.formatCount(zanCount));
 
-        DLImageLoader.load(mUserAvatar, videoDetail.getAvatar(),
+        DLImageLoader.loadAvatarWithBorderColor(mUserAvatar, videoDetail.getAvatar(),
             R.color.color_ffffff);
         TextViewUtil.setTextOrEmpty(mName, "@" + videoDetail.getLoginname());
     }
@@ -212,10 +212,10 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
             return;
         }
         boolean isOwner = videoDetail.getLoginid().equals(AccountManager.getInstance().getUserInfo().getLoginId());
-        items.add(c(isOwner ? R.string.delete : R.string.report));
-        items.add(c(R.string.cancel));
+        items.add(getString(isOwner ? R.string.delete : R.string.report));
+        items.add(getString(R.string.cancel));
 
-        DialogUtil.showListDialog(o(), items, (dialog, which) -> {
+        DialogUtil.showListDialog(getContext(), items, (dialog, which) -> {
             if (which == 0) {
                 if (isOwner) {
                     deleteVideo();
@@ -237,7 +237,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         // Built once and reused, so it keeps the thumbnail, short id and owner check from the
         // first share.
         if (shareDialog == null) {
-            shareDialog = new ShareDialog.Builder((Activity) o())
+            shareDialog = new ShareDialog.Builder((Activity) getContext())
                 .setShareType(ShareUtil.ShareType.SHARE_VIDEO)
                 .setUseFacebookSdk(false)
                 .setSubject(videoDetail.getThumbnail())
@@ -257,7 +257,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
 
     @OnClick(R.id.video_comment_num)
     public void showCommentDialog() {
-        VideoCommentDialog.newInstance(o(), commentCount, videoDetail.getShortid(),
+        VideoCommentDialog.newInstance(getContext(), commentCount, videoDetail.getShortid(),
             this).show();
     }
 
@@ -316,7 +316,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         bundle.putBoolean("video_placeholder", placeholder);
 
         VideoDetailFragment fragment = new VideoDetailFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         fragment.setListener(listener);
         return fragment;
     }
@@ -326,8 +326,8 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         readArguments();
     }
 
@@ -335,21 +335,21 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
      * The player is built only once per release. Later calls just post the play event again.
      */
     private void startPlayer() {
-        if (!D()) {
+        if (!isAdded()) {
             return;
         }
         if (TextUtils.isEmpty(videoDetail.getPlayback_url())) {
             return;
         }
         if (player == null) {
-            int screenWidth = ScreenUtils.getScreenWidth(o());
+            int screenWidth = ScreenUtils.getScreenWidth(getContext());
 
             mVideoLoading.setVisibility(View.VISIBLE);
             mBuffer.setPadding(0, 0, 0, 0);
 
-            player = new VideoPlayer(o(), mPlayerContainer, true);
-            player.setKeepScreenOn(true);
-            PlayerConfig config = new PlayerConfig(o());
+            player = new VideoPlayer(getContext(), mPlayerContainer, true);
+            player.setUseCustomRenderer(true);
+            PlayerConfig config = new PlayerConfig(getContext());
             player.setConfig(config);
 
             // The height comes from the container's dimensionRatio, which populateViews sets as a
@@ -414,7 +414,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
                         || (videoWidth == player.getViewWidth() && videoHeight == player.getViewHeight())) {
                         return;
                     }
-                    int screenWidth = ScreenUtils.getScreenWidth(o());
+                    int screenWidth = ScreenUtils.getScreenWidth(getContext());
                     // Example: 720x1280 gives 0.5625, so a 1080-wide screen gets height 1920.
                     float ratio = (float) videoWidth / (float) videoHeight;
                     ((ConstraintLayout.LayoutParams) mPlayerContainer.getLayoutParams()).dimensionRatio =
@@ -429,7 +429,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
 
     private void reportScan() {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
-        if (userInfo == null || !D()) {
+        if (userInfo == null || !isAdded()) {
             return;
         }
         // 4 is the report type for a video view
@@ -502,7 +502,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
      * With no arguments or no parcel, videoDetail is not built and views are not filled.
      */
     private void readArguments() {
-        final Bundle arguments = m();
+        final Bundle arguments = getArguments();
 
         if (arguments == null) {
             return;
@@ -521,13 +521,13 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         commentCount = videoDetail.getNum_comment();
         zanCount = videoDetail.getNum_zan();
         scanCount = videoDetail.getNum_scan();
-        LocationUtil locationUtil = new LocationUtil(2, o());
+        LocationUtil locationUtil = new LocationUtil(2, getContext());
         locationUtil.showLocation(videoDetail.getLatitude(),
             videoDetail.getLongitude(), videoDetail.getShortid(), mLocation);
         TextViewUtil.setTextOrEmpty(mCommentNum, SpUtil.formatCount(commentCount));
         TextViewUtil.setTextOrEmpty(mZanNum, SpUtil.formatCount(zanCount));
         TextViewUtil.setTextOrEmpty(mDes, videoDetail.getIntro());
-        DLImageLoader.load(mUserAvatar, videoDetail.getAvatar(),
+        DLImageLoader.loadAvatarWithBorderColor(mUserAvatar, videoDetail.getAvatar(),
             R.color.color_ffffff);
 
         // With a missing width or height, 0.5625 is used. Otherwise, for example, 720 / 1280 =
@@ -538,29 +538,29 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         ((ConstraintLayout.LayoutParams) mPlayerContainer.getLayoutParams()).dimensionRatio =
             computePlayerRatio(ratio);
 
-        DLImageLoader.load(mCover, videoDetail.getThumbnail());
+        DLImageLoader.loadVideoCover(mCover, videoDetail.getThumbnail());
     }
 
     // The player is never given a ratio narrower than the screen's.
     private String computePlayerRatio(float videoRatio) {
         // Example: a 1080x1920 screen gives 0.5625. A 0.5 video yields "0.5625" and a 16:9 video
         // yields "1.7777778".
-        return String.valueOf(Math.max((float) ScreenUtils.getScreenWidth(o()) /
-                ScreenUtils.getScreenHeight(o()),
+        return String.valueOf(Math.max((float) ScreenUtils.getScreenWidth(getContext()) /
+                ScreenUtils.getScreenHeight(getContext()),
             videoRatio));
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onPause() {
+        super.onPause();
         if (player != null) {
             player.pause();
         }
     }
 
     @Override
-    public void t_() {
-        super.t_();
+    public void onStart() {
+        super.onStart();
         refreshData();
     }
 
@@ -575,10 +575,10 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
     }
 
     @Override
-    public void g(boolean isInViewPager) {
-        super.g(isInViewPager);
-        // Does nothing while E() returns null.
-        if (E() == null) {
+    public void setUserVisibleHint(boolean isInViewPager) {
+        super.setUserVisibleHint(isInViewPager);
+        // Does nothing while getView() returns null.
+        if (getView() == null) {
             return;
         }
         if (isInViewPager) {
@@ -589,8 +589,8 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         // A true flag releases the player and a false flag restarts playback and refresh.
         if (visible) {
             releasePlayer();
@@ -600,8 +600,8 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onResume() {
+        super.onResume();
         if (player != null) {
             player.resume();
         }
@@ -622,17 +622,17 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStop() {
+        super.onStop();
         releasePlayer();
     }
 
     @Override
-    public void s_() {
+    public void onDestroyView() {
         // Unregistering comes first so no event reaches this fragment during teardown. The player
         // is released here without posting the stop event.
         EventBus.getDefault().unregister(this);
-        super.s_();
+        super.onDestroyView();
 
         if (player != null) {
             player.pausePlayerOnly();
@@ -654,7 +654,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         bundle.putString("login_id", videoDetail.getLoginid());
         bundle.putString("video_id", videoDetail.getShortid());
         bundle.putBoolean("is_video", true);
-        ReportDialog.newInstance(o(), bundle).show();
+        ReportDialog.newInstance(getContext(), bundle).show();
     }
 
     /**
@@ -674,7 +674,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
 
                 @Override
                 public void handleError(DLNetException exception, ResultCallback resultHandle) {
-                    Logger.error("VideoDetailFragment", exception.getMessageOrEmpty());
+                    Logger.error("VideoDetailFragment", exception.getErrorMsg());
                 }
             });
     }
@@ -726,7 +726,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         super.onActivityResult(requestCode, resultCode, data);
         // Forwarded only when a share dialog has been built.
         if (shareDialog != null) {
-            shareDialog.onActivityResult(requestCode, resultCode, data);
+            shareDialog.forwardActivityResult(requestCode, resultCode, data);
         }
     }
 }

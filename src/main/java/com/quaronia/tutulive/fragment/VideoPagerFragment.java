@@ -26,13 +26,13 @@ import com.quaronia.tutulive.widget.StatusBarHelper;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows videos one per page in a vertical pager. With more than one video the pages loop, because
  * the adapter wraps the list in edge copies.
  */
-public class VideoPagerFragment extends BackPressFragment implements ViewPager.f,
+public class VideoPagerFragment extends BackPressFragment implements ViewPager.OnPageChangeListener,
         VideoDetailFragment.VideoDeleteListener {
 
     @BindView(R.id.video_pager)
@@ -44,22 +44,22 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.f
     private VideoPagerAdapter adapter;
 
     /**
-     * Holds the caller's list by reference and edits it in place. c() wraps the list, so it must
+     * Holds the caller's list by reference and edits it in place. notifyDataSetChanged() wraps the list, so it must
      * only run after removeEdgeCopies has unwrapped it. Otherwise another pair of copies is added.
      */
     class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
         List<ShortVideoResult> videoList;
 
-        VideoPagerAdapter(android.support.v4.app.h fm, List<ShortVideoResult> videoList) {
+        VideoPagerAdapter(android.support.v4.app.FragmentManager fm, List<ShortVideoResult> videoList) {
             super(fm);
             this.videoList = videoList;
-            c();
+            notifyDataSetChanged();
         }
 
         // Puts a copy of the last item in front and a copy of the first item at the end so the pager can loop.
         @Override
-        public void c() {
+        public void notifyDataSetChanged() {
             // A list of zero or one item is left unwrapped and does not loop. Example: [A,B,C]
             // becomes [C,A,B,C] and then [C,A,B,C,A]. At that point get(1) is the original first
             // item.
@@ -67,25 +67,25 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.f
                 videoList.add(0, videoList.get(videoList.size() - 1));
                 videoList.add(videoList.get(1));
             }
-            super.c();
+            super.notifyDataSetChanged();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // With more than one item, the first and last positions are always the edge copies.
             return VideoDetailFragment.newInstance(
                     videoList.get(position),
-                    b() > 1 && (position == 0 || position == b() - 1),
+                    getCount() > 1 && (position == 0 || position == getCount() - 1),
                     VideoPagerFragment.this);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return videoList.size();
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE: every page is rebuilt when the data changes
             return -2;
         }
@@ -97,7 +97,7 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.f
         void removeVideo(ShortVideoResult video) {
             removeEdgeCopies();
             videoList.remove(video);
-            c();
+            notifyDataSetChanged();
         }
 
         /**
@@ -115,52 +115,52 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.f
         private void removeEdgeCopies() {
             if (videoList.size() > 1) {
                 videoList.remove(0);
-                videoList.remove(b() - 1);
+                videoList.remove(getCount() - 1);
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater,
-                  ViewGroup container,
-                  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container,
+                             Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_video_pager, container, false);
         ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
 
-        StatusBarHelper.applyStatusBarOffset(o(), mToolBar);
+        StatusBarHelper.applyStatusBarOffset(getContext(), mToolBar);
 
         // The adapter constructor wraps this same list, so indexOf sees edge copies. Example: B in
         // [C,A,B,C,A] is index 2.
-        List<ShortVideoResult> videos = m().getParcelableArrayList("video_list_key");
-        ShortVideoResult video = m().getParcelable("video_detail_key");
-        adapter = new VideoPagerAdapter(t(), videos);
+        List<ShortVideoResult> videos = getArguments().getParcelableArrayList("video_list_key");
+        ShortVideoResult video = getArguments().getParcelable("video_detail_key");
+        adapter = new VideoPagerAdapter(getChildFragmentManager(), videos);
         mVideoPager.setAdapter(adapter);
         mVideoPager.setCurrentItem(videos.indexOf(video));
         mVideoPager.setOnPageChangeListener(this);
         //设置引导
-        GuideManager.getInstance().setVideoView(0, E());
+        GuideManager.getInstance().setVideoView(0, getView());
         GuideManager.getInstance().setVideoView(1, mVideoMore);
     }
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
+        if (getActivity() instanceof BackPressListener) {
             GuideManager.getInstance().dismissVideoGuide();
             // getVideos strips the edge copies first, so the event carries the plain list. The
             // adapter is detached right after, because its list is no longer wrapped.
-            c.a().d(new RefreshEvent("update_video", adapter.getVideos()));
+            EventBus.getDefault().post(new RefreshEvent("update_video", adapter.getVideos()));
             mVideoPager.setAdapter(null);
-            ((BackPressListener) q()).onBackPress(AppUtils.resolveBackFragment(this));
+            ((BackPressListener) getActivity()).onBackPress(AppUtils.resolveBackFragment(this));
             return true;
         } else {
             return false;
@@ -168,9 +168,9 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.f
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
-        ((Fragment) adapter.a(mVideoPager, mVideoPager.getCurrentItem())).d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        ((Fragment) adapter.instantiateItem(mVideoPager, mVideoPager.getCurrentItem())).onHiddenChanged(hidden);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.f
         adapter.removeVideo(video);
         // Removing the last video leaves a count of 0, and the screen closes. With one video left,
         // the list stays unwrapped.
-        if (adapter.b() == 0) {
+        if (adapter.getCount() == 0) {
             handleBackPress();
         }
     }
@@ -186,8 +186,8 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.f
     @Override
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         super.handleActivityResult(requestCode, resultCode, data);
-        ((Fragment) adapter.a(mVideoPager, mVideoPager.getCurrentItem()))
-                .a(requestCode, resultCode, data);
+        ((Fragment) adapter.instantiateItem(mVideoPager, mVideoPager.getCurrentItem()))
+                .onActivityResult(requestCode, resultCode, data);
     }
 
     @OnClick(R.id.video_back)
@@ -197,32 +197,32 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.f
 
     @OnClick(R.id.video_more)
     public void moreOpVideo() {
-        ((VideoDetailFragment) adapter.a(mVideoPager, mVideoPager.getCurrentItem()))
+        ((VideoDetailFragment) adapter.instantiateItem(mVideoPager, mVideoPager.getCurrentItem()))
                 .showOwnerMenu();
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
-        int count = adapter.b();
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        int count = adapter.getCount();
 
         // Once a scroll settles on an edge copy, jump to the real item it mirrors.
         if (count > 1 && positionOffset == 0) {
             if (position == (count - 1)) {
-                mVideoPager.a(1, false);
+                mVideoPager.setCurrentItem(1, false);
             }
             if (position == 0) {
-                mVideoPager.a(count - 2, false);
+                mVideoPager.setCurrentItem(count - 2, false);
             }
         }
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -26,7 +26,7 @@ import com.quaronia.tutulive.video.VideoRecordController;
 import com.quaronia.tutulive.widget.SubClickHandler;
 import com.quaronia.tutulive.widget.TitleBar;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -63,7 +63,7 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
     @BindView(R.id.start_btn)
     View mStartBtn;
 
-    private io.reactivex.disposables.b progressTimer;
+    private io.reactivex.disposables.Disposable progressTimer;
 
     private VideoRecordController recorder;
 
@@ -84,33 +84,33 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
     private boolean beautifyOn = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video_record, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initView();
     }
 
     private void initView() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
 
-        recorder = new VideoRecordController(o(), mGlSurfaceView, this);
+        recorder = new VideoRecordController(getContext(), mGlSurfaceView, this);
         mProgressBar.setVisibility(View.INVISIBLE);
         mTitleBar.setOnWidgetClickListener(this);
     }
 
     @Override
-    public void g(boolean visible) {
-        super.g(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
-        // recorder is null before initView and after s_, hence the checks.
+        // recorder is null before initView and after onDestroyView, hence the checks.
         if (visible) {
             if (recorder != null) {
                 recorder.onResume();
@@ -123,8 +123,8 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onPause() {
+        super.onPause();
         if (recorder != null) {
             recorder.onPause();
         }
@@ -133,9 +133,9 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
     }
 
     @Override
-    public void F() {
-        super.F();
-        if (recorder != null && D()) {
+    public void onResume() {
+        super.onResume();
+        if (recorder != null && isAdded()) {
             recorder.onResume();
         }
     }
@@ -146,7 +146,7 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
      */
     @Override
     public boolean handleBackPress() {
-        if (!D()) {
+        if (!isAdded()) {
             return false;
         }
         if (recording) {
@@ -168,8 +168,8 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (recorder != null) {
             recorder.release();
@@ -238,7 +238,7 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
             // The button's selected state mirrors recording. Swiping in the host is off while
             // recording, which requires a VideoPreProcessActivity host.
             v.setSelected(recording);
-            ((VideoPreProcessActivity) q()).setFlingEnabled(!recording);
+            ((VideoPreProcessActivity) getActivity()).setFlingEnabled(!recording);
 
             if (recording) {
                 resumeRecording();
@@ -271,9 +271,9 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
         // rate.
         cancelProgressTimer();
         mProgressBar.setVisibility(View.VISIBLE);
-        progressTimer = d_2
-                .a(0L, 33L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(tick -> {
+        progressTimer = Observable
+                .interval(0L, 33L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
             // Incremented before display, so the first tick shows 1.
             mProgressBar.updateProgress(++progress, maxProgress, "");
             // done() dereferences recorder, so the finish is skipped once recorder is null.
@@ -285,8 +285,8 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
 
     private void cancelProgressTimer() {
         // Does nothing when no timer has been started.
-        if (progressTimer != null && !progressTimer.b()) {
-            progressTimer.a();
+        if (progressTimer != null && !progressTimer.isDisposed()) {
+            progressTimer.dispose();
         }
     }
 
@@ -294,7 +294,7 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
         recording = false;
         if (recorder != null) {
             recorder.startRecording();
-            ((VideoPreProcessActivity) q()).setFlingEnabled(true);
+            ((VideoPreProcessActivity) getActivity()).setFlingEnabled(true);
         }
     }
 
@@ -309,7 +309,7 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
             mPauseImage.setVisibility(View.INVISIBLE);
             recording = false;
             progress = 0;
-            ((VideoPreProcessActivity) q()).setFlingEnabled(true);
+            ((VideoPreProcessActivity) getActivity()).setFlingEnabled(true);
             mStartBtn.setSelected(false);
             cancelProgressTimer();
             Bundle bundle = new Bundle();
@@ -317,7 +317,7 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
             bundle.putString("video_path_key", filename);
             bundle.putInt("video_width_key", recorder.getPreviewHeight());
             bundle.putInt("video_height_key", recorder.getPreviewWidth());
-            VideoPostProcessActivity.start(o(), bundle);
+            VideoPostProcessActivity.start(getContext(), bundle);
         } else {
             ToastUtil.show(R.string.video_record_min_time, true);
         }
@@ -329,7 +329,7 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
         if (recording && recorder != null) {
             stopRecording();
         } else {
-            q().finish();
+            getActivity().finish();
         }
     }
 

@@ -31,7 +31,7 @@ import java.util.List;
  * A wallet screen with a diamond page and, when enabled, an income page. The radio tabs and the
  * pager are kept in step.
  */
-public class WalletFragment extends BackPressFragment implements ViewPager.f,
+public class WalletFragment extends BackPressFragment implements ViewPager.OnPageChangeListener,
         RadioGroup.OnCheckedChangeListener, View.OnTouchListener,
         TitleBar.OnBarClickListener {
 
@@ -54,7 +54,7 @@ public class WalletFragment extends BackPressFragment implements ViewPager.f,
     WalletViewModel viewModel;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wallet, container, false);
         unbinder = ButterKnife.bind(this, v);
         // The root view swallows touches through onTouch below.
@@ -63,16 +63,16 @@ public class WalletFragment extends BackPressFragment implements ViewPager.f,
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initView();
     }
 
     private void initView() {
-        ((DeeliveApplication) q().getApplication()).getWithdrawComponent().inject(this);
+        ((DeeliveApplication) getActivity().getApplication()).getWithdrawComponent().injectWalletFragment(this);
 
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
 
         mTitleBar.setOnWidgetClickListener(this);
@@ -82,7 +82,7 @@ public class WalletFragment extends BackPressFragment implements ViewPager.f,
         List<String> titles = new ArrayList<>();
 
         RechargeFragment rechargeFragment = new RechargeFragment();
-        viewModel.getDiamondBalance().a(rechargeFragment, rechargeFragment::setBalance);
+        viewModel.getDiamondBalance().observe(rechargeFragment, rechargeFragment::setBalance);
         fragments.add(rechargeFragment);
         titles.add(DIAMOND);
 
@@ -91,14 +91,14 @@ public class WalletFragment extends BackPressFragment implements ViewPager.f,
             IncomeFragment incomeFragment = IncomeFragment.newInstance(
                     viewModel.isExchangeEnabled(), viewModel.isWithdrawEnabled());
             fragments.add(incomeFragment);
-            viewModel.getCoinBalance().a(incomeFragment, incomeFragment::setBalance);
+            viewModel.getCoinBalance().observe(incomeFragment, incomeFragment::setCoinBalance);
             titles.add(INCOME);
         }
 
-        mViewPager.setAdapter(new DLPageAdapter(t(), fragments, titles));
+        mViewPager.setAdapter(new DLPageAdapter(getChildFragmentManager(), fragments, titles));
         // At most two pages exist, so a limit of 5 keeps every page alive.
         mViewPager.setOffscreenPageLimit(5);
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
 
         ((RadioButton) mTab.getChildAt(viewModel.getMinimumAmount())).setChecked(true);
     }
@@ -110,8 +110,8 @@ public class WalletFragment extends BackPressFragment implements ViewPager.f,
     }
 
     @Override
-    public void s_() {
-        super.s_();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -122,16 +122,16 @@ public class WalletFragment extends BackPressFragment implements ViewPager.f,
 
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(AppUtils.resolveBackFragment(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(AppUtils.resolveBackFragment(this));
             return true;
         }
         return false;
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             // Balances are refreshed each time the screen is shown again.
             viewModel.refreshCoinBalance();
@@ -158,17 +158,17 @@ public class WalletFragment extends BackPressFragment implements ViewPager.f,
      * ends the round trip with onCheckedChanged.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         ((RadioButton) mTab.getChildAt(i)).setChecked(true);
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

@@ -47,8 +47,8 @@ public class WebViewFragment extends BackPressFragment implements View.OnTouchLi
             webViewProxy.goBack();
             return true;
         }
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(ViewUtils.createBackMessage(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -62,16 +62,16 @@ public class WebViewFragment extends BackPressFragment implements View.OnTouchLi
         return root;
     }
 
-    @Override public void s_() {
-        super.s_();
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         // The proxy exists only after initWebView has run.
         if (webViewProxy != null) {
             webViewProxy.destroy();
         }
     }
 
-    @Override public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initWebView();
     }
@@ -81,13 +81,13 @@ public class WebViewFragment extends BackPressFragment implements View.OnTouchLi
      * the client receives that value when it is constructed.
      */
     private void initWebView() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
         mTitleBar.setOnWidgetClickListener(this);
         initTitleBar();
 
-        webViewProxy = new WebViewProxy((WebView) q().findViewById(R.id.webview), getArguments());
+        webViewProxy = new WebViewProxy((WebView) getActivity().findViewById(R.id.webview), getArguments());
 
         ProgressWebViewClient webViewClient = new ProgressWebViewClient(mProgressBar, jsFunction);
         ProgressWebChromeClient webChromeClient = new ProgressWebChromeClient(mProgressBar);
@@ -123,8 +123,8 @@ public class WebViewFragment extends BackPressFragment implements View.OnTouchLi
      * Every time the fragment is shown again the page reloads. This assumes webViewProxy has
      * already been created.
      */
-    @Override public void d(boolean hidden) {
-        super.d(hidden);
+    @Override public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             webViewProxy.reload();
         }
@@ -139,18 +139,18 @@ public class WebViewFragment extends BackPressFragment implements View.OnTouchLi
         return webViewProxy.getWebView();
     }
 
-    @Override public Activity getHostActivity() {
-        return q();
+    public Activity getHostActivity() {
+        return getActivity();
     }
 
     /**
      * Unlike handleBackPress, the title-bar back never steps back through page history.
      */
     @Override public void onBackClick() {
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onMessage(ViewUtils.createBackMessage(this));
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
         } else {
-            q().g().c();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -54,30 +54,30 @@ public abstract class WithdrawCheckFragment extends BackPressFragment {
     protected int countryType;
 
     /**
-     * Registration here is paired with unregistration in d().
+     * Registration here is paired with unregistration in onStop().
      */
-    @Override public void t_() {
-        super.t_();
-        EventBus.getDefault().a(this);
+    @Override public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void d() {
-        super.d();
-        EventBus.getDefault().c(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        if (q() instanceof BackPressListener) {
-            ((BackPressListener) q()).onBackPress(this);
+        if (getActivity() instanceof BackPressListener) {
+            ((BackPressListener) getActivity()).onBackPress(this);
         }
 
-        ((DeeliveApplication) q().getApplication()).getWithdrawComponent().inject(this);
-        final VerifyViewModel verifyViewModel = ViewModelProviders.of(q()).get(VerifyViewModel.class);
-        loader = new LoadingDialog2(o());
+        ((DeeliveApplication) getActivity().getApplication()).getWithdrawComponent().injectWithdrawCheckFragment(this);
+        final VerifyViewModel verifyViewModel = ViewModelProviders.of(getActivity()).get(VerifyViewModel.class);
+        loader = new LoadingDialog2(getContext());
 
         Bundle bundle = getArguments();
 
@@ -88,7 +88,7 @@ public abstract class WithdrawCheckFragment extends BackPressFragment {
         // loaded, so checkReady waits only for the account.
         switch (countryType) {
             case 0:
-                viewModel.getBankcardState().a(this, this::onBankcardResource);
+                viewModel.getBankcardState().observe(this, this::onBankcardResource);
                 viewModel.loadBankcard();
                 break;
             case 1:
@@ -96,8 +96,8 @@ public abstract class WithdrawCheckFragment extends BackPressFragment {
                 bankcardLoaded = true;
                 break;
         }
-        viewModel.getAccountState().a(this, this::onAccountResource);
-        verifyViewModel.getCheckState().a(this, this::handleVerifyState);
+        viewModel.getAccountState().observe(this, this::onAccountResource);
+        verifyViewModel.getCheckState().observe(this, this::handleVerifyState);
 
         viewModel.loadAccount();
 
@@ -226,7 +226,7 @@ public abstract class WithdrawCheckFragment extends BackPressFragment {
         Bundle info = new Bundle();
         info.putString("fragment_name", SafetyCheckFragment.class.getSimpleName());
         info.putString("phone_num", bankcard.getPhone());
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", info));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", info));
     }
 
     /**
@@ -246,12 +246,12 @@ public abstract class WithdrawCheckFragment extends BackPressFragment {
             Bundle info = new Bundle();
             info.putString("fragment_name", BindPhoneFragment.class.getSimpleName());
             info.putBoolean("show_pwd_box", showPwdBox);
-            EventBus.getDefault().d(new FragmentEvent("change_fragment", info));
+            EventBus.getDefault().post(new FragmentEvent("change_fragment", info));
             return false;
         }
 
         if (TextUtils.isEmpty(account.getAreacode())) {
-            DialogUtil.showDialog(o(), R.string.tips, R.string.no_area_code);
+            DialogUtil.showAlert(getContext(), R.string.tips, R.string.no_area_code);
             handleBackPress();
             return false;
         }
@@ -326,8 +326,8 @@ public abstract class WithdrawCheckFragment extends BackPressFragment {
      */
     @Override
     public boolean handleBackPress() {
-        if (q() instanceof BackPressListener) {
-            E().post(() -> ((BackPressListener) q()).onMessage(ViewUtils.createBackMessage(
+        if (getActivity() instanceof BackPressListener) {
+            getView().post(() -> ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(
                     WithdrawCheckFragment.this)));
             return true;
         }
@@ -338,6 +338,6 @@ public abstract class WithdrawCheckFragment extends BackPressFragment {
         Bundle info = new Bundle();
         info.putString("fragment_name", BankcardFragment.class.getSimpleName());
         info.putSerializable("withdraw_info", bankcard);
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", info));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", info));
     }
 }

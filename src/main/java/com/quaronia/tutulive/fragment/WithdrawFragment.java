@@ -105,11 +105,11 @@ public class WithdrawFragment extends WithdrawCheckFragment implements TextWatch
         switch (countryType) {
             case 0:
                 symbol = getString(R.string.thb);
-                ButterKnife.apply(mThailandInfoViews, ViewUtils.VISIBILITY, View.VISIBLE);
+                ButterKnife.apply(mThailandInfoViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
                 break;
             case 1:
                 symbol = getString(R.string.khr);
-                ButterKnife.apply(mCambodiaInfoViews, ViewUtils.VISIBILITY, View.VISIBLE);
+                ButterKnife.apply(mCambodiaInfoViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
                 hideKhrWebUnderline();
                 break;
         }
@@ -130,7 +130,7 @@ public class WithdrawFragment extends WithdrawCheckFragment implements TextWatch
                 return;
         }
         showAccountInfo();
-        viewModel.getWithdrawState().a(this, this::onWithdrawResource);
+        viewModel.getWithdrawState().observe(this, this::onWithdrawResource);
     }
 
     /**
@@ -213,7 +213,7 @@ public class WithdrawFragment extends WithdrawCheckFragment implements TextWatch
      * Any touch hides the soft keyboard and is consumed.
      */
     @Override public boolean onTouch(View v, MotionEvent event) {
-        ViewUtils.hideSoftInput(v.getContext(), E());
+        ViewUtils.hideKeyboard(v.getContext(), getView());
         return true;
     }
 

@@ -25,7 +25,6 @@ import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.dlcommon.tool.DLDirMgr;
@@ -93,12 +92,12 @@ public class DLImageLoader {
         DiskCacheConfig config = DiskCacheConfig.newBuilder(cxt)
                 .setBaseDirectoryName("image")
                 .setBaseDirectoryPath(new File(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CACHE_IMG)))
-                .a(MAX_DISK_CACHE_SIZE)
+                .setMaxCacheSize(MAX_DISK_CACHE_SIZE)
                 .build();
         Fresco.initialize(cxt, ImagePipelineConfig.newBuilder(cxt)
-                .a(config)
-                .a(true)
-                .a());
+                .setMainDiskCacheConfig(config)
+                .setDownsampleEnabled(true)
+                .build());
     }
 
 
@@ -109,13 +108,13 @@ public class DLImageLoader {
         // With a null option, buildUrl returns the URL unchanged, so covers get no size query and
         // no decode resize.
         String newUrl = buildUrl(url, null);
-        imgView.getHierarchy().a(R.drawable.changeable_default_live_cover);
+        imgView.getHierarchy().setPlaceholderImage(R.drawable.changeable_default_live_cover);
         loadWithOption(imgView, newUrl, null);
     }
 
     public static void loadVideoCover(SimpleDraweeView imgView, String url) {
         String newUrl = buildUrl(url, null);
-        imgView.getHierarchy().a(R.drawable.changeable_default_video_cover);
+        imgView.getHierarchy().setPlaceholderImage(R.drawable.changeable_default_video_cover);
         loadWithOption(imgView, newUrl, null);
     }
 
@@ -124,7 +123,7 @@ public class DLImageLoader {
      */
     public static void loadRoundCover(SimpleDraweeView imgView, String url) {
         String newUrl = buildUrl(url, null);
-        imgView.getHierarchy().a(R.drawable.changeable_default_round_cover);
+        imgView.getHierarchy().setPlaceholderImage(R.drawable.changeable_default_round_cover);
         loadWithOption(imgView, newUrl, null);
     }
 
@@ -139,7 +138,7 @@ public class DLImageLoader {
         option.setHeight(height);
         String newUrl = buildUrl(url, option);
         //注意记得设置好默认图片
-        imgView.getHierarchy().a(R.drawable.changeable_default_video_cover);
+        imgView.getHierarchy().setPlaceholderImage(R.drawable.changeable_default_video_cover);
         loadWithOption(imgView, newUrl, option);
     }
 
@@ -149,7 +148,7 @@ public class DLImageLoader {
     public static void loadRounded(SimpleDraweeView imgView, String url, float rounded) {
         String newUrl = buildUrl(url, ImageOption.IMG_LATEST);
         GenericDraweeHierarchy hierarchy = imgView.getHierarchy();
-        hierarchy.a(R.drawable.fixed_default_cover);
+        hierarchy.setPlaceholderImage(R.drawable.fixed_default_cover);
         hierarchy.setRoundingParams(RoundingParams.fromCornersRadius(rounded));
         loadWithOption(imgView, newUrl, ImageOption.IMG_LATEST);
     }
@@ -179,13 +178,13 @@ public class DLImageLoader {
             BlurPostProcessor processor = new BlurPostProcessor(5.0F);
             builder.setPostprocessor(processor);
         }
-        ImageRequest request = builder.a(false)
-                .setImageDecodeOptions(new ImageDecodeOptionsBuilder().a(true).h())
-                .o();
-        PipelineDraweeControllerBuilder controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                .b(request))
+        ImageRequest request = builder.setProgressiveRenderingEnabled(false)
+                .setImageDecodeOptions(new ImageDecodeOptionsBuilder().setDecodeAllFrames(true).build())
+                .build();
+        PipelineDraweeControllerBuilder controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request))
                 .setOldController(imgView.getController()));
-        imgView.setController(controller.k());
+        imgView.setController(controller.build());
     }
 
     public static void loadGift(SimpleDraweeView imgView, String url) {
@@ -243,7 +242,7 @@ public class DLImageLoader {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        imgView.getHierarchy().a(R.drawable.changeable_default_video_cover);
+        imgView.getHierarchy().setPlaceholderImage(R.drawable.changeable_default_video_cover);
         loadWithOption(imgView, url, null);
     }
 
@@ -261,16 +260,16 @@ public class DLImageLoader {
         String newUrl = buildUrl(url, ImageOption.IMG_AVATAR);
         GenericDraweeHierarchy hierarchy = imgView.getHierarchy();
         if (isRectPlaceHolder) {
-            hierarchy.a(R.drawable.icon_rect_placeholder);
+            hierarchy.setPlaceholderImage(R.drawable.icon_rect_placeholder);
         } else {
-            hierarchy.a(R.drawable.default_avatar_placeholder);
+            hierarchy.setPlaceholderImage(R.drawable.default_avatar_placeholder);
         }
         // Radii go in the order topLeft, topRight, bottomRight, bottomLeft, matching the parameter
         // order of this method.
         RoundingParams roundingParams = RoundingParams.fromCornersRadii(topLeft, topRight, bottomRight, bottomLeft);
-        roundingParams.b(imgView.getContext().getResources().getColor(R.color.color_primary_app));
-        roundingParams.c(imgView.getContext().getResources().getDimensionPixelSize(R.dimen.hot_user_icon_border));
-        hierarchy.c(imgView.getContext().getResources().getDrawable(R.color.color_000000));
+        roundingParams.setBorderColor(imgView.getContext().getResources().getColor(R.color.color_primary_app));
+        roundingParams.setBorderWidth(imgView.getContext().getResources().getDimensionPixelSize(R.dimen.hot_user_icon_border));
+        hierarchy.setBackgroundImage(imgView.getContext().getResources().getDrawable(R.color.color_000000));
         hierarchy.setRoundingParams(roundingParams);
         // This calls loadInternal rather than loadWithOption so that canBlur can add the blur
         // postprocessor.
@@ -283,15 +282,15 @@ public class DLImageLoader {
     public static void loadAvatarCircle(SimpleDraweeView imgView, String url, boolean hasBorder) {
         String newUrl = buildUrl(url, ImageOption.IMG_AVATAR);
         GenericDraweeHierarchy hierarchy = imgView.getHierarchy();
-        hierarchy.a(R.drawable.default_avatar_placeholder);
+        hierarchy.setPlaceholderImage(R.drawable.default_avatar_placeholder);
         RoundingParams roundingParams = RoundingParams.asCircle();
         // Border color and width are set only when hasBorder is true; otherwise the circle has no
         // border.
         if (hasBorder == true) {
-            roundingParams.b(imgView.getContext().getResources().getColor(R.color.color_cc1177));
-            roundingParams.c(imgView.getContext().getResources().getDimensionPixelSize(R.dimen.hot_user_icon_border));
+            roundingParams.setBorderColor(imgView.getContext().getResources().getColor(R.color.color_cc1177));
+            roundingParams.setBorderWidth(imgView.getContext().getResources().getDimensionPixelSize(R.dimen.hot_user_icon_border));
         }
-        hierarchy.c(imgView.getContext().getResources().getDrawable(R.color.color_646464));
+        hierarchy.setBackgroundImage(imgView.getContext().getResources().getDrawable(R.color.color_646464));
         hierarchy.setRoundingParams(roundingParams);
         loadWithOption(imgView, newUrl, ImageOption.IMG_AVATAR);
     }
@@ -308,10 +307,10 @@ public class DLImageLoader {
     public static void loadAvatarColored(SimpleDraweeView imgView, String url, int color, int border) {
         String newUrl = buildUrl(url, ImageOption.IMG_AVATAR);
         GenericDraweeHierarchy hierarchy = imgView.getHierarchy();
-        hierarchy.a(R.drawable.default_avatar_placeholder);
+        hierarchy.setPlaceholderImage(R.drawable.default_avatar_placeholder);
         RoundingParams roundingParams = RoundingParams.asCircle();
-        roundingParams.b(color);
-        roundingParams.c(border);
+        roundingParams.setBorderColor(color);
+        roundingParams.setBorderWidth(border);
         hierarchy.setRoundingParams(roundingParams);
         loadWithOption(imgView, newUrl, ImageOption.IMG_AVATAR);
     }
@@ -332,20 +331,20 @@ public class DLImageLoader {
         String newUrl = buildUrl(url, null);
         // A placeHolder of 0 leaves the view's current placeholder in place.
         if (placeHolder != 0) {
-            position.getHierarchy().a(placeHolder);
+            position.getHierarchy().setPlaceholderImage(placeHolder);
         }
         // round is handed to BlurPostProcessor as it is; loadRoomCover passes 5.0.
         BlurPostProcessor processor = new BlurPostProcessor(round);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(newUrl))
                 .setPostprocessor(processor)
-                .o();
+                .build();
         // listener may be null.
-        PipelineDraweeControllerBuilder controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                .b(request))
+        PipelineDraweeControllerBuilder controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request))
                 .setOldController(position.getController()))
                 .setControllerListener(listener));
 
-        position.setController(controller.k());
+        position.setController(controller.build());
     }
 
     /**
@@ -365,24 +364,24 @@ public class DLImageLoader {
             return;
         }
         String newUrl = buildUrl(url, null);
-        position.getHierarchy().a(R.drawable.changeable_default_video_cover);
+        position.getHierarchy().setPlaceholderImage(R.drawable.changeable_default_video_cover);
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(newUrl))
-                .o();
-        PipelineDraweeControllerBuilder controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                .b(request))
+                .build();
+        PipelineDraweeControllerBuilder controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setImageRequest(request))
                 .setOldController(position.getController()))
                 .setControllerListener(listener));
 
-        position.setController(controller.k());
+        position.setController(controller.build());
     }
 
     /**
      * 加载Uri
      */
     public static void loadUri(SimpleDraweeView position, Uri uri) {
-        PipelineDraweeControllerBuilder controller = ((PipelineDraweeControllerBuilder) Fresco.a()
-                .setUri(uri).a(true));
-        position.setController(controller.k());
+        PipelineDraweeControllerBuilder controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setUri(uri).setAutoPlayAnimations(true));
+        position.setController(controller.build());
     }
 
     /**
@@ -398,7 +397,7 @@ public class DLImageLoader {
             if (viewHolder.getController() == null) {
                 return;
             }
-            Animatable ani = viewHolder.getController().p();
+            Animatable ani = viewHolder.getController().getAnimatable();
             if (ani == null) {
                 return;
             }
@@ -419,20 +418,20 @@ public class DLImageLoader {
         File localFile = null;
         // The key comes from the URL as given, not from buildUrl, so it matches only images
         // requested with exactly this string.
-        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().c(ImageRequest.fromUri(Uri.parse(url)), null);
+        CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(Uri.parse(url)), null);
         if (cacheKey != null) {
             BinaryResource resource = null;
             // The first cache is checked before the second, and null is returned when neither
             // holds the key.
-            if (ImagePipelineFactory.a().g().d(cacheKey)) {
-                resource = ImagePipelineFactory.a().g().a(cacheKey);
-            } else if (ImagePipelineFactory.a().k().d(cacheKey)) {
-                resource = ImagePipelineFactory.a().k().a(cacheKey);
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+            } else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                resource = ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
             }
 
             if (resource != null) {
                 // The cast assumes the cache hands back file-backed resources.
-                localFile = ((FileBinaryResource) resource).c();
+                localFile = ((FileBinaryResource) resource).getFile();
             }
         }
 
@@ -470,7 +469,7 @@ public class DLImageLoader {
             }
 
             @Override
-            public void b(String id, Object imageInfo) {
+            public void onIntermediateImageSet(String id, Object imageInfo) {
                 logIntermediateImage(id, (ImageInfo) imageInfo);
             }
 
@@ -479,8 +478,8 @@ public class DLImageLoader {
                 if (imageInfo == null) {
                     return;
                 }
-                int height = imageInfo.b();
-                int width = imageInfo.a();
+                int height = imageInfo.getHeight();
+                int width = imageInfo.getWidth();
                 // The ratio is width over height, so 1920x1080 gives about 1.78. Float division
                 // means a height of 0 yields infinity or NaN rather than an exception.
                 view.setAspectRatio((float) width / height);
@@ -491,9 +490,9 @@ public class DLImageLoader {
             }
 
             @Override
-            public void b(String id, Throwable throwable) {
+            public void onFailure(String id, Throwable throwable) {
                 // Failures are only printed, not passed on.
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
             }
         };
     }

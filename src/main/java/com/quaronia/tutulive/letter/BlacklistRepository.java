@@ -1,7 +1,7 @@
 package com.quaronia.tutulive.letter;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.quaronia.tutulive.dldb.DbManager;
@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * results merged into it.
  */
 public class BlacklistRepository {
-    private k<DataResource<List<Banner>>> dataLiveData;
+    private MutableLiveData<DataResource<List<Banner>>> dataLiveData;
     /**
      * Guards refreshBlacklist against overlapping requests; cleared by both the success and the
      * error handler, so a failed request does not block later refreshes.
@@ -30,7 +30,7 @@ public class BlacklistRepository {
     private boolean loading;
 
     public BlacklistRepository() {
-        dataLiveData = new k<>();
+        dataLiveData = new MutableLiveData<>();
     }
 
     public LiveData<DataResource<List<Banner>>> getBlacklist() {
@@ -45,26 +45,26 @@ public class BlacklistRepository {
         }
         loading = true;
         OtherApiClient.getInstance().getBlacklist(userInfo.getAccessToken(), userInfo.getLoginId())
-                .b(blackResults -> {
+                .map(blackResults -> {
                     // Every server entry is written locally before the query, so the emitted list
                     // is whatever the local table holds afterwards.
                     for (BlackResult black : blackResults) {
                         DbManager.getInstance().getLetterApi()
-                                .insertBlack(black.getLoginid(), black.getBlack_loginid(), black.getLoginname(), black.getAvatar());
+                                .addBlock(black.getLoginid(), black.getBlack_loginid(), black.getLoginname(), black.getAvatar());
                     }
 
                     //黑名单是localdb优先，同步从服务端下载的结果到本地数据库
-                    return DbManager.getInstance().getLetterApi().queryBlacklist(userInfo.getLoginId());
+                    return DbManager.getInstance().getLetterApi().getBlocks(userInfo.getLoginId());
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(banners -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(banners -> {
                     loading = false;
-                    dataLiveData.b(new DataResource<>(banners, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.TAIL));
+                    dataLiveData.setValue(new DataResource<>(banners, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.TAIL));
                 }, e -> {
                     Logger.error("BlacklistRepository", e.getMessage());
                     loading = false;
                     // On error observers get a null list with DATA_ERROR.
-                    dataLiveData.b(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR, DataResource.DataOP.NONE));
+                    dataLiveData.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR, DataResource.DataOP.NONE));
                 });
     }
 
@@ -78,14 +78,14 @@ public class BlacklistRepository {
             return;
         }
         OtherApiClient.getInstance().unblock(userInfo.getAccessToken(), userInfo.getLoginId(), loginId)
-                .b(result -> {
+                .map(result -> {
                     //从本地数据库中删除该用户信息
-                    DbManager.getInstance().getLetterApi().deleteBlack(userInfo.getLoginId(), loginId);
+                    DbManager.getInstance().getLetterApi().removeBlock(userInfo.getLoginId(), loginId);
 
-                    return DbManager.getInstance().getLetterApi().queryBlacklist(userInfo.getLoginId());
-                }).a(AndroidSchedulers.mainThread())
-                .a(banners -> {
-                    dataLiveData.b(new DataResource<>(banners, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.TAIL));
+                    return DbManager.getInstance().getLetterApi().getBlocks(userInfo.getLoginId());
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(banners -> {
+                    dataLiveData.setValue(new DataResource<>(banners, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.TAIL));
                 }, e -> Logger.error("BlacklistRepository", e.getMessage()));
     }
 }

@@ -1,9 +1,9 @@
 package com.quaronia.tutulive.letter;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 
 // Tells its listener when it turns active or inactive.
-public class CallbackLiveData<T> extends k<T> {
+public class CallbackLiveData<T> extends MutableLiveData<T> {
     public interface ActiveListener {
         void onActiveChanged(boolean active);
     }
@@ -15,16 +15,16 @@ public class CallbackLiveData<T> extends k<T> {
     }
 
     @Override
-    protected void c() {
-        if (e()) {
+    protected void onActive() {
+        if (hasObservers()) {
             listener.onActiveChanged(true);
         }
     }
 
     @Override
-    protected void d() {
+    protected void onInactive() {
         // Base behaviour runs before the listener hears false.
-        super.d();
+        super.onInactive();
         listener.onActiveChanged(false);
     }
 }

@@ -1,7 +1,7 @@
 package com.quaronia.tutulive.letter;
 
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
@@ -20,7 +20,7 @@ import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.SocketManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,10 +41,10 @@ import java.util.concurrent.TimeUnit;
 public class LetterUserRepository {
     private final int pageSize = 20;
     private CallbackLiveData<DataResource<List<Resource>>> userListLive;
-    private k<DataResource<List<LetterMessage>>> messageLive;
-    private k<DataResource<Resource>> currentUserLive;
-    private k<Boolean> blockedLive;
-    private k<Boolean> unreadLive;
+    private MutableLiveData<DataResource<List<LetterMessage>>> messageLive;
+    private MutableLiveData<DataResource<Resource>> currentUserLive;
+    private MutableLiveData<Boolean> blockedLive;
+    private MutableLiveData<Boolean> unreadLive;
     private String peerId;
     private String userId;
 
@@ -66,10 +66,10 @@ public class LetterUserRepository {
                 refreshUsers();
             }
         });
-        messageLive = new k<>();
-        currentUserLive = new k<>();
-        blockedLive = new k<>();
-        unreadLive = new k<>();
+        messageLive = new MutableLiveData<>();
+        currentUserLive = new MutableLiveData<>();
+        blockedLive = new MutableLiveData<>();
+        unreadLive = new MutableLiveData<>();
     }
 
     public void loadUserId() {
@@ -91,13 +91,13 @@ public class LetterUserRepository {
      * its entries, and the next chat's poll checks them again.
      */
     public void clearChat() {
-        messageLive.b(new DataResource<>(null, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.NONE));
+        messageLive.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.NONE));
         stopPolling();
         peerId = null;
     }
 
     public void clearUserList() {
-        userListLive.b(new DataResource<>(null, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.NONE));
+        userListLive.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.NONE));
     }
 
     public LiveData<Boolean> getUnreadLive() {
@@ -128,17 +128,17 @@ public class LetterUserRepository {
     public void toggleFollow(boolean follow, String chatId, String loginName, String avatar, UserIdListener errorListener) {
         if (follow) {
             OtherApiClient.getInstance().block(
-                    AccountManager.getInstance().getUserInfo().getAccessToken(), userId, chatId).b(e -> {
+                    AccountManager.getInstance().getUserInfo().getAccessToken(), userId, chatId).map(e -> {
                 if (e.returncode == 200) {
                     DbManager.getInstance().getLetterApi().addBlock(userId, chatId,
                             loginName, avatar);
                     markRead();
                 }
                 return e;
-            }).f();
+            }).subscribe();
         } else {
             OtherApiClient.getInstance().unblock(
-                    AccountManager.getInstance().getUserInfo().getAccessToken(), userId, chatId).b(e -> {
+                    AccountManager.getInstance().getUserInfo().getAccessToken(), userId, chatId).map(e -> {
                 if (e.returncode == 200) {
                     DbManager.getInstance().getLetterApi().removeBlock(userId, chatId);
                     markRead();
@@ -147,7 +147,7 @@ public class LetterUserRepository {
                     }
                 }
                 return e;
-            }).f();
+            }).subscribe();
         }
     }
 
@@ -157,7 +157,7 @@ public class LetterUserRepository {
     public void saveUser(Resource user) {
         DbManager.getInstance().getLetterApi().saveUser(user, userId);
         refreshUsers();
-        currentUserLive.a(new DataResource<>(user, DataResource.DataStatus.DATA_COMPLETE));
+        currentUserLive.postValue(new DataResource<>(user, DataResource.DataStatus.DATA_COMPLETE));
         refreshUnread();
     }
 
@@ -168,7 +168,7 @@ public class LetterUserRepository {
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        DbManager.getInstance().getLetterApi().deleteUser(userId, user);
+        DbManager.getInstance().getLetterApi().deleteConversation(userId, user);
         refreshUsers();
     }
 
@@ -190,15 +190,15 @@ public class LetterUserRepository {
             message.setStatus(4);
         }
         Resource user = toUser(letter, peerId);
-        DbManager.getInstance().getLetterApi().saveLetter(message, user, userId);
+        DbManager.getInstance().getLetterApi().saveMessage(message, user, userId);
 
         if (letter.getSenderid().equals(peerId)) {
-            currentUserLive.a(
+            currentUserLive.postValue(
                     new DataResource<>(DbManager.getInstance().getLetterApi().getUser(letter.getSenderid(), letter.getReceiverid()),
                             DataResource.DataStatus.DATA_COMPLETE));
-            messageLive.a(
+            messageLive.postValue(
                     new DataResource<>(Collections.singletonList(
-                            DbManager.getInstance().getLetterApi().getLetter(letter.getLetterid())),
+                            DbManager.getInstance().getLetterApi().getMessage(letter.getLetterid())),
                             DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.TAIL));
         }
         refreshUsers();
@@ -217,14 +217,14 @@ public class LetterUserRepository {
             }
             return;
         }
-        d_2.b(0L, TimeUnit.MILLISECONDS,
-                Schedulers.b()).b(e -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS,
+                Schedulers.io()).map(e -> {
             Resource u = DbManager.getInstance().getLetterApi().getUser(peerId, userId);
-            List<LetterMessage> ms = DbManager.getInstance().getLetterApi().getLetters(peerId, pageSize, userId);
+            List<LetterMessage> ms = DbManager.getInstance().getLetterApi().getMessages(peerId, pageSize, userId);
             return new GiftBundle<Resource, List<LetterMessage>>(u, ms);
-        }).a(AndroidSchedulers.mainThread()).a(e -> {
-            messageLive.b(new DataResource<>(e.getSecond(), DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.TAIL));
-            currentUserLive.b(new DataResource<>(e.getFirst(), DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.NONE));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
+            messageLive.setValue(new DataResource<>(e.getSecond(), DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.TAIL));
+            currentUserLive.setValue(new DataResource<>(e.getFirst(), DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.NONE));
             cachePending(e.getSecond());
         });
     }
@@ -234,12 +234,12 @@ public class LetterUserRepository {
      * account's login id directly instead of userId.
      */
     public void loadOlderMessages(long olderThan, UserIdListener errorListener) {
-        d_2.b(0L, TimeUnit.MILLISECONDS,
-                Schedulers.b()).b(e -> {
-            return DbManager.getInstance().getLetterApi().getLettersBefore(peerId, olderThan,
+        Observable.timer(0L, TimeUnit.MILLISECONDS,
+                Schedulers.io()).map(e -> {
+            return DbManager.getInstance().getLetterApi().getMessagesBefore(peerId, olderThan,
                     pageSize, AccountManager.getInstance().getUserInfo().getLoginId());
-        }).a(AndroidSchedulers.mainThread()).a(e -> {
-            messageLive.b(new DataResource<>(e, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.FRONT));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
+            messageLive.setValue(new DataResource<>(e, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.FRONT));
             cachePending(e);
         }, e -> {
             if (errorListener != null) {
@@ -254,7 +254,7 @@ public class LetterUserRepository {
      * a block and refresh blockedLive.
      */
     public void updateStatus(String letterId, int status) {
-        LetterMessage msg = DbManager.getInstance().getLetterApi().getLetter(letterId);
+        LetterMessage msg = DbManager.getInstance().getLetterApi().getMessage(letterId);
         if (msg == null) {
             return;
         }
@@ -278,8 +278,8 @@ public class LetterUserRepository {
             return;
         }
 
-        DbManager.getInstance().getLetterApi().saveLetter(msg, null, userId);
-        messageLive.a(new DataResource<>(Collections.singletonList(msg), DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.UPDATE));
+        DbManager.getInstance().getLetterApi().saveMessage(msg, null, userId);
+        messageLive.postValue(new DataResource<>(Collections.singletonList(msg), DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.UPDATE));
         refreshUsers();
         refreshUnread();
     }
@@ -296,13 +296,13 @@ public class LetterUserRepository {
 
         String token = AccountManager.getInstance().getUserInfo().getAccessToken();
         OtherApiClient.getInstance().getLetterList(token)
-                .b(e -> {
+                .map(e -> {
                     List<Resource> ul = toUsers(e);
                     DbManager.getInstance().getLetterApi().saveUsers(ul);
                     List<LetterMessage> ms = toMessages(e);
-                    DbManager.getInstance().getLetterApi().saveLetters(ms);
+                    DbManager.getInstance().getLetterApi().saveMessages(ms);
                     return e;
-                }).a(AndroidSchedulers.mainThread()).a(r -> {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(r -> {
                     syncing = false;
                     refreshUsers();
                     refreshUnread();
@@ -323,23 +323,23 @@ public class LetterUserRepository {
      */
     public void openChat(String loginName, String avatar, int level, int sex, UserIdListener errorListener) {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
-        d_2.b(0L, TimeUnit.MILLISECONDS,
-                Schedulers.b()).b(e -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS,
+                Schedulers.io()).map(e -> {
             Resource user = DbManager.getInstance().getLetterApi().getUser(peerId, userId);
             if (user == null) {
                 user = new Resource(null, loginName, peerId, avatar, "",
                         new Date().getTime(), 1, level, sex, userId);
-                DbManager.getInstance().getLetterApi().insertUser(user, userId);
+                DbManager.getInstance().getLetterApi().replaceUser(user, userId);
             }
             return user;
-        }).a(e -> {
+        }).subscribe(e -> {
             saveUser(e);
         }, e -> {
             Logger.error("LetterUserRepository", e.getMessage());
         });
 
         OtherApiClient.getInstance().queryBlock(
-                userInfo.getAccessToken(), userId, peerId).b(e -> {
+                userInfo.getAccessToken(), userId, peerId).map(e -> {
             boolean blocked = false;
             if (e.returncode == 200) {
                 blocked = false;
@@ -353,8 +353,8 @@ public class LetterUserRepository {
                         loginName, avatar);
             }
             return blocked;
-        }).a(AndroidSchedulers.mainThread()).a(e -> {
-            blockedLive.b(e);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
+            blockedLive.setValue(e);
         }, e -> {
 
             // Failures are reported and logged only when a listener was given.
@@ -392,8 +392,8 @@ public class LetterUserRepository {
             u.setAvatar(picUrl);
             u.setLoginName(loginName);
         }
-        DbManager.getInstance().getLetterApi().saveLetter(msg, u, userId);
-        messageLive.b(new DataResource<>(Collections.singletonList(msg),
+        DbManager.getInstance().getLetterApi().saveMessage(msg, u, userId);
+        messageLive.setValue(new DataResource<>(Collections.singletonList(msg),
                 DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.TAIL));
         refreshUsers();
         refreshUnread();
@@ -413,8 +413,8 @@ public class LetterUserRepository {
         SocketManager.getInstance().sendLetter(msg.getLetterid(), msg.getReceiverid(), msg.getContent());
         msg.setStatus(0);
 
-        DbManager.getInstance().getLetterApi().saveLetter(msg, null, userId);
-        messageLive.a(new DataResource<>(Collections.singletonList(msg),
+        DbManager.getInstance().getLetterApi().saveMessage(msg, null, userId);
+        messageLive.postValue(new DataResource<>(Collections.singletonList(msg),
                 DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.UPDATE));
 
         cachePending(Collections.singletonList(msg));
@@ -485,11 +485,11 @@ public class LetterUserRepository {
     }
 
     private void refreshUsers() {
-        d_2.b(0L, TimeUnit.MILLISECONDS,
-                Schedulers.b()).b(e -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS,
+                Schedulers.io()).map(e -> {
             return DbManager.getInstance().getLetterApi().getUsers(userId);
-        }).a(AndroidSchedulers.mainThread()).a(e -> {
-            userListLive.b(new DataResource<>(e, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.NONE));
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
+            userListLive.setValue(new DataResource<>(e, DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.NONE));
         }, e -> {
             Logger.error("LetterUserRepository", e.getMessage());
         });
@@ -503,11 +503,11 @@ public class LetterUserRepository {
         if (TextUtils.isEmpty(peerId) || TextUtils.isEmpty(userId)) {
             return;
         }
-        d_2.b(0L, TimeUnit.MILLISECONDS,
-                Schedulers.b()).b(e -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS,
+                Schedulers.io()).map(e -> {
             return DbManager.getInstance().getLetterApi().getBlock(userId, peerId) != null;
-        }).a(AndroidSchedulers.mainThread()).a(e -> {
-            blockedLive.b(e);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(e -> {
+            blockedLive.setValue(e);
         }, e -> {
             Logger.error("LetterUserRepository", e.getMessage());
         });
@@ -522,11 +522,11 @@ public class LetterUserRepository {
         stopPolling();
 
         // every minute, letters still sending after one minute are marked as failed
-        pollTimer = d_2.a(1L, TimeUnit.MINUTES, Schedulers.b())
-                .a(e -> {
+        pollTimer = Observable.interval(1L, TimeUnit.MINUTES, Schedulers.io())
+                .subscribe(e -> {
                     List<String> outdated = new ArrayList<>();
                     for (String id : pendingLetters.keySet()) {
-                        LetterMessage m = DbManager.getInstance().getLetterApi().getLetter(id);
+                        LetterMessage m = DbManager.getInstance().getLetterApi().getMessage(id);
                         if (m == null) {
                             continue;
                         }
@@ -539,9 +539,9 @@ public class LetterUserRepository {
                         // the next tick and is marked failed.
                         if ((new Date().getTime() - pendingLetters.get(id)) > 60 * 1000) {
                             m.setStatus(2);
-                            DbManager.getInstance().getLetterApi().saveLetter(m, null, userId);
+                            DbManager.getInstance().getLetterApi().saveMessage(m, null, userId);
                             outdated.add(id);
-                            messageLive.a(new DataResource<>(Collections.singletonList(m),
+                            messageLive.postValue(new DataResource<>(Collections.singletonList(m),
                                     DataResource.DataStatus.DATA_COMPLETE, DataResource.DataOP.UPDATE));
                         }
                     }
@@ -582,11 +582,11 @@ public class LetterUserRepository {
      * Asks the database whether any peer is unread and publishes the result to unreadLive.
      */
     public void refreshUnread() {
-        d_2.b(0L, TimeUnit.MILLISECONDS,
-                Schedulers.b()).b(e -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS,
+                Schedulers.io()).map(e -> {
             return hasUnread(userId);
-        }).a(e -> {
-            unreadLive.a(e);
+        }).subscribe(e -> {
+            unreadLive.postValue(e);
         }, e -> {
             Logger.error("LetterUserRepository", e.getMessage());
         });

@@ -80,14 +80,14 @@ public class FacebookLogin extends BaseLogin {
     }
 
     /**
-     * False when AccessToken.a() is null. Otherwise true only for an exact, case-sensitive match
-     * in token.d().
+     * False when AccessToken.getCurrentAccessToken() is null. Otherwise true only for an exact, case-sensitive match
+     * in token.getPermissions().
      */
     public static boolean hasPermission(String permission) {
-        AccessToken token = AccessToken.a();
+        AccessToken token = AccessToken.getCurrentAccessToken();
         if (token == null)
             return false;
-        for (String item : token.d()) {
+        for (String item : token.getPermissions()) {
             if (item.equals(permission))
                 return true;
         }
@@ -103,13 +103,13 @@ public class FacebookLogin extends BaseLogin {
         // results in onActivityResult.
         this.callbackManager = CallbackManager.Factory.create();
 
-        LoginManager.a().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             private ProfileTracker profileTracker;
 
             @Override
             public void onSuccess(LoginResult
                                           loginResult) {
-                final Profile profile = Profile.a();
+                final Profile profile = Profile.getCurrentProfile();
                 if (profile == null) {
                     // 资料尚未加载,等资料变化后再回调
                     profileTracker = new ProfileTracker() {
@@ -118,7 +118,7 @@ public class FacebookLogin extends BaseLogin {
                                 Profile oldProfile,
                                 Profile currentProfile) {
 
-                            profileTracker.b();
+                            profileTracker.stopTracking();
                             updateProfile(currentProfile);
                             if (loginListener != null) {
                                 loginListener.onSuccess(FacebookLogin.this, Platform.FACEBOOK, Action.LOGIN);
@@ -171,9 +171,9 @@ public class FacebookLogin extends BaseLogin {
         // A null permissions list throws NullPointerException here. The Context must be an
         // Activity, otherwise the cast fails.
         if (containsPublishPermission(permissions)) {
-            LoginManager.a().b((Activity) contextRef.get(), permissions);
+            LoginManager.getInstance().logInWithPublishPermissions((Activity) contextRef.get(), permissions);
         } else {
-            LoginManager.a().a((Activity) contextRef.get(), permissions);
+            LoginManager.getInstance().logInWithReadPermissions((Activity) contextRef.get(), permissions);
         }
     }
 
@@ -183,8 +183,8 @@ public class FacebookLogin extends BaseLogin {
         this.userInfo.setPhotoUrl(profile.getProfilePictureUri(200, 200).toString());
         this.userInfo.setCoverUrl(profile.getProfilePictureUri(800, 800).toString());
         this.userInfo.setType(0);
-        this.userInfo.setId(profile.c());
-        this.userInfo.setName(profile.d());
+        this.userInfo.setId(profile.getId());
+        this.userInfo.setName(profile.getName());
         this.userInfo.setToken("I love TuTu Live !");
     }
 
@@ -209,15 +209,15 @@ public class FacebookLogin extends BaseLogin {
 
         // url must not be null, since Uri.parse throws on null.
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
-                .d(title)
-                .c(description)
-                .a(Uri.parse(url));
+                .setContentTitle(title)
+                .setContentDescription(description)
+                .setContentUrl(Uri.parse(url));
 
         if (!TextUtils.isEmpty(logo)) {
-            builder.b(Uri.parse(logo));
+            builder.setImageUrl(Uri.parse(logo));
         }
 
-        ShareLinkContent linkContent = builder.a();
+        ShareLinkContent linkContent = builder.build();
 
         ShareDialog shareDialog = new ShareDialog((Activity) contextRef.get());
         // All dialogs in this class register with request code 1202.
@@ -236,7 +236,7 @@ public class FacebookLogin extends BaseLogin {
 
                 // Only this path posts room_share_success. shareWebPage and shareWebPageAlt go
                 // through shareLinkInternal, which does not.
-                EventBus.a().d(new RoomEvent("room_share_success", Platform.FACEBOOK.name()));
+                EventBus.getDefault().post(new RoomEvent("room_share_success", Platform.FACEBOOK.name()));
 
                 if (loginListener != null) {
                     loginListener.onSuccess(FacebookLogin.this, Platform.FACEBOOK, Action.SHARE);
@@ -265,7 +265,7 @@ public class FacebookLogin extends BaseLogin {
             }
         }, 1202);
 
-        shareDialog.a(linkContent);
+        shareDialog.show(linkContent);
     }
 
     @Override
@@ -283,14 +283,14 @@ public class FacebookLogin extends BaseLogin {
         Uri photoUri = Uri.fromFile(new File(filePath));
         SharePhoto photo = new SharePhoto.Builder()
                 .setImageUrl(photoUri)
-                .c();
+                .build();
         SharePhotoContent content = new SharePhotoContent.Builder()
-                .c(Collections.singletonList(photo))
-                .a();
+                .setPhotos(Collections.singletonList(photo))
+                .build();
 
         ShareDialog shareDialog = new ShareDialog((Activity) contextRef.get());
         shareDialog.registerCallback(callbackManager, photoShareCallback, 1202);
-        shareDialog.a(content);
+        shareDialog.show(content);
     }
 
     @Override
@@ -323,38 +323,38 @@ public class FacebookLogin extends BaseLogin {
             Logger.error("FacebookLogin", e.getMessage());
         }
         // Loading is shown before the request and hidden in the callback for both outcomes.
-        EventBus.a().d(new ShareEvent("rec_share_show_loading", null));
+        EventBus.getDefault().post(new ShareEvent("rec_share_show_loading", null));
 
         GraphRequest request = new GraphRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 "/me/videos",
                 shareParams,
                 HttpMethod.POST,
                 new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        EventBus.a().d(new ShareEvent("rec_share_hide_loading", null));
-                        Logger.info("FacebookLogin", response.c());
+                        EventBus.getDefault().post(new ShareEvent("rec_share_hide_loading", null));
+                        Logger.info("FacebookLogin", response.getRawResponse());
 
-                        // A non-null response.a() takes the failure path: listener error plus a
+                        // A non-null response.getError() takes the failure path: listener error plus a
                         // toast. Otherwise the listener gets success and room_share_rec_success is
                         // posted.
-                        if (response.a() != null) {
+                        if (response.getError() != null) {
                             if (loginListener != null) {
-                                loginListener.onError(FacebookLogin.this, Platform.FACEBOOK, Action.SHARE, response.a().e());
+                                loginListener.onError(FacebookLogin.this, Platform.FACEBOOK, Action.SHARE, response.getError().getErrorMessage());
                             }
                             ToastUtil.show(WidgetUtil.getFormattedString(R.string.share_failed, Platform.FACEBOOK.name()), true);
                         } else {
                             if (loginListener != null) {
                                 loginListener.onSuccess(FacebookLogin.this, Platform.FACEBOOK, Action.SHARE);
                             }
-                            EventBus.a().d(new RoomEvent("room_share_rec_success", Platform.FACEBOOK.name()));
+                            EventBus.getDefault().post(new RoomEvent("room_share_rec_success", Platform.FACEBOOK.name()));
                         }
 
                     }
                 }
         );
-        request.j();
+        request.executeAsync();
     }
 
     @Override
@@ -386,15 +386,15 @@ public class FacebookLogin extends BaseLogin {
         }
 
         ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
-                .d(title)
-                .c(description)
-                .a(Uri.parse(url));
+                .setContentTitle(title)
+                .setContentDescription(description)
+                .setContentUrl(Uri.parse(url));
 
         if (!TextUtils.isEmpty(image)) {
-            builder.b(Uri.parse(image));
+            builder.setImageUrl(Uri.parse(image));
         }
 
-        ShareLinkContent linkContent = builder.a();
+        ShareLinkContent linkContent = builder.build();
 
         final ShareDialog shareDialog = new ShareDialog((Activity) contextRef.get());
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
@@ -431,7 +431,7 @@ public class FacebookLogin extends BaseLogin {
             }
         }, 1202);
 
-        shareDialog.a(linkContent);
+        shareDialog.show(linkContent);
     }
 
 
@@ -463,7 +463,7 @@ public class FacebookLogin extends BaseLogin {
             }
 
             Logger.info("FacebookLogin", "success");
-            EventBus.a().d(new RoomEvent("room_share_rec_success", Platform.FACEBOOK.name()));
+            EventBus.getDefault().post(new RoomEvent("room_share_rec_success", Platform.FACEBOOK.name()));
 
             if (loginListener != null) {
                 loginListener.onSuccess(FacebookLogin.this, Platform.FACEBOOK, Action.SHARE);
@@ -495,7 +495,7 @@ public class FacebookLogin extends BaseLogin {
         @Override
         public void onSuccess(Sharer.Result result) {
             Logger.info("FacebookLogin", "success");
-            EventBus.a().d(new RoomEvent("room_share_screenshot_success", Platform.FACEBOOK.name()));
+            EventBus.getDefault().post(new RoomEvent("room_share_screenshot_success", Platform.FACEBOOK.name()));
             if (loginListener != null) {
                 loginListener.onSuccess(FacebookLogin.this, Platform.FACEBOOK, Action.SHARE);
             }
@@ -536,19 +536,19 @@ public class FacebookLogin extends BaseLogin {
         Uri videoFileUri = Uri.fromFile(new File(videoPath));
         ShareVideo video = new ShareVideo.Builder()
                 .setLocalUrl(videoFileUri)
-                .a();
+                .build();
 
         // Uses the title and description stored when the share was deferred.
         ShareVideoContent videoContent = new ShareVideoContent.Builder()
-                .d(videoTitle)
-                .c(videoDescription)
-                .setVideo(video).a();
+                .setContentTitle(videoTitle)
+                .setContentDescription(videoDescription)
+                .setVideo(video).build();
 
         final ShareDialog shareDialog = new ShareDialog((Activity) contextRef.get());
 
         shareDialog.registerCallback(callbackManager, videoShareCallback, 1202);
 
-        shareDialog.a(videoContent);
+        shareDialog.show(videoContent);
 
     }
 
@@ -562,11 +562,11 @@ public class FacebookLogin extends BaseLogin {
 
     @Override
     public boolean isLoggedIn() {
-        AccessToken token = AccessToken.a();
-        Profile profile = Profile.a();
-        // All three must hold: a current token, a non-empty token.b(), and a loaded Profile. Right
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        Profile profile = Profile.getCurrentProfile();
+        // All three must hold: a current token, a non-empty token.getToken(), and a loaded Profile. Right
         // after login the profile may still be null.
-        return token != null && !TextUtils.isEmpty(token.b()) && profile != null;
+        return token != null && !TextUtils.isEmpty(token.getToken()) && profile != null;
     }
 
 }

@@ -28,7 +28,7 @@ public class GoogleLogin extends BaseLogin {
         if (null == contextRef.get()){
             return;
         }
-        Intent signInIntent = com.google.android.gms.auth.api.a_2.h.a(AccountManager.getInstance().getGoogleApiClient());
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(AccountManager.getInstance().getGoogleApiClient());
         ((Activity)contextRef.get()).startActivityForResult(signInIntent,
                 1200);
     }
@@ -51,13 +51,13 @@ public class GoogleLogin extends BaseLogin {
             text = shareDescription;
         }
         this.shareType = shareType;
-        com.google.android.gms.plus.a_2.a_3 builder = new com.google.android.gms.plus.a_2.a_3(contextRef.get())
-                .a("text/plain")
-                .a((CharSequence) text);
+        com.google.android.gms.plus.PlusShare.Builder builder = new com.google.android.gms.plus.PlusShare.Builder(contextRef.get())
+                .setType("text/plain")
+                .setText((CharSequence) text);
         if (!TextUtils.isEmpty(picUrl)){
-            builder.a(Uri.parse(picUrl));
+            builder.setContentUrl(Uri.parse(picUrl));
         }
-        Intent shareIntent = builder.a();
+        Intent shareIntent = builder.getIntent();
         ((Activity)contextRef.get()).startActivityForResult(shareIntent, 1203);
     }
 
@@ -97,17 +97,17 @@ public class GoogleLogin extends BaseLogin {
             return;
         }
         if (requestCode == 1200){
-            com.google.android.gms.auth.api.signin.d result = com.google.android.gms.auth.api.a_2.h.a(data);
+            com.google.android.gms.auth.api.signin.GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // signed in.
-            if (result.c()) {
+            if (result.isSuccess()) {
                 userInfo = new LoginInfo();
-                GoogleSignInAccount acct = result.a();
+                GoogleSignInAccount acct = result.getSignInAccount();
                 String photoUrl = "";
-                if (acct.h() != null){
-                    photoUrl = acct.h().toString();
+                if (acct.getPhotoUrl() != null){
+                    photoUrl = acct.getPhotoUrl().toString();
                 }
-                String email = acct.a();
-                String name = acct.e();
+                String email = acct.getId();
+                String name = acct.getDisplayName();
                 userInfo.setPhotoUrl(photoUrl);
                 userInfo.setCoverUrl(photoUrl);
                 userInfo.setId(email);
@@ -117,13 +117,13 @@ public class GoogleLogin extends BaseLogin {
                     loginListener.onSuccess(GoogleLogin.this, Platform.GOOGLE, Action.LOGIN);
                 }
             }else {
-                if (result.b().e()) {
+                if (result.getStatus().isCanceled()) {
                     if (null != loginListener) {
                         loginListener.onCancel2(GoogleLogin.this, Platform.GOOGLE, Action.LOGIN);
                     }
                 }else {
                     if (null != loginListener) {
-                        loginListener.onError(GoogleLogin.this, Platform.GOOGLE, Action.LOGIN, result.b().a());
+                        loginListener.onError(GoogleLogin.this, Platform.GOOGLE, Action.LOGIN, result.getStatus().getStatusMessage());
                     }
                 }
             }
@@ -133,7 +133,7 @@ public class GoogleLogin extends BaseLogin {
                     loginListener.onSuccess(GoogleLogin.this, Platform.GOOGLE, Action.SHARE);
                 }
                 if (isShareLive()){
-                    org.greenrobot.eventbus.c.a().d(new RoomEvent("room_share_success", Platform.GOOGLE.name()));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_share_success", Platform.GOOGLE.name()));
                 }
             }else {
                 if (null != loginListener){

@@ -88,12 +88,12 @@ public class InstagramLogin extends BaseLogin {
             if (null != loginListener){
                 loginListener.onSuccess(InstagramLogin.this, Platform.INSTAGRAM, Action.SHARE);
             }
-            org.greenrobot.eventbus.c.a().f(new RoomEvent("room_share_rec_success", Platform.INSTAGRAM.name()));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new RoomEvent("room_share_rec_success", Platform.INSTAGRAM.name()));
         }else if (requestCode == 1208){
             if (null != loginListener){
                 loginListener.onSuccess(InstagramLogin.this, Platform.INSTAGRAM, Action.SHARE);
             }
-            org.greenrobot.eventbus.c.a().f(new RoomEvent("room_share_screenshot_success", Platform.INSTAGRAM.name()));
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new RoomEvent("room_share_screenshot_success", Platform.INSTAGRAM.name()));
         }
     }
     @Override

@@ -13,7 +13,7 @@ import com.quaronia.tutulive.util.ShareUtil;
 
 import java.util.List;
 
-import jp.line.android.sdk.c_2;
+import jp.line.android.sdk.LineSdkContextManager;
 import jp.line.android.sdk.login.LineLoginFuture;
 
 public class LineLogin extends BaseLogin {
@@ -28,27 +28,27 @@ public class LineLogin extends BaseLogin {
         if (null == contextRef.get()){
             return;
         }
-        final jp.line.android.sdk.a_2 sdk = c_2.a();
-        final LineLoginFuture f = sdk.c().a((Activity) contextRef.get());
-        f.a(new jp.line.android.sdk.login.b() {
+        final jp.line.android.sdk.LineSdkContext sdk = LineSdkContextManager.getSdkContext();
+        final LineLoginFuture f = sdk.getAuthManager().login((Activity) contextRef.get());
+        f.addFutureListener(new jp.line.android.sdk.login.LineLoginFutureListener() {
             @Override
-            public void a(LineLoginFuture future) {
-                switch (future.d()) {
+            public void loginComplete(LineLoginFuture future) {
+                switch (future.getProgress()) {
                     case SUCCESS:
-                        sdk.b().b(new jp.line.android.sdk.api.c<jp.line.android.sdk.c.h>() {
+                        sdk.getApiClient().getMyProfile(new jp.line.android.sdk.api.ApiRequestFutureListener<jp.line.android.sdk.model.Profile>() {
                             @Override
-                            public void a(jp.line.android.sdk.api.b<jp.line.android.sdk.c.h> response) {
-                                switch (response.b()){
+                            public void requestComplete(jp.line.android.sdk.api.ApiRequestFuture<jp.line.android.sdk.model.Profile> response) {
+                                switch (response.getStatus()){
                                     case SUCCESS:
                                         loggedIn = true;
-                                        jp.line.android.sdk.c.h profile = response.c();
+                                        jp.line.android.sdk.model.Profile profile = response.getResponseObject();
                                         userInfo = new LoginInfo();
-                                        userInfo.setToken(profile.a);
+                                        userInfo.setToken(profile.statusMessage);
                                         userInfo.setType(0);
-                                        userInfo.setId(profile.b);
-                                        userInfo.setName(profile.c);
-                                        userInfo.setPhotoUrl(profile.d);
-                                        userInfo.setCoverUrl(profile.d);
+                                        userInfo.setId(profile.mid);
+                                        userInfo.setName(profile.displayName);
+                                        userInfo.setPhotoUrl(profile.pictureUrl);
+                                        userInfo.setCoverUrl(profile.pictureUrl);
                                         if (null != loginListener) {
                                             loginListener.onSuccess(LineLogin.this, Platform.LINE, Action.LOGIN);
                                         }
@@ -56,8 +56,8 @@ public class LineLogin extends BaseLogin {
                                     default:
                                         if (null != loginListener) {
                                             String errorMessage = "";
-                                            if (f.g() != null) {
-                                                errorMessage = f.g().getMessage();
+                                            if (f.getCause() != null) {
+                                                errorMessage = f.getCause().getMessage();
                                             }
                                             loginListener.onError(LineLogin.this, Platform.LINE, Action.LOGIN, errorMessage);
                                         }
@@ -74,8 +74,8 @@ public class LineLogin extends BaseLogin {
                     default:
                         if (null != loginListener) {
                             String errorMessage = "";
-                            if (f.g() != null) {
-                                errorMessage = f.g().getMessage();
+                            if (f.getCause() != null) {
+                                errorMessage = f.getCause().getMessage();
                             }
                             loginListener.onError(LineLogin.this, Platform.LINE, Action.LOGIN, errorMessage);
                         }
@@ -151,7 +151,7 @@ public class LineLogin extends BaseLogin {
                 loginListener.onSuccess(LineLogin.this, Platform.LINE, Action.SHARE);
             }
             if (isShareLiveOrLink()){
-                org.greenrobot.eventbus.c.a().f(new RoomEvent("room_share_success", Platform.LINE.name()));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new RoomEvent("room_share_success", Platform.LINE.name()));
             }
         }
     }

@@ -29,7 +29,7 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
@@ -90,18 +90,18 @@ public class WeChatLogin extends BaseLogin {
         // The loading indicator is shown before compression and hidden only after sendReq.
         ShareEvent shareEvent = new ShareEvent("rec_share_show_loading", null);
         EventBus.getDefault().post(shareEvent);
-        d_2.a(bitmap)
-                .b(io.reactivex.d.a_2.b())
-                .b(new Function<Bitmap, byte[]>() {
+        Observable.just(bitmap)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<Bitmap, byte[]>() {
                     @Override
                     public byte[] apply(Bitmap bitmap) throws Exception {
                         // Compression runs in the mapping step, and the bytes are then delivered
                         // on the main thread.
-                        return ViewUtils.compressBitmap(bitmap, 32768L);
+                        return ViewUtils.compressToMaxSize(bitmap, 32768L);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<byte[]>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<byte[]>() {
                     @Override
                     public void accept(byte[] bytes) throws Exception {
                         // A thumbnail over 32768 bytes (32 KB) is dropped, and the page is shared
@@ -144,7 +144,7 @@ public class WeChatLogin extends BaseLogin {
         // bitmap is recycled once the thumbnail exists.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
         bmp.recycle();
-        msg.thumbData = ViewUtils.compressBitmap(thumbBmp, 32768L);
+        msg.thumbData = ViewUtils.compressToMaxSize(thumbBmp, 32768L);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
@@ -166,7 +166,7 @@ public class WeChatLogin extends BaseLogin {
         msg.description = content;
 
         Bitmap thumbBmp = BitmapFactory.decodeResource(contextRef.get().getResources(), R.mipmap.ic_launcher);
-        msg.thumbData = ViewUtils.compressBitmap(thumbBmp, 32768L);
+        msg.thumbData = ViewUtils.compressToMaxSize(thumbBmp, 32768L);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("video");
@@ -238,7 +238,7 @@ public class WeChatLogin extends BaseLogin {
                         break;
                     case "Cancel":
                         if (loginListener != null) {
-                            loginListener.onCancel(this, Platform.WECHAT, Action.LOGIN);
+                            loginListener.onCancel2(this, Platform.WECHAT, Action.LOGIN);
                         }
                         break;
                     case "Failed":

@@ -34,13 +34,13 @@ import com.quaronia.tutulive.view.CameraPreviewFrameView;
 import com.qiniu.pili.droid.rtcstreaming.RTCConferenceOptions;
 import com.qiniu.pili.droid.rtcstreaming.RTCConferenceState;
 import com.qiniu.pili.droid.rtcstreaming.RTCSurfaceView;
-import com.qiniu.pili.droid.rtcstreaming.b_2;
-import com.qiniu.pili.droid.rtcstreaming.e;
-import com.qiniu.pili.droid.rtcstreaming.f;
-import com.qiniu.pili.droid.rtcstreaming.g;
-import com.qiniu.pili.droid.rtcstreaming.h;
-import com.qiniu.pili.droid.rtcstreaming.i;
-import com.qiniu.pili.droid.rtcstreaming.j;
+import com.qiniu.pili.droid.rtcstreaming.RTCUserEventListener;
+import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
+import com.qiniu.pili.droid.rtcstreaming.RTCConferenceStateChangedListener;
+import com.qiniu.pili.droid.rtcstreaming.RTCStartConferenceCallback;
+import com.qiniu.pili.droid.rtcstreaming.RTCStreamStatsCallback;
+import com.qiniu.pili.droid.rtcstreaming.RTCRemoteWindowEventListener;
+import com.qiniu.pili.droid.rtcstreaming.RTCVideoWindow;
 import com.qiniu.pili.droid.streaming.AVCodecType;
 import com.qiniu.pili.droid.streaming.AudioSourceCallback;
 import com.qiniu.pili.droid.streaming.CameraStreamingSetting;
@@ -50,9 +50,9 @@ import com.qiniu.pili.droid.streaming.StreamingProfile;
 import com.qiniu.pili.droid.streaming.StreamingState;
 import com.qiniu.pili.droid.streaming.StreamingStateChangedListener;
 
-import io.reactivex.b.d;
-import io.reactivex.d_2;
-import io.reactivex.disposables.b;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -60,23 +60,23 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-public class MediaRTCStream extends BaseMedia implements b_2,
-        f, i, StreamStatusCallback, StreamingStateChangedListener {
+public class MediaRTCStream extends BaseMedia implements RTCUserEventListener,
+        RTCConferenceStateChangedListener, RTCRemoteWindowEventListener, StreamStatusCallback, StreamingStateChangedListener {
 
     private static final String TAG = "MediaRTCStream";
     @BindDimen(R.dimen.room_chat_bottom)
     int PORTRAIT_BOTTOM;
     @BindDimen(R.dimen.room_chat_list_height)
     int PORTRAIT_LIST_HEIGHT;
-    private e streamingEngine;
+    private RTCMediaStreamingManager streamingEngine;
     private StreamingProfile streamingProfile;
     private boolean streamReady;
     private String publishUrl;
     private boolean qualityChanging;
     private LiveQuality.Quality quality;
-    private b bitrateMonitor;
+    private Disposable bitrateMonitor;
     // send buffer samples: "1" when many items are queued, "0" otherwise
     private List<String> bitrateSamples = new ArrayList<>();
     private boolean conferenceJoined = false;
@@ -92,15 +92,15 @@ public class MediaRTCStream extends BaseMedia implements b_2,
     private boolean audienceLinkEnabled;
     private int baseBottomMargin;
     private FrameLayout remoteWindowLayout;
-    private j remoteWindowView;
+    private RTCVideoWindow remoteWindowView;
     private ImageView switchCameraButton;
     private ImageView stopButton;
-    private b hideControlsTimer;
+    private Disposable hideControlsTimer;
     private CameraStreamingSetting.CAMERA_FACING_ID cameraFacing = CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT;
     /**
      * Stat types 1 to 5 are only logged; any other type is ignored.
      */
-    private h statsListener = (userId, type, value) -> {
+    private RTCStreamStatsCallback statsListener = (userId, type, value) -> {
         switch (type) {
             case 1:
                 Logger.debug(TAG, "audio bitrate:" + value);
@@ -126,7 +126,7 @@ public class MediaRTCStream extends BaseMedia implements b_2,
     public MediaRTCStream(Context context, ViewGroup container, MediaRole role, boolean isHost, MediaStateListener listener) {
         super(context, container, role, listener);
         Logger.debug(TAG, "MediaRTCStream");
-        c.a().a(this);
+        EventBus.getDefault().register(this);
         // isHost picks camera preview: the video layout and an engine with camera when true, audio
         // only otherwise.
         cameraPreview = isHost;
@@ -147,38 +147,38 @@ public class MediaRTCStream extends BaseMedia implements b_2,
         CameraPreviewFrameView cameraPreviewFrameView;
         if (cameraPreview) {
             cameraPreviewFrameView = rootView.findViewById(R.id.cameraPreview_afl);
-            streamingEngine = new e(contextRef.get(), cameraPreviewFrameView, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
-            streamingEngine.a((f) this);
+            streamingEngine = new RTCMediaStreamingManager(contextRef.get(), cameraPreviewFrameView, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
+            streamingEngine.setConferenceStateListener(this);
             stopButton = rootView.findViewById(R.id.stop_conference);
             switchCameraButton = rootView.findViewById(R.id.switch_rtc_camera);
         } else {
-            streamingEngine = new e(contextRef.get(), AVCodecType.SW_AUDIO_CODEC);
+            streamingEngine = new RTCMediaStreamingManager(contextRef.get(), AVCodecType.SW_AUDIO_CODEC);
             cameraPreviewFrameView = null;
         }
-        streamingEngine.a((b_2) this);
-        streamingEngine.a((i) this);
+        streamingEngine.setUserEventListener(this);
+        streamingEngine.setRemoteWindowEventListener(this);
         RTCConferenceOptions options = new RTCConferenceOptions();
         // Only MEDIA_RTC_STREAM and a player with camera preview get these encoding options; an
         // audio-only player gets just the shared ones below. The value pairs work out to 512000
         // and 819200, and 307200 and 512000.
         if (role == MediaRole.MEDIA_RTC_STREAM) {
-            options.a(RTCConferenceOptions.VIDEO_ENCODING_SIZE_RATIO.RATIO_16_9);
-            options.a(1);
-            options.a(512 * 1000, 800 * 1024);
-            options.b(15);
+            options.setVideoEncodingSizeRatio(RTCConferenceOptions.VIDEO_ENCODING_SIZE_RATIO.RATIO_16_9);
+            options.setVideoEncodingSizeLevel(1);
+            options.setVideoBitrateRange(512 * 1000, 800 * 1024);
+            options.setVideoEncodingFps(15);
         } else if (role == MediaRole.MEDIA_RTC_PLAYER) {
             if (cameraPreview) {
-                options.a(RTCConferenceOptions.VIDEO_ENCODING_SIZE_RATIO.RATIO_4_3);
-                options.a(0);
-                options.a(300 * 1024, 500 * 1024);
-                options.b(15);
+                options.setVideoEncodingSizeRatio(RTCConferenceOptions.VIDEO_ENCODING_SIZE_RATIO.RATIO_4_3);
+                options.setVideoEncodingSizeLevel(0);
+                options.setVideoBitrateRange(300 * 1024, 500 * 1024);
+                options.setVideoEncodingFps(15);
             }
         }
-        options.a(RTCConferenceOptions.VIDEO_ENCODING_ORIENTATION.PORT);
-        options.c(1000);
-        options.a(false);
-        streamingEngine.a(options);
-        streamingEngine.a(statsListener);
+        options.setVideoEncodingOrientation(RTCConferenceOptions.VIDEO_ENCODING_ORIENTATION.PORT);
+        options.setStreamStatsInterval(1000);
+        options.setHWCodecEnabled(false);
+        streamingEngine.setConferenceOptions(options);
+        streamingEngine.setRTCStreamStatsCallback(statsListener);
         if (cameraPreview) {
             remoteWindowLayout = rootView.findViewById(R.id.remoteWindow);
             // The base margin is PORTRAIT_BOTTOM plus a third of PORTRAIT_LIST_HEIGHT, with
@@ -186,42 +186,42 @@ public class MediaRTCStream extends BaseMedia implements b_2,
             baseBottomMargin = PORTRAIT_BOTTOM + PORTRAIT_LIST_HEIGHT / 3;
             adjustBottomMargin(baseBottomMargin);
             RTCSurfaceView remoteGLSurfaceView = rootView.findViewById(R.id.remoteGLSurfaceView);
-            remoteWindowView = new j(remoteWindowLayout, remoteGLSurfaceView);
+            remoteWindowView = new RTCVideoWindow(remoteWindowLayout, remoteGLSurfaceView);
             if (role == MediaRole.MEDIA_RTC_STREAM) {
                 // Only the streaming side positions the remote window; the player keeps the
                 // placement from the layout.
                 Rect rect = computeRemoteWindowRect(StreamUtil.getEncodeSize(quality));
                 Logger.debug(TAG, "Rect:" + rect);
-                remoteWindowView.a(rect.left, rect.top, rect.width(), rect.height());
+                remoteWindowView.setAbsoluteMixOverlayRect(rect.left, rect.top, rect.width(), rect.height());
             }
-            streamingEngine.a(remoteWindowView);
+            streamingEngine.addRemoteWindow(remoteWindowView);
         } else {
             RTCSurfaceView remoteGLSurfaceView = rootView.findViewById(R.id.audio_remote_window);
-            remoteWindowView = new j(remoteGLSurfaceView);
-            streamingEngine.a(remoteWindowView);
+            remoteWindowView = new RTCVideoWindow(remoteGLSurfaceView);
+            streamingEngine.addRemoteWindow(remoteWindowView);
         }
 
         if (role == MediaRole.MEDIA_RTC_STREAM) {
-            streamingEngine.a((StreamStatusCallback) this);
-            streamingEngine.a((StreamingStateChangedListener) this);
+            streamingEngine.setStreamStatusCallback(this);
+            streamingEngine.setStreamingStateListener(this);
             // streamingProfile is created only for this role; setSource and the READY and SHUTDOWN
             // handling read it.
             streamingProfile = StreamUtil.createProfile(null, quality);
             if (cameraPreview) {
-                streamingEngine.a(camStreamingSetting, microphoneStreamingSetting, streamingProfile);
+                streamingEngine.prepare(camStreamingSetting, microphoneStreamingSetting, streamingProfile);
             } else {
                 // audio
-                streamingEngine.a(microphoneStreamingSetting, streamingProfile);
+                streamingEngine.prepare(microphoneStreamingSetting, streamingProfile);
             }
         } else if (role == MediaRole.MEDIA_RTC_PLAYER) {
             if (cameraPreview) {
-                streamingEngine.a(remoteWindowView.b(), cameraPreviewFrameView);
-                streamingEngine.a(camStreamingSetting, microphoneStreamingSetting);
+                streamingEngine.switchRenderView(remoteWindowView.getGLSurfaceView(), cameraPreviewFrameView);
+                streamingEngine.prepare(camStreamingSetting, microphoneStreamingSetting);
             } else {
-                streamingEngine.a(microphoneStreamingSetting);
+                streamingEngine.prepare(microphoneStreamingSetting);
             }
         }
-        streamingEngine.b();
+        streamingEngine.startCapture();
     }
 
     private void adjustBottomMargin(int bottomMargin) {
@@ -234,35 +234,35 @@ public class MediaRTCStream extends BaseMedia implements b_2,
     @Override
     public void pause() {
         Logger.debug(TAG, "stop");
-        c.a().d(new RoomEvent("room_hide_rtc_window", null));
+        EventBus.getDefault().post(new RoomEvent("room_hide_rtc_window", null));
         cancelBitrateMonitor();
         if (streamingEngine != null) {
-            streamingEngine.g();
-            streamingEngine.c();
+            streamingEngine.stopStreaming();
+            streamingEngine.stopCapture();
             leaveConferenceIfJoined();
         }
     }
 
     @Override
     public void start() {
-        // Clearing stopped lets joinConference accept joins again. f() is called only once READY
+        // Clearing stopped lets joinConference accept joins again. startStreaming() is called only once READY
         // has been seen.
         stopped = false;
         startBitrateMonitor();
         if (streamingEngine != null) {
-            streamingEngine.b();
+            streamingEngine.startCapture();
             if (streamReady)
-                streamingEngine.f();
+                streamingEngine.startStreaming();
         }
     }
 
     @Override
     public void release() {
         Logger.debug(TAG, "destroy");
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         cancelBitrateMonitor();
         if (streamingEngine != null) {
-            streamingEngine.d();
+            streamingEngine.destroy();
             // Later calls check streamingEngine for null before using it.
             streamingEngine = null;
         }
@@ -282,9 +282,9 @@ public class MediaRTCStream extends BaseMedia implements b_2,
         publishUrl = mediaPath;
         try {
             streamingProfile.setPublishUrl(publishUrl);
-            streamingEngine.a(streamingProfile);
+            streamingEngine.setStreamingProfile(streamingProfile);
             if (streamReady)
-                streamingEngine.f();
+                streamingEngine.startStreaming();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -298,13 +298,13 @@ public class MediaRTCStream extends BaseMedia implements b_2,
         switch (message) {
             case MSG_START_STREAMING:
                 if (streamingEngine != null)
-                    streamingEngine.f();
+                    streamingEngine.startStreaming();
                 break;
             case MSG_STOP_STREAMING:
                 // Clearing qualityChanging keeps the following SHUTDOWN from republishing.
                 qualityChanging = false;
                 if (streamingEngine != null)
-                    streamingEngine.g();
+                    streamingEngine.stopStreaming();
                 break;
             case MSG_LIFE_STOP:
             case MSG_DESTROY_PLAYER:
@@ -345,7 +345,7 @@ public class MediaRTCStream extends BaseMedia implements b_2,
                 break;
             case MSG_SET_AUDIO_SOURCE:
                 if (streamingEngine != null)
-                    streamingEngine.a((AudioSourceCallback) param);
+                    streamingEngine.setAudioSourceCallback((AudioSourceCallback) param);
                 break;
             case MSG_SET_USER_INFO:
                 userInfo = (String) param;
@@ -401,14 +401,14 @@ public class MediaRTCStream extends BaseMedia implements b_2,
     }
 
     @Override
-    public void a(RTCConferenceState rtcConferenceState, int code) {
+    public void onConferenceStateChanged(RTCConferenceState rtcConferenceState, int code) {
         switch (rtcConferenceState) {
             case READY:
                 // on conference ready
                 Logger.debug(TAG, "rtc_state_ready, role:" + role.toString());
                 // MEDIA_RTC_READY reaches the listener 200 ms after READY; errors from this delay
                 // are dropped.
-                d_2.b(200L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(x -> {
+                Observable.timer(200L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(x -> {
                     listener.onStateChanged(MediaStateListener.MediaState.MEDIA_RTC_READY);
                 }, th -> {
 
@@ -470,7 +470,7 @@ public class MediaRTCStream extends BaseMedia implements b_2,
     }
 
     @Override
-    public void a(j remoteWindow, String userId) {
+    public void onRemoteWindowAttached(RTCVideoWindow remoteWindow, String userId) {
         Logger.debug(TAG, String.format("rtc_remote_window_attached, value:%s", userId));
         // Both the remote window attach and the user join call this, so MEDIA_RTC_JOIN can be
         // reported twice for one remote user.
@@ -478,24 +478,24 @@ public class MediaRTCStream extends BaseMedia implements b_2,
     }
 
     @Override
-    public void b(j remoteWindow, String userId) {
+    public void onRemoteWindowDetached(RTCVideoWindow remoteWindow, String userId) {
         Logger.debug(TAG, String.format("rtc_remote_window_detached, value:%s", userId));
     }
 
     @Override
-    public void b(String userId) {
+    public void onFirstRemoteFrameArrived(String userId) {
         // first remote video frame arrived
         Logger.debug(TAG, String.format("rtc_first_remote_frame_arrived,value:%s", userId));
     }
 
     @Override
-    public void c(String userId) {
+    public void onUserJoinConference(String userId) {
         Logger.debug(TAG, String.format("rtc_user_join_conference, value:%s", userId));
         notifyRtcJoined();
     }
 
     @Override
-    public void d(String userId) {
+    public void onUserLeaveConference(String userId) {
         Logger.debug(TAG, String.format("rtc_user_leave_conference, value:%s", userId));
         // Any remote user leaving also ends this side's conference.
         onConferenceLeft();
@@ -511,14 +511,14 @@ public class MediaRTCStream extends BaseMedia implements b_2,
         // link or a player without camera preview. The other two cases send room_hide_rtc_window.
         if (role == MediaRole.MEDIA_RTC_STREAM) {
             if (audienceLinkEnabled)
-                c.a().d(new RoomEvent("room_hide_rtc_window", null));
+                EventBus.getDefault().post(new RoomEvent("room_hide_rtc_window", null));
             else
-                c.a().d(new RoomEvent("room_show_rtc_audio_window", userInfo));
+                EventBus.getDefault().post(new RoomEvent("room_show_rtc_audio_window", userInfo));
         } else {
             if (cameraPreview)
-                c.a().d(new RoomEvent("room_hide_rtc_window", null));
+                EventBus.getDefault().post(new RoomEvent("room_hide_rtc_window", null));
             else
-                c.a().d(new RoomEvent("room_show_rtc_audio_window", userInfo));
+                EventBus.getDefault().post(new RoomEvent("room_show_rtc_audio_window", userInfo));
         }
         listener.onStateChanged(MediaStateListener.MediaState.MEDIA_RTC_JOIN);
     }
@@ -543,11 +543,11 @@ public class MediaRTCStream extends BaseMedia implements b_2,
                 break;
             case READY:
                 Logger.info(TAG, "onStateChanged->ready");
-                // setSource and start also call f() once streamReady is true, so whichever of
+                // setSource and start also call startStreaming() once streamReady is true, so whichever of
                 // READY and the publish URL comes last makes the call.
                 streamReady = true;
                 if (!TextUtils.isEmpty(streamingProfile.getPublishUrl()))
-                    streamingEngine.f();
+                    streamingEngine.startStreaming();
                 listener.onStateChanged(MediaStateListener.MediaState.MEDIA_STREAM_READY);
                 break;
             case CONNECTING:
@@ -556,9 +556,9 @@ public class MediaRTCStream extends BaseMedia implements b_2,
             case STREAMING:
                 Logger.info(TAG, "onStateChanged->streaming");
                 qualityChanging = false;
-                c.a().d(new RoomEvent("room_enable_set_quality", true));
-                c.a().d(new RoomEvent("room_start_streaming", null));
-                c.a().d(new RoomEvent("room_loading_show", false));
+                EventBus.getDefault().post(new RoomEvent("room_enable_set_quality", true));
+                EventBus.getDefault().post(new RoomEvent("room_start_streaming", null));
+                EventBus.getDefault().post(new RoomEvent("room_loading_show", false));
                 listener.onStateChanged(MediaStateListener.MediaState.MEDIA_STREAM_STREAMING);
                 break;
             case SHUTDOWN:
@@ -569,30 +569,30 @@ public class MediaRTCStream extends BaseMedia implements b_2,
                     // qualityChanging is set only by changeQuality and cleared on STREAMING or
                     // MSG_STOP_STREAMING, so a shutdown from an explicit stop does not republish.
                     // The profile is rebuilt from the stored publishUrl and the new quality.
-                    d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(new d<Long>() {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void accept(Long aLong) {
                             Logger.debug(TAG, "changePushStreamQuality start");
                             streamingProfile = StreamUtil.createProfile(publishUrl, quality);
-                            streamingEngine.a(streamingProfile);
-                            streamingEngine.a(new CameraStreamingSetting.FaceBeautySetting(quality.getBeauty(), quality.getRedden(), quality.getWhiten()));
-                            streamingEngine.f();
+                            streamingEngine.setStreamingProfile(streamingProfile);
+                            streamingEngine.updateFaceBeautySetting(new CameraStreamingSetting.FaceBeautySetting(quality.getBeauty(), quality.getRedden(), quality.getWhiten()));
+                            streamingEngine.startStreaming();
                             Logger.debug(TAG, "changePushStreamQuality end");
                         }
-                    }, new d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             Logger.error(TAG, throwable.getMessage());
                         }
                     });
-                    d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(new d<Long>() {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) {
-                            c.a().d(new RoomEvent("room_update_quality_state", quality));
+                        public void accept(Long aLong) {
+                            EventBus.getDefault().post(new RoomEvent("room_update_quality_state", quality));
                         }
-                    }, new d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             Logger.error(TAG, throwable.getMessage());
                         }
                     });
@@ -661,22 +661,22 @@ public class MediaRTCStream extends BaseMedia implements b_2,
 
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void handleRoomSettingEvent(RoomSettingEvent event) {
         if (contextRef == null || contextRef.get() == null)
             return;
         switch (event.getName()) {
             case "room_setting_face_on":
-                streamingEngine.a(CameraStreamingSetting.VIDEO_FILTER_TYPE.VIDEO_FILTER_BEAUTY);
+                streamingEngine.setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE.VIDEO_FILTER_BEAUTY);
                 break;
             case "room_setting_face_off":
-                streamingEngine.a(CameraStreamingSetting.VIDEO_FILTER_TYPE.VIDEO_FILTER_NONE);
+                streamingEngine.setVideoFilterType(CameraStreamingSetting.VIDEO_FILTER_TYPE.VIDEO_FILTER_NONE);
                 break;
             case "room_setting_flash_on":
-                streamingEngine.j();
+                streamingEngine.turnLightOn();
                 break;
             case "room_setting_flash_off":
-                streamingEngine.i();
+                streamingEngine.turnLightOff();
                 break;
             case "room_setting_flip":
                 StreamUtil.applyCameraFacing(streamingEngine);
@@ -687,7 +687,7 @@ public class MediaRTCStream extends BaseMedia implements b_2,
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRoomEvent(RoomEvent event) {
         // baseBottomMargin is set only with camera preview, so a zero value skips these events for
         // audio-only instances. They are also ignored while the remote window is hidden.
@@ -712,17 +712,17 @@ public class MediaRTCStream extends BaseMedia implements b_2,
         if (qualityChanging || !streamReady || TextUtils.isEmpty(publishUrl))
             return;
         qualityChanging = true;
-        c.a().d(new RoomEvent("room_enable_set_quality", false));
+        EventBus.getDefault().post(new RoomEvent("room_enable_set_quality", false));
         this.quality = quality;
         Logger.debug(TAG, "changePushStreamQuality->quality:" + quality);
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(new d<Long>() {
+        Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
-                streamingEngine.g();
+            public void accept(Long aLong) {
+                streamingEngine.stopStreaming();
             }
-        }, new d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 Logger.error(TAG, throwable.getMessage());
             }
         });
@@ -734,9 +734,9 @@ public class MediaRTCStream extends BaseMedia implements b_2,
             return;
         // Runs only when PREF_ADJUST_BITRATE is 2. The first check comes after 30 s and then every
         // 30 s, each on the samples collected since the previous check.
-        bitrateMonitor = d_2.a(30 * 1000L, 30 * 1000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(new d<Long>() {
+        bitrateMonitor = Observable.interval(30 * 1000L, 30 * 1000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 try {
                     ArrayList<String> samples = new ArrayList<>(bitrateSamples);
                     bitrateSamples.clear();
@@ -749,9 +749,9 @@ public class MediaRTCStream extends BaseMedia implements b_2,
                     if (fraction > threshold) {
                         final LiveQuality.Quality downQuality = AppConfigManager.getInstance().getLiveQuality().getDownQuality(quality);
                         if (downQuality != null) {
-                            d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(aLong1 -> ToastUtil.show(R.string.downgrade_bitrate, true, 49, 0, 0), new d<Throwable>() {
+                            Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong1 -> ToastUtil.show(R.string.downgrade_bitrate, true, 49, 0, 0), new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
                                     Logger.error(TAG, throwable.getMessage());
                                 }
                             });
@@ -762,17 +762,17 @@ public class MediaRTCStream extends BaseMedia implements b_2,
                     Logger.error(TAG, e.getMessage());
                 }
             }
-        }, new d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 Logger.error(TAG, throwable.getMessage());
             }
         });
     }
 
     private void cancelBitrateMonitor() {
-        if (bitrateMonitor != null && !bitrateMonitor.b())
-            bitrateMonitor.a();
+        if (bitrateMonitor != null && !bitrateMonitor.isDisposed())
+            bitrateMonitor.dispose();
     }
 
     // share of "1" samples; needs at least 5 samples
@@ -823,10 +823,10 @@ public class MediaRTCStream extends BaseMedia implements b_2,
             }
         }
         if (conferenceJoined && streamingEngine != null) {
-            // The flag is cleared before h(), and from then on isSeekable and handleTouch stop
+            // The flag is cleared before stopConference(), and from then on isSeekable and handleTouch stop
             // treating the conference as active.
             conferenceJoined = false;
-            streamingEngine.h();
+            streamingEngine.stopConference();
         }
     }
 
@@ -842,9 +842,9 @@ public class MediaRTCStream extends BaseMedia implements b_2,
             return;
         String userId = user.getLoginId();
         Logger.debug(TAG, String.format("room_name:%s, user_id:%s", roomName, userId));
-        streamingEngine.a(userId, roomName, roomToken, new g() {
+        streamingEngine.startConference(userId, roomName, roomToken, new RTCStartConferenceCallback() {
             @Override
-            public void a(int errcode) {
+            public void onStartConferenceFailed(int errcode) {
                 Logger.error(TAG, String.format("start conference failed:%d", errcode));
                 conferenceJoined = false;
                 conferenceCancelled = false;
@@ -852,16 +852,16 @@ public class MediaRTCStream extends BaseMedia implements b_2,
             }
 
             @Override
-            public void a() {
+            public void onStartConferenceSuccess() {
                 Logger.debug(TAG, "onStartConferenceSuccess, iscancel:" + conferenceCancelled);
                 // A join that succeeds after MSG_LIFE_STOP, MSG_DESTROY_PLAYER or
-                // MSG_REMOTE_CANCEL is undone with the same h() call leaveConference makes, and
+                // MSG_REMOTE_CANCEL is undone with the same stopConference() call leaveConference makes, and
                 // conferenceJoined stays false. Only the stopped case sends room_rtc_user_leave.
                 if (stopped || conferenceCancelled) {
                     conferenceCancelled = false;
-                    streamingEngine.h();
+                    streamingEngine.stopConference();
                     if (stopped)
-                        c.a().d(new RoomEvent("room_rtc_user_leave", null));
+                        EventBus.getDefault().post(new RoomEvent("room_rtc_user_leave", null));
                     return;
                 }
                 conferenceCancelled = false;
@@ -880,7 +880,7 @@ public class MediaRTCStream extends BaseMedia implements b_2,
                         am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, (int) (volumeRatio * maxVolume), AudioManager.FLAG_PLAY_SOUND);
                     }
                 }
-                c.a().d(new RoomEvent("room_rtc_connect_success", null));
+                EventBus.getDefault().post(new RoomEvent("room_rtc_connect_success", null));
             }
         });
     }
@@ -926,7 +926,7 @@ public class MediaRTCStream extends BaseMedia implements b_2,
     private void onExitClicked() {
         if (contextRef == null || contextRef.get() == null)
             return;
-        c.a().d(new RoomEvent("room_rtc_exit", null));
+        EventBus.getDefault().post(new RoomEvent("room_rtc_exit", null));
         leaveConferenceIfJoined();
         hideControls();
     }
@@ -941,12 +941,12 @@ public class MediaRTCStream extends BaseMedia implements b_2,
         } else {
             cameraFacing = CameraStreamingSetting.CAMERA_FACING_ID.CAMERA_FACING_FRONT;
         }
-        streamingEngine.a(cameraFacing);
+        streamingEngine.switchCamera(cameraFacing);
     }
 
     private void hideControls() {
-        if (hideControlsTimer != null && !hideControlsTimer.b()) {
-            hideControlsTimer.a();
+        if (hideControlsTimer != null && !hideControlsTimer.isDisposed()) {
+            hideControlsTimer.dispose();
             hideControlsTimer = null;
         }
         stopButton.setVisibility(View.GONE);
@@ -963,7 +963,7 @@ public class MediaRTCStream extends BaseMedia implements b_2,
             switchCameraButton.setVisibility(View.VISIBLE);
         }
         // hide the controls again after 3 seconds
-        hideControlsTimer = d_2.b(3000L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(aLong -> {
+        hideControlsTimer = Observable.timer(3000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong -> {
             hideControls();
         }, th -> {
         });

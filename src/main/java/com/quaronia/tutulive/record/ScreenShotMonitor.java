@@ -23,7 +23,7 @@ import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.entity.ScreenRecordEntity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -111,8 +111,8 @@ public class ScreenShotMonitor {
         capturing = true;
         ScreenRecordEntity screenRecordEntity = DeeliveApplication.getInstance().getScreenRecordEntity();
         mediaProjection = screenRecordEntity.getMediaProjection();
-        d_2.a(0L, TimeUnit.MILLISECONDS).b(Schedulers.b())
-                .b(new Function<Long,Bitmap>(){
+        Observable.timer(0L, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
+                .map(new Function<Long,Bitmap>(){
                     @Override
                     public Bitmap apply(Long aLong) throws Exception{
                         Logger.debug(TAG,"screen cut start");
@@ -166,8 +166,8 @@ public class ScreenShotMonitor {
                         return bitmap;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         capturing = false;
@@ -288,7 +288,7 @@ public class ScreenShotMonitor {
             return;
         }
 
-        d_2.b(2000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        Observable.timer(2000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 listener.onSaved(path);

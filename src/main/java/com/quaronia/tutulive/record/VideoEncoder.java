@@ -33,7 +33,7 @@ public class VideoEncoder extends AudioEncoderBase {
                     drain();
                     Thread.sleep(33);
                 } catch (InterruptedException ex) {
-                    com.google.a.a.a.a.a.a_2.a(ex);
+                    ex.printStackTrace();
                 }
             }
         }

@@ -31,7 +31,7 @@ public class UMengReporter {
             MobclickAgent.onEvent(context, "FB_invite_event", map);
             // Set after onEvent, so if sending throws, the flag is left as it was and a later call
             // tries again.
-            DLPreference.getInstance().putInt(DLPreference.PrefID.PREF_FB_INVITE_RECEIVE, 1);
+            DLPreference.getInstance().put(DLPreference.PrefID.PREF_FB_INVITE_RECEIVE, 1);
         } catch (Exception e) {
             Logger.error("UMengReport", e.getMessage());
         }

@@ -102,7 +102,7 @@ public class DanmuItemView implements View.OnClickListener {
         container.setVisibility(View.VISIBLE);
         this.speed = speed;
         this.danmuEntity = item;
-        DLImageLoader.loadImage(icon, this.danmuEntity.getAvatar(), R.color.colorAccent);
+        DLImageLoader.loadAvatarWithBorderColor(icon, this.danmuEntity.getAvatar(), R.color.colorAccent);
         WidgetUtil.setText(nameView, this.danmuEntity.getLoginName());
         WidgetUtil.setText(messageView, this.danmuEntity.getMessage());
         // Must run before the animator is built, since startX, itemWidth and duration all feed it.

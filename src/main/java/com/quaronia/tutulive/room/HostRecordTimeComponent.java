@@ -23,15 +23,15 @@ import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.util.TextViewUtil;
 
-import io.reactivex.b.d;
-import io.reactivex.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * host room 中的录制时间线
@@ -68,7 +68,7 @@ public class HostRecordTimeComponent extends BaseRoomOverlay {
     @Override
     public void attach(Context context, RelativeLayout container, RoomOrientation orientation, boolean immersive) {
         super.attach(context, container, orientation, immersive);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         RelativeLayout parent = container;
         View view = LayoutInflater.from(context).inflate(R.layout.record_live_time_layout, parent, true);
@@ -81,7 +81,7 @@ public class HostRecordTimeComponent extends BaseRoomOverlay {
 
     @Override
     public void detach() {
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
 
@@ -119,7 +119,7 @@ public class HostRecordTimeComponent extends BaseRoomOverlay {
      *
      * @param roomEvent 事件
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handelRoomEvent(RoomEvent roomEvent) {
         if (roomEvent != null && !TextUtils.isEmpty(roomEvent.getName())) {
             String eventName = roomEvent.getName();
@@ -153,7 +153,7 @@ public class HostRecordTimeComponent extends BaseRoomOverlay {
         }
     }
 
-    @i
+    @Subscribe
     public void handleSocketEvent(SocketEvent socketEvent) {
         if (contextRef.get() == null || socketEvent == null) {
             return;
@@ -188,16 +188,16 @@ public class HostRecordTimeComponent extends BaseRoomOverlay {
         if (immersive && signed) {
             // Shown only when immersive and signed at the moment the heartbeat arrives.
             final long interval = entity.getInterval_val();
-            d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                    .a(new d<Long>() {
+            Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) {
+                        public void accept(Long aLong) {
                             // Integer division truncates: 125 shows as 2.
                             TextViewUtil.setTextOrEmpty(mValidMinutes, String.valueOf(interval / 60));
                         }
-                    }, new d<Throwable>() {
+                    }, new Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) {
+                        public void accept(Throwable throwable) {
                             Logger.error(getViewName(), throwable.getMessage());
                         }
                     });

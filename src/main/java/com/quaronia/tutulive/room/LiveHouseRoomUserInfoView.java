@@ -30,7 +30,7 @@ import com.quaronia.tutulive.util.AnimationUtil;
 import com.quaronia.tutulive.util.FollowManager;
 import com.quaronia.tutulive.util.WidgetUtil;
 
-import io.reactivex.d_2;
+
 
 import java.util.Observable;
 import java.util.Observer;
@@ -185,8 +185,8 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
      */
     private void hideUserRoot() {
         //切到主线程更新界面
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(tick -> {
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     mUserRoot.setVisibility(View.GONE);
                 }, t -> Logger.error("LiveHouseRoomUserInfoView", t.getMessage()));
     }
@@ -197,10 +197,10 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
      */
     private void showNewHost(final LiveNewHost host) {
         userLoginId = host.getLoginid();
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(tick -> {
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     mUserRoot.setVisibility(View.VISIBLE);
-                    DLImageLoader.loadAvatar(mHostAvatar, host.getAvatar());
+                    DLImageLoader.loadDefaultAvatar(mHostAvatar, host.getAvatar());
                     WidgetUtil.setTextOrEmpty(mHostName, host.getLoginname());
                     WidgetUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(host.getNum_revenue()));
                     // The badge shows only when is_signed is exactly 1.
@@ -213,8 +213,8 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
         // The ids are stored right away, while the drawing below waits for the deferred task.
         liveHouseLoginId = audience.getLiveloginid();
         userLoginId = audience.getLoginid();
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(tick -> {
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // The context may be gone by the time the deferred task runs, so it is checked
                     // again.
                     if (contextRef.get() == null) return;
@@ -224,10 +224,10 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
                         mUserRoot.setVisibility(View.GONE);
                     }
                     WidgetUtil.setTextOrEmpty(mRoomName, audience.getLivename());
-                    DLImageLoader.loadImage(mRoomIcon, audience.getLivelogo(), (DLImageLoader.ImageOption) null);
+                    DLImageLoader.setImageWithOption(mRoomIcon, audience.getLivelogo(), (DLImageLoader.ImageOption) null);
                     WidgetUtil.setTextOrEmpty(mRoomAudience, String.valueOf(audience.getTotal()));
 
-                    DLImageLoader.loadAvatar(mHostAvatar, audience.getAvatar());
+                    DLImageLoader.loadDefaultAvatar(mHostAvatar, audience.getAvatar());
                     WidgetUtil.setTextOrEmpty(mHostName, audience.getLoginname());
                     WidgetUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(audience.getNum_revenue()));
                     mVFlag.setVisibility(audience.getIs_signed() == 1 ? View.VISIBLE : View.GONE);
@@ -235,16 +235,16 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
     }
 
     private void updateCoins(final GiftModel giftModel) {
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(tick -> {
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // The coin text is replaced by the gift's coin value, not added to it.
                     WidgetUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(giftModel.getCoins()));
                 }, t -> Logger.error("LiveHouseRoomUserInfoView", t.getMessage()));
     }
 
     private void updateCurrent(final Current current) {
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(tick -> {
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     boolean isFollow = current.getIsFollow() == 1 ? true : false;
                     // In immersive mode the follow button stays hidden whatever the follow state.
                     mFollow.setVisibility(immersive || isFollow ? View.GONE : View.VISIBLE);
@@ -262,7 +262,7 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
         boolean isVFlag = userResult == null || userResult.getIs_signed() != 1 ? false : true;
         mVFlag.setVisibility(isVFlag ? View.VISIBLE : View.GONE);
         WidgetUtil.setTextOrEmpty(mRoomName, userResult.getLoginname());
-        DLImageLoader.loadImage(mRoomIcon, userResult.getAvatar(), (DLImageLoader.ImageOption) null);
+        DLImageLoader.setImageWithOption(mRoomIcon, userResult.getAvatar(), (DLImageLoader.ImageOption) null);
         if (userResult.getIsfollow() == 1) {
             mFollow.setVisibility(View.GONE);
         } else {

@@ -31,7 +31,7 @@ import com.quaronia.tutulive.util.AnimationUtil;
 import com.quaronia.tutulive.util.FollowManager;
 import com.quaronia.tutulive.util.WidgetUtil;
 
-import io.reactivex.d_2;
+
 
 import java.util.Observable;
 import java.util.Observer;
@@ -104,7 +104,7 @@ public class NormalUserInfoView extends BaseRoomOverlay implements Observer {
         GuideManager.getInstance().setCurrent((Current) null);
         WidgetUtil.setTextOrEmpty(mUserName, "");
         WidgetUtil.setTextOrEmpty(mCoinNum, "0");
-        DLImageLoader.loadAvatar(mUserAvatar, "");
+        DLImageLoader.loadDefaultAvatar(mUserAvatar, "");
     }
 
     @Subscribe
@@ -149,8 +149,8 @@ public class NormalUserInfoView extends BaseRoomOverlay implements Observer {
      */
     private void updateCoins(final GiftModel giftModel) {
         //切到主线程更新界面
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(tick -> {
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                             WidgetUtil.setTextOrEmpty(mCoinNum, String.valueOf(giftModel.getCoins()));
                         },
                         t -> {
@@ -160,8 +160,8 @@ public class NormalUserInfoView extends BaseRoomOverlay implements Observer {
     }
 
     private void updateCurrent(final Current current) {
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(tick -> {
+        io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     boolean isFollow = current.getIsFollow() == 1 ? true : false;
                     mFollow.setVisibility(immersive || isFollow ? View.GONE : View.VISIBLE);
                     mAudienceNum.setText(String.valueOf(current.getTotal()));
@@ -183,7 +183,7 @@ public class NormalUserInfoView extends BaseRoomOverlay implements Observer {
         // Requests a redraw of the coin row after its text changes. postInvalidate may be called
         // off the UI thread.
         mCoinRoot.postInvalidate();
-        DLImageLoader.loadAvatar(mUserAvatar, userResult.getAvatar());
+        DLImageLoader.loadDefaultAvatar(mUserAvatar, userResult.getAvatar());
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.view.UnpackRedPacketDialog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -92,7 +92,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
     @Override
     public void attach(Context context, RelativeLayout relativeLayout, RoomOrientation orientation, boolean immersive) {
         super.attach(context, relativeLayout, orientation, immersive);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         rootView = new FrameLayout(context);
         rootView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -125,7 +125,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
     @Override
     public void detach() {
         // Unregisters before the early return so that no event arrives after detach.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (contextRef.get() == null || parentLayout == null) {
             return;
         }
@@ -175,17 +175,17 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
      */
     private void resetState() {
         rootView.setVisibility(View.GONE);
-        EventBus.a().d(new RoomEvent("room_stop_red_packet", null));
+        EventBus.getDefault().post(new RoomEvent("room_stop_red_packet", null));
         RoomComponentRegistry.isEnabled = false;
     }
 
     private void cancelSubscriptions(){
         if (countdownDisposable != null) {
-            countdownDisposable.a();
+            countdownDisposable.dispose();
             countdownDisposable = null;
         }
         if (spawnDisposable != null) {
-            spawnDisposable.a();
+            spawnDisposable.dispose();
             spawnDisposable = null;
         }
     }
@@ -302,7 +302,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
 
             // Rob taps count only while the countdown is active.
             if(countdownDisposable != null) {
-                EventBus.a().d(new RoomEvent("room_send_rob_redpacket", null));
+                EventBus.getDefault().post(new RoomEvent("room_send_rob_redpacket", null));
             }
         }
     }
@@ -321,7 +321,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
 
             addUserTickets(redPacketEntity.getTickets());
 
-            EventBus.a().d(new RoomEvent("room_user_tickets_changed", null));
+            EventBus.getDefault().post(new RoomEvent("room_user_tickets_changed", null));
         }
 
     }
@@ -411,7 +411,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
                     }
                 }
 
-                EventBus.a().d(new RoomEvent("room_show_toolbar", null));
+                EventBus.getDefault().post(new RoomEvent("room_show_toolbar", null));
                 liveId = redPacket.getLiveid();
                 redPacketId = redPacket.getRedpacketid();
                 rootView.setVisibility(View.VISIBLE);
@@ -440,7 +440,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
                     }
                 }
 
-                EventBus.a().d(new RoomEvent("room_show_toolbar", null));
+                EventBus.getDefault().post(new RoomEvent("room_show_toolbar", null));
                 liveId = redPacket.getLiveid();
                 redPacketId = redPacket.getRedpacketid();
                 rootView.setVisibility(View.VISIBLE);
@@ -473,7 +473,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
     private void startRain() {
         setPopupFocusable(false);
 
-        EventBus.a().d(new RoomEvent("room_start_red_packet", null));
+        EventBus.getDefault().post(new RoomEvent("room_start_red_packet", null));
         RoomComponentRegistry.isEnabled = true;
 
         Random random = new Random();
@@ -481,7 +481,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
         if (isRobMode()) {
             // Stops spawning when the tick value equals expireTime - 1; for example, expireTime 10
             // stops at tick 9. Packets already falling still finish.
-            countdownDisposable = d_2.a(1000, 1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+            countdownDisposable = Observable.interval(1000, 1000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) {
                     if (expireTime - aLong - 1 == 0) {
@@ -493,7 +493,7 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
 
         // The period is picked once per rain, between spawnInterval and twice that. With 300 it
         // falls between 300 and 600 ms.
-        spawnDisposable = d_2.a(0, random.nextInt(spawnInterval + 1) + spawnInterval, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        spawnDisposable = Observable.interval(0, random.nextInt(spawnInterval + 1) + spawnInterval, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 if (isDispatchMode()) {

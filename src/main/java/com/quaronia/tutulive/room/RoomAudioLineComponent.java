@@ -34,9 +34,9 @@ import com.qiniu.pili.droid.streaming.StreamingProfile;
 import com.qiniu.pili.droid.streaming.StreamingState;
 import com.qiniu.pili.droid.streaming.StreamingStateChangedListener;
 
-import io.reactivex.d_2;
-import io.reactivex.a.b.a_2;
-import io.reactivex.b.d;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -233,17 +233,17 @@ public class RoomAudioLineComponent extends BaseRoomOverlay implements Streaming
         // Any other status undoes the waiting state started by pushAudio().
         if (response != 200) {
             // Reset the views on the main thread
-            d_2.b(0L, TimeUnit.MILLISECONDS, a_2.a())
-                    .a(
-                            new d<Long>() {
+            Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(
+                            new Consumer<Long>() {
                                 @Override
-                                public void a(Long aLong) {
+                                public void accept(Long aLong) {
                                     resetPushView();
                                 }
                             },
-                            new d<Throwable>() {
+                            new Consumer<Throwable>() {
                                 @Override
-                                public void a(Throwable throwable) {
+                                public void accept(Throwable throwable) {
 
                                 }
                             }
@@ -294,11 +294,11 @@ public class RoomAudioLineComponent extends BaseRoomOverlay implements Streaming
                     // this switch clears it.
                     pushing = true;
                     // Update the views on the main thread
-                    d_2.b(0L, TimeUnit.MILLISECONDS, a_2.a())
-                            .a(
-                                    new d<Long>() {
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .subscribe(
+                                    new Consumer<Long>() {
                                         @Override
-                                        public void a(Long aLong) {
+                                        public void accept(Long aLong) {
                                             if (mPushAudioSwitch.getDrawable() instanceof AnimationDrawable) {
                                                 ((AnimationDrawable) mPushAudioSwitch.getDrawable()).stop();
                                             }
@@ -308,9 +308,9 @@ public class RoomAudioLineComponent extends BaseRoomOverlay implements Streaming
                                             mAudioPushed.setVisibility(View.VISIBLE);
                                         }
                                     },
-                                    new d<Throwable>() {
+                                    new Consumer<Throwable>() {
                                         @Override
-                                        public void a(Throwable throwable) {
+                                        public void accept(Throwable throwable) {
 
                                         }
                                     }

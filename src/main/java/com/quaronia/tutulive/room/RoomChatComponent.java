@@ -42,7 +42,7 @@ import com.quaronia.tutulive.util.GiftManager;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.TranslateDialog;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,12 +51,12 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
-import master.flame.danmaku.a.f;
+import master.flame.danmaku.controller.IDanmakuView;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
-import master.flame.danmaku.danmaku.model.android.e;
-import master.flame.danmaku.danmaku.model.android.j;
-import master.flame.danmaku.danmaku.model.d;
-import master.flame.danmaku.danmaku.model.l;
+import master.flame.danmaku.danmaku.model.android.Danmakus;
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 import master.flame.danmaku.ui.widget.DanmakuView;
 
 /**
@@ -64,7 +64,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  * ListView in portrait and as danmaku in landscape. Message taps are reported as "room_im_click"
  * room events.
  */
-public class RoomChatComponent extends BaseRoomComponent implements AdapterView.OnItemClickListener, ChatListAdapter.OnChatItemListener, f.a_2 {
+public class RoomChatComponent extends BaseRoomComponent implements AdapterView.OnItemClickListener, ChatListAdapter.OnChatItemListener, IDanmakuView.OnDanmakuClickListener {
 
     @BindDimen(R.dimen.room_chat_list_height)
     int PORTRAIT_LIST_HEIGHT;
@@ -92,8 +92,8 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
     @BindString(R.string.sys_notify_content)
     String SYS_NOTIFY;
 
-    private io.reactivex.disposables.b flushTimer;
-    private io.reactivex.disposables.b sharePromptTimer = null;
+    private io.reactivex.disposables.Disposable flushTimer;
+    private io.reactivex.disposables.Disposable sharePromptTimer = null;
 
     private ConcurrentLinkedQueue<IM> pendingMessages = new ConcurrentLinkedQueue<>();
 
@@ -116,7 +116,7 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
     @Override
     public void attach(Context context, RelativeLayout root, RoomOrientation orientation, boolean isBroadcaster) {
         super.attach(context, root, orientation, isBroadcaster);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_room_chat_component, root, true);
         ButterKnife.bind(this, contentView);
         rootView = (ViewGroup) contentView.findViewById(R.id.chat_root);
@@ -146,8 +146,8 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
             }
         });
         mChatDanmuView.setOnDanmakuClickListener(this);
-        danmakuContext = DanmakuContext.a();
-        mChatDanmuView.a(danmakuParser, danmakuContext);
+        danmakuContext = DanmakuContext.create();
+        mChatDanmuView.prepare(danmakuParser, danmakuContext);
         translateDialog = new TranslateDialog(context);
 
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
@@ -157,8 +157,8 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
         overlappingEnablePair.put(1, true);
         overlappingEnablePair.put(5, true);
 
-        danmakuContext.a(2, new float[]{1}).a(false).a(2.0F).a(maxLinesPair).b(overlappingEnablePair).a(20)
-                .a(new j(), danmakuEventListener);
+        danmakuContext.setDanmakuStyle(2, new float[]{1}).setDuplicateMergingEnabled(false).setScrollSpeedFactor(2.0F).setMaximumLines(maxLinesPair).preventOverlapping(overlappingEnablePair).setDanmakuMargin(20)
+                .setCacheStuffer(new SpannedCacheStuffer(), danmakuEventListener);
 
         // detach clears this same slot with null, so the key used in both places must match.
         GuideManager.getInstance().setRoomView(6, mList);
@@ -175,7 +175,7 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
 
         mList.setVisibility(View.VISIBLE);
         mChatDanmuView.setVisibility(View.GONE);
-        mChatDanmuView.f();
+        mChatDanmuView.hide();
     }
 
     @Override
@@ -188,9 +188,9 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
         ((RelativeLayout.LayoutParams) rootView.getLayoutParams()).bottomMargin = LAND_BOTTOM;
 
         mList.setVisibility(View.GONE);
-        mChatDanmuView.a(true);
+        mChatDanmuView.enableDanmakuDrawingCache(true);
         mChatDanmuView.setVisibility(View.VISIBLE);
-        mChatDanmuView.j();
+        mChatDanmuView.show();
     }
 
     @Override
@@ -198,10 +198,10 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
         // release runs before mChatDanmuView is nulled, because release still calls into that
         // view.
         GuideManager.getInstance().setRoomView(6, null);
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         release();
         if (mChatDanmuView != null) {
-            mChatDanmuView.e();
+            mChatDanmuView.release();
             mChatDanmuView = null;
         }
     }
@@ -214,7 +214,7 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
 
         // Nulling the adapter makes the next portrait flush build a new, empty one.
         if (chatAdapter != null) {
-            chatAdapter.clearItems2();
+            chatAdapter.clearItems();
             chatAdapter = null;
             mList.setAdapter(null);
         }
@@ -228,7 +228,7 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
         }
 
         if (mChatDanmuView != null) {
-            mChatDanmuView.f();
+            mChatDanmuView.hide();
         }
     }
 
@@ -236,8 +236,8 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Taps are ignored while the registry is locked, unless the bypass flag is set. The same
         // guard appears at each tap entry point.
-        if (!RoomComponentRegistry.lockBypassed) {
-            if (RoomComponentRegistry.locked) {
+        if (!RoomComponentRegistry.isBroadcaster) {
+            if (RoomComponentRegistry.isEnabled) {
                 return;
             }
         }
@@ -247,7 +247,7 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
             return;
         }
 
-        org.greenrobot.eventbus.c.a().d(new RoomEvent("room_im_click", im));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_im_click", im));
     }
 
     // Moves queued messages into the chat list (portrait) or the danmaku view (landscape) once a second.
@@ -255,10 +255,10 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
         // Cancelling first keeps at most one flush timer alive.
         cancelFlushTimer();
 
-        flushTimer = d_2.a(2000L, 1000L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.b.d<Long>() {
+        flushTimer = Observable.interval(2000L, 1000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // Once the context is gone, the timer cancels itself instead of touching
                         // views.
                         if (contextRef.get() == null) {
@@ -316,25 +316,25 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
                             }
                         }
                     }
-                }, new io.reactivex.b.d<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void accept(Throwable e) {
                         Logger.error("RoomChatComponent", e.getMessage());
                     }
                 });
     }
 
     private void cancelFlushTimer() {
-        if (flushTimer != null && !flushTimer.b()) {
-            flushTimer.a();
+        if (flushTimer != null && !flushTimer.isDisposed()) {
+            flushTimer.dispose();
             flushTimer = null;
         }
     }
 
     @OnClick(R.id.more_msg)
     public void clickMoreMsgNotify() {
-        if (!RoomComponentRegistry.lockBypassed) {
-            if (RoomComponentRegistry.locked) {
+        if (!RoomComponentRegistry.isBroadcaster) {
+            if (RoomComponentRegistry.isEnabled) {
                 return;
             }
         }
@@ -351,7 +351,7 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
         mList.setSelection(chatAdapter.getCount() - 1);
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void handleRoomEvent(RoomEvent event) {
         if (contextRef.get() == null || event == null) {
             return;
@@ -412,7 +412,7 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
         cancelFlushTimer();
         cancelSharePromptTimer();
         if (orientation == RoomOrientation.LANDSCAPE) {
-            mChatDanmuView.g();
+            mChatDanmuView.pause();
         }
     }
 
@@ -423,12 +423,12 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
             startFlushTimer();
             startSharePromptTimer();
             if (orientation == RoomOrientation.LANDSCAPE) {
-                mChatDanmuView.h();
+                mChatDanmuView.resume();
             }
         }
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void handleSocketEvent(SocketEvent event) {
         if (contextRef.get() == null || event == null) {
             return;
@@ -611,10 +611,10 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
         // The preference value, in seconds, serves as both the first delay and the repeat period.
         long interval = DLPreference.getInstance().getLong(DLPreference.PrefID.PREF_SHARE_TIME_INTERVAL);
 
-        sharePromptTimer = d_2.a(interval, interval, TimeUnit.SECONDS, io.reactivex.a.b.a_2.a())
-                .a(new io.reactivex.b.d<Long>() {
+        sharePromptTimer = Observable.interval(interval, interval, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // Prompts are added only when the list has items. In landscape there is no
                         // adapter, so none are queued.
                         if (chatAdapter == null || chatAdapter.getCount() == 0 || contextRef.get() == null) {
@@ -636,27 +636,27 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
     }
 
     private void cancelSharePromptTimer() {
-        if (sharePromptTimer != null && !sharePromptTimer.b()) {
-            sharePromptTimer.a();
+        if (sharePromptTimer != null && !sharePromptTimer.isDisposed()) {
+            sharePromptTimer.dispose();
         }
     }
 
-    private master.flame.danmaku.danmaku.a.a_2 danmakuParser = new master.flame.danmaku.danmaku.a.a_2() {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
         @Override
-        protected l a() {
-            return new e();
+        protected IDanmakus parse() {
+            return new Danmakus();
         }
     };
 
-    private master.flame.danmaku.danmaku.model.android.b.a_2 danmakuEventListener = new master.flame.danmaku.danmaku.model.android.b.a_2() {
+    private master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy danmakuEventListener = new master.flame.danmaku.danmaku.model.android.BaseCacheStuffer.Proxy() {
 
         @Override
-        public void a(d d) {
+        public void releaseResource(BaseDanmaku d) {
 
         }
 
         @Override
-        public void a(d d, boolean b) {
+        public void prepareDrawing(BaseDanmaku d, boolean b) {
 
         }
     };
@@ -665,16 +665,16 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
      * Returns false only when there is no item. Locked or payload-less taps still return true.
      */
     @Override
-    public boolean a(l danmakus) {
-        d item = danmakus.d();
+    public boolean onDanmakuClick(IDanmakus danmakus) {
+        BaseDanmaku item = danmakus.last();
         if (item == null) {
             return false;
         }
 
-        // e holds the IM stored by addDanmaku.
-        IM message = (IM) item.e;
-        if (!RoomComponentRegistry.lockBypassed) {
-            if (RoomComponentRegistry.locked) {
+        // tag holds the IM stored by addDanmaku.
+        IM message = (IM) item.tag;
+        if (!RoomComponentRegistry.isBroadcaster) {
+            if (RoomComponentRegistry.isEnabled) {
                 return true;
             }
         }
@@ -683,26 +683,26 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
             return true;
         }
 
-        org.greenrobot.eventbus.c.a().d(new RoomEvent("room_im_click", message));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_im_click", message));
         return true;
     }
 
     @Override
-    public boolean a(f view) {
+    public boolean onViewClick(IDanmakuView view) {
         return false;
     }
 
     @Override
-    public boolean b(l danmakus) {
+    public boolean onDanmakuLongClick(IDanmakus danmakus) {
         return false;
     }
 
     private void addDanmaku(IM message) {
-        d danmaku = danmakuContext.v.a(1);
-        danmaku.e = message;
+        BaseDanmaku danmaku = danmakuContext.mDanmakuFactory.createDanmaku(1);
+        danmaku.tag = message;
 
         if (message.getType() == 1) {
-            danmaku.n = 1;
+            danmaku.priority = 1;
         }
 
         SpannableStringBuilder spanText = buildMessageText(message);
@@ -711,13 +711,13 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
             return;
         }
 
-        danmaku.b = spanText;
-        danmaku.d(mChatDanmuView.getCurrentTime() + 500);
+        danmaku.text = spanText;
+        danmaku.setTime(mChatDanmuView.getCurrentTime() + 500);
         // 15sp is converted to pixels for the current screen density.
-        danmaku.k = ScreenUtils.sp2px(contextRef.get(), 15);
-        danmaku.f = Color.WHITE;
+        danmaku.textSize = ScreenUtils.sp2px(contextRef.get(), 15);
+        danmaku.textColor = Color.WHITE;
 
-        mChatDanmuView.a(danmaku);
+        mChatDanmuView.addDanmaku(danmaku);
     }
 
     // Types without a case (such as the share prompt) are not shown as danmaku.
@@ -791,7 +791,7 @@ public class RoomChatComponent extends BaseRoomComponent implements AdapterView.
 
     @Override
     public void onItemLongClick(IM message) {
-        org.greenrobot.eventbus.c.a().d(new RoomEvent("room_im_click", message));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_im_click", message));
     }
 
     @Override

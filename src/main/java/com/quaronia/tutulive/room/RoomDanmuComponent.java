@@ -20,7 +20,7 @@ import com.quaronia.tutulive.event.ChatEvent;
 import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.util.ViewUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.LinkedList;
 
@@ -47,7 +47,7 @@ public class RoomDanmuComponent extends BaseRoomOverlay {
     public void attach(Context context, RelativeLayout parentLayout, RoomOrientation orientation, boolean immersive) {
         super.attach(context, parentLayout, orientation, immersive);
         EventBus.getDefault().register(this);
-        int hg = ViewUtils.getDimensionPixelSize(context, R.dimen.room_barrage_size);
+        int hg = ViewUtils.getDimenPixelSize(context, R.dimen.room_barrage_size);
         // -2 is WRAP_CONTENT, and the height is room_barrage_size. Both rows of a strategy are
         // added with this one params object.
         barrageParams = new LinearLayout.LayoutParams(-2, hg);
@@ -116,7 +116,7 @@ public class RoomDanmuComponent extends BaseRoomOverlay {
 
         // The entity reaches enqueueDanmu only through the first callback. If the chain reports an
         // error, the message is logged and the entity is dropped.
-        d_2.a(entity).a(io.reactivex.a.b.a_2.a()).a(item -> {
+        Observable.just(entity).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(item -> {
             enqueueDanmu(item);
         }, e -> {
             Logger.error("RoomDanmuComponent", e.getMessage());

@@ -101,7 +101,7 @@ public class RoomEmoticonComponent extends BaseRoomOverlay {
             return;
         }
         LRUEmoticonTopic recentLRU = new LRUEmoticonTopic();
-        List<Download> lruEmoticons = DbManager.getInstance().getEmoticonApi().loadRecentEmoticons(8);
+        List<Download> lruEmoticons = DbManager.getInstance().getEmoticonApi().getItems(8);
 
         if (ListUtils.sizeOf(lruEmoticons) > 0) {
             recentLRU.setRealEmoticonItems(lruEmoticons);
@@ -117,9 +117,9 @@ public class RoomEmoticonComponent extends BaseRoomOverlay {
 
         pagerAdapter.setSelectedPage(1);
 
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -128,9 +128,9 @@ public class RoomEmoticonComponent extends BaseRoomOverlay {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the indicator, the selected page and the category strip in step with the
-                // position passed to b. At the start of a topic the indicator resets to 0.
+                // position passed in. At the start of a topic the indicator resets to 0.
                 if (pagerAdapter.isPageStart(position)) {
                     mIndicator.requestLayout();
                     mIndicator.setCurrentItem(0);
@@ -161,7 +161,7 @@ public class RoomEmoticonComponent extends BaseRoomOverlay {
 
     private void setupCategoryList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(contextRef.get());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mCategoryList.setLayoutManager(layoutManager);
         categoryAdapter = new EmoticonCategoryAdapter(emoticonGroups, (view, position) -> {
             // Jumps to the first page of the tapped category and resets the indicator to its first
@@ -178,16 +178,16 @@ public class RoomEmoticonComponent extends BaseRoomOverlay {
         int workId = emoticonGroups.indexOf(categoryGroup);
         categoryAdapter.setSelectedPosition(workId);
         LinearLayoutManager layoutManager = (LinearLayoutManager) mCategoryList.getLayoutManager();
-        int firstVisibleItemPosition = layoutManager.r();
-        int lastVisibleItemPosition = layoutManager.p();
+        int firstVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+        int lastVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
         if (firstVisibleItemPosition != -1
                 && (workId > firstVisibleItemPosition || workId < lastVisibleItemPosition)) {
-            mCategoryList.a(workId);
+            mCategoryList.smoothScrollToPosition(workId);
         }
     }
 
     private List<EmoticonTopic> loadGroups() {
-        return DbManager.getInstance().getEmoticonApi().loadTopics();
+        return DbManager.getInstance().getEmoticonApi().getTopics();
     }
 
     @Subscribe
@@ -243,23 +243,23 @@ public class RoomEmoticonComponent extends BaseRoomOverlay {
         }
 
         @Override
-        public boolean f() {
-            return target.f();
+        public boolean beginFakeDrag() {
+            return target.beginFakeDrag();
         }
 
         @Override
-        public boolean d() {
-            return target.d();
+        public boolean isFakeDragging() {
+            return target.isFakeDragging();
         }
 
         @Override
-        public void b(float x) {
-            target.b(x);
+        public void fakeDragBy(float x) {
+            target.fakeDragBy(x);
         }
 
         @Override
-        public void e() {
-            target.e();
+        public void endFakeDrag() {
+            target.endFakeDrag();
         }
 
         @Override

@@ -19,7 +19,7 @@ import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.util.GiftManager;
 import com.quaronia.tutulive.util.ListUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -73,7 +73,7 @@ public class RoomGiftComponent extends BaseRoomOverlay {
 
     private void initSpecialGiftView() {
         specialGiftView = new SpecialGiftView();
-        specialGiftView.attach(contextRef.get(), parentLayout, orientation, isImmersive);
+        specialGiftView.attach(contextRef.get(), parentLayout, orientation, immersive);
     }
 
     @Override
@@ -373,9 +373,9 @@ public class RoomGiftComponent extends BaseRoomOverlay {
 
     private void postGiftWithDelay(final GiftModel model) {
         // enqueueGift runs from the callback; a failure is only logged by its message.
-        d_2.b(0L, TimeUnit.MILLISECONDS,
-                io.reactivex.a.b.a_2.a())
-                .a(delay -> enqueueGift(model),
+        Observable.timer(0L, TimeUnit.MILLISECONDS,
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(delay -> enqueueGift(model),
                         throwable -> Logger.error("RoomGiftComponent", throwable.getMessage()));
 
     }

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,11 +104,11 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
         // Subscribes to RoomEvent and SocketEvent here; detach() unregisters, so attach and detach
         // must stay paired.
         EventBus.getDefault().register(this);
-        setOrientation(this.orientation);
+        setOrientation2(this.orientation);
         WidgetUtil.setTextOrEmpty(mDiamonds, String.valueOf(AccountManager.getInstance().getUserInfo().getDiamonds()));
         // The count picker offers exactly these choices: 1, 10, 99, 188 and 999.
         numPicker = new NumPickerPopup(contextRef.get(), this, Arrays.asList(1, 10, 99, 188, 999));
-        GiftManager.getInstance().addGiftListener(this);
+        GiftManager.getInstance().addListener(this);
         // GuideManager keeps these views under keys 1 and 2. detach() sets both back to null so
         // the guide holds no view past the room's life.
         GuideManager.getInstance().setGiftView(1, mChargeRoot);
@@ -221,7 +221,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
         GuideManager.getInstance().setGiftView(1, null);
         GuideManager.getInstance().setGiftView(2, null);
         EventBus.getDefault().unregister(this);
-        GiftManager.getInstance().removeGiftListener(this);
+        GiftManager.getInstance().removeListener(this);
     }
 
     @Override
@@ -339,8 +339,8 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
                 } else {
                     // showRechargeDialog is scheduled on AndroidSchedulers.mainThread(); errors
                     // from this call are dropped.
-                    d_2.b(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                            .a(
+                    Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                            .subscribe(
                                     v -> showRechargeDialog(),
                                     t -> {
                                     });
@@ -372,8 +372,8 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
         }
         userInfo.setDiamonds(diamonds);
         AccountManager.getInstance().setUserInfo(userInfo);
-        d_2.b(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(
+        Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(
                         v -> {
                             WidgetUtil.setTextOrEmpty(mDiamonds, String.valueOf(diamonds));
                         },
@@ -614,21 +614,21 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
      */
     private void showRechargeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(contextRef.get());
-        builder.b(PLEASE_CHARGE);
-        builder.a(RECHARGE, new DialogInterface.OnClickListener() {
+        builder.setMessage(PLEASE_CHARGE);
+        builder.setPositiveButton(RECHARGE, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 onCharge();
             }
         });
-        builder.b(CANCEL, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(CANCEL, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -682,7 +682,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
      * Reacts only to a non-empty resource path for the gift that is currently selected.
      */
     @Override
-    public void onGiftResourceUpdated(GiftResult giftResult, String giftResPath) {
+    public void onGiftFetched(GiftResult giftResult, String giftResPath) {
         if (selectedGift == null || giftResult == null) {
             return;
         }

@@ -142,7 +142,7 @@ public class RoomGiftView extends RelativeLayout implements View.OnClickListener
             mGiftResource.setVisibility(View.INVISIBLE);
             // The previous image is cleared only when the new gift's cover GIF is not on disk.
             if(!isCoverCached(bean)) {
-                DLImageLoader.clearImage(mGiftResource);
+                DLImageLoader.stopAnimation(mGiftResource);
             }
             setGift(bean);
             // A fresh enter animation is built for every new gift.
@@ -159,11 +159,11 @@ public class RoomGiftView extends RelativeLayout implements View.OnClickListener
      * True only when the gift has a cover GIF and its local file exists.
      */
     private boolean isCoverCached(GiftModel bean){
-        GiftResult giftResult = GiftManager.getInstance().getGiftResult(bean.getGiftcode());
+        GiftResult giftResult = GiftManager.getInstance().getGiftResultByCode(bean.getGiftcode());
         if(TextUtils.isEmpty(giftResult.getCover_gif())) {
             return false;
         }
-        String gifFile = GiftManager.getInstance().getCoverPath(giftResult);
+        String gifFile = GiftManager.getInstance().getGifPath(giftResult);
         if(TextUtils.isEmpty(gifFile)) {
             return false;
         }
@@ -261,7 +261,7 @@ public class RoomGiftView extends RelativeLayout implements View.OnClickListener
                         playGiftEntry(true);
                     }else{
                         resetState();
-                        EventBus.getDefault().d(new GiftShowEvent("gift_show_complete", null));
+                        EventBus.getDefault().post(new GiftShowEvent("gift_show_complete", null));
                     }
 
                 }
@@ -291,30 +291,30 @@ public class RoomGiftView extends RelativeLayout implements View.OnClickListener
 
     private void setGift(GiftModel giftModel) {
         currentGift = giftModel;
-        DLImageLoader.loadImage(mCreator, currentGift.getAvatar(), R.color.colorAccent);
-        TextViewUtil.setText(mUser, currentGift.getLoginname());
+        DLImageLoader.loadAvatarWithBorderColor(mCreator, currentGift.getAvatar(), R.color.colorAccent);
+        TextViewUtil.setTextOrEmpty(mUser, currentGift.getLoginname());
 
-        GiftResult giftResult = GiftManager.getInstance().getGiftResult(currentGift.getGiftcode());
-        TextViewUtil.setText(mGiftDes, SEND_GIFT + giftResult.getName());
+        GiftResult giftResult = GiftManager.getInstance().getGiftResultByCode(currentGift.getGiftcode());
+        TextViewUtil.setTextOrEmpty(mGiftDes, SEND_GIFT + giftResult.getName());
 
         mGiftResource.setVisibility(View.VISIBLE);
         // Falls back to the icon URL when there is no cover path or the file is missing.
-        String gifFile = GiftManager.getInstance().getCoverPath(giftResult);
+        String gifFile = GiftManager.getInstance().getGifPath(giftResult);
         if(TextUtils.isEmpty(gifFile)) {
-            DLImageLoader.loadUrl(mGiftResource, giftResult.getIcon());
+            DLImageLoader.loadGift(mGiftResource, giftResult.getIcon());
         }else{
             File file = new File(gifFile);
             if(file.exists()) {
                 DLImageLoader.loadUri(mGiftResource, Uri.fromFile(file));
             }else{
-                DLImageLoader.loadUrl(mGiftResource, giftResult.getIcon());
+                DLImageLoader.loadGift(mGiftResource, giftResult.getIcon());
             }
         }
     }
 
     private void setContinueTime(int continueTime) {
         // A count of 3 shows "X3".
-        TextViewUtil.setText(mContinueNum, "X" + String.valueOf(continueTime));
+        TextViewUtil.setTextOrEmpty(mContinueNum, "X" + String.valueOf(continueTime));
     }
 
     private void initScaleAnimation(){

@@ -49,7 +49,7 @@ import com.quaronia.tutulive.widget.GuessReviveDialog;
 import com.quaronia.tutulive.widget.GuessSuccessDialog;
 import com.quaronia.tutulive.widget.GuessingDialog;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.LinkedList;
@@ -113,7 +113,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
         Logger.error("RoomGuessingComponent", e.getMessage());
       }
 
-      GuessGame guessGame = DbManager.getInstance().getGuessApi().findByLoginId(userInfo
+      GuessGame guessGame = DbManager.getInstance().getGuessApi().getGame(userInfo
           .getLoginId());
       if (option == 1) {
         if (!hasAnswered(guessGame) && !submitting) {
@@ -137,7 +137,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
         return;
       }
       if (!submitting) {
-        GuessGame guessGame = DbManager.getInstance().getGuessApi().findByLoginId(userInfo
+        GuessGame guessGame = DbManager.getInstance().getGuessApi().getGame(userInfo
             .getLoginId());
         // Reloads the stored row so the choice is written onto the latest question, not an older
         // copy.
@@ -183,9 +183,9 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
   public void attach(Context context, RelativeLayout parentLayout, RoomOrientation
       roomOrientation, boolean landscape) {
     super.attach(context, parentLayout, roomOrientation, landscape);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
     View rootLayout = LayoutInflater.from(context).inflate(R.layout.room_guess_component,
-        containerLayout, true);
+        parentLayout, true);
     ButterKnife.bind(this, rootLayout);
     this.rootView = (ViewGroup) rootLayout.findViewById(R.id.guess_root);
     mNoWinnerView.setOnClickListener(v -> {
@@ -249,7 +249,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
   @Override
   public void detach() {
     destroyed = true;
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
     barrageOne.hide();
     barrageTwo.hide();
     retryCounts.clear();
@@ -433,8 +433,8 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
       return;
     }
     mNoWinnerView.setVisibility(View.VISIBLE);
-    d_2.b(5000L, TimeUnit.MILLISECONDS, AndroidSchedulers
-        .mainThread()).a(((Long value) -> {
+    Observable.timer(5000L, TimeUnit.MILLISECONDS, AndroidSchedulers
+        .mainThread()).subscribe(((Long value) -> {
       // Hides only if still visible, since a tap may already have hidden it.
       if (mNoWinnerView != null && mNoWinnerView.getVisibility() == View.VISIBLE) {
         mNoWinnerView.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
     if (userInfo == null) {
       return;
     }
-    GuessGame guessGame = DbManager.getInstance().getGuessApi().findByLoginId(userInfo.getLoginId
+    GuessGame guessGame = DbManager.getInstance().getGuessApi().getGame(userInfo.getLoginId
         ());
     if (guessGame == null) {
       return;
@@ -588,7 +588,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
     if (reviveDialog != null && reviveDialog.isShowing()) {
       reviveDialog.dismiss();
     }
-    GuessGame guessGame = DbManager.getInstance().getGuessApi().findByLoginId(userInfo.getLoginId
+    GuessGame guessGame = DbManager.getInstance().getGuessApi().getGame(userInfo.getLoginId
         ());
     if (guessGame == null) {
       return;
@@ -662,7 +662,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
               guessGame.setStatus(3);
               guessGame.setLastQuestion(guessGame.getQuestionId());
             }
-            DbManager.getInstance().getGuessApi().save(guessGame, guessGame.getSubtitles());
+            DbManager.getInstance().getGuessApi().saveGame(guessGame, guessGame.getSubtitles());
           }
 
           @Override
@@ -683,7 +683,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
               retryCounts.remove(guessGame.getGameId());
               guessGame.setStatus(3);
               guessGame.setLastQuestion(guessGame.getQuestionId());
-              DbManager.getInstance().getGuessApi().save(guessGame, guessGame.getSubtitles());
+              DbManager.getInstance().getGuessApi().saveGame(guessGame, guessGame.getSubtitles());
             }
 
           }

@@ -28,7 +28,7 @@ import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.WidgetUtil;
 import com.quaronia.tutulive.widget.MyRecyclerView;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -113,13 +113,13 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
                 mScrolling = false;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) mAudienceList.getLayoutManager();
                 int lastVisibleItemPosition =
-                        layoutManager.r();
+                        layoutManager.findLastCompletelyVisibleItemPosition();
                 // Reaching the last item asks for page mPage + 1; mPage itself only advances once
                 // that page arrives with entries.
-                if (!mRequestingPage && lastVisibleItemPosition == layoutManager.J() - 1) {
+                if (!mRequestingPage && lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
                     mRequestingPage = true;
-                    EventBus.getDefault().d(new RoomEvent("room_request_page_user", mPage + 1));
-                } else if (layoutManager.o() == 0) {
+                    EventBus.getDefault().post(new RoomEvent("room_request_page_user", mPage + 1));
+                } else if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     mPage = 1;
                     Collections.sort(mAudiences, new AudienceComparator());
                     if (mAudiences.size() > 50) {
@@ -132,8 +132,8 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
         }
     };
     private int mRoomType;
-    private Disposable mRefreshDisposable = d_2.a(2000L, 3000L, TimeUnit.MILLISECONDS,
-            AndroidSchedulers.mainThread()).a(tick -> {
+    private Disposable mRefreshDisposable = Observable.interval(2000L, 3000L, TimeUnit.MILLISECONDS,
+            AndroidSchedulers.mainThread()).subscribe(tick -> {
         // Each tick reports mAudienceNum and, when dirty, pushes a sorted copy of mAudiences to
         // the adapter.
         Logger.debug("RoomHeadComponent", "update: dirty start:" + mDirty);
@@ -141,14 +141,14 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
             return;
         }
 
-        Logger.debug("RoomHeadComponent", "recycled view count:" + mAudienceList.getRecycledViewPool().a(0));
+        Logger.debug("RoomHeadComponent", "recycled view count:" + mAudienceList.getRecycledViewPool().getRecycledViewCount(0));
 
         // Sent on every tick not skipped for scrolling, whether or not the list changed.
-        EventBus.getDefault().d(new RoomEvent("room_update_audience_num", mAudienceNum));
+        EventBus.getDefault().post(new RoomEvent("room_update_audience_num", mAudienceNum));
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) mAudienceList.getLayoutManager();
         int firstVisibleItemPosition =
-                layoutManager.o();
+                layoutManager.findFirstVisibleItemPosition();
         // The rebuild waits until the adapter is empty or the row shows its first item, so a user
         // scrolled further along sees no jump; until then mDirty stays set.
         if (mDirty && (mFollowerAdapter.getItemCount() == 0 || firstVisibleItemPosition == 0)) {
@@ -191,7 +191,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
 
         ButterKnife.bind(this, root);
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The date is only formatted in non-immersive mode, where it stays INVISIBLE but keeps its
         // space.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -205,29 +205,29 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
 
         LinearLayoutManager followerLayoutManager = new LinearLayoutManager(context);
         // Audiences scroll sideways in a single row.
-        followerLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        followerLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mAudienceList.setLayoutManager(followerLayoutManager);
-        mAudienceList.a(mScrollListener);
+        mAudienceList.addOnScrollListener(mScrollListener);
         mFollowerAdapter = new RoomFollowerAdapter(context, new ArrayList<>());
         mFollowerAdapter.setOnItemClickListener(this);
         mAudienceList.setAdapter(mFollowerAdapter);
 
         WidgetUtil.applyShadow(mHostPID);
         WidgetUtil.applyShadow(mLiveDate);
-        applyOrientation(orientation);
+        setOrientation2(orientation);
     }
 
     @Override
     public void detach() {
         // After this the component receives no more events, and the nested user info view is
         // detached as well.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         mAudiences.clear();
         mFollowerAdapter.clearData();
         if (mUserInfoView != null) {
             mUserInfoView.detach();
         }
-        mRefreshDisposable.a();
+        mRefreshDisposable.dispose();
     }
 
     @Override
@@ -282,10 +282,10 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
                 if (mLiveStarted) {
                     // While the start-live state is shown, the audience row and the host info are
                     // hidden.
-                    ButterKnife.apply(mViews, ViewUtils.VISIBILITY, View.INVISIBLE);
+                    ButterKnife.apply(mViews, ViewUtils.VISIBILITY_SETTER, View.INVISIBLE);
                     setUserInfoVisible(false);
                 } else {
-                    ButterKnife.apply(mViews, ViewUtils.VISIBILITY, View.VISIBLE);
+                    ButterKnife.apply(mViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
                     // Host info comes back when the room is not immersive, the host is not signed,
                     // or the layout is portrait, and never in a special room.
                     if (!immersive || (mUserResult != null && mUserResult.getIs_signed() != 1) || orientation ==
@@ -303,7 +303,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
             case "room_show_input":
                 if (!immersive) {
                     if (mViews != null) {
-                        ButterKnife.apply(mViews, ViewUtils.VISIBILITY, View.INVISIBLE);
+                        ButterKnife.apply(mViews, ViewUtils.VISIBILITY_SETTER, View.INVISIBLE);
                         setUserInfoVisible(false);
                     }
                     if (mUserInfoView != null)
@@ -313,7 +313,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
             case "room_show_toolbar":
                 if (!mLiveStarted) {
                     if (mViews != null) {
-                        ButterKnife.apply(mViews, ViewUtils.VISIBILITY, View.VISIBLE);
+                        ButterKnife.apply(mViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
                     }
                     if (mUserInfoView != null) {
                         if (mUserInfoView.getRootView() != null)
@@ -517,7 +517,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
     public void onClose() {
         // Closing is allowed for anyone not broadcasting, or for everyone when isEnabled is false.
         if (!RoomComponentRegistry.isBroadcaster || !RoomComponentRegistry.isEnabled) {
-            EventBus.getDefault().d(new RoomEvent("room_close", null));
+            EventBus.getDefault().post(new RoomEvent("room_close", null));
         }
     }
 
@@ -529,7 +529,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
             Audience audience = mFollowerAdapter.getAudience(position);
             if (audience == null) return;
             // 打开用户信息页面
-            EventBus.getDefault().d(new RoomEvent("room_show_user_profile", audience.getLoginid()));
+            EventBus.getDefault().post(new RoomEvent("room_show_user_profile", audience.getLoginid()));
         }
     }
 

@@ -32,14 +32,14 @@ public class RoomHeartComponent extends BaseRoomOverlay {
     @Override
     public void attach(Context context, RelativeLayout container, RoomOrientation orientation, boolean immersive) {
         super.attach(context, container, orientation, immersive);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         View root = LayoutInflater.from(context).inflate(R.layout.view_heart_component, container, true);
         ButterKnife.bind(this, root);
         // The heart view is attached with the same container, orientation and immersive flag as
         // this overlay.
         mHeart.attach(context, container, orientation, immersive);
         // Runs after binding, so the mHeart null checks in the layout methods pass.
-        applyOrientation(this.orientation);
+        setOrientation2(this.orientation);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RoomHeartComponent extends BaseRoomOverlay {
 
     @Override
     public void detach() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (mHeart != null) {
             mHeart.detach();
             // Nulling mHeart makes every later event handler return early.
@@ -132,11 +132,11 @@ public class RoomHeartComponent extends BaseRoomOverlay {
     }
 
     private void clearHearts() {
-        mHeart.clear();
+        mHeart.release();
     }
 
     private void startHeartView() {
-        mHeart.start();
+        mHeart.show();
     }
 
     private void playZanAnimation() {

@@ -281,14 +281,14 @@ public class RoomInputComponent extends BaseRoomOverlay implements CompoundButto
 
     private void showChargeDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(contextRef.get());
-        builder.b(PLEASE_CHARGE);
+        builder.setMessage(PLEASE_CHARGE);
         // The dialog is dismissed before the recharge panel is requested.
-        builder.a(RECHARGE, (dialog, witch) -> {
+        builder.setPositiveButton(RECHARGE, (dialog, witch) -> {
             dialog.dismiss();
             EventBus.getDefault().post(new RoomEvent("room_show_charge_diamond", null));
         });
-        builder.b(CANCEL, (dialog, witch) -> dialog.dismiss());
-        builder.b().show();
+        builder.setNegativeButton(CANCEL, (dialog, witch) -> dialog.dismiss());
+        builder.create().show();
     }
 
     /**

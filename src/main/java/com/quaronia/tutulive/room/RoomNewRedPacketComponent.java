@@ -33,14 +33,14 @@ import com.quaronia.tutulive.widget.UserRedPacketOpenDialog;
 import com.quaronia.tutulive.widget.UserRedPacketRankDialog;
 import com.quaronia.tutulive.widget.UserRedPacketSettingDialog;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the user red packets of a room as a list whose first entry drives a one-second countdown.
@@ -51,14 +51,14 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
     ListView mPacketListView;
     private List<UserRedPacket> packets;
     private PacketAdapter adapter;
-    private io.reactivex.disposables.b countDownDisposable;
+    private io.reactivex.disposables.Disposable countDownDisposable;
     private UserRedPacketSettingDialog settingDialog;
     private ArrayMap<String, UserRedPacketRob> robResults;
 
     @Override
     public void attach(Context context, RelativeLayout rootView, RoomOrientation orientation, boolean liveRoom) {
         super.attach(context, rootView, orientation, liveRoom);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         LayoutInflater inflater = LayoutInflater.from(context);
         // the layout is attached to rootView, so the views are bound from rootView
         inflater.inflate(R.layout.view_room_new_red_packet, rootView, true);
@@ -69,7 +69,7 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
     @Override
     public void detach() {
         this.release();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -112,7 +112,7 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
         mPacketListView.setVisibility(View.GONE);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRoomEvent(RoomEvent event) {
         switch (event.getName()) {
             case "room_config_new_red_packet":
@@ -123,19 +123,19 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
                 // the entry that sets the countdown delay.
                 List<UserRedPacket> data = (List<UserRedPacket>) event.getData();
                 packets.addAll(data);
-                RedPacketTimer.sortPackets(packets);
+                RedPacketTimer.sortRedPackets(packets);
                 refreshPacketList();
                 break;
             case "room_receive_user_red_packet":
                 UserRedPacket packet = (UserRedPacket) event.getData();
                 packets.add(packet);
-                RedPacketTimer.sortPackets(packets);
+                RedPacketTimer.sortRedPackets(packets);
                 refreshPacketList();
                 break;
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSocketEvent(SocketEvent event) {
         switch (event.getName()) {
             case "socket_user_packet_send_resp":
@@ -180,12 +180,12 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
         }
         // For example, 45000 ms remaining gives an initial delay of 0, while 90000 ms waits 90 s
         // before the first tick. After that, ticks come every 1000 ms.
-        long d = RedPacketTimer.getRemainingMillis(packet);
+        long d = RedPacketTimer.getReminderDelay(packet);
         // less than a minute left: start ticking right away
         startCountDown(d < 60 * 1000 ? 0 : d);
 
         for (int i = 0; i < packets.size(); i++) {
-            int status = RedPacketTimer.getStatus(packets.get(i));
+            int status = RedPacketTimer.getRedPacketState(packets.get(i));
             if (status == 3) {
                 // Stepping i back keeps the entry that moves into slot i from being skipped.
                 packets.remove(i);
@@ -205,15 +205,15 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
         Logger.debug("RoomNewRedPacketComponent", "startCountDownTimer:" + initialDelay);
 
         cancelCountDown();
-        countDownDisposable = d_2
-                .a(initialDelay, 1000L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        countDownDisposable = Observable
+                .interval(initialDelay, 1000L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     Logger.debug("RoomNewRedPacketComponent", "startCountDownTimer");
                     // The size is taken before removals so that a change can be detected after the
                     // loop.
                     int size = packets.size();
                     for (int i = 0; i < packets.size(); i++) {
-                        int status = RedPacketTimer.getStatus(packets.get(i));
+                        int status = RedPacketTimer.getRedPacketState(packets.get(i));
                         if (status == 1 || status == 2) {
                             if (adapter != null) {
                                 // A redraw lets rows in status 1 show the new countdown value.
@@ -239,8 +239,8 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
      * The field is cleared after disposal, so later calls do nothing until a new countdown starts.
      */
     private void cancelCountDown() {
-        if (countDownDisposable != null && !countDownDisposable.b()) {
-            countDownDisposable.a();
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
             countDownDisposable = null;
         }
     }
@@ -305,7 +305,7 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
             }
             // Status 0 and any status other than 1 show an image. Status 1 shows the countdown
             // text instead.
-            int status = RedPacketTimer.getStatus(packet);
+            int status = RedPacketTimer.getRedPacketState(packet);
             if (status == 0) {
                 holder.mAvatar.setVisibility(View.VISIBLE);
                 holder.mCountDown.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
             } else if (status == 1) {
                 holder.mAvatar.setVisibility(View.INVISIBLE);
                 holder.mCountDown.setVisibility(View.VISIBLE);
-                long c = RedPacketTimer.getCountDown(packet);
+                long c = RedPacketTimer.getSecondsLeft(packet);
                 WidgetUtil.setTextOrEmpty(holder.mCountDown, String.valueOf(c));
             } else {
                 holder.mAvatar.setVisibility(View.VISIBLE);

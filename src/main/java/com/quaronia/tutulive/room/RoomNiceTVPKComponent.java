@@ -132,7 +132,7 @@ public class RoomNiceTVPKComponent extends BaseRoomOverlay implements PkVoteAdap
         mPkVoteList.setLayoutManager(layoutManager);
         // Leaves a 2dp gap to the right of each vote item for the divider line.
         mPkVoteList.addItemDecoration(new VoteDividerDecoration(context, ScreenUtils.dp2px(context, 2)));
-        mPkVoteList.c();
+        mPkVoteList.invalidateItemDecorations();
 
         voteAdapter = new PkVoteAdapter(contextRef.get(), null);
         mPkVoteList.setAdapter(voteAdapter);

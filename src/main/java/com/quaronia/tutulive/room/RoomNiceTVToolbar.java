@@ -86,7 +86,7 @@ public class RoomNiceTVToolbar extends RoomToolbar {
     }
 
     @Override
-    public boolean dispatchTouch(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         // This toolbar never consumes touches and never reports itself visible.
         return false;
     }
@@ -121,7 +121,7 @@ public class RoomNiceTVToolbar extends RoomToolbar {
     }
 
     @Override
-    public void applyLandscapeLayout() {
+    public void updateLayout() {
 
     }
 

@@ -22,7 +22,7 @@ import com.quaronia.tutulive.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -76,7 +76,7 @@ public class RoomRTCRemoteInfo extends BaseRoomOverlay {
         int bottom = encodeWidth / 5;
 
         int viewHeight = ScreenUtils.getScreenHeight(contextRef.get()) - ViewUtils
-                .getSystemBarHeight(window);
+                .getStatusBarHeight(window);
         int width = screenWidth / 3;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rootView
                 .getLayoutParams();
@@ -110,14 +110,14 @@ public class RoomRTCRemoteInfo extends BaseRoomOverlay {
         if (contextRef.get() == null || rootView == null) {
             return;
         }
-        switch (event.getType()) {
+        switch (event.getName()) {
             case "room_rtc_show_remote_video_info":
                 if (rootView == null) {
                     return;
                 }
                 // The info appears 3000 ms after the event. event.getData() must hold a String,
                 // because the consumer casts it.
-                d_2.b(3000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(
+                Observable.timer(3000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(
                         new Consumer<Long>() {
                             @Override
                             public void accept(Long l) throws Exception {

@@ -31,7 +31,7 @@ import com.quaronia.tutulive.util.ViewUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -133,7 +133,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
         // 1800, the margin is 144 * 1800 / 720 = 360 px plus 2 dp.
         params.bottomMargin = (int) (
                 ((float) (encodeWidth / 5)) * ((float) (ScreenUtils.getScreenHeight(contextRef.get())
-                        - ViewUtils.getSystemBarHeight(window))) / (float) encodeWidth) +
+                        - ViewUtils.getStatusBarHeight(window))) / (float) encodeWidth) +
                 ScreenUtils.dp2px(contextRef.get(),2);
     }
 
@@ -186,7 +186,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
         if (contextRef == null || contextRef.get() == null || rootView == null) {
             return;
         }
-        switch (event.getType()) {
+        switch (event.getName()) {
             case "room_show_rtc_req_window":
                 showReqWindow((Bundle) event.getData());
                 break;
@@ -252,7 +252,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
         userInfo =
                 bundle.getString("rtc_req_info");
         TextViewUtils.setText(mUserInfo, userInfo);
-        DLImageLoader.loadImage(mCover,
+        DLImageLoader.loadAvatarWithCorners(mCover,
                 avatarUrl, 0f,0f,0f,0f, true, true);
     }
 
@@ -271,9 +271,9 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
         isVideo = bundle.getBoolean("is_rtc_video");
         avatarUrl = bundle
                 .getString("avatar");
-        DLImageLoader.loadImage(mCover,
+        DLImageLoader.loadAvatarWithCorners(mCover,
                 avatarUrl, 0f,0f,0f,0f, true, true);
-        DLImageLoader.loadAvatar(mLinkAvatar, avatarUrl);
+        DLImageLoader.loadDefaultAvatar(mLinkAvatar, avatarUrl);
 
         if (isVideo) {
             TextViewUtils.setText(mRequestTip, R.string.rtc_req_video);
@@ -298,7 +298,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
         mRequestTip.setVisibility(View.GONE);
         mCloseMask.setVisibility(View.GONE);
         // avatarUrl is whatever the last show method or showRemoteAudio stored.
-        DLImageLoader.loadImage(mCover,
+        DLImageLoader.loadAvatarWithCorners(mCover,
                 avatarUrl, 0f,0f,0f,0f, false, true);
         userInfo = userName;
         TextViewUtils.setText(mUserInfo, userInfo);
@@ -332,8 +332,8 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
     private void startTimeoutTimer() {
         // Any earlier timeout is disposed first, so at most one is pending.
         cancelTimeoutTimer();
-        this.timeoutTimer = d_2.b(30000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        this.timeoutTimer = Observable.timer(30000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // The 30000 ms callback acts only if the window is still connecting and
@@ -381,8 +381,8 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
     private void showCloseMaskTemporarily() {
         resetCloseMask();
         mCloseMask.setVisibility(View.VISIBLE);
-        closeMaskTimer = d_2.b(3000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        closeMaskTimer = Observable.timer(3000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         resetCloseMask();

@@ -28,7 +28,7 @@ import com.pili.pldroid.player.PLOnAudioFrameListener;
 import com.qiniu.pili.droid.streaming.AudioSourceCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.nio.ByteBuffer;
@@ -105,7 +105,7 @@ public class RoomScreenRECComponent extends BaseRoomOverlay implements View.OnTo
         // bind.
         loadingDialog = new LoadingDialog2(contextRef.get(), PROCESSING);
 
-        if (isImmersive) {
+        if (immersive) {
             recordManager = new ScreenRecorder(contextRef.get(), 2, this);
         } else { 
             recordManager = new ScreenRecorder(contextRef.get(), 4, this);
@@ -244,8 +244,8 @@ public class RoomScreenRECComponent extends BaseRoomOverlay implements View.OnTo
         // once.
         stopTimer();
 
-        timerDisposable = d_2.a(0L, 250L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(tick -> {
+        timerDisposable = Observable.interval(0L, 250L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     progress++;
                     // With maxProgress 60, progress passes 60 on the 61st tick, about 15 s after
                     // the press. The recording is then finished without waiting for the finger to

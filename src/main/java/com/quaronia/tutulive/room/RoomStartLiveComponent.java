@@ -239,7 +239,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
     @Override
     public void attach(Context context, RelativeLayout parent, RoomOrientation orientation, boolean immersive) {
         super.attach(context, parent, orientation, immersive);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         loadingDialog = new LoadingDialog2(context, LOADING);
 
         // Inflated with attachToRoot true, so dialogView is parent and the binding runs against
@@ -254,7 +254,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
 
     @Override
     public void detach() {
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -290,7 +290,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
                 AppInfo.getVersionCode(),
                 AppInfo.getVersionName(),
                 AppInfo.getDeviceId(),
-                addressMode, tag).a(result -> {
+                addressMode, tag).flatMap(result -> {
             // The token request needs this liveid, so it can only start after the create result
             // arrives.
             liveId = result.getLiveid();
@@ -298,7 +298,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
             liveBundle.putString("liveid", liveId);
             liveBundle.putString("push_stream", result.getPush_stream());
             return TokenClient.getInstance().observeToken(user.getUid(), "host", liveId, "1_0_0");
-        }).a(AndroidSchedulers.mainThread()).a(new NetSubscriber<TokenResult>(ErrorHandlerFactory.createEmailErrorHandler()) {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetSubscriber<TokenResult>(ErrorHandlerFactory.createEmailErrorHandler()) {
             @Override
             public void handleResult(TokenResult tokenResult) {
                 // 再检测一次登录状态
@@ -324,7 +324,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
                 loadingDialog.dismiss();
                 setStartRootVisible(true);
                 mStartLive.setEnabled(true);
-                org.greenrobot.eventbus.c.a().d(new RoomEvent("room_create_failed", null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_create_failed", null));
                 // The error code is checked only when a callback was supplied.
                 if (callback != null) {
                     callback.checkCode(e.getErrorCode());
@@ -349,7 +349,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
         liveBundle.putSerializable("socket_io_key", socketIOResult);
         // change status
         StatusBarHelper.setStatusBarColor2((Activity) contextRef.get(), Color.TRANSPARENT);
-        org.greenrobot.eventbus.c.a().d(new RoomEvent("room_create_success", liveBundle));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_create_success", liveBundle));
 
     }
 
@@ -360,7 +360,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
     @Override
     public boolean isToolbarVisible() {
         if (rootView != null && rootView.getVisibility() == View.VISIBLE) {
-            org.greenrobot.eventbus.c.a().d(new RoomEvent("room_create_live_close", null));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_create_live_close", null));
             return true;
         }
 
@@ -505,7 +505,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
         sharePlatforms.clear();
     }
 
-    @org.greenrobot.eventbus.i
+    @org.greenrobot.eventbus.Subscribe
     public void handleRoomEvent(RoomEvent event) {
         if (event == null || contextRef.get() == null) {
             return;
@@ -550,7 +550,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
                 // file path.
                 boolean ok = bundle.getBoolean("is_crop_success");
                 if (ok) {
-                    com.facebook.drawee.a.a.b.c().c(coverUri);
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().evictFromCache(coverUri);
                     mChangeCover.setImageURI(coverUri);
                     Bundle coverBundle = new Bundle();
                     coverBundle.putString("video_cover", coverUri.getPath());
@@ -569,7 +569,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
         Bundle bundle = new Bundle();
         bundle.putParcelable("cover_uri", coverUri);
         bundle.putParcelable("cover_save_uri", this.coverUri);
-        org.greenrobot.eventbus.c.a().f(new RoomEvent("room_show_crop_photo", bundle));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new RoomEvent("room_show_crop_photo", bundle));
     }
 
     private void refreshLocation() {
@@ -641,7 +641,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
      */
     @OnClick(R.id.change_cover)
     public void changeCover() {
-        PermissionManager.getInstance().checkAndCollect((Activity) rootView.getContext(),
+        PermissionManager.getInstance().requestCameraStorage((Activity) rootView.getContext(),
                 1104, new PermissionManager.PermissionCallback() {
                     @Override
                     public void onGranted() {

@@ -102,7 +102,7 @@ public class RoomStickerComponent extends BaseRoomOverlay implements ResultListe
   @Override
   public void attach(Context context, RelativeLayout parent, RoomOrientation orientation, boolean isImmersive) {
     super.attach(context, parent, orientation, isImmersive);
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
 
     rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.room_sticker_pannel, parent, false);
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -129,7 +129,7 @@ public class RoomStickerComponent extends BaseRoomOverlay implements ResultListe
 
   @Override
   public void detach() {
-    EventBus.getDefault().c(this);
+    EventBus.getDefault().unregister(this);
 
     if(stickerEntities != null) {
       stickerEntities.clear();
@@ -175,7 +175,7 @@ public class RoomStickerComponent extends BaseRoomOverlay implements ResultListe
     // results are floored.
     GridLayoutManager layoutManager = new GridLayoutManager(contextRef.get(), 2);
     mStickerList.setLayoutManager(layoutManager);
-    mStickerList.a(new RoomStickerAdapter.RoomStickerItemDecoration(HOR_SPACE, VER_SPACE));
+    mStickerList.addItemDecoration(new RoomStickerAdapter.RoomStickerItemDecoration(HOR_SPACE, VER_SPACE));
     // List order is grid order.
     List<RoomStickerItem> datas = new ArrayList<>();
 
@@ -350,7 +350,7 @@ public class RoomStickerComponent extends BaseRoomOverlay implements ResultListe
 
     //记录至map
     stickerEntities.put(stickerView, stickerEntity);
-    EventBus.getDefault().d(new RoomEvent("room_sticker_add", stickerEntity));
+    EventBus.getDefault().post(new RoomEvent("room_sticker_add", stickerEntity));
   }
 
   @Override
@@ -398,7 +398,7 @@ public class RoomStickerComponent extends BaseRoomOverlay implements ResultListe
       //编辑贴纸 -> 删除贴纸
       if(stickerEntities.containsKey(stickerView)) {
         RoomSticker sticker = stickerEntities.get(stickerView);
-        EventBus.getDefault().d(new RoomEvent("room_sticker_delete", sticker));
+        EventBus.getDefault().post(new RoomEvent("room_sticker_delete", sticker));
       }
       
       setStickerPanelVisible(true);

@@ -128,7 +128,7 @@ public class RoomTaskComponent extends BaseRoomOverlay {
             // for this live id until release clears them.
             liveId = userResult.getLiveid();
             loginId = userResult.getLoginid();
-            String role = isBroadcaster ? "host" : "audience";
+            String role = immersive ? "host" : "audience";
             OtherApiClient.getInstance().getTaskList(userInfo.getAccessToken(), role, liveId, new NetSubscriber<List<RoomTaskResult>>() {
                 @Override
                 public void handleResult(List<RoomTaskResult> result) {

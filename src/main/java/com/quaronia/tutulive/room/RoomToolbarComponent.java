@@ -14,7 +14,7 @@ import com.quaronia.tutulive.guide.GuideManager;
 import com.quaronia.tutulive.util.AnimationUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -44,7 +44,7 @@ public class RoomToolbarComponent extends BaseRoomOverlay {
         // initComponents must set those before attaching. The choice matches the component set:
         // broadcasters get their own toolbar, and audiences in room type 2 or a special room get
         // RoomNiceTVToolbar.
-        if (!this.isBroadcaster) {
+        if (!this.immersive) {
             if (RoomComponentRegistry.isSpecialRoom || (RoomComponentRegistry.roomType == 2)) {
                 toolbar = new RoomNiceTVToolbar();
             } else {
@@ -173,10 +173,10 @@ public class RoomToolbarComponent extends BaseRoomOverlay {
         // Set first because showToolbar refuses to run without it, so "room_show_toolbar" events
         // before the socket connects do nothing.
         toolbarShown = true;
-        d_2.b(0L,
+        Observable.timer(0L,
                 TimeUnit.MILLISECONDS,
                 AndroidSchedulers.mainThread())
-                .a(aLong -> showToolbar(),
+                .subscribe(aLong -> showToolbar(),
                         throwable -> Logger.error("RoomToolbarComponent", throwable.getMessage()));
     }
 

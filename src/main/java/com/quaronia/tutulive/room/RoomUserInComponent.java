@@ -29,13 +29,13 @@ import com.quaronia.tutulive.util.VipConfigManager;
 import com.quaronia.tutulive.util.WidgetUtil;
 import com.quaronia.tutulive.widget.LevelBadgeSpan;
 
-import io.reactivex.b.d;
-import io.reactivex.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bottom-of-screen banner that shows audience arrivals, follows and shares one at a time, all fed
@@ -202,9 +202,9 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 				// is VISIBLE or animating is set.
 				rootView.setVisibility(View.GONE);
 				animating = false;
-				d_2.b(1000, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(new d<Long>() {
+				Observable.timer(1000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 					@Override
-					public void a(Long aLong) {
+					public void accept(Long aLong) {
 						showNext();
 					}
 				});
@@ -255,7 +255,7 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 	@Override
 	public void attach(Context context, RelativeLayout parent, RoomOrientation roomOrientation, boolean isPlayer) {
 		super.attach(context, parent, roomOrientation, isPlayer);
-		org.greenrobot.eventbus.c.a().a(this);
+		org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		// inflate with attachToRoot true returns the parent, so user_in_root is looked up inside
 		// it.
 		View root = LayoutInflater.from(context).inflate(R.layout.view_user_in_layout, parent, true);
@@ -274,7 +274,7 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 
 	@Override
 	public void detach() {
-		org.greenrobot.eventbus.c.a().c(this);
+		org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
 		release();
 	}
 
@@ -298,9 +298,9 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				d_2.b(4000, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(new d<Long>() {
+				Observable.timer(4000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 					@Override
-					public void a(Long aLong) {
+					public void accept(Long aLong) {
 						fadeOutAfterDelay();
 					}
 				});
@@ -330,9 +330,9 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				d_2.b(1000, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(new d<Long>() {
+				Observable.timer(1000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 					@Override
-					public void a(Long aLong) {
+					public void accept(Long aLong) {
 						rootView.setVisibility(View.GONE);
 						animating = false;
 						showNext();
@@ -350,7 +350,7 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 	}
 
 
-	@i
+	@Subscribe
 	public void handleSocketEvent(SocketEvent event) {
 		if (contextRef.get() == null || rootView == null || event==null) return;
 		String name = event.getName();
@@ -373,28 +373,28 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 	}
 
 	private void postShare(final ShareEntity followEntity) {
-		d_2.b(0, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(new d<Long>() {
+		Observable.timer(0, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 			@Override
-			public void a(Long aLong) {
+			public void accept(Long aLong) {
 				enqueueShare(followEntity);
 			}
-		}, new d<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public void a(Throwable throwable) {
+			public void accept(Throwable throwable) {
 				Logger.error("RoomUserInComponent", throwable.getMessage());
 			}
 		});
 	}
 
 	private void postFollow(final FollowEntity followEntity) {
-		d_2.b(0, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(new d<Long>() {
+		Observable.timer(0, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 			@Override
-			public void a(Long aLong) {
+			public void accept(Long aLong) {
 				enqueueFollow(followEntity);
 			}
-		}, new d<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public void a(Throwable throwable) {
+			public void accept(Throwable throwable) {
 				Logger.error("RoomUserInComponent", throwable.getMessage());
 			}
 		});
@@ -413,14 +413,14 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 		if (audience.getLevel() < levelThreshold) {
 			return;
 		}
-		d_2.b(0, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(new d<Long>() {
+		Observable.timer(0, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 			@Override
-			public void a(Long aLong) {
+			public void accept(Long aLong) {
 				enqueueAudience(audience);
 			}
-		}, new d<Throwable>() {
+		}, new Consumer<Throwable>() {
 			@Override
-			public void a(Throwable throwable) {
+			public void accept(Throwable throwable) {
 				Logger.error("RoomUserInComponent", throwable.getMessage());
 			}
 		});

@@ -28,14 +28,14 @@ import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.VipConfigManager;
 import com.quaronia.tutulive.util.WidgetUtil;
 
-import io.reactivex.b.d;
-import io.reactivex.d_2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Slides a VIP arrival banner across the screen, one at a time. Only audiences whose VIP config
@@ -73,7 +73,7 @@ public class RoomVIPEnterComponent extends BaseRoomOverlay implements View
     @Override
     public void attach(Context context, RelativeLayout parent, RoomOrientation roomOrientation, boolean isPlayer) {
         super.attach(context, parent, roomOrientation, isPlayer);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         View root = LayoutInflater.from(context).inflate(R.layout.vip_enter_view_layout, parent, true);
         ButterKnife.bind(this, root);
         rootView = (ViewGroup) root.findViewById(R.id.room_vip_enter_root);
@@ -105,7 +105,7 @@ public class RoomVIPEnterComponent extends BaseRoomOverlay implements View
 
     @Override
     public void detach() {
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (pendingQueue != null) {
             pendingQueue.clear();
         }
@@ -123,7 +123,7 @@ public class RoomVIPEnterComponent extends BaseRoomOverlay implements View
         return null;
     }
 
-    @i
+    @Subscribe
 	public void handleSocketEvent(SocketEvent event) {
 		if (contextRef.get() == null || event==null) return;
 		String name = event.getName();
@@ -146,7 +146,7 @@ public class RoomVIPEnterComponent extends BaseRoomOverlay implements View
         if (vipConfig == null) {
             return;
         }
-        d_2.b(0, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(aLong -> {
+        Observable.timer(0, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (contextRef.get() == null) {
                 return;
             }
@@ -279,9 +279,9 @@ public class RoomVIPEnterComponent extends BaseRoomOverlay implements View
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                d_2.b(1000, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a()).a(new d<Long>() {
+                Observable.timer(1000, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) {
+                    public void accept(Long aLong) {
                         // Hide and unlock before showNext, which refuses to run while rootView is
                         // VISIBLE.
                         rootView.setVisibility(View.GONE);

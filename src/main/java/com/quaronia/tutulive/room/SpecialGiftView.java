@@ -37,7 +37,7 @@ import com.quaronia.tutulive.util.GiftManager;
 import com.quaronia.tutulive.util.WidgetUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -178,8 +178,8 @@ public class SpecialGiftView extends BaseRoomOverlay {
     }
 
     private void cancelHideTask() {
-        if (hideTask != null && !hideTask.b()) {
-            hideTask.a();
+        if (hideTask != null && !hideTask.isDisposed()) {
+            hideTask.dispose();
         }
     }
 
@@ -191,7 +191,7 @@ public class SpecialGiftView extends BaseRoomOverlay {
         // timer is kept.
         long delay = duration == 0 ? 7000 : duration;
         cancelHideTask();
-        hideTask = d_2.b(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(new Consumer<Long>() {
+        hideTask = Observable.timer(delay, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) {
                 onAnimationCompleted();
@@ -258,7 +258,7 @@ public class SpecialGiftView extends BaseRoomOverlay {
         // Exceptions are only logged, so teardown never throws from here.
         try {
             if (mGifView != null) {
-                DLImageLoader.clearImage(mGifView);
+                DLImageLoader.stopAnimation(mGifView);
                 hasGift = false;
                 rootView.setVisibility(View.GONE);
             }
@@ -293,10 +293,10 @@ public class SpecialGiftView extends BaseRoomOverlay {
 
         hasGift = false;
         rootView.setVisibility(View.GONE);
-        DLImageLoader.clearImage(mGifView);
+        DLImageLoader.stopAnimation(mGifView);
 
         // Posted only from the timed hide. release hides silently.
-        EventBus.a().d(new GiftShowEvent("gift_show_complete", null));
+        EventBus.getDefault().post(new GiftShowEvent("gift_show_complete", null));
     }
 
     private ControllerListener controllerListener =
@@ -308,7 +308,7 @@ public class SpecialGiftView extends BaseRoomOverlay {
                     // animatable is null for still images, which keep the gift-duration timer.
                     if (animatable != null) {
                         AnimatedDrawable2 animation = (AnimatedDrawable2) animatable;
-                        long duration = animation.b();
+                        long duration = animation.getLoopDurationMs();
                         // Replaces the pending hide with one timed from the loaded animation. A
                         // result of 0 falls back to 7000 ms.
                         scheduleHide(duration);
@@ -318,7 +318,7 @@ public class SpecialGiftView extends BaseRoomOverlay {
             };
 
     private void loadGif(SimpleDraweeView view, Uri uri) {
-        DraweeController controller = Fresco.a().setUri(uri).setControllerListener(controllerListener).k();
+        DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setControllerListener(controllerListener).build();
         view.setController(controller);
     }
 }

@@ -16,7 +16,7 @@ import com.quaronia.tutulive.dlnet.entity.UserResult;
 import com.quaronia.tutulive.entity.MsgSocketStatus;
 import com.quaronia.tutulive.event.UpdateEvent;
 
-import jp.line.android.sdk.c_2;
+import jp.line.android.sdk.LineSdkContextManager;
 
 /**
  * Process-wide holder of the signed-in user and the message socket status. It also handles
@@ -132,47 +132,47 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks, Goog
 			userInfo = null;
 			
 			// Facebook
-			com.facebook.login.c.a().b();
+			com.facebook.login.LoginManager.getInstance().logOut();
 			
 			// Google
 			if(googleApiClient != null
-					&& googleApiClient.j()
+					&& googleApiClient.isConnected()
 					&& googleLogin)
 			{
-				com.google.android.gms.auth.api.a_2.h.b(googleApiClient);
-				googleApiClient.g();
+				com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
+				googleApiClient.disconnect();
 			}
 			else if(googleApiClient != null
-					&& !googleApiClient.j())
+					&& !googleApiClient.isConnected())
 			{
 				// Reconnect first; the sign-out happens in onConnected
 				GoogleSignInOptions gso = new GoogleSignInOptions
-						.Builder(GoogleSignInOptions.f)
-						.b().build();
+						.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+						.requestEmail().build();
 				// The new client replaces the stored one and reports back to this object.
 				// onConnected then signs out through it. This branch does not check googleLogin.
 				googleApiClient = new GoogleApiClient.Builder(DeeliveApplication.getInstance())
-						.addApi(com.google.android.gms.auth.api.a_2.e, gso)
+						.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
 						.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
 						.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
 						.build();
-				googleApiClient.e();	
+				googleApiClient.connect();	
 			}
 			
 			// LINE
-			jp.line.android.sdk.a_2 lineSdk = c_2.a();
+			jp.line.android.sdk.LineSdkContext lineSdk = LineSdkContextManager.getSdkContext();
 			if(lineSdk != null)
 			{
-				jp.line.android.sdk.login.a_2 lineLogin = lineSdk.c();
+				jp.line.android.sdk.login.LineAuthManager lineLogin = lineSdk.getAuthManager();
 				if(lineLogin != null)
 				{
-					lineLogin.c();
+					lineLogin.logout();
 				}
 			}
 			
 
 			// If any earlier step threw, the "user_logout" event is not posted.
-			org.greenrobot.eventbus.c.a().d(new UpdateEvent("user_logout", null));
+			org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateEvent("user_logout", null));
 			
 		}
 		catch (Exception e) 
@@ -281,11 +281,11 @@ public class AccountManager implements GoogleApiClient.ConnectionCallbacks, Goog
 	@Override
 	public void onConnected(Bundle bundle)
 	{
-        Logger.debug("AccountManager", "isConnected:" + googleApiClient.j());
-        if(googleApiClient.j())
+        Logger.debug("AccountManager", "isConnected:" + googleApiClient.isConnected());
+        if(googleApiClient.isConnected())
         {
-            com.google.android.gms.auth.api.a_2.h.b(googleApiClient);
-            googleApiClient.g();
+            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient);
+            googleApiClient.disconnect();
         }
 	}
 

@@ -34,7 +34,7 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
 
         // Outside SplashActivity, the app dependencies are initialized again when this check
         // fails, before the activity goes on.
-        if (!com.facebook.drawee.a.a.b.d() && !(activity instanceof SplashActivity)) {
+        if (!com.facebook.drawee.backends.pipeline.Fresco.hasBeenInitialized() && !(activity instanceof SplashActivity)) {
             Log.e("ActivityLifeCycleMon", "modules shut down, need reinitialize");
             DeeliveApplication.getInstance().initDependencies();
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,8 +31,8 @@ public class AnimationUtil {
 
         if (delay > 0) {
             // delay before starting animation
-            d_2.b(delay, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                    .a(l -> target.startAnimation(anim));
+            Observable.timer(delay, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(l -> target.startAnimation(anim));
         }
         else {
             target.startAnimation(anim);

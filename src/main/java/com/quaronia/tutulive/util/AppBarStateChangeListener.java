@@ -2,7 +2,7 @@ package com.quaronia.tutulive.util;
 
 import android.support.design.widget.AppBarLayout;
 
-public abstract class AppBarStateChangeListener implements AppBarLayout.b {
+public abstract class AppBarStateChangeListener implements AppBarLayout.OnOffsetChangedListener {
 
 
     public enum State {
@@ -13,7 +13,7 @@ public abstract class AppBarStateChangeListener implements AppBarLayout.b {
     private State state = State.IDLE;//初始化时为中间状态
 
     @Override
-    public void a(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
         if (i==0) {
             if (state != State.EXPANDED) {
                 onStateChanged(appBarLayout, State.EXPANDED);

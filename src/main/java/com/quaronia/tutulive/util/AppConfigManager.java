@@ -28,7 +28,7 @@ import com.quaronia.tutulive.dlnet.exception.DLNetException;
 import com.quaronia.tutulive.entity.LiveQuality;
 import com.quaronia.tutulive.event.UpdateEvent;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class AppConfigManager {
             return;
         }
 
-        ConfigApi.getInstance().getProductsType0(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<List<ProductResult>>() {
+        ConfigApi.getInstance().fetchPaymentConfig(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<List<ProductResult>>() {
             @Override
             public void handleResult(List<ProductResult> content) {
                 // Set before the empty check, so an empty or null list still ends the retries and
@@ -150,8 +150,8 @@ public class AppConfigManager {
 
                 // Only type 0 rows are deleted, so type 1 products survive. The delete runs only
                 // once there is a non-empty list to insert in its place.
-                DbManager.getInstance().getConfigApi().deleteProducts(0);
-                DbManager.getInstance().getConfigApi().insertProducts(toProductEntities(content, 0));
+                DbManager.getInstance().getConfigApi().deletePayments(0);
+                DbManager.getInstance().getConfigApi().savePayments(toProductEntities(content, 0));
             }
 
             @Override
@@ -193,7 +193,7 @@ public class AppConfigManager {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(s -> {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
                     loadProductsType0();
                 }, throwable -> {
                     Logger.error("AppConfigMgr", throwable.getMessage());
@@ -206,7 +206,7 @@ public class AppConfigManager {
             return;
         }
 
-        ConfigApi.getInstance().getProductsType1(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<List<ProductResult>>() {
+        ConfigApi.getInstance().fetchWeChatList(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<List<ProductResult>>() {
             @Override
             public void handleResult(List<ProductResult> content) {
                 // Same rule as type 0: an empty reply counts as loaded and keeps the stored type 1
@@ -216,8 +216,8 @@ public class AppConfigManager {
                     return;
                 }
 
-                DbManager.getInstance().getConfigApi().deleteProducts(1);
-                DbManager.getInstance().getConfigApi().insertProducts(toProductEntities(content, 1));
+                DbManager.getInstance().getConfigApi().deletePayments(1);
+                DbManager.getInstance().getConfigApi().savePayments(toProductEntities(content, 1));
             }
 
             @Override
@@ -234,7 +234,7 @@ public class AppConfigManager {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(s -> {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
                     loadProductsType1();
                 }, throwable -> {
                     Logger.error("AppConfigMgr", throwable.getMessage());
@@ -247,7 +247,7 @@ public class AppConfigManager {
             return;
         }
 
-        ConfigApi.getInstance().getConversions(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<List<ConversionResult>>() {
+        ConfigApi.getInstance().fetchConversionConfig(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<List<ConversionResult>>() {
             @Override
             public void handleResult(List<ConversionResult> content) {
                 // An empty reply counts as success and keeps the stored conversions, because the
@@ -258,8 +258,8 @@ public class AppConfigManager {
                     return;
                 }
 
-                DbManager.getInstance().getConfigApi().deleteConversions();
-                DbManager.getInstance().getConfigApi().insertConversions(entities);
+                DbManager.getInstance().getConfigApi().clearConversions();
+                DbManager.getInstance().getConfigApi().saveConversions(entities);
             }
 
             @Override
@@ -276,7 +276,7 @@ public class AppConfigManager {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(s -> {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
                     loadConversions();
                 }, throwable -> {
                     Logger.error("AppConfigMgr", throwable.getMessage());
@@ -307,7 +307,7 @@ public class AppConfigManager {
             return;
         }
 
-        ConfigApi.getInstance().getReports(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<List<ReportResult>>() {
+        ConfigApi.getInstance().fetchReportConfig(AccountManager.getInstance().getUserInfo().getAccessToken(), new NetSubscriber<List<ReportResult>>() {
             @Override
             public void handleResult(List<ReportResult> content) {
                 // An empty reply counts as success and keeps the stored report reasons.
@@ -317,8 +317,8 @@ public class AppConfigManager {
                     return;
                 }
 
-                DbManager.getInstance().getConfigApi().deleteReports();
-                DbManager.getInstance().getConfigApi().insertReports(entities);
+                DbManager.getInstance().getConfigApi().clearReports();
+                DbManager.getInstance().getConfigApi().saveReports(entities);
             }
 
             @Override
@@ -335,7 +335,7 @@ public class AppConfigManager {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(s -> {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
                     loadReports();
                 }, throwable -> {
                     Logger.error("AppConfigMgr", throwable.getMessage());
@@ -369,7 +369,7 @@ public class AppConfigManager {
             return;
         }
 
-        ConfigApi.getInstance().getAppConfig(
+        ConfigApi.getInstance().fetchAppConfig(
                 userInfo.getAccessToken(),
                 AppInfo.getVersionName(),
                 1,
@@ -453,7 +453,7 @@ public class AppConfigManager {
                             return;
                         }
 
-                        org.greenrobot.eventbus.c.a().d(new UpdateEvent("update_event", configResult));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateEvent("update_event", configResult));
                     }
 
                     @Override
@@ -470,7 +470,7 @@ public class AppConfigManager {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(s -> {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
                     loadAppConfig();
                 }, throwable -> {
                     Logger.error("AppConfigMgr", throwable.getMessage());
@@ -487,7 +487,7 @@ public class AppConfigManager {
             return;
         }
 
-        ConfigApi.getInstance().getStartupAd(userInfo.getAccessToken(), new NetSubscriber<ADResult>() {
+        ConfigApi.getInstance().fetchLaunchBanner(userInfo.getAccessToken(), new NetSubscriber<ADResult>() {
             @Override
             public void handleResult(ADResult adResult) {
                 adLoaded = true;
@@ -514,7 +514,7 @@ public class AppConfigManager {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(s -> {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
                     loadAd();
                 }, throwable -> {
                     Logger.error("AppConfigMgr", throwable.getMessage());
@@ -547,14 +547,14 @@ public class AppConfigManager {
         DLPreference.getInstance().put(DLPreference.PrefID.PREF_STARTUP_COUNTDOWN, countDown);
 
         // The image is already cached, no need to download it again.
-        if (imageUrl.equals(startUpImage) && DLDirMgr.getInstance().fileExists(DLDirMgr.getInstance().getWorkDir(DLDirMgr.WorkDir.CONFIG), imageName, false)) {
+        if (imageUrl.equals(startUpImage) && DLDirMgr.getInstance().isFileExists(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CONFIG), imageName, false)) {
             return;
         }
 
         // A failed download is only logged and not retried. The stored image URL then still names
         // the previous image.
-        FileDownloader.getInstance().download(imageUrl,
-                DLDirMgr.getInstance().getWorkDir(DLDirMgr.WorkDir.CONFIG),
+        FileDownloader.getInstance().downloadRemoteFile(imageUrl,
+                DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CONFIG),
                 null,
                 new NetSubscriber<RemoteFileEntity>() {
                     @Override
@@ -578,7 +578,7 @@ public class AppConfigManager {
             return;
         }
 
-        ConfigApi.getInstance().getShareTemplate(userInfo.getAccessToken(), 1, new NetSubscriber<ShareTemplate>() {
+        ConfigApi.getInstance().fetchShareTemplate(userInfo.getAccessToken(), 1, new NetSubscriber<ShareTemplate>() {
             @Override
             public void handleResult(ShareTemplate template) {
                 shareTemplateLoaded = true;
@@ -602,7 +602,7 @@ public class AppConfigManager {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(s -> {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
                     loadShareTemplate();
                 }, throwable -> {
                     Logger.error("AppConfigMgr", throwable.getMessage());
@@ -624,7 +624,7 @@ public class AppConfigManager {
             @Override
             public void handleResult(RoomTaskResult obj) {
                 // A new hot_task UpdateEvent is built on every successful reply.
-                org.greenrobot.eventbus.c.a().f(new UpdateEvent("hot_task", obj));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new UpdateEvent("hot_task", obj));
             }
 
             @Override
@@ -639,7 +639,7 @@ public class AppConfigManager {
      * No loaded flag is checked, so each failure schedules exactly one further attempt.
      */
     private void retryHotTask() {
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(s -> {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(s -> {
                     loadHotTask();
                 }, throwable -> {
                     Logger.error("AppConfigMgr", throwable.getMessage());

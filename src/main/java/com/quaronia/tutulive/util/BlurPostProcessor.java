@@ -7,7 +7,7 @@ import com.enrique.stackblur.NativeBlurProcess;
 /**
  * A post processor that processes bitmaps by applying a blur filter to them.
  */
-public class BlurPostProcessor extends com.facebook.imagepipeline.request.a_2 {
+public class BlurPostProcessor extends com.facebook.imagepipeline.request.BasePostprocessor {
 
     private float radius;
 
@@ -16,7 +16,7 @@ public class BlurPostProcessor extends com.facebook.imagepipeline.request.a_2 {
     }
 
     @Override
-    public void a(Bitmap output) {
+    public void process(Bitmap output) {
         // Blurs the given bitmap in place; nothing new is created.
         output.setHasAlpha(true);
 
@@ -26,7 +26,7 @@ public class BlurPostProcessor extends com.facebook.imagepipeline.request.a_2 {
     }
 
     @Override
-    public String a() {
+    public String getName() {
         // A fixed string, the same for every radius.
         return "BlurPostProcessor";
     }

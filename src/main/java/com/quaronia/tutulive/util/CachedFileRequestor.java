@@ -11,7 +11,7 @@ import com.quaronia.tutulive.dlnet.callback.ResultCallback;
 import com.quaronia.tutulive.dlnet.entity.RemoteFileEntity;
 import com.quaronia.tutulive.dlnet.exception.DLNetException;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -104,9 +104,9 @@ public class CachedFileRequestor<T> {
         }
         // check disk
         String filename = PasswordHasher.hash(url);
-        if (DLDirMgr.getInstance().isFileExists(DLDirMgr.getInstance().getWorkDirPath(workDir), filename, false)) {
+        if (DLDirMgr.getInstance().isFileExists(DLDirMgr.getInstance().getDirPath(workDir), filename, false)) {
             // in disk
-            String localPath = DLDirMgr.getInstance().getFilePath(DLDirMgr.getInstance().getWorkDirPath(workDir), filename, false);
+            String localPath = DLDirMgr.getInstance().getFilePath(DLDirMgr.getInstance().getDirPath(workDir), filename, false);
             localPaths.put(url, localPath);
 
             return localPaths.get(url);
@@ -133,9 +133,9 @@ public class CachedFileRequestor<T> {
 
         // check disk
         String filename = PasswordHasher.hash(url);
-        if (DLDirMgr.getInstance().isFileExists(DLDirMgr.getInstance().getWorkDirPath(workDir), filename, false)) {
+        if (DLDirMgr.getInstance().isFileExists(DLDirMgr.getInstance().getDirPath(workDir), filename, false)) {
             // in disk
-            String localPath = DLDirMgr.getInstance().getFilePath(DLDirMgr.getInstance().getWorkDirPath(workDir), filename, false);
+            String localPath = DLDirMgr.getInstance().getFilePath(DLDirMgr.getInstance().getDirPath(workDir), filename, false);
             localPaths.put(url, localPath);
 
             return;
@@ -144,7 +144,7 @@ public class CachedFileRequestor<T> {
         // request from server
         localPaths.put(url, "");
         pendingUrls.add(url);
-        FileDownloader.getInstance().downloadRemoteFile(url, DLDirMgr.getInstance().getWorkDirPath(workDir),
+        FileDownloader.getInstance().downloadRemoteFile(url, DLDirMgr.getInstance().getDirPath(workDir),
                 md5, new NetSubscriber<RemoteFileEntity>() {
                     @Override
                     public void handleResult(RemoteFileEntity result) {
@@ -174,8 +174,8 @@ public class CachedFileRequestor<T> {
      * @param url       源文件路径
      */
     private void notifyListeners(final T item, final String localPath, final String url) {
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(i -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(i -> {
                     for (WeakReference<FileCacheListener<T>> ref : listeners) {
                         if (ref.get() != null) {
                             ref.get().onFileCached(item, localPath, url);

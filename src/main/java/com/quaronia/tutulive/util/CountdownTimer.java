@@ -1,6 +1,6 @@
 package com.quaronia.tutulive.util;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -22,18 +22,18 @@ public abstract class CountdownTimer {
     /**
      * 每隔interval毫秒所产生的计时事件
      */
-    private final d_2<Long> ticker;
+    private final Observable<Long> ticker;
 
     /**
      * 倒计时的Disposable句柄
      */
-    private io.reactivex.disposables.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     private boolean cancelled;
 
-    private io.reactivex.b.d<Long> tickConsumer = new io.reactivex.b.d<Long>() {
+    private io.reactivex.functions.Consumer<Long> tickConsumer = new io.reactivex.functions.Consumer<Long>() {
         @Override
-        public void a(Long count) throws Exception {
+        public void accept(Long count) throws Exception {
             long timeLeft = totalDuration - count * interval;
             if (!cancelled && timeLeft > 0) {
                 onTick(timeLeft, count);
@@ -54,7 +54,7 @@ public abstract class CountdownTimer {
     protected CountdownTimer(long totalDuration, long interval) {
         this.totalDuration = totalDuration;
         this.interval = interval;
-        this.ticker = d_2.a(0L, interval, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a());
+        this.ticker = Observable.interval(0L, interval, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class CountdownTimer {
             return this;
         }
         disposeTimer();
-        this.disposable = ticker.a(tickConsumer);
+        this.disposable = ticker.subscribe(tickConsumer);
         return this;
     }
 
@@ -97,8 +97,8 @@ public abstract class CountdownTimer {
      */
     private void disposeTimer() {
         if (disposable != null) {
-            if (!disposable.b()) {
-                disposable.a();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
             disposable = null;
         }

@@ -36,21 +36,21 @@ public class DialogUtil {
     }
 
     public static void showAlert(Context context, int title, int msg) {
-        AlertDialog.a_2 builder = new AlertDialog.a_2(context);
-        builder.b(msg);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(msg);
         if (title != 0) {
-            builder.a(title);
+            builder.setTitle(title);
         }
 
-        builder.a(sureText, (dialog, i) -> dialog.dismiss());
+        builder.setPositiveButton(sureText, (dialog, i) -> dialog.dismiss());
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (!activity.isFinishing()) {
-                builder.b().show();
+                builder.create().show();
             }
 
         } else {
-            builder.b().show();
+            builder.create().show();
         }
 
     }
@@ -72,8 +72,8 @@ public class DialogUtil {
                                                      int content,
                                                      int positive,
                                                      int negative,
-                                                     MaterialDialog.h positiveAction,
-                                                     MaterialDialog.h negativeAction) {
+                                                     MaterialDialog.SingleButtonCallback positiveAction,
+                                                     MaterialDialog.SingleButtonCallback negativeAction) {
         return createConfirmDialogWithText(context,
                 context.getResources().getString(title),
                 context.getResources().getString(content),
@@ -99,42 +99,42 @@ public class DialogUtil {
                                                              String content,
                                                              String positive,
                                                              String negative,
-                                                             MaterialDialog.h positiveAction,
-                                                             MaterialDialog.h
+                                                             MaterialDialog.SingleButtonCallback positiveAction,
+                                                             MaterialDialog.SingleButtonCallback
                                                                      negativeAction) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.title(title);
         }
         if (!TextUtils.isEmpty(content)) {
-            builder.b(content);
+            builder.content(content);
         }
-        builder.a(false);
+        builder.cancelable(false);
         if (!TextUtils.isEmpty(positive)) {
-            builder.c(positive);
+            builder.positiveText(positive);
         } else {
-            builder.a(R.string.sure);
+            builder.positiveText(R.string.sure);
         }
         if (!TextUtils.isEmpty(negative)) {
-            builder.d(negative);
+            builder.negativeText(negative);
         } else {
-            builder.b(R.string.cancel);
+            builder.negativeText(R.string.cancel);
         }
 
         if (positiveAction != null) {
-            builder.a(positiveAction);
+            builder.onPositive(positiveAction);
         }
         if (negativeAction != null) {
-            builder.b(negativeAction);
+            builder.onNegative(negativeAction);
         }
 
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             if (!activity.isFinishing()) {
-                return builder.c();
+                return builder.show();
             }
         } else {
-            return builder.c();
+            return builder.show();
         }
         return null;
 
@@ -150,8 +150,8 @@ public class DialogUtil {
      */
     public static void showListDialog(Context context, List<String> items, DialogInterface.OnClickListener onListene) {
         AlertDialog mDialog = new android.support.v7.app.AlertDialog
-                .a_2(context, R.style.Theme_AppCompat_Light_Dialog_Alert).a(
-                new ArrayAdapter<>(context, R.layout.simple_center_list, items), onListene).a(true).b();
+                .Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert).setAdapter(
+                new ArrayAdapter<>(context, R.layout.simple_center_list, items), onListene).setCancelable(true).create();
         Window dialogWindow = mDialog.getWindow();
 
         dialogWindow.setGravity(Gravity.BOTTOM);

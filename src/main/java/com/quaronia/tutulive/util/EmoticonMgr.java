@@ -10,7 +10,7 @@ import com.quaronia.tutulive.dlnet.api2.OtherApiClient;
 import com.quaronia.tutulive.dlnet.entity.EMItem;
 import com.quaronia.tutulive.dlnet.entity.EMTopic;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class EmoticonMgr {
     }
 
     public Download findEmoticon(String emoId) {
-        return DbManager.getInstance().getEmoticonApi().getEmoticon(emoId);
+        return DbManager.getInstance().getEmoticonApi().getItem(emoId);
     }
 
     public void init() {
@@ -85,7 +85,7 @@ public class EmoticonMgr {
             return;
         }
         OtherApiClient.getInstance().getEmoticons(userInfo.getAccessToken(), Locale.getDefault().getLanguage())
-                .a(list -> {
+                .subscribe(list -> {
                     // An empty server list leaves the local topics as they are rather than
                     // clearing them.
                     if (stopped || ListUtils.sizeOf(list) == 0) {
@@ -104,8 +104,8 @@ public class EmoticonMgr {
                     // release sets stopped.
                     Logger.error("EmoticonIconMgr", t.getMessage());
                     // retry after 20 seconds
-                    d_2.b(20000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b())
-                            .a(aLong -> fetchEmoticons());
+                    Observable.timer(20000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(aLong -> fetchEmoticons());
                 });
     }
 
@@ -132,9 +132,9 @@ public class EmoticonMgr {
             insertTopics(netTopics);
         } else {
             // a different language replaces all local topics
-            if (!netTopics.get(0).getLanguage().equals(DbManager.getInstance().getEmoticonApi().getLanguage())) {
+            if (!netTopics.get(0).getLanguage().equals(DbManager.getInstance().getEmoticonApi().getLanguage2())) {
                 // Clearing before inserting keeps no topic of the old language behind.
-                DbManager.getInstance().getEmoticonApi().clear();
+                DbManager.getInstance().getEmoticonApi().clearAll();
                 insertTopics(netTopics);
                 return;
             } else {
@@ -148,7 +148,7 @@ public class EmoticonMgr {
                     if (matchTopic == null) {
                         // A local topic missing from the server is deleted, and its emoticons are
                         // not visited.
-                        DbManager.getInstance().getEmoticonApi().deleteTopic(localTopic.getId());
+                        DbManager.getInstance().getEmoticonApi().removeTopic(localTopic.getId());
                         continue;
                     }
 
@@ -161,14 +161,14 @@ public class EmoticonMgr {
                         EMItem matchEmoticon = findItem(matchTopic.getList(), localEmoticon.getId());
 
                         if (matchEmoticon == null) {
-                            DbManager.getInstance().getEmoticonApi().deleteEmoticon(localTopic.getId(), localEmoticon.getId());
+                            DbManager.getInstance().getEmoticonApi().removeItem(localTopic.getId(), localEmoticon.getId());
                             continue;
                         }
 
                         idKeepList.add(matchEmoticon.getId());
                         localEmoticon.setUrl(matchEmoticon.getUrl());
                         localEmoticon.setOrder(matchEmoticon.getOrder());
-                        DbManager.getInstance().getEmoticonApi().updateEmoticon(localEmoticon);
+                        DbManager.getInstance().getEmoticonApi().saveItem(localEmoticon);
                     }
                 }
 
@@ -194,7 +194,7 @@ public class EmoticonMgr {
                         continue;
                     }
 
-                    DbManager.getInstance().getEmoticonApi().insertTopic(topic, emoticonList);
+                    DbManager.getInstance().getEmoticonApi().saveTopicWithItems(topic, emoticonList);
                 }
             }
         }
@@ -217,7 +217,7 @@ public class EmoticonMgr {
                 continue;
             }
 
-            DbManager.getInstance().getEmoticonApi().insertTopic(newTopic, emoticonList);
+            DbManager.getInstance().getEmoticonApi().saveTopicWithItems(newTopic, emoticonList);
         }
     }
 
@@ -259,7 +259,7 @@ public class EmoticonMgr {
 
         // An empty remote list deletes the local topic by id, and no fields are updated.
         if (ListUtils.sizeOf(remoteItem.getList()) == 0) {
-            DbManager.getInstance().getEmoticonApi().deleteTopic(remoteItem.getId());
+            DbManager.getInstance().getEmoticonApi().removeTopic(remoteItem.getId());
             return;
         }
 
@@ -267,6 +267,6 @@ public class EmoticonMgr {
         localItem.setName(remoteItem.getName());
         localItem.setUrl(remoteItem.getImg_url());
         localItem.setOrder(remoteItem.getOrder());
-        DbManager.getInstance().getEmoticonApi().updateTopic(localItem);
+        DbManager.getInstance().getEmoticonApi().saveTopic(localItem);
     }
 }

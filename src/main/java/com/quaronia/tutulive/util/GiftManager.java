@@ -16,7 +16,7 @@ import com.quaronia.tutulive.dlnet.entity.RemoteFileEntity;
 import com.quaronia.tutulive.dlnet.exception.DLNetException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -148,8 +148,8 @@ public class GiftManager {
 
     private void notifyListeners(final GiftResult gift, final String url) {
         // Listeners are called on the Android main thread; errors are logged under GiftConfig.
-        d_2.b(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(aLong -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     for (WeakReference<GiftListener> weakReference : listeners) {
                         // Cleared references are skipped but remain in the list.
                         if (weakReference.get() != null) {
@@ -196,7 +196,7 @@ public class GiftManager {
 
         ConfigApi.getInstance().fetchGifts(AccountManager.getInstance()
                 .getUserInfo().getAccessToken())
-                .b(results -> {
+                .map(results -> {
                     // Saving and preloading run before the subscriber sees success, so
                     // preloadGiftFiles reads the rows just saved. The returned Object only signals
                     // completion.
@@ -205,7 +205,7 @@ public class GiftManager {
 
                     return new Object();
                 })
-                .a(new NetSubscriber<Object>() {
+                .subscribe(new NetSubscriber<Object>() {
                     @Override
                     public void handleResult(Object o) {
                         Logger.info("GiftConfig", "success");
@@ -219,8 +219,8 @@ public class GiftManager {
                         }
 
                         // retry after 20 seconds
-                        d_2.b(20000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b())
-                                .a(aLong -> fetchGiftConfig());
+                        Observable.timer(20000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io())
+                                .subscribe(aLong -> fetchGiftConfig());
                     }
                 });
     }
@@ -248,7 +248,7 @@ public class GiftManager {
             return giftResults;
         }
 
-        List<Gift> gifts = DbManager.getInstance().getGiftApi().getAllGifts();
+        List<Gift> gifts = DbManager.getInstance().getGiftApi().getGifts();
         if (gifts == null) {
             return null;
         }
@@ -290,12 +290,12 @@ public class GiftManager {
     }
 
     private void saveGiftConfig(List<GiftResult> results) {
-        DbManager.getInstance().getGiftApi().clearCache();
+        DbManager.getInstance().getGiftApi().clearGifts();
 
         for (GiftResult result : results) {
             // Gifts are matched by code. Unknown codes are inserted; known ones are updated field
             // by field.
-            Gift gift = DbManager.getInstance().getGiftApi().getGiftByCode(result.getCode());
+            Gift gift = DbManager.getInstance().getGiftApi().getGift(result.getCode());
 
             if (gift == null) {
                 gift = new Gift(null, result.getGiftid(), result.getExp(), result.getType(), result.getCode(),
@@ -304,7 +304,7 @@ public class GiftManager {
                         result.getPosition(), result.getCover_gif(), result.getSite(), result.getIcon(),
                         result.getIcon_webp(), result.getWebp_md5(), result.getGif_md5());
 
-                DbManager.getInstance().getGiftApi().insertGift(gift);
+                DbManager.getInstance().getGiftApi().saveGift(gift);
             } else {
                 if (gift.getDiamonds() != result.getDiamonds()) {
                     gift.setDiamonds(result.getDiamonds());
@@ -352,13 +352,13 @@ public class GiftManager {
                     gift.setGifMd5(result.getGif_md5());
                 }
 
-                DbManager.getInstance().getGiftApi().updateGift(gift);
+                DbManager.getInstance().getGiftApi().deleteGift(gift);
             }
         }
     }
 
     private void preloadGiftFiles() {
-        List<Gift> gifts = DbManager.getInstance().getGiftApi().getAllGifts();
+        List<Gift> gifts = DbManager.getInstance().getGiftApi().getGifts();
 
         for (Gift gift : gifts) {
             GiftResult result = toGiftResult(gift);
@@ -393,7 +393,7 @@ public class GiftManager {
         } else {
             // the local file name is derived from the url
             String localFileName = PasswordHasher.hash(remoteUrl);
-            boolean isLocalExisting = DLDirMgr.getInstance().isFileExist(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CACHE_GIFT), localFileName, false);
+            boolean isLocalExisting = DLDirMgr.getInstance().isFileExists(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CACHE_GIFT), localFileName, false);
             if (isLocalExisting) {
                 // Recording the file found on disk lets later isFileCached calls succeed without a
                 // download.

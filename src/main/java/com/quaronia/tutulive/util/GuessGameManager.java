@@ -53,7 +53,7 @@ public class GuessGameManager {
         }
 
         Logger.debug("GuessGameManager", "reviveUsers");
-        GuessGame game = DbManager.getInstance().getGuessApi().queryGame(userInfo.getLoginId());
+        GuessGame game = DbManager.getInstance().getGuessApi().getGame(userInfo.getLoginId());
         if (game == null || TextUtils.isEmpty(game.getFailedExamId())) {
             return;
         }
@@ -79,7 +79,7 @@ public class GuessGameManager {
             }
             Logger.debug("GuessGameManager", "addQuestion:" + json.toString());
 
-            GuessGame game = DbManager.getInstance().getGuessApi().queryGame(userInfo.getLoginId());
+            GuessGame game = DbManager.getInstance().getGuessApi().getGame(userInfo.getLoginId());
             String millionId = getMillionId(json);
             if (game == null) {
                 Logger.debug("GuessGameManager", "game is null");
@@ -149,7 +149,7 @@ public class GuessGameManager {
             String millionId = getMillionId(json);
             int round = getRound(json);
 
-            GuessGame game = DbManager.getInstance().getGuessApi().queryGame(userInfo.getLoginId());
+            GuessGame game = DbManager.getInstance().getGuessApi().getGame(userInfo.getLoginId());
             if (game == null) {
                 Logger.debug("GuessGameManager", "game is null");
             } else {
@@ -203,7 +203,7 @@ public class GuessGameManager {
             String millionId = getMillionId(json);
             int round = getRound(json);
 
-            GuessGame game = DbManager.getInstance().getGuessApi().queryGame(userInfo.getLoginId());
+            GuessGame game = DbManager.getInstance().getGuessApi().getGame(userInfo.getLoginId());
             if (game == null) {
                 Logger.debug("GuessGameManager", "game is null");
             } else {

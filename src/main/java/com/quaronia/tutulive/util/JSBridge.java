@@ -246,7 +246,7 @@ public class JSBridge {
                             }
 
                             @Override
-                            public void onCancel(BaseLogin login, BaseLogin.Platform platform, BaseLogin.Action action) {
+                            public void onCancel2(BaseLogin login, BaseLogin.Platform platform, BaseLogin.Action action) {
 
                             }
                         });
@@ -272,7 +272,7 @@ public class JSBridge {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (shareDialog != null) {
-            shareDialog.onActivityResult(requestCode, resultCode, data);
+            shareDialog.forwardActivityResult(requestCode, resultCode, data);
         }
         if (host.getWebView() != null) {
             host.getWebView().loadUrl("javascript:refresh()");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quaronia.tutulive.R;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -136,8 +136,8 @@ public class LoadingDialog2
     {
         // Any pending dismissal is dropped first, so repeated show() calls leave only one.
         cancelTimeout();
-        disposable = d_2.b(timeout, TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                .a(aLong -> {
+        disposable = Observable.timer(timeout, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     // If the dialog was already closed, it is not dismissed again.
                     if (isShowing()) {
                         dismiss();

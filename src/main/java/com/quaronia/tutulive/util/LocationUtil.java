@@ -12,7 +12,7 @@ import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.entity.Place;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -121,16 +121,16 @@ public class LocationUtil
         if (!TextUtils.isEmpty(latitude)&&!TextUtils.isEmpty(longitude)&&!TextUtils.isEmpty(hash)&&cache!=null) {
             if(!TextUtils.isEmpty(cache.get(hash)))
             {
-                TextViewUtil.setText(locationTV, cache.get(hash));
+                TextViewUtil.setTextOrEmpty(locationTV, cache.get(hash));
             }
             else {
-                TextViewUtil.setText(locationTV, R.string.in_space);
+                TextViewUtil.setTextFromRes(locationTV, R.string.in_space);
                 // The tag records which location this view awaits. A reused view gets a new hash,
                 // and stale results are then dropped.
                 locationTV.setTag(hash);
-                d_2.a(new Place(latitude, longitude))
-                    .b(io.reactivex.d.a_2.b())
-                    .b(place ->
+                Observable.just(new Place(latitude, longitude))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(place ->
                     {
                         if (!geocodingEnabled) {
                             return null;
@@ -139,13 +139,13 @@ public class LocationUtil
                         return reverseGeocode(contextRef.get(), Double.parseDouble(place.getLatitude()),Double.parseDouble(place.getLongitude()));
 
                     })
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(s ->
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(s ->
                     {
                         // Only apply the result if the view still shows the same location
                         if(hash.equals(locationTV.getTag()) && !TextUtils.isEmpty(s))
                         {
-                            TextViewUtil.setText(locationTV, s);
+                            TextViewUtil.setTextOrEmpty(locationTV, s);
                             // Only non-empty names are cached, so lookups that found nothing are
                             // tried again next time.
                             cache.put(hash, s);
@@ -158,7 +158,7 @@ public class LocationUtil
             }
         }
         else {
-            TextViewUtil.setText(locationTV, R.string.in_space);
+            TextViewUtil.setTextFromRes(locationTV, R.string.in_space);
         }
     }
 }

@@ -78,7 +78,7 @@ public class NotificationUtil {
         // Extras are not part of that match, so taps deliver only the newest extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0,
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationCompat.b builder = new NotificationCompat.b(this.context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
 
         int icon = R.mipmap.ic_launcher;
         String packageName = this.context.getPackageName();
@@ -99,26 +99,26 @@ public class NotificationUtil {
         }
     }
 
-    private void notifyText(NotificationCompat.b builder, int icon, String title, String content, String date, PendingIntent pendingIntent, Uri ring) {
+    private void notifyText(NotificationCompat.Builder builder, int icon, String title, String content, String date, PendingIntent pendingIntent, Uri ring) {
         if (TextUtils.isEmpty(content)) {
             content = "";
         }
 
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-        inboxStyle.a(content);
+        inboxStyle.addLine(content);
 
         Notification notification = builder
-                        .a(icon)
-                        .c(title)
-                        .a(0L)
-                        .a(true)
-                        .a((CharSequence) title)
-                        .a(pendingIntent)
-                        .a(inboxStyle)
-                        .a(parseTimestamp(date))
-                        .a(R.mipmap.ic_launcher)
-                        .a(BitmapFactory.decodeResource(this.context.getResources(), icon))
-                        .b(content).a();
+                        .setSmallIcon(icon)
+                        .setTicker(title)
+                        .setWhen(0L)
+                        .setAutoCancel(true)
+                        .setContentTitle((CharSequence) title)
+                        .setContentIntent(pendingIntent)
+                        .setStyle(inboxStyle)
+                        .setWhen(parseTimestamp(date))
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), icon))
+                        .setContentText(content).build();
 
         // Text notifications always use id 3000 and image ones 3001. Each new post replaces the
         // last of its kind, so at most one of each is shown.
@@ -126,23 +126,23 @@ public class NotificationUtil {
         manager.notify(3000, notification);
     }
 
-    private void notifyBigPicture(Bitmap bitmap, NotificationCompat.b builder, int icon, String title, String content,
+    private void notifyBigPicture(Bitmap bitmap, NotificationCompat.Builder builder, int icon, String title, String content,
                                   String date, PendingIntent pendingIntent, Uri ring) {
         if (TextUtils.isEmpty(content)) {
             content = "";
         }
 
         NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle();
-        bigStyle.a(title);
+        bigStyle.setBigContentTitle(title);
         // The HTML markup is stripped only for the expanded summary. The collapsed text further
         // down still gets the raw content.
-        bigStyle.b(Html.fromHtml(content).toString());
-        bigStyle.a(bitmap);
+        bigStyle.setSummaryText(Html.fromHtml(content).toString());
+        bigStyle.bigPicture(bitmap);
 
-        Notification notification = builder.a(icon).c(title).a(0L).a(true).a((CharSequence) title).a(pendingIntent)
-                .a(bigStyle).a(parseTimestamp(date)).a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(this.context.getResources(), icon))
-                .b(content).a();
+        Notification notification = builder.setSmallIcon(icon).setTicker(title).setWhen(0L).setAutoCancel(true).setContentTitle((CharSequence) title).setContentIntent(pendingIntent)
+                .setStyle(bigStyle).setWhen(parseTimestamp(date)).setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), icon))
+                .setContentText(content).build();
 
         NotificationManager manager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(3001, notification);
@@ -161,7 +161,7 @@ public class NotificationUtil {
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
         } catch (IOException e) {
-            Logger.e(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
         return bitmap;
     }
@@ -179,7 +179,7 @@ public class NotificationUtil {
             Date d = df.parse(timestamp);
             return d.getTime();
         } catch (ParseException e) {
-            Logger.e(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
         return 0;
     }
@@ -236,7 +236,7 @@ public class NotificationUtil {
 
             }
         } catch (Exception e) {
-            Logger.e(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
     }
 
@@ -359,7 +359,7 @@ public class NotificationUtil {
                 return supportedTypes != null && supportedTypes.contains(type);
             }
         } catch (Exception e) {
-            Logger.e(TAG, e.getMessage());
+            Logger.error(TAG, e.getMessage());
         }
         return false;
     }

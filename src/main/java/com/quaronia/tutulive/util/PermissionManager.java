@@ -169,7 +169,7 @@ public class PermissionManager {
         for (int i = 0; i < permissions.length; ++i) {
             String permission = permissions[i];
             resultsMap.put(permission, results[i]);
-            Logger.d(TAG, "value:" + resultsMap.get(permission));
+            Logger.debug(TAG, "value:" + resultsMap.get(permission));
         }
         switch (requestCode) {
             case 1100:
@@ -283,7 +283,7 @@ public class PermissionManager {
                 // The stored flag is consumed on read. One later check is let through to a direct
                 // request; after that the rationale test alone decides.
                 if (everAsked) {
-                    DLPreference.getInstance().putBoolean(permissionPrefIds.get(permission), false);
+                    DLPreference.getInstance().put(permissionPrefIds.get(permission), false);
                 }
             }
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) && !everAsked) {

@@ -20,7 +20,7 @@ import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.image.DLImageLoader;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
@@ -161,8 +161,8 @@ public class PushToastManager {
      * toast.
      */
     private void startAutoDismiss() {
-        dismissTimer = d_2.b(4000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(aLong -> AnimationUtil.startAnimation(toastView.get(), R.anim.anim_inapp_toast_exit, 0, exitListener));
+        dismissTimer = Observable.timer(4000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(aLong -> AnimationUtil.startAnimation(toastView.get(), R.anim.anim_inapp_toast_exit, 0, exitListener));
     }
 
     /**

@@ -209,8 +209,8 @@ public class RoomTaskMgr {
         // The tag carries the task to the click handler.
         draweeView.setTag(task);
         draweeView.setOnClickListener(v -> {
-            // An admin who is not the broadcaster sees the tasks but cannot open them.
-            if (!RoomComponentRegistry.isBroadcaster && RoomComponentRegistry.isAdmin) {
+            // While the registry flag isEnabled is set, a viewer who is not the broadcaster cannot open them.
+            if (!RoomComponentRegistry.isBroadcaster && RoomComponentRegistry.isEnabled) {
                 return;
             }
             // Errors from the click action are logged instead of escaping the click handler.
@@ -272,7 +272,7 @@ public class RoomTaskMgr {
                     bundle.putBoolean("web_zoom", false);
                 }
 
-                org.greenrobot.eventbus.c.a().d(new FragmentEvent("change_fragment", bundle));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
             }
             else {
                 listener.onTaskAction(task);
@@ -283,7 +283,7 @@ public class RoomTaskMgr {
                 Bundle bundle = new Bundle();
                 bundle.putString("host_login_id", hostLoginId);
                 bundle.putString("fragment_name", LotteryListFragment.class.getSimpleName());
-                org.greenrobot.eventbus.c.a().d(new FragmentEvent("change_fragment", bundle));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
             }
             else {
                 listener.onTaskAction(task);

@@ -93,7 +93,7 @@ public class SocketManager {
      */
     public SocketManager(Activity activity) {
         DeeliveApplication myApplication = (DeeliveApplication) activity.getApplication();
-        myApplication.getAppComponent().inject(this);
+        myApplication.getAppComponent().injectTarget(this);
     }
 
     /**
@@ -105,7 +105,7 @@ public class SocketManager {
                 @Override
                 public void call(Object... args) {
                     entered = true;
-                    org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_enter_success", null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_enter_success", null));
                 }
             };
 
@@ -121,7 +121,7 @@ public class SocketManager {
                         return;
                     }
                     Logger.debug("SocketManager", "onHostGone");
-                    org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_host_gone", null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_host_gone", null));
                 }
             };
 
@@ -172,7 +172,7 @@ public class SocketManager {
 
                         current.setContents(audienceList);
 
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_init_followers", current));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_init_followers", current));
 
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
@@ -214,9 +214,9 @@ public class SocketManager {
                         // exact action "leave" removes a user. Any other value, including a
                         // missing action (""), is treated as an add.
                         if (audience.getAction().equals("leave")) {
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_remove_user", audience));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_remove_user", audience));
                         } else {
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_add_user", audience));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_add_user", audience));
                         }
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
@@ -249,7 +249,7 @@ public class SocketManager {
 
                         r.setDiamonds(jsonObject.optInt("diamonds", 0));
                         r.setIr(jsonObject.optInt("ir", 0));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_barrage_response", r));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_barrage_response", r));
                     } else {
                         Bullet bullet = new Bullet();
                         bullet.setAvatar(jsonObject.optString("avatar"));
@@ -259,7 +259,7 @@ public class SocketManager {
                         bullet.setLevel(jsonObject.optInt("level"));
                         bullet.setIr(jsonObject.optInt("ir", 0));
 
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_barrage_send", bullet));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_barrage_send", bullet));
                     }
                 }
             };
@@ -288,7 +288,7 @@ public class SocketManager {
                             response.setHost_conins(jsonObject.optInt("host_coins"));
                             response.setIr(jsonObject.optInt("ir", 0));
 
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_gift_response", response));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_gift_response", response));
                         } else {
                             GiftModel giftModel = new GiftModel();
                             giftModel.setContinuous(jsonObject.optInt("continuous"));
@@ -303,7 +303,7 @@ public class SocketManager {
                             // num defaults to 1 when absent, so a payload without it still counts
                             // one gift.
                             giftModel.setNum(jsonObject.optInt("num", 1));
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_send_gift", giftModel));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_send_gift", giftModel));
                         }
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
@@ -332,7 +332,7 @@ public class SocketManager {
                         im.setLoginname(jsonObject.optString("loginname"));
                         im.setLevel(jsonObject.optInt("level"));
                         im.setIr(jsonObject.optInt("ir", 0));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_chat_send", im));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_chat_send", im));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -364,7 +364,7 @@ public class SocketManager {
                         z.setLoginname(loginname);
                         z.setIr(jsonObject.optInt("ir", 0));
 
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_zan", z));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_zan", z));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -403,7 +403,7 @@ public class SocketManager {
 
                             audienceList.add(a);
                         }
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_audience_page", audienceList));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_audience_page", audienceList));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -434,7 +434,7 @@ public class SocketManager {
                             forbidden.setContent(content);
                             forbidden.setType(type);
                             forbidden.setIs_signed(is_signed);
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_forbidden", forbidden));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_forbidden", forbidden));
                         }
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
@@ -458,7 +458,7 @@ public class SocketManager {
                                 "onLiveStatus, status: status");
                         if (status == 1) { // 可以进入直播间
                             entered = true;
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_audience_enter", null));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_audience_enter", null));
                         } else {
                             // Reuses the Forbidden shape with empty content, since no content
                             // field is read from live_status.
@@ -467,11 +467,11 @@ public class SocketManager {
                                 forbidden.setContent("");
                                 forbidden.setType(status);
                                 forbidden.setIs_signed(is_signed);
-                                org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_forbidden", forbidden));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_forbidden", forbidden));
                             } else {
                                 // Every other status, including 0 for a missing field, is reported
                                 // as socket_host_gone.
-                                org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_host_gone", null));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_host_gone", null));
                             }
                         }
                     } catch (Exception e) {
@@ -501,7 +501,7 @@ public class SocketManager {
                         m.setLoginname(loginname);
                         m.setIr(jsonObject.optInt("ir", 0));
 
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_mute", m));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_mute", m));
                     } catch (Exception ex) {
                         Logger.error("SocketManager", ex.getMessage());
                     }
@@ -525,7 +525,7 @@ public class SocketManager {
                         heartBeatEntity.setInterval_val(interval_val);
                         heartBeatEntity.setStatus(jsonObject.optInt("status"));
 
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_heartbeat_resp", heartBeatEntity));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_heartbeat_resp", heartBeatEntity));
                     } catch (Exception ex) {
                         Logger.error("SocketManager", ex.getMessage());
                     }
@@ -549,7 +549,7 @@ public class SocketManager {
                         d.setLoginid(loginid);
                         d.setLoginname(loginname);
                         d.setIr(ir);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_share", d));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_share", d));
                     } catch (Exception ex) {
                         Logger.error("SocketManager", ex.getMessage());
                     }
@@ -573,7 +573,7 @@ public class SocketManager {
                         d.setLoginid(loginid);
                         d.setLoginname(loginname);
                         d.setIr(ir);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_follow", d));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_follow", d));
                     } catch (Exception ex) {
                         Logger.error("SocketManager", ex.getMessage());
                     }
@@ -597,7 +597,7 @@ public class SocketManager {
                         Bundle b = new Bundle();
                         b.putString("liveid", liveid);
                         b.putString("audio_pull_stream", audio_pull_stream);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_audio_on", b));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_audio_on", b));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -612,7 +612,7 @@ public class SocketManager {
                         JSONObject jsonObject = (JSONObject) args[0];
                         String liveid = jsonObject.optString("liveid");
 
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_audio_off", liveid));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_audio_off", liveid));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -630,7 +630,7 @@ public class SocketManager {
                     try {
                         JSONObject jsonObject = (JSONObject) args[0];
                         String liveid = jsonObject.optString("liveid");
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_audio_off", liveid));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_audio_off", liveid));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -645,7 +645,7 @@ public class SocketManager {
                     try {
                         JSONObject jsonObject = (JSONObject) args[0];
                         String liveid = jsonObject.optString("liveid");
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_tv_off", liveid));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_tv_off", liveid));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -659,7 +659,7 @@ public class SocketManager {
                     try {
                         JSONObject jsonObject = (JSONObject) args[0];
                         String liveid = jsonObject.optString("liveid");
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_tv_on", liveid));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_tv_on", liveid));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -713,7 +713,7 @@ public class SocketManager {
                         // list. A page of 20 entries with total 350 keeps total 350.
                         current.setTotal(audience.getTotal());
                         audience.setCurrent(current);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_live_house_audience", audience));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_live_house_audience", audience));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -731,7 +731,7 @@ public class SocketManager {
                         JSONObject jsonObject = (JSONObject) args[0];
                         LiveHouse liveHouse = new LiveHouse();
                         liveHouse.setLiveid(jsonObject.optString("liveid"));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_live_house", liveHouse));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_live_house", liveHouse));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -755,7 +755,7 @@ public class SocketManager {
                         newHost.setIs_signed(jsonObject.optInt("is_siged"));
                         newHost.setNum_revenue(jsonObject.optLong("num_revenue"));
                         newHost.setPull_stream(jsonObject.optString("pull_stream"));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_house_new_host", newHost));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_house_new_host", newHost));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -770,7 +770,7 @@ public class SocketManager {
                 @Override
                 public void call(Object... args) {
                     try {
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_live_house_exit", null));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_live_house_exit", null));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -800,7 +800,7 @@ public class SocketManager {
                         b.putString("login_id", loginid);
                         b.putString("audio_pull_stream", audio_pull_stream);
 
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_audio_connected", b));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_audio_connected", b));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -818,7 +818,7 @@ public class SocketManager {
                 // created.
                 int accept = jsonObject.getInt("accept");
 
-                org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_audio_response", accept));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_audio_response", accept));
             } catch (Exception e) {
                 Logger.error("SocketManager", e.getMessage());
             }
@@ -843,7 +843,7 @@ public class SocketManager {
                         // type defaults to 0 when absent.
                         requestRTC.setType(jsonObject.optInt("type", 0));
                         requestRTC.setToken(jsonObject.optString("token"));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_rtc_request", requestRTC));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_rtc_request", requestRTC));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -865,7 +865,7 @@ public class SocketManager {
                         responseRTC.setHost_info(jsonObject.optString("host_info"));
                         responseRTC.setRoom_name(jsonObject.optString("room_name"));
                         responseRTC.setRoom_token(jsonObject.optString("room_token"));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_rtc_response", responseRTC));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_rtc_response", responseRTC));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -886,7 +886,7 @@ public class SocketManager {
                         // receivers read.
                         bundle.putString("login_id", jsonObject.optString("loginid"));
                         bundle.putString("rtc_token", jsonObject.optString("token"));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_rtc_exit", bundle));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_rtc_exit", bundle));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -908,7 +908,7 @@ public class SocketManager {
                         rtcStatus.setLoginname(jsonObject.optString("loginname"));
                         rtcStatus.setStatus(jsonObject.optInt("status"));
                         rtcStatus.setType(jsonObject.optInt("type"));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_rtc_status", rtcStatus));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_rtc_status", rtcStatus));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -934,7 +934,7 @@ public class SocketManager {
                         rtcStatus.setLoginname(jsonObject.optString("loginname"));
                         rtcStatus.setStatus(jsonObject.optInt("status"));
                         rtcStatus.setType(jsonObject.optInt("type"));
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_rtc_status", rtcStatus));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_rtc_status", rtcStatus));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -959,7 +959,7 @@ public class SocketManager {
                         rtcStatus.setType(jsonObject.optInt("type"));
                         // Only rtc_disconnect gets its own event name among the three RTCStatus
                         // listeners.
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_rtc_disconnect", rtcStatus));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_rtc_disconnect", rtcStatus));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -981,7 +981,7 @@ public class SocketManager {
                         // Versus defaults.
                         Versus versus = new Gson().fromJson(args[0].toString(), Versus.class);
                         Logger.debug("SocketManager", "onStartPK end");
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_start_pk", versus));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_start_pk", versus));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -999,7 +999,7 @@ public class SocketManager {
                         // The payload's "liveid" is passed on as the versus id for socket_stop_pk.
                         // stop_vote does the same.
                         String versusid = jsonObject.optString("liveid");
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_stop_pk", versusid));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_stop_pk", versusid));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1017,7 +1017,7 @@ public class SocketManager {
                     try {
                         Logger.debug("SocketManager", "onStartVote");
                         Versus versus = new Gson().fromJson(args[0].toString(), Versus.class);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_start_vote", versus));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_start_vote", versus));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -1033,7 +1033,7 @@ public class SocketManager {
                         Logger.debug("SocketManager", "onStopVote");
                         JSONObject jsonObject = (JSONObject) args[0];
                         String versusid = jsonObject.optString("liveid");
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_stop_vote", versusid));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_stop_vote", versusid));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1048,7 +1048,7 @@ public class SocketManager {
                     try {
                         Logger.debug("SocketManager", "onVersusStatus");
                         Versus versus = new Gson().fromJson(args[0].toString(), Versus.class);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_versus_status", versus));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_versus_status", versus));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -1068,9 +1068,9 @@ public class SocketManager {
                         // Codes 200, 400 and 401 create socket_vote_resp. Any other code,
                         // including 0 when absent, creates socket_vote_info.
                         if ((code == 200) || (code == 400) || (code == 401)) {
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_vote_resp", voteResult));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_vote_resp", voteResult));
                         } else {
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_vote_info", voteResult));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_vote_info", voteResult));
                         }
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
@@ -1085,7 +1085,7 @@ public class SocketManager {
                     try {
                         Logger.debug("SocketManager", "onDispatchRedPacket");
                         RedPacket packet = new Gson().fromJson(args[0].toString(), RedPacket.class);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_dispatch_red_packet", packet));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_dispatch_red_packet", packet));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -1099,7 +1099,7 @@ public class SocketManager {
 
                     Logger.debug("SocketManager", "onRedPacketStatus");
                     RedPacket packet = new Gson().fromJson(args[0].toString(), RedPacket.class);
-                    org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_red_packet_status", packet));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_red_packet_status", packet));
                 }
             };
 
@@ -1118,9 +1118,9 @@ public class SocketManager {
                     // Codes 200 and 400 create socket_rob_red_packet_resp. Every other code
                     // creates socket_rob_red_packet_info.
                     if ((code == 200) || (code == 400)) {
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_rob_red_packet_resp", redPacketEntity));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_rob_red_packet_resp", redPacketEntity));
                     } else {
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_rob_red_packet_info", redPacketEntity));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_rob_red_packet_info", redPacketEntity));
                     }
                 }
             };
@@ -1141,7 +1141,7 @@ public class SocketManager {
                             // there.
                             AccountManager.getInstance().setSocketStatus(status);
 
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_msg_new_message", status));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_msg_new_message", status));
                         }
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
@@ -1188,7 +1188,7 @@ public class SocketManager {
                         if (status.hasNewMessage()) {
                             AccountManager.getInstance().setSocketStatus(status);
 
-                            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_msg_new_message", status));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_msg_new_message", status));
                         }
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
@@ -1209,7 +1209,7 @@ public class SocketManager {
                         // class.
                         sticker.setType("add");
                         Logger.debug("SocketManager", sticker.toString());
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_room_sticker_add", sticker));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_room_sticker_add", sticker));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -1227,7 +1227,7 @@ public class SocketManager {
                         RoomSticker sticker = new Gson().fromJson(args[0].toString(), RoomSticker.class);
                         sticker.setType("delete");
                         Logger.debug("SocketManager", sticker.toString());
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_room_sticker_delete", sticker));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_room_sticker_delete", sticker));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -1245,7 +1245,7 @@ public class SocketManager {
                     }.getType());
                     // The SocketEvent is created before the logging loop, so only logging runs
                     // after it.
-                    org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_room_sticker_status", stickers));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_room_sticker_status", stickers));
                     Logger.debug("SocketManager", "sticker status:");
                     for (RoomSticker sticker : stickers) {
                         Logger.debug("SocketManager", sticker.toString());
@@ -1263,7 +1263,7 @@ public class SocketManager {
                     // no payload. Receivers of socket_new_letter must read letters from
                     // letterListener's side.
                     letterListener.receiveLetter(letter);
-                    org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_new_letter", null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_new_letter", null));
                 }
             };
 
@@ -1348,7 +1348,7 @@ public class SocketManager {
                         result.setNumWinner(jsonObject.optLong("numWinner"));
                         result.setTotalPrize(jsonObject.optDouble("numPrize"));
 
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_guess_result", result));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_guess_result", result));
 
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
@@ -1421,7 +1421,7 @@ public class SocketManager {
                         Bundle bundle = new Bundle();
                         bundle.putLong("diamonds", diamonds);
                         bundle.putInt("code", code);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_user_packet_send_resp", bundle));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_user_packet_send_resp", bundle));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -1439,7 +1439,7 @@ public class SocketManager {
                         UserRedPacket item =
                                 new Gson()
                                         .fromJson(args[0].toString(), UserRedPacket.class);
-                        org.greenrobot.eventbus.c.a().d(new RoomEvent("room_receive_user_red_packet", item));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_receive_user_red_packet", item));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -1454,7 +1454,7 @@ public class SocketManager {
                     // Transport connected only. Room entry is separate ("success" or live_status
                     // 1), so entered is not touched here.
                     Logger.error("SocketManager", "onConnected");
-                    org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_connect_success", null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_connect_success", null));
                 }
             };
 
@@ -1482,8 +1482,8 @@ public class SocketManager {
                                                 new TypeToken<List<UserRedPacket>>() {
                                                 }.getType());
                         // RedPacketTimer gets the list before the RoomEvent is created.
-                        RedPacketTimer.update(items);
-                        org.greenrobot.eventbus.c.a().d(new RoomEvent("room_receive_user_red_packet_list", items));
+                        RedPacketTimer.sortRedPackets(items);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new RoomEvent("room_receive_user_red_packet_list", items));
                     } catch (Exception e) {
                         Logger.error("SocketManager", e.getMessage());
                     }
@@ -1554,7 +1554,7 @@ public class SocketManager {
             if (connected)
                 pendingMaxReconnect = true;
             else {
-                org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_reconnect_max", null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_reconnect_max", null));
             }
         }
     }
@@ -1630,7 +1630,7 @@ public class SocketManager {
                         // is_robot from the payload is stored in the IM's ir, the field the other
                         // listeners fill from "ir".
                         im.setIr(is_robot);
-                        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_send_emoticon", im));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_send_emoticon", im));
                     }
                 }
             };
@@ -2212,7 +2212,7 @@ public class SocketManager {
         // false calls do not repeat it. A true call never sends it.
         if (!this.connected && this.pendingMaxReconnect) {
             this.pendingMaxReconnect = false;
-            org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_reconnect_max", null));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_reconnect_max", null));
             return;
         }
     }
@@ -2389,6 +2389,6 @@ public class SocketManager {
         Logger.debug("SocketManager", "disconnect");
         // entered is left as is and the socket stays open. close() does the teardown.
         socket.emit("disconnect");
-        org.greenrobot.eventbus.c.a().d(new SocketEvent("socket_close", null));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SocketEvent("socket_close", null));
     }
 }

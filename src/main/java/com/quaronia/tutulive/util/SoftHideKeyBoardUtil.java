@@ -34,7 +34,7 @@ public class SoftHideKeyBoardUtil {
     private OnKeyboardStateListener keyboardStateListener;
 
     private SoftHideKeyBoardUtil(final Fragment fragment) {
-        contentView = fragment.E();
+        contentView = fragment.getView();
         assert (contentView != null);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -43,7 +43,7 @@ public class SoftHideKeyBoardUtil {
                     initialHeight = contentView.getHeight();
                     firstLayout = false;
                 }
-                adjustLayoutForKeyboard(fragment.o());
+                adjustLayoutForKeyboard(fragment.getContext());
             }
         });
         layoutParams = contentView.getLayoutParams();

@@ -10,7 +10,7 @@ import com.quaronia.tutulive.dlnet.entity.IPResult;
 import com.quaronia.tutulive.dlnet.entity.VersionConfigResult;
 import com.quaronia.tutulive.dlnet.exception.DLNetException;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -93,14 +93,14 @@ public class StartupConfigMgr {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(new io.reactivex.b.d<Long>() {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 fetchVersionConfig();
             }
-        }, new io.reactivex.b.d<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 Logger.error("StartupConfigMgr", throwable.getMessage());
             }
         });
@@ -184,14 +184,14 @@ public class StartupConfigMgr {
             return;
         }
 
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(new io.reactivex.b.d<Long>() {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 fetchIpList();
             }
-        }, new io.reactivex.b.d<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 Logger.error("StartupConfigMgr", throwable.getMessage());
             }
         });

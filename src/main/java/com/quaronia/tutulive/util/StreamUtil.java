@@ -12,7 +12,7 @@ import com.qiniu.android.dns.NetworkInfo;
 import com.qiniu.android.dns.http.DnspodFree;
 import com.qiniu.android.dns.local.AndroidDnsServer;
 import com.qiniu.android.dns.local.Resolver;
-import com.qiniu.pili.droid.rtcstreaming.e;
+import com.qiniu.pili.droid.rtcstreaming.RTCMediaStreamingManager;
 import com.qiniu.pili.droid.streaming.CameraStreamingSetting;
 import com.qiniu.pili.droid.streaming.MicrophoneStreamingSetting;
 import com.qiniu.pili.droid.streaming.StreamingProfile;
@@ -194,12 +194,12 @@ public class StreamUtil {
      * A null encoder returns before the stored facing is toggled. If createCameraSetting has not
      * run, the null facing toggles to front when a front camera exists.
      */
-    public static void applyCameraFacing(e encoder){
+    public static void applyCameraFacing(RTCMediaStreamingManager encoder){
         if(encoder == null){
             return;
         }
         // Flips the stored facing and passes the new value on.
-        encoder.a(toggleCameraFacing(cameraFacing));
+        encoder.switchCamera(toggleCameraFacing(cameraFacing));
     }
 
     public static MicrophoneStreamingSetting createMicrophoneSetting(){

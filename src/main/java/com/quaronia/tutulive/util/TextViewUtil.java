@@ -329,13 +329,13 @@ public class TextViewUtil {
      */
     public static void showConfirmDialog(Context context, String message, DialogInterface.OnClickListener sureListener, DialogInterface.OnClickListener
             cancelListener) {
-        AlertDialog.a_2 builder = new AlertDialog.a_2(context);
-        builder.b(message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
         String okText = context.getResources().getString(R.string.sure);
         String cancelText = context.getResources().getString(R.string.cancel);
-        builder.a(okText, sureListener);
-        builder.b(cancelText, cancelListener);
-        builder.b().show();
+        builder.setPositiveButton(okText, sureListener);
+        builder.setNegativeButton(cancelText, cancelListener);
+        builder.create().show();
     }
 
     /**

@@ -2,8 +2,8 @@ package com.quaronia.tutulive.util;
 
 import com.twitter.sdk.android.core.models.User;
 
-import retrofit2.b.t;
-import retrofit2.b_2;
+import retrofit2.http.Query;
+import retrofit2.Call;
 
 /**
  * 提供到Twitter用户显示网络请求的接口
@@ -18,7 +18,7 @@ public interface TwitterService {
      *
      * @return User
      */
-    @retrofit2.b.f(a = "/1.1/users/show.json")
-    b_2<User> show(@t(a = "user_id") Long userId,
-                                     @t(a = "screen_name") String username, @t(a = "include_entities") Boolean includeEntities);
+    @retrofit2.http.GET("/1.1/users/show.json")
+    Call<User> show(@Query("user_id") Long userId,
+                                     @Query("screen_name") String username, @Query("include_entities") Boolean includeEntities);
 }

@@ -1,18 +1,18 @@
 package com.quaronia.tutulive.util;
 
-import com.twitter.sdk.android.core.o;
-import com.twitter.sdk.android.core.t;
+import com.twitter.sdk.android.core.TwitterApiClient;
+import com.twitter.sdk.android.core.TwitterSession;
 
 /**
  * 提供{@link TwitterService}对应网络请求实例的获取
  */
-public class TwitterServiceClient extends o {
+public class TwitterServiceClient extends TwitterApiClient {
     /**
      * Constructs the client.
      *
      * @param guestSessionProvider The guest session provider.
      */
-    public TwitterServiceClient(t guestSessionProvider) {
+    public TwitterServiceClient(TwitterSession guestSessionProvider) {
         super(guestSessionProvider);
     }
 
@@ -22,6 +22,6 @@ public class TwitterServiceClient extends o {
      * @return TwitterService接口的实现类
      */
     public TwitterService getTwitterService() {
-        return a(TwitterService.class);
+        return getService(TwitterService.class);
     }
 }

@@ -23,7 +23,6 @@ import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quaronia.tutulive.DeeliveApplication;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.activity.ContainerActivity;
@@ -506,7 +505,7 @@ public class ViewUtils {
                 relativeTime = displayFormat.format(actualDate.getTime());
             }
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return relativeTime;
     }
@@ -569,7 +568,7 @@ public class ViewUtils {
                 }
             }
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return relativeTime;
     }
@@ -745,13 +744,13 @@ public class ViewUtils {
         try {
             baos.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return bytes;
     }
 
     public static String getFragmentBackState(BackPressFragment fragment) {
-        Bundle bundle = fragment.getArgumentsBundle();
+        Bundle bundle = fragment.getArguments();
         // Without a stored state, the fragment's simple class name is the tag.
         return bundle.getString("fragment_back_state", fragment.getClass().getSimpleName());
     }

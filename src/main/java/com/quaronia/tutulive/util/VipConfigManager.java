@@ -15,7 +15,7 @@ import com.quaronia.tutulive.dlnet.callback.ResultCallback;
 import com.quaronia.tutulive.dlnet.entity.VipConfigResult;
 import com.quaronia.tutulive.dlnet.exception.DLNetException;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,14 +114,14 @@ public class VipConfigManager {
             return;
         }
         // try loading again after 30 seconds
-        d_2.b(30000L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b()).a(new io.reactivex.b.d<Long>() {
+        Observable.timer(30000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
-            public void a(Long aLong) {
+            public void accept(Long aLong) {
                 loadVipConfig();
             }
-        }, new io.reactivex.b.d<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 // Timer errors are only logged, and no further retry is scheduled from here.
                 Logger.error("VipConfigMgr", throwable.getMessage());
             }
@@ -134,23 +134,23 @@ public class VipConfigManager {
     private void cacheImages(List<String> needCacheImage) {
         for (String url : needCacheImage) {
             ImageRequest imageRequest = ImageRequestBuilder
-                    .a(Uri.parse(url))
-                    .a(false)
-                    .o();
-            com.facebook.datasource.b<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.c>> dataSource = com.facebook.drawee.a.a.b.c().a(imageRequest, DeeliveApplication.getInstance().getApplicationContext());
-            dataSource.a(new com.facebook.imagepipeline.d.b() {
+                    .newBuilderWithSource(Uri.parse(url))
+                    .setProgressiveRenderingEnabled(false)
+                    .build();
+            com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchDecodedImage(imageRequest, DeeliveApplication.getInstance().getApplicationContext());
+            dataSource.subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
 
                 @Override
-                protected void f(
-                        com.facebook.datasource.b<com.facebook.common.references.a_2<com.facebook.imagepipeline.g.c>> dataSource) {
+                protected void onFailureImpl(
+                        com.facebook.datasource.DataSource<com.facebook.common.references.CloseableReference<com.facebook.imagepipeline.image.CloseableImage>> dataSource) {
                     Logger.debug("VipConfigMgr", "onFailureImpl");
                 }
 
                 @Override
-                protected void a(Bitmap bitmap) {
+                protected void onNewResultImpl(Bitmap bitmap) {
                     Logger.debug("VipConfigMgr", "onNewResultImpl");
                 }
-            }, com.facebook.common.b.a_2.a());
+            }, com.facebook.common.executors.CallerThreadExecutor.getInstance());
         }
     }
 }

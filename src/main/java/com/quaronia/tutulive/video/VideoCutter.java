@@ -13,7 +13,7 @@ import com.quaronia.tutulive.video.filter.FilterGroup;
 import com.quaronia.tutulive.video.filter.FlatOESFilter;
 import com.quaronia.tutulive.widget.LoadingDialog;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -118,8 +118,8 @@ public class VideoCutter {
             @Override
             public void onFailure() {
                 succeeded = false;
-                d_2.b(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                        .a(new Consumer<Long>() {
+                Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long t) throws Exception {
                                 ToastUtil.showToast(R.string.cut_failed, true);

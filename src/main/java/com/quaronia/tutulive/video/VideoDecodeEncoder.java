@@ -95,7 +95,7 @@ public class VideoDecodeEncoder {
         this.outputPath = outputPath;
         try {
             // The rotation falls back to 0 when the metadata is missing or not a number.
-            this.rotation = Integer.valueOf(ViewUtils.extractMetadata(inputPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            this.rotation = Integer.valueOf(ViewUtils.getVideoMetadata(inputPath, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (Exception e) {
             this.rotation = 0;
         }
@@ -171,7 +171,7 @@ public class VideoDecodeEncoder {
             muxer = createMuxer();
             if (muxer == null) {
                 if (callback != null) {
-                    callback.onError();
+                    callback.stop();
                 }
                 return;
             }
@@ -285,10 +285,10 @@ public class VideoDecodeEncoder {
             if (callback != null) {
                 // A cancelled run deletes the partially written output file.
                 if (cancelled) {
-                    callback.onCancel();
+                    callback.release();
                     DLDirMgr.getInstance().deleteFile(outputPath);
                 } else
-                    callback.onComplete();
+                    callback.start();
             }
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage());
@@ -485,7 +485,7 @@ public class VideoDecodeEncoder {
                             // worker with an error.
                             if (videoTrackIndex >= 0) {
                                 if (callback != null) {
-                                    callback.onError();
+                                    callback.stop();
                                 }
                                 Logger.debug(TAG, "failed mVideoEncodeDone");
                                 videoFinished = true;
@@ -514,7 +514,7 @@ public class VideoDecodeEncoder {
                             } else {
                                 if (encoderOutputInfo.size != 0) {//编码成功，写数据
                                     if (callback != null) {
-                                        callback.onProgress(getProgress(encoderOutputInfo.presentationTimeUs) + videoStartPtsUs);
+                                        callback.setSpeed(getProgress(encoderOutputInfo.presentationTimeUs) + videoStartPtsUs);
                                     }
                                     muxer.writeSampleData(videoTrackIndex, encoderOutputBuffer, encoderOutputInfo);
                                 }
@@ -533,7 +533,7 @@ public class VideoDecodeEncoder {
             } catch (Exception e) {
                 Logger.error(TAG, e.getMessage());
                 if (callback != null) {
-                    callback.onError();
+                    callback.stop();
                 }
                 // 结束等待，避免 transcode() 无限阻塞
                 videoFinished = true;
@@ -672,7 +672,7 @@ public class VideoDecodeEncoder {
                         Logger.debug(TAG, "audio encode output INFO_OUTPUT_FORMAT_CHANGED");
                         if (audioTrackIndex >= 0) {
                             if (callback != null) {
-                                callback.onError();
+                                callback.stop();
                             }
                             Logger.debug(TAG, "audio add track failed");
                             audioFinished = true;
@@ -776,7 +776,7 @@ public class VideoDecodeEncoder {
         try {
             extractor.setDataSource(context, uri, null);
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return extractor;
     }

@@ -38,7 +38,7 @@ public class VideoMuxer {
         try {
             // Any NullPointerException while building the path is rethrown as a RuntimeException,
             // so a constructed muxer always has an output path.
-            this.outputPath = directory + "/" + ViewUtils.createFileName() + extension;
+            this.outputPath = directory + "/" + ViewUtils.currentTimestamp() + extension;
         } catch (final NullPointerException e) {
             throw new RuntimeException("This app has no permission of writing external storage");
         }

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.util.ImageItem;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -216,7 +215,7 @@ public class VideoPlayer implements BasePlayer.PlayerListener {
             // skip the player.
             player.prepare();
         } catch (IOException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -291,7 +290,7 @@ public class VideoPlayer implements BasePlayer.PlayerListener {
     private void startProgressTimer() {
         // Stopping first keeps at most one progress timer alive.
         stopProgressTimer();
-        progressTimer = d_2.a(0L, 33L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(
+        progressTimer = Observable.interval(0L, 33L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(
                 l -> {
                     long currentPosition = player.getCurrentPosition();
                     if (!prepared)

@@ -11,7 +11,7 @@ import com.quaronia.tutulive.dlcommon.tool.DLDirMgr;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -217,7 +217,7 @@ public class VideoRecordController
     public void onSnapshot(Bitmap bitmap) {
         // The bitmap is produced on the GL thread. It reaches snapshotCallback through
         // AndroidSchedulers.mainThread() with a 0 ms delay, and errors are only logged.
-        d_2.b(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(tick -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(tick -> {
             this.snapshotCallback.onFrame(bitmap);
         }, throwable -> {
             Logger.error("VideoRecordController",throwable.getMessage());

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.util.AnimationUtil;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Footer counterpart of TopLoadingHeader. It uses the same rotating image, anchored to the bottom
  * edge, and moves with the content (SpinnerStyle.Translate).
  */
-public class BottomLoadingFooter extends FrameLayout implements g {
+public class BottomLoadingFooter extends FrameLayout implements RefreshHeader {
     private ImageView loadingImage;
 
     public BottomLoadingFooter(Context context) {
@@ -55,31 +55,31 @@ public class BottomLoadingFooter extends FrameLayout implements g {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
 
     }
 
     /**
-     * Starts the rotation with no delay. It keeps spinning until the int-returning overload below
+     * Starts the rotation with no delay. It keeps spinning until onFinish below
      * clears it.
      */
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         AnimationUtil.startAnimation(loadingImage, R.anim.anim_rotation, 0L, null);
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -87,23 +87,23 @@ public class BottomLoadingFooter extends FrameLayout implements g {
      * The only place the rotation is stopped.
      */
     @Override
-    public int a(j refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         loadingImage.clearAnimation();
         return 0;
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 

@@ -39,7 +39,7 @@ public class EmptyTipView extends LinearLayout {
     setOrientation(LinearLayout.VERTICAL);
 
     icon = new ImageView(getContext());
-    int iconDiameter = ViewUtils.getDimensionPixelSize(getContext(), R.dimen.icon_empty_view);
+    int iconDiameter = ViewUtils.getDimenPixelSize(getContext(), R.dimen.icon_empty_view);
     LayoutParams lp = new LayoutParams(iconDiameter, iconDiameter);
     lp.bottomMargin = ScreenUtils.dp2px(getContext(), 10);
     icon.setLayoutParams(lp);

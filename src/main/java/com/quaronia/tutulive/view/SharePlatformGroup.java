@@ -233,11 +233,11 @@ public class SharePlatformGroup extends ConstraintLayout implements BaseLogin.Lo
     public void handleShareEvent(ShareEvent event) {
         switch (event.getName()) {
             case "rec_share_show_loading": {
-                loadingHelper.showLoading();
+                loadingHelper.show();
             }
             break;
             case "rec_share_hide_loading": {
-                loadingHelper.hideLoading();
+                loadingHelper.dismiss();
             }
             break;
         }

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.util.AnimationUtil;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
@@ -20,7 +20,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
  * Refresh header showing one loading image that rotates while refreshing. SpinnerStyle.Translate
  * makes it move together with the content instead of staying fixed behind it.
  */
-public class TopLoadingHeader extends FrameLayout implements f {
+public class TopLoadingHeader extends FrameLayout implements RefreshFooter {
     private ImageView loadingImage;
     public TopLoadingHeader(Context context) {
         this(context, null, 0);
@@ -58,31 +58,31 @@ public class TopLoadingHeader extends FrameLayout implements f {
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int extendHeight) {
+    public void onPulling(float percent, int offset, int height, int extendHeight) {
         
     }
 
     @Override
-    public void b(float percent, int offset, int height, int extendHeight) {
+    public void onReleasing(float percent, int offset, int height, int extendHeight) {
         
     }
 
     /**
-     * Starts the rotation with no delay; it keeps running until the int-returning overload clears
+     * Starts the rotation with no delay; it keeps running until onFinish clears
      * it.
      */
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         AnimationUtil.startAnimation(loadingImage, R.anim.anim_rotation, 0L, null);
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         
     }
 
@@ -90,28 +90,28 @@ public class TopLoadingHeader extends FrameLayout implements f {
      * Clearing the animation here is the only place the rotation stops.
      */
     @Override
-    public int a(j refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         loadingImage.clearAnimation();
         return 0;
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public boolean a(boolean success) {
+    public boolean setNoMoreData(boolean noMoreData) {
         return false;
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         
     }
 

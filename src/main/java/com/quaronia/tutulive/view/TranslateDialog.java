@@ -23,7 +23,7 @@ import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.WidgetUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,12 +100,12 @@ public class TranslateDialog extends Dialog {
     public void review() {
         // The dialog is closed before the reply input is requested.
         dismiss();
-        d_2.b(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).a(aLong -> {
+        Observable.timer(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
             // Replying to one's own message passes an empty name, so no one is mentioned;
             // otherwise the author's login name goes with the event.
             String atName = AccountManager.getInstance().getUserInfo().getLoginId().equals(message.getLoginid()) ?
                     "" : message.getLoginname();
-            EventBus.getDefault().d(new RoomEvent("room_show_input", atName));
+            EventBus.getDefault().post(new RoomEvent("room_show_input", atName));
         });
     }
 }

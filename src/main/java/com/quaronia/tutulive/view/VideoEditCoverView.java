@@ -24,7 +24,8 @@ import com.quaronia.tutulive.entity.FeatureItem;
 import com.quaronia.tutulive.util.VideoThumbnailRetriever;
 import com.quaronia.tutulive.util.ViewUtils;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,9 +72,9 @@ public class VideoEditCoverView implements EditCoverAdapter.OnCoverClickListener
         @Override
         public void onFrameReady(final Bitmap bitmap, final int position) {
 
-            d_2.b(0L,
-                    TimeUnit.MILLISECONDS, io.reactivex.a.b.a_2.a())
-                    .a(l -> {
+            Observable.timer(0L,
+                    TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    .subscribe(l -> {
                         // A frame is dropped if no adapter exists yet. extractFrames assigns
                         // coverAdapter before it creates the extractor, so this holds once
                         // extraction starts.
@@ -93,7 +94,7 @@ public class VideoEditCoverView implements EditCoverAdapter.OnCoverClickListener
                             // position is the index passed to getFrame, so it lies in
                             // 0..frameCount-1 and matches coverItems.
                             coverAdapter.setCoverBitmap(bitmap, position);
-                            coverAdapter.e();
+                            coverAdapter.notifyDataSetChanged();
                         }
                     }, throwable -> {
                         // getMessage() may be null for some throwables.
@@ -115,10 +116,10 @@ public class VideoEditCoverView implements EditCoverAdapter.OnCoverClickListener
         // Each RecyclerView gets its own LinearLayoutManager, because one manager cannot be
         // attached to two RecyclerViews at once.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mStickersList.setLayoutManager(layoutManager);
         // The 9dp spacing is converted to pixels for this screen.
-        mStickersList.a(new BaseRecyclerAdapter.SpaceItemDecoration(0, com.quaronia.tutulive.dlcommon.tool.ScreenUtils.dp2px(context, 9)));
+        mStickersList.addItemDecoration(new BaseRecyclerAdapter.SpaceItemDecoration(0, com.quaronia.tutulive.dlcommon.tool.ScreenUtils.dp2px(context, 9)));
         // Text and sticker tabs share mStickersList. onRadioChecked swaps its adapter, and the
         // cover tab uses mCoverList instead.
         mRadioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
@@ -190,7 +191,7 @@ public class VideoEditCoverView implements EditCoverAdapter.OnCoverClickListener
                     initTextFeatures(group.getContext());
                     textAdapter = new EditFeatureAdapter(textFeatures);
                     textAdapter.setPanelSize(1.0f, ITEM_HEIGHT);
-                    textAdapter.setOnFeatureClickListener(VideoEditCoverView.this);
+                    textAdapter.setListener(VideoEditCoverView.this);
                 }
                 mStickersList.setAdapter(textAdapter);
                 mStickersList.setVisibility(View.VISIBLE);
@@ -202,7 +203,7 @@ public class VideoEditCoverView implements EditCoverAdapter.OnCoverClickListener
                     initStickerFeatures();
                     stickerAdapter = new EditFeatureAdapter(stickerFeatures);
                     stickerAdapter.setPanelSize(1.0f, ITEM_HEIGHT);
-                    stickerAdapter.setOnFeatureClickListener(VideoEditCoverView.this);
+                    stickerAdapter.setListener(VideoEditCoverView.this);
                 }
                 mStickersList.setAdapter(stickerAdapter);
                 mStickersList.setVisibility(View.VISIBLE);
@@ -217,7 +218,7 @@ public class VideoEditCoverView implements EditCoverAdapter.OnCoverClickListener
     public void setupCovers(Context context, String videoPath, long duration, int width, int
             height) {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mCoverList.setLayoutManager(layoutManager);
         extractFrames(videoPath, duration, width, height);
     }
@@ -227,9 +228,9 @@ public class VideoEditCoverView implements EditCoverAdapter.OnCoverClickListener
         try {
             // Integer.valueOf throws on null or non-numeric metadata. The catch below then leaves
             // the cover list without an adapter.
-            final int vw = Integer.valueOf(ViewUtils.extractMetadata(videoPath,
+            final int vw = Integer.valueOf(ViewUtils.getVideoMetadata(videoPath,
                     MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            final int vh = Integer.valueOf(ViewUtils.extractMetadata(videoPath,
+            final int vh = Integer.valueOf(ViewUtils.getVideoMetadata(videoPath,
                     MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
             // Width keeps the video's aspect ratio at the fixed item height. Multiplying before
@@ -255,7 +256,7 @@ public class VideoEditCoverView implements EditCoverAdapter.OnCoverClickListener
             // dropped by the null check in frameCallback.
             coverAdapter = new EditCoverAdapter(coverItems, coverItemWidth);
             mCoverList.setAdapter(coverAdapter);
-            coverAdapter.setOnCoverClickListener(VideoEditCoverView.this);
+            coverAdapter.setListener(VideoEditCoverView.this);
 
             frameExtractor = new VideoThumbnailRetriever(videoPath, frameCallback);
             // frameCount and the interval passed here must be the same values used to size

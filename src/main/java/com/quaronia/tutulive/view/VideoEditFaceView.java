@@ -64,7 +64,7 @@ public class VideoEditFaceView implements EditFeatureAdapter.OnFeatureClickListe
         // items must already be built here, since the adapter is constructed from that list.
         adapter = new EditFeatureAdapter(items);
         adapter.setPanelSize(1.0F, PANEL_HEIGHT);
-        adapter.setOnFeatureClickListener(this);
+        adapter.setListener(this);
 
         mFaceList.setAdapter(adapter);
     }

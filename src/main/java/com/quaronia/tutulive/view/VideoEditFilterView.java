@@ -61,7 +61,7 @@ public class VideoEditFilterView implements EditFeatureAdapter.OnFeatureClickLis
         mRecyclerList.addItemDecoration(new BaseRecyclerAdapter.SpaceItemDecoration(0, ScreenUtils.dp2px(context, 9)));
 
         adapter = new EditFeatureAdapter(filters);
-        adapter.setOnFeatureClickListener(this);
+        adapter.setListener(this);
 
         mRecyclerList.setAdapter(adapter);
     }

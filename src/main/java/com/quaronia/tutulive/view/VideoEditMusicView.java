@@ -54,7 +54,7 @@ public class VideoEditMusicView implements EditFeatureAdapter.OnFeatureClickList
         mMusicList.addItemDecoration(new BaseRecyclerAdapter.SpaceItemDecoration(0, ScreenUtils.dp2px(context, 9)));
 
         adapter = new EditFeatureAdapter(items);
-        adapter.setOnFeatureClickListener(this);
+        adapter.setListener(this);
 
         mMusicList.setAdapter(adapter);
     }

@@ -26,14 +26,14 @@ public class BlacklistViewModel extends ViewModel implements LifecycleObserver {
     private WeakReference<Lifecycle> lifecycleRef;
 
     BlacklistViewModel(Lifecycle lifecycle, BlacklistRepository blacklistRepository) {
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         this.blacklistRepository = blacklistRepository;
         lifecycleRef = new WeakReference<>(lifecycle);
 
         blacklistData = new MediatorLiveData<>();
         LiveData<DataResource<List<Banner>>> source = blacklistRepository.getBlacklist();
-        // Every value the repository source emits is passed unchanged to blacklistData::b.
-        blacklistData.addSource(source, blacklistData::b);
+        // Every value the repository source emits is passed unchanged to blacklistData::setValue.
+        blacklistData.addSource(source, blacklistData::setValue);
     }
 
     public LiveData<DataResource<List<Banner>>> getBlacklistData() {
@@ -45,13 +45,13 @@ public class BlacklistViewModel extends ViewModel implements LifecycleObserver {
         // The lifecycle may already have been collected, so both the reference and its target are
         // checked.
         if (lifecycleRef != null && lifecycleRef.get() != null) {
-            lifecycleRef.get().b(this);
+            lifecycleRef.get().removeObserver(this);
         }
     }
 
     public void reload() {
         // Observers see a loading state with null data before the repository refresh begins.
-        blacklistData.b(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING, DataResource.DataOP.NONE));
+        blacklistData.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING, DataResource.DataOP.NONE));
         blacklistRepository.refreshBlacklist();
     }
 

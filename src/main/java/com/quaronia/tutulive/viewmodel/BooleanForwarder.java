@@ -4,7 +4,7 @@ import android.arch.lifecycle.MediatorLiveData;
 import android.arch.lifecycle.Observer;
 
 /**
- * Passes each value, cast to Boolean, to the target's b. Other types throw ClassCastException.
+ * Passes each value, cast to Boolean, to the target's setValue. Other types throw ClassCastException.
  */
 final class BooleanForwarder implements Observer {
   private final MediatorLiveData target;
@@ -18,6 +18,6 @@ final class BooleanForwarder implements Observer {
   }
 
   @Override public void onChanged(Object o) {
-    target.b((Boolean) o);
+    target.setValue((Boolean) o);
   }
 }

@@ -45,21 +45,21 @@ public class CheckInViewModel extends ViewModel {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo == null) return;
 
-        checkResultData.b(DataResource.loading());
+        checkResultData.setValue(DataResource.loading());
         // The device's time zone ID goes with the token, so the result matches the user's local
         // day.
         CheckInApi.getInstance().checkIn(userInfo.getToken(), Calendar.getInstance().getTimeZone().getID(), new MainThreadCallback<CheckResult>() {
             @Override
-            public void onSuccess(CheckResult result) {
-                checkResultData.b(new DataResource<>(result));
+            public void handleResult(CheckResult result) {
+                checkResultData.setValue(new DataResource<>(result));
             }
 
             @Override
-            public void onFailure(DLNetException e, ResultCallback callback) {
+            public void handleError(DLNetException e, ResultCallback callback) {
                 // On failure, the code check runs before the error state is posted; no toast is
                 // shown for this fetch.
                 callback.checkCode(e.getErrorCode());
-                checkResultData.b(DataResource.error());
+                checkResultData.setValue(DataResource.error());
             }
         });
     }
@@ -84,16 +84,16 @@ public class CheckInViewModel extends ViewModel {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo == null) return;
 
-        checkInData.b(DataResource.loading());
+        checkInData.setValue(DataResource.loading());
         CheckInApi.getInstance().saveCheckIn(userInfo.getToken(), Calendar.getInstance().getTimeZone().getID(), new MainThreadCallback<NetResult>() {
             @Override
-            public void onSuccess(NetResult result) {
-                checkInData.b(DataResource.complete());
+            public void handleResult(NetResult result) {
+                checkInData.setValue(DataResource.complete());
             }
 
             @Override
-            public void onFailure(DLNetException e, ResultCallback callback) {
-                checkInData.b(DataResource.error());
+            public void handleError(DLNetException e, ResultCallback callback) {
+                checkInData.setValue(DataResource.error());
                 // A toast is shown only when checkCode reports the error code as unhandled.
                 if (!callback.checkCode(e.getErrorCode())) {
                     ToastUtil.show(R.string.check_in_failed, true);

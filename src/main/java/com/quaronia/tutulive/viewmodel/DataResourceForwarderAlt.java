@@ -6,7 +6,7 @@ import android.arch.lifecycle.Observer;
 import com.quaronia.tutulive.entity.DataResource;
 
 /**
- * Passes each value, cast to DataResource, to the target's b. Other types throw
+ * Passes each value, cast to DataResource, to the target's setValue. Other types throw
  * ClassCastException.
  */
 final class DataResourceForwarderAlt implements Observer {
@@ -21,6 +21,6 @@ final class DataResourceForwarderAlt implements Observer {
   }
 
   @Override public void onChanged(Object o) {
-    target.b((DataResource) o);
+    target.setValue((DataResource) o);
   }
 }

@@ -31,21 +31,21 @@ public class LetterChatViewModel extends ViewModel implements LifecycleObserver 
     private WeakReference<Lifecycle> lifecycleRef;
 
     LetterChatViewModel(Lifecycle lifecycle, LetterUserRepository chatRepository) {
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         this.chatRepository = chatRepository;
         lifecycleRef = new WeakReference<>(lifecycle);
 
         messagesData = new MediatorLiveData<>();
         LiveData<DataResource<List<LetterMessage>>> messageSource = this.chatRepository.getMessages();
-        messagesData.addSource(messageSource, messagesData::b);
+        messagesData.addSource(messageSource, messagesData::setValue);
 
         userInfoData = new MediatorLiveData<>();
         LiveData<DataResource<Resource>> pairSouce = this.chatRepository.getCurrentUser();
-        userInfoData.addSource(pairSouce, userInfoData::b);
+        userInfoData.addSource(pairSouce, userInfoData::setValue);
 
         flagData = new MediatorLiveData<>();
         LiveData<Boolean> flagSource = this.chatRepository.getBlocked();
-        flagData.addSource(flagSource, flagData::b);
+        flagData.addSource(flagSource, flagData::setValue);
     }
 
     /**
@@ -74,9 +74,9 @@ public class LetterChatViewModel extends ViewModel implements LifecycleObserver 
      * DATA_ERROR, still with null data.
      */
     public void loadMessages() {
-        messagesData.a(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
+        messagesData.postValue(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
         chatRepository.loadMessages((error) -> {
-            messagesData.a(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
+            messagesData.postValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
         });
     }
 
@@ -85,9 +85,9 @@ public class LetterChatViewModel extends ViewModel implements LifecycleObserver 
      * observers must keep the messages they already show.
      */
     public void loadMessagesFrom(long timeStamp) {
-        messagesData.b(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
+        messagesData.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
         chatRepository.loadOlderMessages(timeStamp, (error) -> {
-            messagesData.b(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
+            messagesData.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
         });
     }
 
@@ -102,7 +102,7 @@ public class LetterChatViewModel extends ViewModel implements LifecycleObserver 
         // Clearing the reference makes a second destroy() skip this block; clearChat still runs
         // every time.
         if (lifecycleRef.get() != null) {
-            lifecycleRef.get().b(this);
+            lifecycleRef.get().removeObserver(this);
             lifecycleRef.clear();
         }
         chatRepository.clearChat();
@@ -120,6 +120,6 @@ public class LetterChatViewModel extends ViewModel implements LifecycleObserver 
     }
 
     public void deleteMessage(LetterMessage message) {
-        chatRepository.deleteMessage(message);
+        chatRepository.resendLetter(message);
     }
 }

@@ -34,7 +34,7 @@ public class LetterUsersViewModel extends ViewModel implements LifecycleObserver
     private WeakReference<Lifecycle> lifecycleRef;
 
     public LetterUsersViewModel(Lifecycle lifecycle, LetterUserRepository userRepository) {
-        lifecycle.a(this);
+        lifecycle.addObserver(this);
         this.userRepository = userRepository;
 
         lifecycleRef = new WeakReference<>(lifecycle);
@@ -46,7 +46,7 @@ public class LetterUsersViewModel extends ViewModel implements LifecycleObserver
                 resource.setData(new ArrayList<>());
             }
             arrangeUsers(resource.getData());
-            usersData.b(resource);
+            usersData.setValue(resource);
         });
 
         // Read once; rows are matched against this exact string to decide whether they carry the
@@ -63,11 +63,11 @@ public class LetterUsersViewModel extends ViewModel implements LifecycleObserver
      */
     public void refreshUsers() {
         if (AccountManager.getInstance().getUserInfo() == null) {
-            usersData.a(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
+            usersData.postValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
         } else {
-            usersData.a(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
+            usersData.postValue(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
             userRepository.syncLetters((error) -> {
-                usersData.b(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
+                usersData.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
             });
         }
     }
@@ -159,7 +159,7 @@ public class LetterUsersViewModel extends ViewModel implements LifecycleObserver
         // The lifecycle may already be gone. Clearing the reference makes repeated calls skip this
         // step, while clearUserList always runs.
         if (lifecycleRef.get() != null) {
-            lifecycleRef.get().b(this);
+            lifecycleRef.get().removeObserver(this);
             lifecycleRef.clear();
         }
         userRepository.clearUserList();

@@ -114,13 +114,13 @@ public class SplashViewModel extends ViewModel {
         userInfo.setUserId(uid);
         userInfo.setLoginName(name);
 
-        loginState.b(DataResource.loading());
+        loginState.setValue(DataResource.loading());
         UserApi.getInstance().loginThirdparty(getPlatformEndpoint(platform),
                 userInfo.getUserId(), userInfo.getLoginName(), sex, avatar, userInfo.getSignature(),
                 "1", accessToken,
                 new MainThreadCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(LoginResult result) {
+                    public void handleResult(LoginResult result) {
                         userInfo.setPid(result.getPid());
                         userInfo.setLoginId(result.getLoginid());
                         userInfo.setLoginName(result.getLoginname());
@@ -148,16 +148,16 @@ public class SplashViewModel extends ViewModel {
                             DLPreference.getInstance().putInt(DLPreference.PrefID.PREF_IS_POLICE, 0);
                         }
 
-                        loginState.b(DataResource.complete());
+                        loginState.setValue(DataResource.complete());
                     }
 
                     @Override
-                    public void onError(DLNetException e, ResultCallback fallback) {
+                    public void handleError(DLNetException e, ResultCallback fallback) {
                         // The boolean result of checkCode is ignored here, and the error state is
                         // always reported.
                         fallback.checkCode(e.getErrorCode());
                         Logger.error("SplashViewModel", e.getMessage());
-                        loginState.b(DataResource.error());
+                        loginState.setValue(DataResource.error());
                     }
                 });
     }

@@ -24,7 +24,7 @@ public class VerifyViewModel extends ViewModel {
   private MutableLiveData<Boolean> checkState;
 
   /**
-   * Creates the LiveData on the first call. Every later call passes null to b before returning the
+   * Creates the LiveData on the first call. Every later call passes null to setValue before returning the
    * same instance. sendCode and sendCurrentUserCode use the field directly, so this must be called
    * first.
    */
@@ -32,7 +32,7 @@ public class VerifyViewModel extends ViewModel {
     if (sendCodeState == null) {
       sendCodeState = new MutableLiveData<>();
     } else {
-      sendCodeState.b((DataResource) null);
+      sendCodeState.setValue((DataResource) null);
     }
     return sendCodeState;
   }
@@ -45,7 +45,7 @@ public class VerifyViewModel extends ViewModel {
     if (verifyState == null) {
       verifyState = new MutableLiveData<>();
     } else {
-      verifyState.b((DataResource) null);
+      verifyState.setValue((DataResource) null);
     }
     return verifyState;
   }
@@ -54,84 +54,84 @@ public class VerifyViewModel extends ViewModel {
     if (checkState == null) {
       checkState = new MutableLiveData<>();
     } else {
-      checkState.b((Boolean) null);
+      checkState.setValue((Boolean) null);
     }
     return checkState;
   }
 
   public void sendCode(String email) {
-    sendCodeState.b(DataResource.loading());
+    sendCodeState.setValue(DataResource.loading());
     UserApi.getInstance().forgetPassword(email, new MainThreadCallback<NetResult>() {
-      @Override public void onSuccess(NetResult result) {
-        sendCodeState.b(DataResource.complete());
+      @Override public void handleResult(NetResult result) {
+        sendCodeState.setValue(DataResource.complete());
       }
 
-      @Override public void onError(DLNetException e, ResultCallback fallback) {
+      @Override public void handleError(DLNetException e, ResultCallback fallback) {
         // The toast shows only when checkCode returns false. The error state is reported in both
         // cases.
         if (!fallback.checkCode(e.getErrorCode())) {
-          ToastUtil.showRes(R.string.send_failed, true);
+          ToastUtil.show(R.string.send_failed, true);
         }
-        sendCodeState.b(DataResource.error());
+        sendCodeState.setValue(DataResource.error());
       }
     });
   }
 
   public void verifyCode(String email, String code) {
-    verifyState.b(DataResource.loading());
+    verifyState.setValue(DataResource.loading());
     UserApi.getInstance().mailVerify(email, code, new MainThreadCallback<NetResult>() {
-      @Override public void onSuccess(NetResult result) {
-        verifyState.b(DataResource.complete());
+      @Override public void handleResult(NetResult result) {
+        verifyState.setValue(DataResource.complete());
       }
 
-      @Override public void onError(DLNetException e, ResultCallback fallback) {
+      @Override public void handleError(DLNetException e, ResultCallback fallback) {
         if (!fallback.checkCode(e.getErrorCode())) {
-          ToastUtil.showText("Verification failure", true);
+          ToastUtil.show("Verification failure", true);
         }
-        verifyState.b(DataResource.error());
+        verifyState.setValue(DataResource.error());
       }
     });
   }
 
   public void sendCurrentUserCode() {
-    sendCodeState.b(DataResource.loading());
+    sendCodeState.setValue(DataResource.loading());
     // Requires a current user, because getUserInfo() is dereferenced without a null check.
     OtherApiClient.getInstance()
         .withdrawSend(AccountManager.getInstance().getUserInfo().getAccessToken(),
             new MainThreadCallback<NetResult>() {
-              @Override public void onSuccess(NetResult result) {
-                sendCodeState.b(DataResource.complete());
+              @Override public void handleResult(NetResult result) {
+                sendCodeState.setValue(DataResource.complete());
               }
 
-              @Override public void onError(DLNetException e, ResultCallback fallback) {
+              @Override public void handleError(DLNetException e, ResultCallback fallback) {
                 if (!fallback.checkCode(e.getErrorCode())) {
                   // Error 306 gets its own message. Every other unhandled code falls back to
                   // send_failed.
                   if (e.getErrorCode() == 306) {
-                    ToastUtil.showText("The request is too frequent. Please try again later", true);
+                    ToastUtil.show("The request is too frequent. Please try again later", true);
                   } else {
-                    ToastUtil.showRes(R.string.send_failed, true);
+                    ToastUtil.show(R.string.send_failed, true);
                   }
                 }
-                sendCodeState.b(DataResource.error());
+                sendCodeState.setValue(DataResource.error());
               }
             });
   }
 
   public void verifyCurrentUserCode(String code) {
-    verifyState.b(DataResource.loading());
+    verifyState.setValue(DataResource.loading());
     OtherApiClient.getInstance()
         .verifySms(AccountManager.getInstance().getUserInfo().getAccessToken(), code,
             new MainThreadCallback<NetResult>() {
-              @Override public void onSuccess(NetResult result) {
-                verifyState.b(DataResource.complete());
+              @Override public void handleResult(NetResult result) {
+                verifyState.setValue(DataResource.complete());
               }
 
-              @Override public void onError(DLNetException e, ResultCallback fallback) {
+              @Override public void handleError(DLNetException e, ResultCallback fallback) {
                 if (!fallback.checkCode(e.getErrorCode())) {
-                  ToastUtil.showText("Verification failure", true);
+                  ToastUtil.show("Verification failure", true);
                 }
-                verifyState.b(DataResource.error());
+                verifyState.setValue(DataResource.error());
               }
             });
   }
@@ -140,6 +140,6 @@ public class VerifyViewModel extends ViewModel {
    * Requires getCheckState() to have been called first.
    */
   public void setCheckState(boolean state) {
-    checkState.b(state);
+    checkState.setValue(state);
   }
 }

@@ -59,7 +59,7 @@ public class WalletViewModel extends ViewModel {
     }
 
     public void refreshCoinBalance() {
-        coinBalance.b(AccountManager.getInstance().getUserInfo().getCoin());
+        coinBalance.setValue(AccountManager.getInstance().getUserInfo().getCoin());
     }
 
     public void refreshDiamondBalance() {
@@ -74,8 +74,8 @@ public class WalletViewModel extends ViewModel {
         UserClient.getInstance().showUser(info.getAccessToken(), info.getLoginId(),
                 new NetSubscriber<UserResult>() {
             @Override
-            public void onSuccess(UserResult result) {
-                diamondBalance.b(result.getDiamond());
+            public void handleResult(UserResult result) {
+                diamondBalance.setValue(result.getDiamond());
                 diamondRefreshing = false;
                 // 更新账户钻石数量
                 UserInfo info;
@@ -88,11 +88,11 @@ public class WalletViewModel extends ViewModel {
             }
 
             @Override
-            public void onError(DLNetException exception, ResultCallback callback) {
+            public void handleError(DLNetException exception, ResultCallback callback) {
                 // The flag is cleared on both paths so the next refresh can run. An error reports
                 // a balance of 0.
                 diamondRefreshing = false;
-                diamondBalance.b(0L);
+                diamondBalance.setValue(0L);
             }
         });
     }

@@ -114,20 +114,20 @@ public class WithdrawViewModel extends ViewModel {
       return;
     }
 
-    withdrawState.b(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
+    withdrawState.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
 
     PayApiClient.getInstance()
         .withdraw(info.getAccessToken(), type, coin, came,
             new NetSubscriber<WithdrawResult>() {
-              @Override public void onSuccess(WithdrawResult result) {
-                withdrawState.b(
+              @Override public void handleResult(WithdrawResult result) {
+                withdrawState.setValue(
                     new DataResource<>(result, DataResource.DataStatus.DATA_COMPLETE));
               }
 
-              @Override public void onError(DLNetException exception, ResultCallback callback) {
-                withdrawState.b(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
+              @Override public void handleError(DLNetException exception, ResultCallback callback) {
+                withdrawState.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
                 // Unlike the bank card calls, a failed withdrawal also shows a toast.
-                ToastUtil.showText("Failure to withdraw cash", true);
+                ToastUtil.show("Failure to withdraw cash", true);
               }
             });
   }
@@ -137,35 +137,35 @@ public class WithdrawViewModel extends ViewModel {
    * and a current user is required.
    */
   public void bindBankcard(BankcardResult card, boolean update) {
-    bindCardState.b(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
+    bindCardState.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
 
     OtherApiClient.getInstance()
         .saveOrUpdateBankcard(update, AccountManager.getInstance().getUserInfo().getAccessToken(),
             card.getSurname(), card.getName(), card.getIdcard(), card.getCard_no(),
             card.getSwift(), card.getEmail(), new NetSubscriber<NetResult>() {
-              @Override public void onSuccess(NetResult result) {
-                bindCardState.b(
+              @Override public void handleResult(NetResult result) {
+                bindCardState.setValue(
                     new DataResource<>(null, DataResource.DataStatus.DATA_COMPLETE));
               }
 
-              @Override public void onError(DLNetException exception, ResultCallback callback) {
-                bindCardState.b(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
+              @Override public void handleError(DLNetException exception, ResultCallback callback) {
+                bindCardState.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
               }
             });
   }
 
   public void loadBankcard() {
-    bankcardState.b(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
+    bankcardState.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
     OtherApiClient.getInstance()
         .getBankcardDetail(AccountManager.getInstance().getUserInfo().getAccessToken(),
             new NetSubscriber<BankcardResult>() {
-              @Override public void onSuccess(BankcardResult result) {
-                bankcardState.b(
+              @Override public void handleResult(BankcardResult result) {
+                bankcardState.setValue(
                     new DataResource<>(result, DataResource.DataStatus.DATA_COMPLETE));
               }
 
-              @Override public void onError(DLNetException exception, ResultCallback callback) {
-                bankcardState.b(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
+              @Override public void handleError(DLNetException exception, ResultCallback callback) {
+                bankcardState.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
               }
             });
   }
@@ -177,18 +177,18 @@ public class WithdrawViewModel extends ViewModel {
       return;
     }
     loading = true;
-    accountState.b(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
+    accountState.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_LOADING));
 
     OtherApiClient.getInstance()
         .checkAccount(info.getAccessToken(), new NetSubscriber<AccountResult>() {
-          @Override public void onSuccess(AccountResult result) {
+          @Override public void handleResult(AccountResult result) {
             loading = false;
-            accountState.b(new DataResource<>(result, DataResource.DataStatus.DATA_COMPLETE));
+            accountState.setValue(new DataResource<>(result, DataResource.DataStatus.DATA_COMPLETE));
           }
 
-          @Override public void onError(DLNetException exception, ResultCallback callback) {
+          @Override public void handleError(DLNetException exception, ResultCallback callback) {
             loading = false;
-            accountState.b(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
+            accountState.setValue(new DataResource<>(null, DataResource.DataStatus.DATA_ERROR));
           }
         });
   }

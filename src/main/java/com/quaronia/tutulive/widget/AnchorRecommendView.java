@@ -85,7 +85,7 @@ public class AnchorRecommendView extends BaseHorScrollView implements
      */
     public void setList(List<AnchorResult> l) {
         adapter.setData(l);
-        mRecyclerView.scrollToItem(0);
+        mRecyclerView.scrollToPosition(0);
     }
 
     @Override

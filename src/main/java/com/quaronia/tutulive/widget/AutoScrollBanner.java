@@ -38,7 +38,7 @@ public class AutoScrollBanner extends ConstraintLayout implements ViewPager.OnPa
     private void initViews() {
         View root = LayoutInflater.from(getContext()).inflate(R.layout.view_ad_banner, this, true);
         this.viewPager = (AutoScrollBannerViewPager) root.findViewById(R.id.ad_viewpager);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         this.pageIndicator = (LinearLayout) root.findViewById(R.id.page_indicator);
         this.selectedCircle = root.findViewById(R.id.selected_circle);
     }
@@ -80,7 +80,7 @@ public class AutoScrollBanner extends ConstraintLayout implements ViewPager.OnPa
             selectedCircle.setVisibility(VISIBLE);
 
             viewPager.setCurrentItem(1);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
 
             // 开始滚动喽～
             startAutoScroll();

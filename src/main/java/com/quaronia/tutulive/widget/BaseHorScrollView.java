@@ -64,13 +64,13 @@ public abstract class BaseHorScrollView extends LinearLayout {
         mTitle.getLayoutParams().height = getTitleHeight();
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(context);
         mDivider.setVisibility(showDivider() ? VISIBLE : GONE);
-        horizontalLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(horizontalLayoutManager);
-        mRecyclerView.c();
+        mRecyclerView.invalidateItemDecorations();
         // getColumnSpace is in dp and converted to pixels here.
-        mRecyclerView.a(new BaseRecyclerAdapter.SpaceItemDecoration(0, ScreenUtils.dp2px(context, getColumnSpace())));
+        mRecyclerView.addItemDecoration(new BaseRecyclerAdapter.SpaceItemDecoration(0, ScreenUtils.dp2px(context, getColumnSpace())));
         mRecyclerView.setClipToPadding(false);
-        mRecyclerView.a(scrollListener);
+        mRecyclerView.addOnScrollListener(scrollListener);
         // This runs from the base constructor, before any field initialisers of the subclass, so
         // initChildViews must not rely on those fields.
         initChildViews(context);
@@ -83,10 +83,10 @@ public abstract class BaseHorScrollView extends LinearLayout {
             // 0: scrolling has stopped
             if (newState == 0) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int lastVisibleItemPosition = layoutManager.r();
+                int lastVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // The check runs only when scrolling stops, and reachedEnd makes only the first
                 // stop at the end count.
-                if (!reachedEnd && lastVisibleItemPosition == layoutManager.J() - 1) {
+                if (!reachedEnd && lastVisibleItemPosition == layoutManager.getItemCount() - 1) {
                     reachedEnd = true;
                     BaseHorScrollView.this.onReachEnd();
                 }

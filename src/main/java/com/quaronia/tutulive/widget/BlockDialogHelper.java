@@ -20,20 +20,20 @@ public class BlockDialogHelper {
     private BlockDialogHelper(Context ctx, String message) {
         this.message = message;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(ctx);
-        builder.a(R.string.sure)
-                .b(R.string.cancel)
-                .a((dlg, which) -> {
+        builder.positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .onPositive((dlg, which) -> {
                     // listener and type are read at click time, so setDialogType must run before
                     // show.
                     listener.onDialogAction(type);
                 })
-                .b((dlg, which) -> {
+                .onNegative((dlg, which) -> {
                     // Cancelling dismisses the dialog and drops the tag without notifying the
                     // listener.
                     dlg.dismiss();
                     setTag(null);
                 });
-        dialog = builder.b();
+        dialog = builder.build();
     }
 
     public static BlockDialogHelper create(Context ctx, Listener listener, String message) {
@@ -51,15 +51,15 @@ public class BlockDialogHelper {
         if (type == 1) {
             // Type 1 shows the block text and type 2 the unblock text, each filled with message.
             // Any other value leaves the text unchanged but is still passed to the listener.
-            dialog = dialog.b()
-                    .b(TextViewUtil.getStringWithArg(R.string.block_dialog_tip,
+            dialog = dialog.getBuilder()
+                    .content(TextViewUtil.getStringWithArg(R.string.block_dialog_tip,
                             message))
-                    .b();
+                    .build();
         } else if (type == 2) {
-            dialog = dialog.b()
-                    .b(TextViewUtil.getStringWithArg(R.string.unblock_dialog_tip,
+            dialog = dialog.getBuilder()
+                    .content(TextViewUtil.getStringWithArg(R.string.unblock_dialog_tip,
                             message))
-                    .b();
+                    .build();
         }
     }
 

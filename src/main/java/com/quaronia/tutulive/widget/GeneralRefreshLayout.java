@@ -4,20 +4,20 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Registers itself with the base layout as both callback types and forwards them to a single
  * RefreshListener.
  */
 public class GeneralRefreshLayout extends SmartRefreshLayout
-        implements com.scwang.smartrefresh.layout.e.a_2, com.scwang.smartrefresh.layout.e.c
+        implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener
 {
 
     public interface RefreshListener {
 
-        void onRefresh(j refreshLayout);
-        void onLoadMore(j refreshLayout);
+        void onRefresh(RefreshLayout refreshLayout);
+        void onLoadMore(RefreshLayout refreshLayout);
     }
 
     private RefreshListener refreshListener;
@@ -32,35 +32,35 @@ public class GeneralRefreshLayout extends SmartRefreshLayout
 
     public GeneralRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        e(7.5f);
-        d(40.0f);
-        c(40.0f);
-        f(2.5f);
+        setHeaderMaxDragRate(7.5f);
+        setHeaderHeight(40.0f);
+        setFooterHeight(40.0f);
+        setFooterMaxDragRate(2.5f);
 
-        // The casts pick which overload of a(...) receives this.
-        a((com.scwang.smartrefresh.layout.e.c) this);
-        a((com.scwang.smartrefresh.layout.e.a_2) this);
-        e(false);
+        // This layout is its own refresh and load-more listener.
+        setOnRefreshListener(this);
+        setOnLoadMoreListener(this);
+        setEnableFooterTranslationContent(false);
     }
 
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            a(0, f, 1f);
+            autoRefresh(0, mReboundDuration, 1f);
         } else {
-            e(0);
-            f(0);
+            finishRefresh(0);
+            finishLoadMore(0);
         }
     }
 
     @Override
-    public void a(final j refreshLayout) {
+    public void onRefresh(final RefreshLayout refreshLayout) {
         if (refreshListener != null) {
             refreshListener.onRefresh(refreshLayout);
         }
     }
 
     @Override
-    public void b(final j refreshLayout) {
+    public void onLoadMore(final RefreshLayout refreshLayout) {
         if (refreshListener != null) {
             refreshListener.onLoadMore(refreshLayout);
         }

@@ -22,7 +22,7 @@ import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.WidgetUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
@@ -148,8 +148,8 @@ public class GuessOutDialog extends Dialog {
     // Dismisses the dialog automatically after five seconds
     private void startTimer() {
         cancelTimer();
-        timer = d_2.b(5000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(tick -> {
+        timer = Observable.timer(5000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(tick -> {
                     // The dialog may already have been closed by hand when the delay ends.
                     if (isShowing()) {
                         dismiss();

@@ -27,9 +27,9 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 
-import io.reactivex.d_2;
-import io.reactivex.a.b.a_2;
-import io.reactivex.disposables.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -124,9 +124,9 @@ public class GuessingDialog extends Dialog {
     View optionTwoBg;
     View optionThreeBg;
 
-    b questionTimer;
-    b answerTimer;
-    b barTimer;
+    Disposable questionTimer;
+    Disposable answerTimer;
+    Disposable barTimer;
 
     /**
      * Accepts a single tap per question, and only while a question is open, not timed out and the
@@ -283,13 +283,13 @@ public class GuessingDialog extends Dialog {
         final long total = totalVotes(guess);
         // Repeats until the first row has been laid out, then draws all three bars once. Its width
         // is the full-length bar for every row.
-        barTimer = d_2.a(200L, TimeUnit.MILLISECONDS, a_2.a()).a(aLong -> {
+        barTimer = Observable.interval(200L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe(aLong -> {
                     int maxWidth = mOneRoot.getWidth();
                     if (maxWidth == 0) {
                         return;
                     }
                     // 记得取消定时
-                    barTimer.a();
+                    barTimer.dispose();
                     updateOption(guess, mOneRoot, optionOneBg, mOptionOne, mOptionOneNum, 0, total,
                                  maxWidth);
                     updateOption(guess, mTwoRoot, optionTwoBg, mOptionTwo, mOptionTwoNum, 1, total,
@@ -450,8 +450,8 @@ public class GuessingDialog extends Dialog {
         Logger.debug("GuessingDialog", "startQuestionTimer:" + pk_time);
         cancelQuestionTimer();
         final int cutoff = pk_time + 2;
-        questionTimer = d_2.a(100L, TimeUnit.MILLISECONDS, a_2.a())
-                .a(aLong -> {
+        questionTimer = Observable.interval(100L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     if (showHint && aLong <= 10L * pk_time && aLong >= 10L * (pk_time - 3)) {
                         if (aLong == 10L * (pk_time - 3)) {
                             // 小于3s
@@ -493,8 +493,8 @@ public class GuessingDialog extends Dialog {
      * The field is cleared only when the disposable is not yet disposed.
      */
     private void cancelQuestionTimer() {
-        if (questionTimer != null && !questionTimer.b()) {
-            questionTimer.a();
+        if (questionTimer != null && !questionTimer.isDisposed()) {
+            questionTimer.dispose();
             questionTimer = null;
         }
     }
@@ -540,8 +540,8 @@ public class GuessingDialog extends Dialog {
         Logger.debug("GuessingDialog", "startAnswerTimer:" + pk_time);
         pk_time = pk_time == 0 ? 10 : pk_time;
         cancelAnswerTimer();
-        answerTimer = d_2.b(pk_time, TimeUnit.SECONDS, a_2.a())
-                .a(aLong -> {
+        answerTimer = Observable.timer(pk_time, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .subscribe(aLong -> {
                     listener.onTimeUp(state);
                     dismiss();
                 }, throwable -> {
@@ -551,8 +551,8 @@ public class GuessingDialog extends Dialog {
     }
 
     private void cancelAnswerTimer() {
-        if (answerTimer != null && !answerTimer.b()) {
-            answerTimer.a();
+        if (answerTimer != null && !answerTimer.isDisposed()) {
+            answerTimer.dispose();
             answerTimer = null;
         }
     }

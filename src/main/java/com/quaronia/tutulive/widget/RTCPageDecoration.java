@@ -11,7 +11,7 @@ import android.view.View;
  * one side only. The draw pass adds a vertical line per child and one horizontal line under the
  * last child.
  */
-public class RTCPageDecoration extends RecyclerView.h {
+public class RTCPageDecoration extends RecyclerView.ItemDecoration {
 
     private int horizontalSpacing;
     private int verticalSpacing;
@@ -21,8 +21,8 @@ public class RTCPageDecoration extends RecyclerView.h {
 
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        int position = parent.f(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
         // Every position gets verticalSpacing below. Position 0 has no left inset and position 3
         // has no right inset; any other position gets horizontalSpacing on both sides.
         if (position == 0) {
@@ -35,7 +35,7 @@ public class RTCPageDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.s state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         // Stays 0 when there are no children, so the bottom line is then drawn at y 0.
         int bottom = 0;

@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -66,19 +68,19 @@ public class RTCRequestDialog extends BaseBottomSheetDialog {
         super.onShow(dialog);
         // Matched by the call in onDismiss, so the handlers below are tied to the dialog being
         // shown.
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * ThreadMode.MAIN runs this on the main thread, so the adapter can be changed directly.
      */
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleSocketEvent(SocketEvent event) {
         switch (event.getName()) {
             case "socket_rtc_request":
@@ -106,7 +108,7 @@ public class RTCRequestDialog extends BaseBottomSheetDialog {
         }
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRoomEvent (RoomEvent event) {
         switch (event.getName()) {
             case "room_refuse_rtc_request":

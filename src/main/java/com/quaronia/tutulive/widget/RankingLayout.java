@@ -29,6 +29,8 @@ import com.quaronia.tutulive.util.WidgetUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Shows up to three avatars with a flag and a tip. Tapping it can open both the contributor rank
  * and an anchor channel.
@@ -79,7 +81,7 @@ public class RankingLayout extends LinearLayout {
             data.putString("login_id", userId);
             // The cast needs revenueList to be an ArrayList.
             data.putParcelableArrayList("fans_rank", (ArrayList<RevenueResult>)revenueList);
-            org.greenrobot.eventbus.c.a().d(new RoomEvent("room_show_user_contributor_rank", data));
+            EventBus.getDefault().post(new RoomEvent("room_show_user_contributor_rank", data));
         }
 
         if(!TextUtils.isEmpty(anchorChannelId)) {

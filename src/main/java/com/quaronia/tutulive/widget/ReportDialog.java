@@ -105,11 +105,11 @@ public class ReportDialog extends Dialog {
             layoutParams.bottomMargin = ScreenUtils.dp2px(getContext(), 10);
         }
 
-        List<Tag> tagList = DbManager.getInstance().getConfigApi().getTagList();
+        List<Tag> tagList = DbManager.getInstance().getConfigApi().getReports();
 
         ReportAdapter reportAdapter = new ReportAdapter(tagList);
         mListView.setLayoutManager(gridLayoutManager);
-        mListView.a(new GridDividerDecoration(getContext()));
+        mListView.addItemDecoration(new GridDividerDecoration(getContext()));
         mListView.setAdapter(reportAdapter);
 
         // Clearing on dismiss and on cancel means a later show of this instance starts with no
@@ -190,7 +190,7 @@ public class ReportDialog extends Dialog {
         dismiss();
     }
 
-    static class ReportViewHolder extends RecyclerView.v {
+    static class ReportViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.report_item)
         TextView mContent;
@@ -204,7 +204,7 @@ public class ReportDialog extends Dialog {
     /**
      * Inner, not static, because it reads isLandscape and selectedReason from the dialog.
      */
-    class ReportAdapter extends RecyclerView.a_2<ReportViewHolder> {
+    class ReportAdapter extends RecyclerView.Adapter<ReportViewHolder> {
 
         List<Tag> items;
 
@@ -213,7 +213,7 @@ public class ReportDialog extends Dialog {
         }
 
         @Override
-        public ReportViewHolder b(ViewGroup parent, int viewType) {
+        public ReportViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateItem(parent, viewType);
         }
 
@@ -225,7 +225,7 @@ public class ReportDialog extends Dialog {
         }
 
         @Override
-        public void a(ReportViewHolder holder, int position) {
+        public void onBindViewHolder(ReportViewHolder holder, int position) {
             bindItem(holder, position);
         }
 
@@ -243,12 +243,12 @@ public class ReportDialog extends Dialog {
             holder.mContent.setOnClickListener(v -> {
                 // Only one reason is held at a time; a new tap replaces the previous choice.
                 selectedReason = item;
-                e();
+                notifyDataSetChanged();
             });
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return ListUtils.sizeOf(items);
         }
     }
@@ -257,7 +257,7 @@ public class ReportDialog extends Dialog {
      * Grid spacing and row dividers. Landscape uses 10 dp both ways; portrait uses 10 dp
      * horizontally and 15 dp vertically.
      */
-    class GridDividerDecoration extends RecyclerView.h {
+    class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
         int horizontalSpacing;
         int verticalSpacing;
@@ -283,14 +283,14 @@ public class ReportDialog extends Dialog {
 
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 
             int childCount = parent.getChildCount();
             // Requires the RecyclerView to use a GridLayoutManager, or the cast throws.
-            int spans = ((GridLayoutManager) parent.getLayoutManager()).b();
+            int spans = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             // Counts attached child views, not adapter items. With no children the loop bound is
             // negative, so nothing is drawn.
             int lastLineChildCount = lastRowItemCount(childCount, spans);
@@ -304,8 +304,8 @@ public class ReportDialog extends Dialog {
         }
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-            int itemPosition = parent.f(view);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            int itemPosition = parent.getChildAdapterPosition(view);
             if(!isLandscape) {
                 // Two columns in portrait. An even itemPosition is the left column and gets only a
                 // right inset. (int)(verticalSpacing+1.5f) adds 1 px, so 15 becomes 16.
@@ -315,7 +315,7 @@ public class ReportDialog extends Dialog {
                     outRect.set(horizontalSpacing, verticalSpacing, 0, verticalSpacing);
                 }
             } else {
-                int childCount = mListView.getAdapter().a();
+                int childCount = mListView.getAdapter().getItemCount();
                 int lastRowItemCount = lastRowItemCount(childCount, 3);
                 // For example, 8 items in 3 columns leave 2 in the last row, so positions 6 and 7
                 // get no bottom inset.

@@ -75,7 +75,7 @@ public class RoomSlideLayout extends RelativeLayout {
         if(dragHelper) {
             // 0.5f is the ViewDragHelper sensitivity.
             this.dragHelper = ViewDragHelper.create(this, 0.5f, dragCallback);
-            this.dragHelper.a(ViewDragHelper.EDGE_LEFT | ViewDragHelper.EDGE_RIGHT);
+            this.dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT | ViewDragHelper.EDGE_RIGHT);
         }
         this.scroller = ScrollerCompat.create(getContext(), interpolator);
         this.contentView = contentView;
@@ -136,12 +136,12 @@ public class RoomSlideLayout extends RelativeLayout {
         try {
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
-                dragHelper.f();
+                dragHelper.cancel();
                 downPosition[0] = (int) event.getX();
                 downPosition[1] = (int) event.getY();
-                dragHelper.a(event);
+                dragHelper.shouldInterceptTouchEvent(event);
             } else {
-                dragHelper.f();
+                dragHelper.cancel();
                 if (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) {
                     // Resets to -1 so the swipe tests reject moves until the next DOWN.
                     downPosition[0] = -1;
@@ -173,16 +173,16 @@ public class RoomSlideLayout extends RelativeLayout {
                     // 水平拖动
                     if (isLeftSwipe(rawx, rawy) && slideStatus == SlideStatus.SLIDE_CLOSE
                             && Math.abs(rawx - downPosition[0]) >= horizontalTouchSlop && contentView != null) {
-                        dragHelper.a(contentView, event.getPointerId(0));
-                        dragHelper.b(event);
+                        dragHelper.captureChildView(contentView, event.getPointerId(0));
+                        dragHelper.processTouchEvent(event);
                         dragStatus = DragStatus.DRAG_HOR_LEFT;
                         slideStatus = SlideStatus.SLIDE_SLIDING;
                         if(dragListener != null)
                             dragListener.onDragStarted(dragStatus);
                     } else if (isRightSwipe(rawx, rawy) && slideStatus == SlideStatus.SLIDE_OPEN
                             && Math.abs(rawx - downPosition[0]) >= horizontalTouchSlop && contentView != null) {
-                        dragHelper.a(contentView, event.getPointerId(0));
-                        dragHelper.b(event);
+                        dragHelper.captureChildView(contentView, event.getPointerId(0));
+                        dragHelper.processTouchEvent(event);
                         dragStatus = DragStatus.DRAG_HOR_RIGHT;
                         slideStatus = SlideStatus.SLIDE_SLIDING;
                         if(dragListener != null)
@@ -196,7 +196,7 @@ public class RoomSlideLayout extends RelativeLayout {
                             // An upward swipe brings the view in from the bottom. This is gated by
                             // slideBottomEnabled.
                             dragStatus = DragStatus.DRAG_VER_BOTTOM;
-                            dragHelper.f();
+                            dragHelper.cancel();
                             if (dragListener != null)
                                 dragListener.onDragStarted(dragStatus);
                         }
@@ -205,18 +205,18 @@ public class RoomSlideLayout extends RelativeLayout {
                         if (Math.abs(rawy - downPosition[1]) >= verticalTouchSlop && verticalView != null) {
                             verticalView.setVisibility(View.VISIBLE);
                             dragStatus = DragStatus.DRAG_VER_TOP;
-                            dragHelper.f();
+                            dragHelper.cancel();
                             if (dragListener != null)
                                 dragListener.onDragStarted(dragStatus);
                         }
                     }
 
                 }else if(isHorizontalDragging()){
-                       dragHelper.b(event);
+                       dragHelper.processTouchEvent(event);
                 }else if((dragStatus == DragStatus.DRAG_VER_TOP && rawy - lastRawY > 0) || (dragStatus == DragStatus.DRAG_VER_BOTTOM && rawy - lastRawY < 0)){
                     Logger.debug(TAG, "offsetTopAndBottom:" + (rawy - lastRawY));
                     if (verticalView != null)
-                        ViewCompat.d(verticalView, rawy - lastRawY);
+                        ViewCompat.offsetTopAndBottom(verticalView, rawy - lastRawY);
                 }
 
                 // Updated on every MOVE. The release thresholds use these last positions, not the
@@ -227,7 +227,7 @@ public class RoomSlideLayout extends RelativeLayout {
                 // 在大于`touch slop`的情况下, UP时, 触发拖动view回弹的动画效果
                 touching = false;
                 if(isHorizontalDragging()) { // 水平拖动
-                    dragHelper.b(event);
+                    dragHelper.processTouchEvent(event);
                 }else if(isVerticalDragging()){  // 垂直拖动
 
                     // finaltop is the dy for startScroll, i.e. target top minus current top.
@@ -302,13 +302,13 @@ public class RoomSlideLayout extends RelativeLayout {
 
     @Override
     public void computeScroll() {
-        if(dragHelper != null && isHorizontalDragging() && dragHelper.a(true)){
+        if(dragHelper != null && isHorizontalDragging() && dragHelper.continueSettling(true)){
             Logger.debug(TAG, "hor computeScroll");
-            ViewCompat.d(this);
-        }else if(isVerticalDragging() && scroller.b() && verticalView != null){
-            Logger.debug(TAG, String.format("ver compute, scroll y:%d, drag top:%d", scroller.a(), verticalView.getTop()));
-            ViewCompat.d(verticalView, scroller.a() - verticalView.getTop());
-            ViewCompat.d(this);
+            ViewCompat.postInvalidateOnAnimation(this);
+        }else if(isVerticalDragging() && scroller.computeScrollOffset() && verticalView != null){
+            Logger.debug(TAG, String.format("ver compute, scroll y:%d, drag top:%d", scroller.getCurrY(), verticalView.getTop()));
+            ViewCompat.offsetTopAndBottom(verticalView, scroller.getCurrY() - verticalView.getTop());
+            ViewCompat.postInvalidateOnAnimation(this);
         }else{
             if(!touching) {
                 Logger.debug(TAG, "computeScroll end, current drag:" + dragStatus.name());
@@ -444,7 +444,7 @@ public class RoomSlideLayout extends RelativeLayout {
 
 
         @Override
-        public boolean a(View child, int pointerId) {
+        public boolean tryCaptureView(View child, int pointerId) {
             // Only contentView can be captured, and only while left or right sliding is enabled.
             boolean result = child == contentView && (slideLeftEnabled || slideRightEnabled);
             Logger.debug(TAG, "hor tryCaptureView:" + result);
@@ -452,7 +452,7 @@ public class RoomSlideLayout extends RelativeLayout {
         }
 
         @Override
-        public int b(View child, int left, int dx) {
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
             Logger.debug(TAG, "hor clampViewPositionHorizontal:" + width);
             // Caps left at maxHorizontalMove, or at width when that is 0. No lower bound is
             // applied.
@@ -460,18 +460,18 @@ public class RoomSlideLayout extends RelativeLayout {
         }
 
         @Override
-        public int a(View child, int top, int dy) {  // only takecare horizontal moved
+        public int clampViewPositionVertical(View child, int top, int dy) {  // only takecare horizontal moved
             Logger.debug(TAG, "hor clampViewPositionVertical");
             return 0;
         }
 
         @Override
-        public int a(View child) {
+        public int getViewVerticalDragRange(View child) {
             return 0;
         }
 
         @Override
-        public int b(View child) {
+        public int getViewHorizontalDragRange(View child) {
             return maxHorizontalMove > 0 ? maxHorizontalMove : width;
         }
 
@@ -501,13 +501,13 @@ public class RoomSlideLayout extends RelativeLayout {
             }else{
                 finalLeft = 0;
             }
-            dragHelper.a(releasedChild, finalLeft, finalTop);
+            dragHelper.smoothSlideViewTo(releasedChild, finalLeft, finalTop);
             // The redraw drives computeScroll until settling ends.
             invalidate();
         }
 
         @Override
-        public void b(int edgeFlags, int pointerId) {
+        public void onEdgeDragStarted(int edgeFlags, int pointerId) {
             Logger.debug(TAG, "hor onEdgeDragStarted:" + edgeFlags);
             // Reports the current dragStatus, which may still be DRAG_NONE here.
             if(dragListener != null)

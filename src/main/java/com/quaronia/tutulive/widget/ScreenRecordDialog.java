@@ -30,7 +30,8 @@ import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.pili.pldroid.player.PLOnPreparedListener;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -96,8 +97,8 @@ public class ScreenRecordDialog extends Dialog implements SurfaceHolder.Callback
         ButterKnife.bind(this);
         setupViews();
 
-        d_2.b(0L, TimeUnit.MILLISECONDS, io.reactivex.d.a_2.b())
-                .a(aLong -> {
+        Observable.timer(0L, TimeUnit.MILLISECONDS, Schedulers.io())
+                .subscribe(aLong -> {
                     // Saves only a bitmap that has no path yet. streamPath is set before the
                     // write, so it is non-empty even if saveBitmap throws.
                     if(screenshot != null && TextUtils.isEmpty(streamPath)){
@@ -225,11 +226,11 @@ public class ScreenRecordDialog extends Dialog implements SurfaceHolder.Callback
     @OnClick(R.id.share)
     public void share(){
         if(displayType.equals("record_video")){
-            EventBus.a().d(new RoomEvent("room_share_rec", streamPath));
+            EventBus.getDefault().post(new RoomEvent("room_share_rec", streamPath));
         }else if(displayType.equals("screenshot")){
             // A bitmap screenshot is shared only after the background save has set streamPath.
             if(screenshot == null|| !TextUtils.isEmpty(streamPath)) {
-                EventBus.a().d(new RoomEvent("room_share_screenshot", streamPath));
+                EventBus.getDefault().post(new RoomEvent("room_share_screenshot", streamPath));
             }
         }
     }

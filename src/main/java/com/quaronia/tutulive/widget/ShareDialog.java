@@ -338,12 +338,12 @@ public class ShareDialog extends BaseBottomSheetDialog implements BaseLogin.Logi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleShareEvent(ShareEvent event) {
-        switch (event.getType()) {
+        switch (event.getName()) {
             case "rec_share_show_loading":
-                loadingHelper.showLoading();
+                loadingHelper.show();
                 break;
             case "rec_share_hide_loading":
-                loadingHelper.hideLoading();
+                loadingHelper.dismiss();
                 break;
         }
     }

@@ -41,7 +41,7 @@ public class SimpleHorizontalDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int childCount = parent.getChildCount();
         int mCol = 1;
         // The rule spans the content width, minus the left and right insets.
@@ -49,7 +49,7 @@ public class SimpleHorizontalDecoration extends RecyclerView.ItemDecoration {
         int endX = parent.getWidth() - parent.getPaddingRight() - rightInset;
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
-            mCol = ((GridLayoutManager) manager).b();
+            mCol = ((GridLayoutManager) manager).getSpanCount();
         }
 
         // Steps by mCol, which stays 1 unless the layout manager is a GridLayoutManager. Stopping
@@ -74,7 +74,7 @@ public class SimpleHorizontalDecoration extends RecyclerView.ItemDecoration {
         }
 
         int itemCount = parent.getAdapter().getItemCount();
-        int itemPosition = parent.f(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         // For the last item outRect is left as it was, so no gap follows it.
         if (itemPosition == itemCount - 1) {
             return;

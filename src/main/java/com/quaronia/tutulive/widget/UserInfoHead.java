@@ -142,7 +142,7 @@ public class UserInfoHead extends ConstraintLayout implements UserInfoDynamic.On
         bundle.putString("login_id", loginId);
         bundle.putBoolean("is_followers", false);
         // The event name and bundle keys must match what the receiver of FragmentEvent reads.
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 
     @Override
@@ -151,6 +151,6 @@ public class UserInfoHead extends ConstraintLayout implements UserInfoDynamic.On
         bundle.putString("fragment_name", FansListFragment.class.getSimpleName());
         bundle.putString("login_id", loginId);
         bundle.putBoolean("is_followers", true);
-        EventBus.getDefault().d(new FragmentEvent("change_fragment", bundle));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", bundle));
     }
 }

@@ -27,7 +27,7 @@ import com.quaronia.tutulive.util.RedPacketTimer;
 import com.quaronia.tutulive.util.TextViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -128,13 +128,13 @@ public class UserRedPacketOpenDialog extends Dialog {
         cancelCountDown();
         // The 0 and 1000 ms arguments with the main-thread scheduler give the once-per-second
         // refresh described above; views may only be touched on the main thread.
-        timerDisposable = d_2.a(0, 1000,
+        timerDisposable = Observable.interval(0, 1000,
                 TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .a(aLong -> {
+                .subscribe(aLong -> {
                     // The state is read from RedPacketTimer on every tick, so the dialog keeps no
                     // counter of its own: 0 rob countdown, 1 waiting, 2 open, anything else ends
                     // the dialog.
-                    int state = RedPacketTimer.getState(redPacket);
+                    int state = RedPacketTimer.getRedPacketState(redPacket);
                     if (state == 0) {
                         mSeekRank.setVisibility(View.GONE);
                         mTime.setVisibility(View.VISIBLE);
@@ -143,14 +143,14 @@ public class UserRedPacketOpenDialog extends Dialog {
                         mOpenBtn.setVisibility(View.INVISIBLE);
                         // 设置抢红包倒计时正文本框
                         TextViewUtil.setTextOrEmpty(mTime, TextViewUtil.getFormattedString(R.string.time_rob,
-                                RedPacketTimer.getRobCountdown(redPacket)));
+                                RedPacketTimer.getMinutesLeft(redPacket)));
                     } else if (state == 1) {
                         // 抢红包倒计时完成，进入等待
                         mSeekRank.setVisibility(View.GONE);
                         mTime.setVisibility(View.VISIBLE);
                         mOpenBtn.setVisibility(View.INVISIBLE);
                         // 需要将秒数显示出来
-                        int waitSeconds = RedPacketTimer.getWaitSeconds(redPacket);
+                        int waitSeconds = RedPacketTimer.getSecondsLeft(redPacket);
                         TextViewUtil.setTextOrEmpty(mTime, String.valueOf(waitSeconds));
                     } else if (state == 2) {
                         // 等待结束 设置倒计时文本框隐藏，抢红包可以点击

@@ -38,6 +38,8 @@ import com.quaronia.tutulive.util.WidgetUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRecyclerAdapter.OnItemClickListener, BaseRecyclerAdapter.OnItemDataClickListener, CommentInputDialog.CommentCallback {
     @BindView(R.id.comment_num)
     TextView mCommentNum;
@@ -91,7 +93,7 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
         mCommentList.setAdapter(commentAdapter);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.c(true);
+        manager.setSmoothScrollbarEnabled(true);
         mCommentList.setLayoutManager(manager);
 
         mCommentList.setItemAnimator(new DefaultItemAnimator());
@@ -108,14 +110,14 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
         mLoadingView.setOnTouchListener((view, event) -> false);
 
         // load the next page when the list is scrolled to its last item
-        mCommentList.a(new RecyclerView.m() {
+        mCommentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // A scroll can fire this many times in a row; loadComments ignores calls while a
                 // request is in flight, so only one page is fetched at a time.
-                if(manager.r() >= manager.J() - 1){
+                if(manager.findLastCompletelyVisibleItemPosition() >= manager.getItemCount() - 1){
                     loadComments();
                 }
             }
@@ -190,7 +192,7 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
                 }
 
                 Logger.error("VideoCommentDialog", e.getMessage());
-                if(commentAdapter.a() == 0){
+                if(commentAdapter.getItemCount() == 0){
                     mLoadingView.setState(DLLoadingView.LoadingState.NO_DATA);
                 }
             }
@@ -256,7 +258,7 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
         args.putString("login_id", result.getLoginid());
         args.putBoolean("is_host", AccountManager.getInstance().getUserInfo().getLoginId().equals(result.getLoginid()));
         args.putString("fragment_name", UserProfileFragment.class.getSimpleName());
-        org.greenrobot.eventbus.c.a().d(new FragmentEvent("change_fragment", args));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", args));
     }
 
     /**
@@ -286,7 +288,7 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
                 commentAdapter.removeItem(selectedComment);
                 selectedComment = null;
 
-                if(commentAdapter.a() == 0){
+                if(commentAdapter.getItemCount() == 0){
                     mLoadingView.setState(DLLoadingView.LoadingState.NO_DATA);
                 }
             }
@@ -357,13 +359,13 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
 
     @Override
     public void onCommentSent(VideoCommentResult comment) {
-        if(commentAdapter.a() == 0){
+        if(commentAdapter.getItemCount() == 0){
             mLoadingView.setState(DLLoadingView.LoadingState.COMPLETED);
         }
         // A sent comment goes to the top of the list and the list scrolls there. The count rises
         // by one; the list is not fetched again.
         commentAdapter.insertItem(0, comment, true);
-        mCommentList.c(0);
+        mCommentList.scrollToPosition(0);
         WidgetUtil.setTextOrEmpty(mCommentNum, WidgetUtil.getStringWithArg(R.string.video_detail_comment, ViewUtils.formatCount(++commentCount)));
     }
 

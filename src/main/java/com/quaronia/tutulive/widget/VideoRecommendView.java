@@ -55,7 +55,7 @@ public class VideoRecommendView extends BaseHorScrollView implements
      */
     public void setList(List<ShortVideoResult> l) {
         adapter.setData(l);
-        mRecyclerView.scrollToItem(0);
+        mRecyclerView.scrollToPosition(0);
     }
 
     @Override

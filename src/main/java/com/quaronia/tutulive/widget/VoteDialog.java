@@ -45,6 +45,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAdapter.OnItemClickListener, NumPickerPopup.OnNumSelectListener {
     @BindView(R.id.vote_dlg_root)
     View mRoot;
@@ -115,7 +118,7 @@ public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAda
             mList.setLayoutManager(new LinearLayoutManager(getContext()));
             candidateAdapter = new CandidateAdapter(getContext(), true);
             mList.getLayoutParams().height = LAND_LIST_HEIGHT;
-            mList.a(new SquareBorderDecoration(getContext()));
+            mList.addItemDecoration(new SquareBorderDecoration(getContext()));
             mList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         } else {
             mList.setLayoutManager(new GridLayoutManager(getContext(), 2));
@@ -236,7 +239,7 @@ public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAda
 
                 // Server code 410 maps to the vote-limit message, 411 to the vote-ended message,
                 // and every other code to the generic failure message.
-                switch (e.getCode()) {
+                switch (e.getErrorCode()) {
                     case 410:
                         toastMessage = VOTE_MAX;
                         break;
@@ -276,19 +279,19 @@ public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAda
         args.putString("fragment_name", WebViewFragment.class.getSimpleName());
         args.putString("web_title", roomTask.getTitle());
         args.putString("web_url", roomTask.getUrl());
-        org.greenrobot.eventbus.c.a().d(new FragmentEvent("change_fragment", args));
+        EventBus.getDefault().post(new FragmentEvent("change_fragment", args));
     }
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
         super.onShow(dialogInterface);
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The picker and the timer are stopped so neither acts on a dialog that has closed.
         numPicker.dismiss();
         if (countDownTimer != null) {
@@ -306,7 +309,7 @@ public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAda
         numPicker.dismiss();
     }
 
-    @org.greenrobot.eventbus.i
+    @Subscribe
     public void handleRoomEvent(RoomEvent event) {
         String name = event.getName();
         // Only the live-end event closes the dialog; other event names are ignored.

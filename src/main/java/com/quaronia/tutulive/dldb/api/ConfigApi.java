@@ -44,7 +44,7 @@ public class ConfigApi {
      */
     public void savePayments(List<Progress> payments) {
         try {
-            paymentDao.b(payments);
+            paymentDao.insertInTx(payments);
 
         } catch (Exception ex) {
             Logger.error("ConfigAPI", ex.getMessage());
@@ -53,7 +53,7 @@ public class ConfigApi {
 
     public void saveReports(List<Tag> reports) {
         try {
-            reportDao.b(reports);
+            reportDao.insertInTx(reports);
 
         } catch (Exception ex) {
             Logger.error("ConfigAPI", ex.getMessage());
@@ -62,7 +62,7 @@ public class ConfigApi {
 
     public void saveConversions(List<Playback> conversions) {
         try {
-            conversionDao.b(conversions);
+            conversionDao.insertInTx(conversions);
 
         } catch (Exception ex) {
             Logger.error("ConfigAPI", ex.getMessage());
@@ -73,15 +73,15 @@ public class ConfigApi {
      * Reads and deletes have no try block, so their exceptions reach the caller.
      */
     public List<Progress> getPayments(int type) {
-        return paymentDao.h().a(PaymentDao.Properties.payType.a(type)).d();
+        return paymentDao.queryBuilder().where(PaymentDao.Properties.payType.eq(type)).list();
     }
 
     public List<Tag> getReports() {
-        return reportDao.e();
+        return reportDao.loadAll();
     }
 
     public List<Playback> getConversions() {
-        return conversionDao.e();
+        return conversionDao.loadAll();
     }
 
 
@@ -95,15 +95,15 @@ public class ConfigApi {
             return;
         }
         for (Progress payment : list) {
-            paymentDao.e(payment);
+            paymentDao.delete(payment);
         }
     }
 
     public void clearReports() {
-        reportDao.g();
+        reportDao.deleteAll();
     }
 
     public void clearConversions() {
-        conversionDao.g();
+        conversionDao.deleteAll();
     }
 }

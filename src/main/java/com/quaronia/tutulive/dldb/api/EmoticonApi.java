@@ -37,15 +37,15 @@ public class EmoticonApi {
      * @return the topics
      */
     public List<EmoticonTopic> getTopics() {
-        return topicDao.h().a(EmoticonTopicDao.Properties.order).d();
+        return topicDao.queryBuilder().orderAsc(EmoticonTopicDao.Properties.order).list();
     }
 
     /**
      * Clear all.
      */
     public synchronized void clearAll() {
-        topicDao.g();
-        itemDao.g();
+        topicDao.deleteAll();
+        itemDao.deleteAll();
     }
 
     /**
@@ -55,9 +55,9 @@ public class EmoticonApi {
      * @param itemId  the item id
      */
     public synchronized void removeItem(String topicId, String itemId) {
-        // removeTopic runs only when itemDao.j() reports 0 after the item call.
-        itemDao.f(itemId);
-        if (itemDao.j() == 0) {
+        // removeTopic runs only when itemDao.count() reports 0 after the item call.
+        itemDao.deleteByKey(itemId);
+        if (itemDao.count() == 0) {
             removeTopic(topicId);
         }
     }
@@ -69,8 +69,8 @@ public class EmoticonApi {
      */
     public synchronized void removeTopic(String topicId) {
         // The topic call runs first, then the query built on the topic's topicId.
-        topicDao.f(topicId);
-        itemDao.h().a(EmoticonItemDao.Properties.topicId.a(topicId)).b().b();
+        topicDao.deleteByKey(topicId);
+        itemDao.queryBuilder().where(EmoticonItemDao.Properties.topicId.eq(topicId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -84,18 +84,18 @@ public class EmoticonApi {
         // record picks its DAO call by whether its id already exists.
         if (topic != null) {
             if (hasTopic(topic.getId())) {
-                topicDao.h(topic);
+                topicDao.update(topic);
             } else {
-                topicDao.c(topic);
+                topicDao.insert(topic);
             }
         }
 
         if (items != null) {
             for (Download item : items) {
                 if (hasItem(item.getId())) {
-                    itemDao.h(item);
+                    itemDao.update(item);
                 } else {
-                    itemDao.c(item);
+                    itemDao.insert(item);
                 }
             }
         }
@@ -107,7 +107,7 @@ public class EmoticonApi {
      * @param topic the topic
      */
     public synchronized void saveTopic(EmoticonTopic topic) {
-        topicDao.h(topic);
+        topicDao.update(topic);
     }
 
     /**
@@ -116,7 +116,7 @@ public class EmoticonApi {
      * @param item the item
      */
     public synchronized void saveItem(Download item) {
-        itemDao.h(item);
+        itemDao.update(item);
     }
 
     /**
@@ -126,7 +126,7 @@ public class EmoticonApi {
      * @return the item
      */
     public Download getItem(String itemId) {
-        return itemDao.h().a(EmoticonItemDao.Properties.id.a(itemId)).e();
+        return itemDao.queryBuilder().where(EmoticonItemDao.Properties.id.eq(itemId)).unique();
     }
 
     /**
@@ -138,10 +138,10 @@ public class EmoticonApi {
     public List<Download> getItems(int count) {
         // The query is built on the fresh property, both for the condition against 0 and for the
         // ordering, with count passed as the last argument.
-        return itemDao.h().a(EmoticonItemDao.Properties.fresh.c(0))
-                .b(EmoticonItemDao.Properties.fresh)
-                .a(count)
-                .d();
+        return itemDao.queryBuilder().where(EmoticonItemDao.Properties.fresh.gt(0))
+                .orderDesc(EmoticonItemDao.Properties.fresh)
+                .limit(count)
+                .list();
     }
 
     /**
@@ -150,9 +150,9 @@ public class EmoticonApi {
      * @return the language 2
      */
     public String getLanguage2() {
-        // Returns null when topicDao.j() is 0. Otherwise it returns the language of the first
+        // Returns null when topicDao.count() is 0. Otherwise it returns the language of the first
         // topic in getTopics order.
-        if (topicDao.j() == 0) {
+        if (topicDao.count() == 0) {
             return null;
         }
         EmoticonTopic topic = getTopics().get(0);
@@ -168,7 +168,7 @@ public class EmoticonApi {
     private boolean hasTopic(String topicId) {
         // Used only to choose between the two write calls in saveTopicWithItems. hasItem plays the
         // same role for items.
-        return topicDao.h().a(EmoticonTopicDao.Properties.id.a(topicId)).f() > 0;
+        return topicDao.queryBuilder().where(EmoticonTopicDao.Properties.id.eq(topicId)).count() > 0;
     }
 
     /**
@@ -178,6 +178,6 @@ public class EmoticonApi {
      * @return the boolean
      */
     private boolean hasItem(String itemId) {
-        return itemDao.h().a(EmoticonItemDao.Properties.id.a(itemId)).f() > 0;
+        return itemDao.queryBuilder().where(EmoticonItemDao.Properties.id.eq(itemId)).count() > 0;
     }
 }

@@ -30,27 +30,27 @@ public class GiftApi {
         if (hasGift(gift.getCode())) {
             return;
         }
-        giftDao.c(gift);
+        giftDao.insert(gift);
     }
 
     public boolean hasGift(String code) {
         // A null gift throws in saveGift before this check is reached.
-        return giftDao.h().a(GiftDao.Properties.code.a(code)).f() != 0;
+        return giftDao.queryBuilder().where(GiftDao.Properties.code.eq(code)).count() != 0;
     }
 
     public void clearGifts() {
-        giftDao.g();
+        giftDao.deleteAll();
     }
 
     public Gift getGift(String code) {
-        return giftDao.h().a(GiftDao.Properties.code.a(code)).a().d();
+        return giftDao.queryBuilder().where(GiftDao.Properties.code.eq(code)).build().unique();
     }
 
     public List<Gift> getGifts() {
-        return giftDao.e();
+        return giftDao.loadAll();
     }
 
     public void deleteGift(Gift gift) {
-        giftDao.h(gift);
+        giftDao.update(gift);
     }
 }

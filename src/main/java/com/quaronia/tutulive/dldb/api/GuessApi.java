@@ -8,7 +8,7 @@ import com.quaronia.tutulive.dldb.entity.Subtitle;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * @Description:   Guess数据库接口
@@ -25,7 +25,7 @@ public class GuessApi {
     }
 
     public GuessGame getGame(String playerId) {
-        return gameDao.h().a(GuessGameDao.Properties.playerId.a(playerId)).e();
+        return gameDao.queryBuilder().where(GuessGameDao.Properties.playerId.eq(playerId)).unique();
     }
 
     /**
@@ -33,32 +33,32 @@ public class GuessApi {
      * writes.
      */
     public synchronized void deleteGame(String playerId) {
-        gameDao.f(playerId);
-        answerDao.g();
+        gameDao.deleteByKey(playerId);
+        answerDao.deleteAll();
     }
 
     public synchronized void saveGame(GuessGame game, List<Subtitle> answers) {
-        // A game counts as existing only when both gameId and playerId match. answerDao.g() runs
+        // A game counts as existing only when both gameId and playerId match. answerDao.deleteAll() runs
         // only for an existing game with a non-empty out-question list, and always before the new
         // answers are written.
         if (hasGame(game.getGameId(), game.getPlayerId())) {
-            gameDao.h(game);
+            gameDao.update(game);
             if (game.getOutQuestions() != null && game.getOutQuestions().size() > 0) {
-                answerDao.g();
+                answerDao.deleteAll();
             }
         } else {
-            gameDao.c(game);
+            gameDao.insert(game);
         }
         // A null answers list leaves the answer table alone.
         if (answers != null) {
-            answerDao.a(answers);
+            answerDao.insertOrReplaceInTx(answers);
         }
     }
 
     private boolean hasGame(String gameId, String playerId) {
-        return gameDao.h()
-                .a(GuessGameDao.Properties.gameId.a(gameId),
-                        new j[]{GuessGameDao.Properties.playerId.a(playerId)})
-                .f() > 0;
+        return gameDao.queryBuilder()
+                .where(GuessGameDao.Properties.gameId.eq(gameId),
+                        new WhereCondition[]{GuessGameDao.Properties.playerId.eq(playerId)})
+                .count() > 0;
     }
 }

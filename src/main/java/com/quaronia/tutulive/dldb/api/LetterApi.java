@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import org.greenrobot.greendao.c.j;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Stores letter messages, conversation users (Resource) and blocks (Banner). All writers
@@ -29,7 +29,7 @@ public class LetterApi {
 
     private LetterBlockDao blockDao;
 
-    private org.greenrobot.greendao.c.g<LetterMessage> messageCache;
+    private org.greenrobot.greendao.query.Query<LetterMessage> messageCache;
 
     public LetterApi(DaoSession session) {
         messageDao = session.getLetterMessageDao();
@@ -48,7 +48,7 @@ public class LetterApi {
             return;
         }
         block = new Banner(null, masterId,blockedId, loginName,avatar);
-        blockDao.c(block);
+        blockDao.insert(block);
     }
 
     /**
@@ -59,7 +59,7 @@ public class LetterApi {
         if (block == null) {
             return;
         }
-        blockDao.e(block);
+        blockDao.delete(block);
     }
 
     public synchronized List<Banner> getBlocks(String masterId) {
@@ -67,23 +67,23 @@ public class LetterApi {
         if (TextUtils.isEmpty(masterId)) {
             return null;
         }
-        return blockDao.h().a(LetterBlockDao.Properties.masterId.a(masterId)).d();
+        return blockDao.queryBuilder().where(LetterBlockDao.Properties.masterId.eq(masterId)).list();
     }
 
     public synchronized void saveMessage(LetterMessage message, Resource user, String id) {
         // The caller's own id never gets a conversation row. user.getLoginId() must be non-null or
         // this line throws.
         if (user != null && !user.getLoginId().equals(id)) {
-            userDao.f();
+            userDao.detachAll();
             // Users are matched on loginId and receiverId. A match lends its row id and fills the
             // fields that the incoming user leaves empty.
             Resource oldResource = getUser(user.getLoginId(), user.getReceiverId());
             if (oldResource != null) {
                 user.setId(oldResource.getId());
                 mergeUser(user, oldResource);
-                userDao.h(user);
+                userDao.update(user);
             } else {
-                userDao.c(user);
+                userDao.insert(user);
             }
         }
 
@@ -92,9 +92,9 @@ public class LetterApi {
         LetterMessage old = getMessage(message.getLetterid());
         if (old != null) {
             message.setId(old.getId());
-            messageDao.h(message);
+            messageDao.update(message);
         } else {
-            messageDao.c(message);
+            messageDao.insert(message);
         }
 
     }
@@ -109,9 +109,9 @@ public class LetterApi {
             LetterMessage old = DbManager.getInstance().getLetterApi().getMessage(item.getLetterid());
             if (old != null) {
                 item.setId(old.getId());
-                messageDao.h(item);
+                messageDao.update(item);
             } else {
-                messageDao.c(item);
+                messageDao.insert(item);
             }
         }
     }
@@ -128,11 +128,11 @@ public class LetterApi {
         if (oldResource != null) {
             user.setId(oldResource.getId());
             mergeUser(user, oldResource);
-            userDao.h(user);
+            userDao.update(user);
         } else {
-            userDao.c(user);
+            userDao.insert(user);
         }
-        userDao.f();
+        userDao.detachAll();
     }
 
     /**
@@ -176,13 +176,13 @@ public class LetterApi {
 
         Resource oldResource = getUser(user.getLoginId(), user.getReceiverId());
         if (oldResource == null) {
-            userDao.c(user);
+            userDao.insert(user);
         } else {
             user.setId(oldResource.getId());
             mergeUser(user, oldResource);
-            userDao.h(user);
+            userDao.update(user);
         }
-        userDao.f();
+        userDao.detachAll();
     }
 
     /**
@@ -197,12 +197,12 @@ public class LetterApi {
             Resource old = getUser(resource.getLoginId(), resource.getReceiverId());
             if (old != null) {
                 resource.setId(old.getId());
-                userDao.h(resource);
+                userDao.update(resource);
             } else {
-                userDao.c(resource);
+                userDao.insert(resource);
             }
         }
-        userDao.f();
+        userDao.detachAll();
     }
 
     public synchronized void deleteConversation(String id, Resource resource) {
@@ -213,52 +213,52 @@ public class LetterApi {
         // The three tables are handled with conditions from the same pair. User rows use
         // receiverid and loginid, messages use both sender/receiver directions, and blocks use
         // masterId and blockedId.
-        userDao.h().a(LetterUserDao.Properties.receiverid.a(id),
-                new j[]{LetterUserDao.Properties.loginid.a(resource.getLoginId())})
-                .b()
-                .b();
-        messageDao.h()
-                .a(messageDao.h().b(messageDao.h().c(LetterMessageDao.Properties.senderId.a(id),
-                        LetterMessageDao.Properties.receiverId.a(resource.getLoginId())),
-                        messageDao.h().c(LetterMessageDao.Properties.receiverId.a(id),
-                                LetterMessageDao.Properties.senderId.a(resource.getLoginId()))))
-                .b()
-                .b();
-        blockDao.h().a(LetterBlockDao.Properties.masterId.a(id),
-                new j[]{LetterBlockDao.Properties.blockedId.a(resource.getLoginId())})
-                .b()
-                .b();
-        userDao.f();
-        messageDao.f();
-        blockDao.f();
+        userDao.queryBuilder().where(LetterUserDao.Properties.receiverid.eq(id),
+                new WhereCondition[]{LetterUserDao.Properties.loginid.eq(resource.getLoginId())})
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+        messageDao.queryBuilder()
+                .where(messageDao.queryBuilder().or(messageDao.queryBuilder().and(LetterMessageDao.Properties.senderId.eq(id),
+                        LetterMessageDao.Properties.receiverId.eq(resource.getLoginId())),
+                        messageDao.queryBuilder().and(LetterMessageDao.Properties.receiverId.eq(id),
+                                LetterMessageDao.Properties.senderId.eq(resource.getLoginId()))))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+        blockDao.queryBuilder().where(LetterBlockDao.Properties.masterId.eq(id),
+                new WhereCondition[]{LetterBlockDao.Properties.blockedId.eq(resource.getLoginId())})
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
+        userDao.detachAll();
+        messageDao.detachAll();
+        blockDao.detachAll();
     }
 
     public synchronized List<LetterMessage> getMessages(String loginId, int size, String receiverId) {
         // The query is built only once, with the first call's arguments. Later calls depend on the
         // rebinding below.
         if (messageCache == null) {
-            messageCache = messageDao.h().a(
-                    messageDao.h().c(
-                            LetterMessageDao.Properties.senderId.a(loginId),
-                            LetterMessageDao.Properties.receiverId.a(receiverId)),
-                    messageDao.h().c(
-                            LetterMessageDao.Properties.senderId.a(receiverId),
-                            LetterMessageDao.Properties.receiverId.a(loginId)),
-                    new j[0])
-                    .b(LetterMessageDao.Properties.id)
-                    .a(size).a();
+            messageCache = messageDao.queryBuilder().whereOr(
+                    messageDao.queryBuilder().and(
+                            LetterMessageDao.Properties.senderId.eq(loginId),
+                            LetterMessageDao.Properties.receiverId.eq(receiverId)),
+                    messageDao.queryBuilder().and(
+                            LetterMessageDao.Properties.senderId.eq(receiverId),
+                            LetterMessageDao.Properties.receiverId.eq(loginId)),
+                    new WhereCondition[0])
+                    .orderDesc(LetterMessageDao.Properties.id)
+                    .limit(size).build();
         }
         // reuse the cached query, binding the two participants for this call
-        messageCache = messageCache.b();
+        messageCache = messageCache.forCurrentThread();
         // Slot indexes follow the condition order in the build above. Slots 0 and 1 are the
         // outgoing sender and receiver, slots 2 and 3 the incoming ones. Reordering the conditions
         // means changing these indexes.
-        messageCache.c(0, loginId);
-        messageCache.c(1, receiverId);
-        messageCache.c(2, receiverId);
-        messageCache.c(3, loginId);
-        messageCache.a(size);
-        List<LetterMessage> list = messageCache.c();
+        messageCache.setParameter(0, loginId);
+        messageCache.setParameter(1, receiverId);
+        messageCache.setParameter(2, receiverId);
+        messageCache.setParameter(3, loginId);
+        messageCache.setLimit(size);
+        List<LetterMessage> list = messageCache.list();
         sortMessages(list);
         return list;
     }
@@ -287,21 +287,21 @@ public class LetterApi {
             int size, String receiverId) {
         // Unlike getMessages, this builds a fresh query on every call. It combines a condition on
         // id against messageId with the same two-direction pair.
-        j condition = LetterMessageDao.Properties.id.d(messageId);
-        j after = messageDao.h()
-                .c(LetterMessageDao.Properties.senderId
-                        .a(loginId), LetterMessageDao.Properties.receiverId
-                        .a(receiverId));
+        WhereCondition condition = LetterMessageDao.Properties.id.lt(messageId);
+        WhereCondition after = messageDao.queryBuilder()
+                .and(LetterMessageDao.Properties.senderId
+                        .eq(loginId), LetterMessageDao.Properties.receiverId
+                        .eq(receiverId));
 
-        j before = messageDao.h()
-                .c(LetterMessageDao.Properties.senderId
-                        .a(receiverId), LetterMessageDao.Properties.receiverId
-                        .a(loginId));
+        WhereCondition before = messageDao.queryBuilder()
+                .and(LetterMessageDao.Properties.senderId
+                        .eq(receiverId), LetterMessageDao.Properties.receiverId
+                        .eq(loginId));
 
-        j relation = messageDao.h().b(after, before);
-        List<LetterMessage> list = messageDao.h().a(messageDao.h().c(condition, relation))
-                .b(LetterMessageDao.Properties.id)
-                .a(size).d();
+        WhereCondition relation = messageDao.queryBuilder().or(after, before);
+        List<LetterMessage> list = messageDao.queryBuilder().where(messageDao.queryBuilder().and(condition, relation))
+                .orderDesc(LetterMessageDao.Properties.id)
+                .limit(size).list();
 
         sortMessages(list);
         return list;
@@ -314,11 +314,11 @@ public class LetterApi {
         if (TextUtils.isEmpty(loginId) || TextUtils.isEmpty(receiverId)) {
             return null;
         }
-        userDao.f();
-        return userDao.h()
-                .a(userDao.h().c(LetterUserDao.Properties.loginid.a(loginId),
-                        LetterUserDao.Properties.receiverid.a(receiverId)))
-                .e();
+        userDao.detachAll();
+        return userDao.queryBuilder()
+                .where(userDao.queryBuilder().and(LetterUserDao.Properties.loginid.eq(loginId),
+                        LetterUserDao.Properties.receiverid.eq(receiverId)))
+                .unique();
     }
 
     public synchronized LetterMessage getMessage(String id) {
@@ -326,29 +326,29 @@ public class LetterApi {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
-        return messageDao.h().a(LetterMessageDao.Properties.letterId.a(id)).e();
+        return messageDao.queryBuilder().where(LetterMessageDao.Properties.letterId.eq(id)).unique();
     }
 
     public synchronized Banner getBlock(String masterId, String id) {
         if (TextUtils.isEmpty(masterId) || TextUtils.isEmpty(id)) {
             return null;
         }
-        return blockDao.h()
-                .a(LetterBlockDao.Properties.masterId.a(masterId),
-                        new j[]{LetterBlockDao.Properties.blockedId.a(id)}).e();
+        return blockDao.queryBuilder()
+                .where(LetterBlockDao.Properties.masterId.eq(masterId),
+                        new WhereCondition[]{LetterBlockDao.Properties.blockedId.eq(id)}).unique();
     }
 
     public synchronized boolean hasUnread(String loginId) {
-        return userDao.h().a(LetterUserDao.Properties.receiverid.a(loginId),
-                new j[]{LetterUserDao.Properties.read.a(0)}).f() > 0;
+        return userDao.queryBuilder().where(LetterUserDao.Properties.receiverid.eq(loginId),
+                new WhereCondition[]{LetterUserDao.Properties.read.eq(0)}).count() > 0;
     }
 
     public synchronized List<Resource> getUsers(String loginId) {
-        userDao.f();
-        return userDao.h().a(LetterUserDao.Properties.receiverid.a(loginId),
-                new j[]{LetterUserDao.Properties.latestMessage.b("")})
-                .b(LetterUserDao.Properties.uptime)
-                .a().c();
+        userDao.detachAll();
+        return userDao.queryBuilder().where(LetterUserDao.Properties.receiverid.eq(loginId),
+                new WhereCondition[]{LetterUserDao.Properties.latestMessage.notEq("")})
+                .orderDesc(LetterUserDao.Properties.uptime)
+                .build().list();
     }
 
 

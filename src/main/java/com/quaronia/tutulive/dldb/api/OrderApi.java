@@ -23,11 +23,11 @@ public class OrderApi {
     }
 
     public List<Order> getOrders(int type) {
-        return orderDao.h().a(OrderDao.Properties.payType.a(type)).d();
+        return orderDao.queryBuilder().where(OrderDao.Properties.payType.eq(type)).list();
     }
 
     public List<Order> getAllOrders() {
-        return orderDao.e();
+        return orderDao.loadAll();
     }
 
     /**
@@ -35,6 +35,6 @@ public class OrderApi {
      * caller.
      */
     public void saveOrder(Order order) {
-        orderDao.d(order);
+        orderDao.insertOrReplace(order);
     }
 }

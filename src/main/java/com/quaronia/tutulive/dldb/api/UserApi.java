@@ -33,7 +33,7 @@ public class UserApi {
     public UserInfo getUserInfo() {
         // The first row returned is the one used as the current user. Returns null when the table
         // is empty.
-        List<UserInfo> list = userInfoDao.h().d();
+        List<UserInfo> list = userInfoDao.queryBuilder().list();
         if (list == null || list.size() == 0) {
             return null;
         }
@@ -47,7 +47,7 @@ public class UserApi {
         // Only the row getUserInfo returns is passed to the DAO. Any further rows are not touched.
         UserInfo info = getUserInfo();
         if (info != null) {
-            userInfoDao.e(info);
+            userInfoDao.delete(info);
         }
     }
 
@@ -62,7 +62,7 @@ public class UserApi {
         // "UserAPI".
         boolean result = false;
         try {
-            userInfoDao.d(info);
+            userInfoDao.insertOrReplace(info);
             result = true;
         } catch (Exception ex) {
             Logger.error("UserAPI", ex.getMessage());

@@ -16,24 +16,24 @@ import com.quaronia.tutulive.dldb.entity.UserInfo;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
  * Holds one DAO per registered class, each built from that class's entry in the map. The getters
  * hand out the same final instances for the whole life of the session.
  */
-public class DaoSession extends c_2 {
-    private final org.greenrobot.greendao.b.a_2 conversionDaoIdentityScope;
+public class DaoSession extends AbstractDaoSession {
+    private final org.greenrobot.greendao.internal.DaoConfig conversionDaoIdentityScope;
     private final ConversionDao conversionDao;
-    private final org.greenrobot.greendao.b.a_2 letterMessageDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig letterMessageDaoIdentityScope;
     private final LetterMessageDao letterMessageDao;
-    private final org.greenrobot.greendao.b.a_2 orderDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig orderDaoIdentityScope;
     private final OrderDao orderDao;
 
-    private final org.greenrobot.greendao.b.a_2 userInfoDaoIdentityScope;
-    private final org.greenrobot.greendao.b.a_2 emoticonTopicDaoIdentityScope;
-    private final org.greenrobot.greendao.b.a_2 reportDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig userInfoDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig emoticonTopicDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig reportDaoIdentityScope;
     private final LetterBlockDao letterBlockDao;
     private final GuessGameDao guessGameDao;
     private final PaymentDao paymentDao;
@@ -46,13 +46,13 @@ public class DaoSession extends c_2 {
     private final GuessAnswerDao guessAnswerDao;
 
 
-    private final org.greenrobot.greendao.b.a_2 letterBlockDaoIdentityScope;
-    private final org.greenrobot.greendao.b.a_2 guessGameDaoIdentityScope;
-    private final org.greenrobot.greendao.b.a_2 paymentDaoIdentityScope;
-    private final org.greenrobot.greendao.b.a_2 letterUserDaoIdentityScope;
-    private final org.greenrobot.greendao.b.a_2 emoticonItemDaoIdentityScope;
-    private final org.greenrobot.greendao.b.a_2 giftDaoIdentityScope;
-    private final org.greenrobot.greendao.b.a_2 guessAnswerDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig letterBlockDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig guessGameDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig paymentDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig letterUserDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig emoticonItemDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig giftDaoIdentityScope;
+    private final org.greenrobot.greendao.internal.DaoConfig guessAnswerDaoIdentityScope;
 
 
     /**
@@ -60,37 +60,37 @@ public class DaoSession extends c_2 {
      * null, and the constructor throws NullPointerException. identityScopeType is applied
      * identically to every entry.
      */
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType identityScopeType, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, org.greenrobot.greendao.b.a_2> map) {
+    public DaoSession(org.greenrobot.greendao.database.Database db, IdentityScopeType identityScopeType, Map<Class<? extends org.greenrobot.greendao.AbstractDao<?, ?>>, org.greenrobot.greendao.internal.DaoConfig> map) {
         super(db);
-        this.conversionDaoIdentityScope = map.get(ConversionDao.class).a();
+        this.conversionDaoIdentityScope = map.get(ConversionDao.class).clone();
         // Each entry gets the scope type before its DAO is constructed at the end of the
         // constructor. Reordering so the DAOs are built first would create them before that setup.
-        this.conversionDaoIdentityScope.a(identityScopeType);
-        this.letterMessageDaoIdentityScope = map.get(LetterMessageDao.class).a();
-        this.letterMessageDaoIdentityScope.a(identityScopeType);
-        this.orderDaoIdentityScope = map.get(OrderDao.class).a();
-        this.orderDaoIdentityScope.a(identityScopeType);
+        this.conversionDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.letterMessageDaoIdentityScope = map.get(LetterMessageDao.class).clone();
+        this.letterMessageDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.orderDaoIdentityScope = map.get(OrderDao.class).clone();
+        this.orderDaoIdentityScope.initIdentityScope(identityScopeType);
 
-        this.letterBlockDaoIdentityScope = map.get(LetterBlockDao.class).a();
-        this.letterBlockDaoIdentityScope.a(identityScopeType);
-        this.guessGameDaoIdentityScope = map.get(GuessGameDao.class).a();
-        this.guessGameDaoIdentityScope.a(identityScopeType);
-        this.paymentDaoIdentityScope = map.get(PaymentDao.class).a();
-        this.paymentDaoIdentityScope.a(identityScopeType);
-        this.letterUserDaoIdentityScope = map.get(LetterUserDao.class).a();
-        this.letterUserDaoIdentityScope.a(identityScopeType);
-        this.emoticonItemDaoIdentityScope = map.get(EmoticonItemDao.class).a();
-        this.emoticonItemDaoIdentityScope.a(identityScopeType);
-        this.userInfoDaoIdentityScope = map.get(UserInfoDao.class).a();
-        this.userInfoDaoIdentityScope.a(identityScopeType);
-        this.emoticonTopicDaoIdentityScope = map.get(EmoticonTopicDao.class).a();
-        this.emoticonTopicDaoIdentityScope.a(identityScopeType);
-        this.reportDaoIdentityScope = map.get(ReportDao.class).a();
-        this.reportDaoIdentityScope.a(identityScopeType);
-        this.giftDaoIdentityScope = map.get(GiftDao.class).a();
-        this.giftDaoIdentityScope.a(identityScopeType);
-        this.guessAnswerDaoIdentityScope = map.get(GuessAnswerDao.class).a();
-        this.guessAnswerDaoIdentityScope.a(identityScopeType);
+        this.letterBlockDaoIdentityScope = map.get(LetterBlockDao.class).clone();
+        this.letterBlockDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.guessGameDaoIdentityScope = map.get(GuessGameDao.class).clone();
+        this.guessGameDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.paymentDaoIdentityScope = map.get(PaymentDao.class).clone();
+        this.paymentDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.letterUserDaoIdentityScope = map.get(LetterUserDao.class).clone();
+        this.letterUserDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.emoticonItemDaoIdentityScope = map.get(EmoticonItemDao.class).clone();
+        this.emoticonItemDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.userInfoDaoIdentityScope = map.get(UserInfoDao.class).clone();
+        this.userInfoDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.emoticonTopicDaoIdentityScope = map.get(EmoticonTopicDao.class).clone();
+        this.emoticonTopicDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.reportDaoIdentityScope = map.get(ReportDao.class).clone();
+        this.reportDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.giftDaoIdentityScope = map.get(GiftDao.class).clone();
+        this.giftDaoIdentityScope.initIdentityScope(identityScopeType);
+        this.guessAnswerDaoIdentityScope = map.get(GuessAnswerDao.class).clone();
+        this.guessAnswerDaoIdentityScope.initIdentityScope(identityScopeType);
 
         // Every DAO receives its own entry from the map plus this session. The entries must all be
         // assigned above before this point.
@@ -111,20 +111,20 @@ public class DaoSession extends c_2 {
 
         // Pairs each entity class with one of the DAOs just built. This must come after all the
         // DAO fields are assigned, since it passes those fields.
-        a(Playback.class, this.conversionDao);
-        a(LetterMessage.class, this.letterMessageDao);
-        a(Order.class, this.orderDao);
+        registerDao(Playback.class, this.conversionDao);
+        registerDao(LetterMessage.class, this.letterMessageDao);
+        registerDao(Order.class, this.orderDao);
 
-        a(Banner.class, this.letterBlockDao);
-        a(GuessGame.class, this.guessGameDao);
-        a(Progress.class, this.paymentDao);
-        a(Resource.class, this.letterUserDao);
-        a(Download.class, this.emoticonItemDao);
-        a(UserInfo.class, this.userInfoDao);
-        a(EmoticonTopic.class, this.emoticonTopicDao);
-        a(Tag.class, this.reportDao);
-        a(Gift.class, this.giftDao);
-        a(Subtitle.class, this.guessAnswerDao);
+        registerDao(Banner.class, this.letterBlockDao);
+        registerDao(GuessGame.class, this.guessGameDao);
+        registerDao(Progress.class, this.paymentDao);
+        registerDao(Resource.class, this.letterUserDao);
+        registerDao(Download.class, this.emoticonItemDao);
+        registerDao(UserInfo.class, this.userInfoDao);
+        registerDao(EmoticonTopic.class, this.emoticonTopicDao);
+        registerDao(Tag.class, this.reportDao);
+        registerDao(Gift.class, this.giftDao);
+        registerDao(Subtitle.class, this.guessAnswerDao);
 
     }
 

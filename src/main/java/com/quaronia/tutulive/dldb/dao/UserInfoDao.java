@@ -5,54 +5,21 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.quaronia.tutulive.dldb.entity.UserInfo;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps UserInfo to the USER_INFO table. createTable, both bindValues overloads, both readEntity
  * overloads and Properties must keep the same column order. Bind index n is cursor offset i+(n-1)
  * and Properties number n-1. For example, ACCESS_TOKEN is bind 19, cursor i+18 and number 18.
  */
-public class UserInfoDao extends org.greenrobot.greendao.a_2 {
+public class UserInfoDao extends AbstractDao<UserInfo, Long> {
     public static final String TABLENAME = "USER_INFO";
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((UserInfo) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((UserInfo) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int i) {
-        readEntity(cursor, (UserInfo) entity, i);
-    }
-
-    @Override
-    protected void a(SQLiteStatement statement, Object entity) {
-        bindValues(statement, (UserInfo) entity);
-    }
-
-    @Override
-    protected void a(c statement, Object entity) {
-        bindValues(statement, (UserInfo) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int i) {
-        return readKey(cursor, i);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int i) {
-        return readEntity(cursor, i);
-    }
-
-    public UserInfoDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public UserInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -60,7 +27,7 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2 {
      * When z is true the statement is "CREATE TABLE IF NOT EXISTS"; when false it is a plain
      * "CREATE TABLE", which fails if USER_INFO already exists.
      */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean z) {
+    public static void createTable(Database db, boolean z) {
         String str = "IF NOT EXISTS ";
         StringBuilder append = new StringBuilder().append("CREATE TABLE ");
         if (!z) {
@@ -69,12 +36,12 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2 {
         // Adding, dropping or moving a column here needs the same change in bindValues, readEntity
         // and Properties. This only creates the table, so a database that already has USER_INFO
         // keeps its old columns.
-        db.a(append.append(str).append("\"USER_INFO\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"LOGIN_ID\" TEXT NOT NULL ,\"PID\" TEXT,\"USER_ID\" TEXT,\"LOGIN_NAME\" TEXT,\"PLATFORM\" TEXT,\"SEX\" INTEGER NOT NULL ,\"AVATAR\" TEXT,\"SIGNATURE\" TEXT,\"LOCATION\" TEXT,\"LEVEL\" INTEGER NOT NULL ,\"NUM_PLAYBACK\" INTEGER NOT NULL ,\"NUM_FAVVIDEO\" INTEGER NOT NULL ,\"NUM_FOLLOWING\" INTEGER NOT NULL ,\"NUM_FOLLOWER\" INTEGER NOT NULL ,\"CREATE_AT\" TEXT,\"UPDATE_AT\" TEXT,\"REFRESH_TOKEN\" TEXT,\"ACCESS_TOKEN\" TEXT NOT NULL ,\"IS_FORBID\" INTEGER NOT NULL ,\"NUM_EXP\" INTEGER NOT NULL ,\"NUM_SHARE\" INTEGER NOT NULL ,\"NUM_COSUME\" INTEGER NOT NULL ,\"COIN\" INTEGER NOT NULL ,\"DIAMONDS\" INTEGER NOT NULL ,\"PHONE_NUM\" TEXT,\"EMAIL\" TEXT,\"PASSWORD\" TEXT,\"IS_SIGNED\" INTEGER NOT NULL ,\"RTC\" INTEGER NOT NULL ,\"TICKET\" INTEGER NOT NULL ,\"NAME\" TEXT,\"COVER\" TEXT,\"BALL\" INTEGER NOT NULL ,\"FISH\" INTEGER NOT NULL ,\"REVIVE\" INTEGER NOT NULL );").toString());
+        db.execSQL(append.append(str).append("\"USER_INFO\" (\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,\"LOGIN_ID\" TEXT NOT NULL ,\"PID\" TEXT,\"USER_ID\" TEXT,\"LOGIN_NAME\" TEXT,\"PLATFORM\" TEXT,\"SEX\" INTEGER NOT NULL ,\"AVATAR\" TEXT,\"SIGNATURE\" TEXT,\"LOCATION\" TEXT,\"LEVEL\" INTEGER NOT NULL ,\"NUM_PLAYBACK\" INTEGER NOT NULL ,\"NUM_FAVVIDEO\" INTEGER NOT NULL ,\"NUM_FOLLOWING\" INTEGER NOT NULL ,\"NUM_FOLLOWER\" INTEGER NOT NULL ,\"CREATE_AT\" TEXT,\"UPDATE_AT\" TEXT,\"REFRESH_TOKEN\" TEXT,\"ACCESS_TOKEN\" TEXT NOT NULL ,\"IS_FORBID\" INTEGER NOT NULL ,\"NUM_EXP\" INTEGER NOT NULL ,\"NUM_SHARE\" INTEGER NOT NULL ,\"NUM_COSUME\" INTEGER NOT NULL ,\"COIN\" INTEGER NOT NULL ,\"DIAMONDS\" INTEGER NOT NULL ,\"PHONE_NUM\" TEXT,\"EMAIL\" TEXT,\"PASSWORD\" TEXT,\"IS_SIGNED\" INTEGER NOT NULL ,\"RTC\" INTEGER NOT NULL ,\"TICKET\" INTEGER NOT NULL ,\"NAME\" TEXT,\"COVER\" TEXT,\"BALL\" INTEGER NOT NULL ,\"FISH\" INTEGER NOT NULL ,\"REVIVE\" INTEGER NOT NULL );").toString());
     }
 
 
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -82,95 +49,95 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2 {
      * Same 36-parameter layout and null handling as the SQLiteStatement overload below. Nullable
      * TEXT values are bound only when non-null; NOT NULL columns are always bound.
      */
-    protected final void bindValues(c statement, UserInfo userInfo) {
-        statement.d();
+    protected final void bindValues(DatabaseStatement statement, UserInfo userInfo) {
+        statement.clearBindings();
         Long id = userInfo.getId();
         // A null id leaves parameter 1 unbound, so the AUTOINCREMENT primary key is assigned by
         // SQLite on insert.
         if (id != null) {
-            statement.a(1, id.longValue());
+            statement.bindLong(1, id.longValue());
         }
-        statement.a(2, userInfo.getLoginId());
+        statement.bindString(2, userInfo.getLoginId());
         String value = userInfo.getPid();
         if (value != null) {
-            statement.a(3, value);
+            statement.bindString(3, value);
         }
         value = userInfo.getUserId();
         if (value != null) {
-            statement.a(4, value);
+            statement.bindString(4, value);
         }
         value = userInfo.getLoginName();
         if (value != null) {
-            statement.a(5, value);
+            statement.bindString(5, value);
         }
         value = userInfo.getPlatform();
         if (value != null) {
-            statement.a(6, value);
+            statement.bindString(6, value);
         }
-        statement.a(7, userInfo.getSex());
+        statement.bindLong(7, userInfo.getSex());
         value = userInfo.getAvatar();
         if (value != null) {
-            statement.a(8, value);
+            statement.bindString(8, value);
         }
         value = userInfo.getSignature();
         if (value != null) {
-            statement.a(9, value);
+            statement.bindString(9, value);
         }
         value = userInfo.getLocation();
         if (value != null) {
-            statement.a(10, value);
+            statement.bindString(10, value);
         }
-        statement.a(11, userInfo.getLevel());
-        statement.a(12, userInfo.getNumPlayback());
-        statement.a(13, userInfo.getNumFavvideo());
-        statement.a(14, userInfo.getNumFollowing());
-        statement.a(15, userInfo.getNumFollower());
+        statement.bindLong(11, userInfo.getLevel());
+        statement.bindLong(12, userInfo.getNumPlayback());
+        statement.bindLong(13, userInfo.getNumFavvideo());
+        statement.bindLong(14, userInfo.getNumFollowing());
+        statement.bindLong(15, userInfo.getNumFollower());
         value = userInfo.getCreateAt();
         if (value != null) {
-            statement.a(16, value);
+            statement.bindString(16, value);
         }
         value = userInfo.getUpdateAt();
         if (value != null) {
-            statement.a(17, value);
+            statement.bindString(17, value);
         }
         value = userInfo.getRefreshToken();
         if (value != null) {
-            statement.a(18, value);
+            statement.bindString(18, value);
         }
-        statement.a(19, userInfo.getAccessToken());
+        statement.bindString(19, userInfo.getAccessToken());
         // Booleans are stored as 1 or 0; readEntity turns any non-zero value back into true.
-        statement.a(20, userInfo.isForbid() ? 1L : 0L);
-        statement.a(21, userInfo.getNumExp());
-        statement.a(22, userInfo.getNumShare());
-        statement.a(23, userInfo.getNumCosume());
-        statement.a(24, userInfo.getCoin());
-        statement.a(25, userInfo.getDiamonds());
+        statement.bindLong(20, userInfo.isForbid() ? 1L : 0L);
+        statement.bindLong(21, userInfo.getNumExp());
+        statement.bindLong(22, userInfo.getNumShare());
+        statement.bindLong(23, userInfo.getNumCosume());
+        statement.bindLong(24, userInfo.getCoin());
+        statement.bindLong(25, userInfo.getDiamonds());
         value = userInfo.getPhoneNum();
         if (value != null) {
-            statement.a(26, value);
+            statement.bindString(26, value);
         }
         value = userInfo.getEmail();
         if (value != null) {
-            statement.a(27, value);
+            statement.bindString(27, value);
         }
         value = userInfo.getPassword();
         if (value != null) {
-            statement.a(28, value);
+            statement.bindString(28, value);
         }
-        statement.a(29, userInfo.getIsSigned());
-        statement.a(30, userInfo.getRtc());
-        statement.a(31, userInfo.getTicket());
+        statement.bindLong(29, userInfo.getIsSigned());
+        statement.bindLong(30, userInfo.getRtc());
+        statement.bindLong(31, userInfo.getTicket());
         value = userInfo.getName();
         if (value != null) {
-            statement.a(32, value);
+            statement.bindString(32, value);
         }
         value = userInfo.getCover();
         if (value != null) {
-            statement.a(33, value);
+            statement.bindString(33, value);
         }
-        statement.a(34, userInfo.getBall());
-        statement.a(35, userInfo.getFish());
-        statement.a(36, userInfo.getRevive());
+        statement.bindLong(34, userInfo.getBall());
+        statement.bindLong(35, userInfo.getFish());
+        statement.bindLong(36, userInfo.getRevive());
     }
 
     protected final void bindValues(SQLiteStatement statement, UserInfo userInfo) {
@@ -352,41 +319,41 @@ public class UserInfoDao extends org.greenrobot.greendao.a_2 {
 
     // Column descriptors of the USER_INFO table.
     public static class Properties {
-        public static final f Id = new f(0, Long.class, "id", true, "_id");
-        public static final f LoginId = new f(1, String.class, "login_id", false, "LOGIN_ID");
-        public static final f Pid = new f(2, String.class, "pid", false, "PID");
-        public static final f UserId = new f(3, String.class, "user_id", false, "USER_ID");
-        public static final f LoginName = new f(4, String.class, "login_name", false, "LOGIN_NAME");
-        public static final f Platform = new f(5, String.class, "platform", false, "PLATFORM");
-        public static final f Sex = new f(6, int.class, "sex", false, "SEX");
-        public static final f Avatar = new f(7, String.class, "avatar", false, "AVATAR");
-        public static final f Signature = new f(8, String.class, "signature", false, "SIGNATURE");
-        public static final f Location = new f(9, String.class, "location", false, "LOCATION");
-        public static final f Level = new f(10, int.class, "level", false, "LEVEL");
-        public static final f NumPlayback = new f(11, long.class, "num_playback", false, "NUM_PLAYBACK");
-        public static final f NumFavvideo = new f(12, long.class, "num_favvideo", false, "NUM_FAVVIDEO");
-        public static final f NumFollowing = new f(13, long.class, "num_following", false, "NUM_FOLLOWING");
-        public static final f NumFollower = new f(14, long.class, "num_follower", false, "NUM_FOLLOWER");
-        public static final f CreateAt = new f(15, String.class, "create_at", false, "CREATE_AT");
-        public static final f UpdateAt = new f(16, String.class, "update_at", false, "UPDATE_AT");
-        public static final f RefreshToken = new f(17, String.class, "refresh_token", false, "REFRESH_TOKEN");
-        public static final f AccessToken = new f(18, String.class, "access_token", false, "ACCESS_TOKEN");
-        public static final f IsForbid = new f(19, boolean.class, "is_forbid", false, "IS_FORBID");
-        public static final f NumExp = new f(20, long.class, "num_exp", false, "NUM_EXP");
-        public static final f NumShare = new f(21, long.class, "num_share", false, "NUM_SHARE");
-        public static final f NumCosume = new f(22, long.class, "num_cosume", false, "NUM_COSUME");
-        public static final f Coin = new f(23, long.class, "coin", false, "COIN");
-        public static final f Diamonds = new f(24, long.class, "diamonds", false, "DIAMONDS");
-        public static final f PhoneNum = new f(25, String.class, "phone_num", false, "PHONE_NUM");
-        public static final f Email = new f(26, String.class, "email", false, "EMAIL");
-        public static final f Password = new f(27, String.class, "password", false, "PASSWORD");
-        public static final f IsSigned = new f(28, int.class, "is_signed", false, "IS_SIGNED");
-        public static final f Rtc = new f(29, int.class, "rtc", false, "RTC");
-        public static final f Ticket = new f(30, long.class, "ticket", false, "TICKET");
-        public static final f Name = new f(31, String.class, "name", false, "NAME");
-        public static final f Cover = new f(32, String.class, "cover", false, "COVER");
-        public static final f Ball = new f(33, long.class, "ball", false, "BALL");
-        public static final f Fish = new f(34, long.class, "fish", false, "FISH");
-        public static final f Revive = new f(35, long.class, "revive", false, "REVIVE");
+        public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+        public static final Property LoginId = new Property(1, String.class, "login_id", false, "LOGIN_ID");
+        public static final Property Pid = new Property(2, String.class, "pid", false, "PID");
+        public static final Property UserId = new Property(3, String.class, "user_id", false, "USER_ID");
+        public static final Property LoginName = new Property(4, String.class, "login_name", false, "LOGIN_NAME");
+        public static final Property Platform = new Property(5, String.class, "platform", false, "PLATFORM");
+        public static final Property Sex = new Property(6, int.class, "sex", false, "SEX");
+        public static final Property Avatar = new Property(7, String.class, "avatar", false, "AVATAR");
+        public static final Property Signature = new Property(8, String.class, "signature", false, "SIGNATURE");
+        public static final Property Location = new Property(9, String.class, "location", false, "LOCATION");
+        public static final Property Level = new Property(10, int.class, "level", false, "LEVEL");
+        public static final Property NumPlayback = new Property(11, long.class, "num_playback", false, "NUM_PLAYBACK");
+        public static final Property NumFavvideo = new Property(12, long.class, "num_favvideo", false, "NUM_FAVVIDEO");
+        public static final Property NumFollowing = new Property(13, long.class, "num_following", false, "NUM_FOLLOWING");
+        public static final Property NumFollower = new Property(14, long.class, "num_follower", false, "NUM_FOLLOWER");
+        public static final Property CreateAt = new Property(15, String.class, "create_at", false, "CREATE_AT");
+        public static final Property UpdateAt = new Property(16, String.class, "update_at", false, "UPDATE_AT");
+        public static final Property RefreshToken = new Property(17, String.class, "refresh_token", false, "REFRESH_TOKEN");
+        public static final Property AccessToken = new Property(18, String.class, "access_token", false, "ACCESS_TOKEN");
+        public static final Property IsForbid = new Property(19, boolean.class, "is_forbid", false, "IS_FORBID");
+        public static final Property NumExp = new Property(20, long.class, "num_exp", false, "NUM_EXP");
+        public static final Property NumShare = new Property(21, long.class, "num_share", false, "NUM_SHARE");
+        public static final Property NumCosume = new Property(22, long.class, "num_cosume", false, "NUM_COSUME");
+        public static final Property Coin = new Property(23, long.class, "coin", false, "COIN");
+        public static final Property Diamonds = new Property(24, long.class, "diamonds", false, "DIAMONDS");
+        public static final Property PhoneNum = new Property(25, String.class, "phone_num", false, "PHONE_NUM");
+        public static final Property Email = new Property(26, String.class, "email", false, "EMAIL");
+        public static final Property Password = new Property(27, String.class, "password", false, "PASSWORD");
+        public static final Property IsSigned = new Property(28, int.class, "is_signed", false, "IS_SIGNED");
+        public static final Property Rtc = new Property(29, int.class, "rtc", false, "RTC");
+        public static final Property Ticket = new Property(30, long.class, "ticket", false, "TICKET");
+        public static final Property Name = new Property(31, String.class, "name", false, "NAME");
+        public static final Property Cover = new Property(32, String.class, "cover", false, "COVER");
+        public static final Property Ball = new Property(33, long.class, "ball", false, "BALL");
+        public static final Property Fish = new Property(34, long.class, "fish", false, "FISH");
+        public static final Property Revive = new Property(35, long.class, "revive", false, "REVIVE");
     }
 }

@@ -62,8 +62,8 @@ public class ApiConfig {
         OkHttpClient.Builder okHttpBuilder = createOkHttpBuilder();
         return new Retrofit.Builder()
                 .client(okHttpBuilder.build())
-                .addConverterFactory(retrofit2.a.a.a_2.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .baseUrl(baseUrl)
                 .build();
     }
@@ -79,17 +79,17 @@ public class ApiConfig {
 
     public static OkHttpClient.Builder createOkHttpBuilder() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(30*1000, TimeUnit.MILLISECONDS);
-        builder.c(30*1000, TimeUnit.MILLISECONDS);
-        builder.b(30*1000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(30*1000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(30*1000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30*1000, TimeUnit.MILLISECONDS);
         builder.cache(new Cache(new File(getCacheDir()), 10*1024*1024));
 
         if (loggingEnabled) {
-            builder.a(new LoggingInterceptor());
+            builder.addInterceptor(new LoggingInterceptor());
         }
-        builder.a(new CommonParamsInterceptor());
+        builder.addInterceptor(new CommonParamsInterceptor());
         if (hostCache.size() > 0) {
-            builder.b(new HostFallbackInterceptor());
+            builder.addInterceptor(new HostFallbackInterceptor());
         }
         return builder;
     }

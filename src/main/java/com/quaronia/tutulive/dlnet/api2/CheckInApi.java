@@ -5,8 +5,8 @@ import com.quaronia.tutulive.dlnet.entity.CheckResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.service.CheckInService;
 
-import io.reactivex.b.e;
-import io.reactivex.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 /**
  * Singleton for check-in requests, built lazily on the first getInstance call.
@@ -21,7 +21,7 @@ public class CheckInApi {
     private CheckInService service;
 
     private CheckInApi() {
-        service = ApiConfig.createRetrofit(baseUrl).a(CheckInService.class);
+        service = ApiConfig.createRetrofit(baseUrl).create(CheckInService.class);
     }
 
     public static CheckInApi getInstance() {
@@ -40,31 +40,31 @@ public class CheckInApi {
      * Passes on the whole NetResult rather than its data, so the observer gets the response
      * envelope once checkResult has returned.
      */
-    public void saveCheckIn(String token, String aid, f<NetResult> observer) {
+    public void saveCheckIn(String token, String aid, Observer<NetResult> observer) {
         service.save(token, aid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult, NetResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult, NetResult>() {
                     @Override
-                    public NetResult a(NetResult result) {
+                    public NetResult apply(NetResult result) {
                         ApiConfig.checkResult(result);
                         return result;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void checkIn(String token, String aid, f<CheckResult> observer) {
+    public void checkIn(String token, String aid, Observer<CheckResult> observer) {
         service.check(token, aid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<CheckResult>, CheckResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<CheckResult>, CheckResult>() {
                     @Override
-                    public CheckResult a(NetResult<CheckResult> result) {
+                    public CheckResult apply(NetResult<CheckResult> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 }

@@ -15,13 +15,13 @@ import com.quaronia.tutulive.dlnet.entity.ShareTemplate;
 import com.quaronia.tutulive.dlnet.entity.VipConfigResult;
 import com.quaronia.tutulive.dlnet.service.ConfigService;
 
-import io.reactivex.b.e;
-import io.reactivex.d_2;
-import io.reactivex.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 /**
  * Singleton client for the configuration endpoints under /api/v3/. Every fetch method passes on
@@ -44,14 +44,14 @@ public class ConfigApi {
      * ApiConfig.createOkHttpBuilder.
      */
     private ConfigApi() {
-        x.a_2 builder = ApiConfig.createOkHttpBuilder();
-        service = new retrofit2.m.a_2()
-                .a(builder.b())
-                .a(createGsonConverter())
-                .a(retrofit2.adapter.rxjava2.g.a())
-                .a(baseUrl)
-                .a()
-                .a(ConfigService.class);
+        OkHttpClient.Builder builder = ApiConfig.createOkHttpBuilder();
+        service = new retrofit2.Retrofit.Builder()
+                .client(builder.build())
+                .addConverterFactory(createGsonConverter())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .baseUrl(baseUrl)
+                .build()
+                .create(ConfigService.class);
     }
 
     public static ConfigApi getInstance() {
@@ -73,18 +73,18 @@ public class ConfigApi {
      * AnimateDeserializer. Responses from this client that contain those types depend on this
      * converter.
      */
-    private retrofit2.e.a_2 createGsonConverter() {
-        com.google.gson.f builder = new com.google.gson.f();
-        builder.a(ShareTemplate.ShareObject.class, new ShareObjectDeserializer());
-        builder.a(AnimateBaseResult.class, new AnimateDeserializer());
-        return retrofit2.a.a.a_2.a(builder.a());
+    private retrofit2.Converter.Factory createGsonConverter() {
+        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+        builder.registerTypeAdapter(ShareTemplate.ShareObject.class, new ShareObjectDeserializer());
+        builder.registerTypeAdapter(AnimateBaseResult.class, new AnimateDeserializer());
+        return retrofit2.converter.gson.GsonConverterFactory.create(builder.create());
     }
 
-    public void fetchAppConfig(String token, String modeHash, int domainIndex, f<AppConfigResult> observer) {
+    public void fetchAppConfig(String token, String modeHash, int domainIndex, Observer<AppConfigResult> observer) {
         service.getAppConfig(token, modeHash, domainIndex)
-                .b(new e<NetResult<AppConfigResult>, AppConfigResult>() {
+                .map(new Function<NetResult<AppConfigResult>, AppConfigResult>() {
                     @Override
-                    public AppConfigResult a(NetResult<AppConfigResult> result) throws Exception {
+                    public AppConfigResult apply(NetResult<AppConfigResult> result) throws Exception {
                         // checkResult runs before data is read, so the observer only receives data
                         // from a result that passed the check. The data itself is not null-checked
                         // here.
@@ -92,122 +92,122 @@ public class ConfigApi {
                         return result.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchReportConfig(String token, f<List<ReportResult>> observer) {
+    public void fetchReportConfig(String token, Observer<List<ReportResult>> observer) {
         service.getReportConfig(token)
-                .b(new e<NetResult<List<ReportResult>>, List<ReportResult>>() {
+                .map(new Function<NetResult<List<ReportResult>>, List<ReportResult>>() {
                     @Override
-                    public List<ReportResult> a(NetResult<List<ReportResult>> result) {
+                    public List<ReportResult> apply(NetResult<List<ReportResult>> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchConversionConfig(String token, f<List<ConversionResult>> observer) {
+    public void fetchConversionConfig(String token, Observer<List<ConversionResult>> observer) {
         service.getConversionConfig(token)
-                .b(new e<NetResult<List<ConversionResult>>, List<ConversionResult>>() {
+                .map(new Function<NetResult<List<ConversionResult>>, List<ConversionResult>>() {
                     @Override
-                    public List<ConversionResult> a(NetResult<List<ConversionResult>> result) {
+                    public List<ConversionResult> apply(NetResult<List<ConversionResult>> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchPaymentConfig(String token, f<List<ProductResult>> obverser) {
+    public void fetchPaymentConfig(String token, Observer<List<ProductResult>> obverser) {
         service.getPaymentConfig(token)
-                .b(new e<NetResult<List<ProductResult>>, List<ProductResult>>() {
+                .map(new Function<NetResult<List<ProductResult>>, List<ProductResult>>() {
                     @Override
-                    public List<ProductResult> a(NetResult<List<ProductResult>> result) {
+                    public List<ProductResult> apply(NetResult<List<ProductResult>> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(obverser);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(obverser);
     }
 
     /**
      * Unlike the other methods, this takes no observer and returns the chain, so the caller
      * subscribes to it.
      */
-    public d_2<List<GiftResult>> fetchGifts(String token) {
+    public Observable<List<GiftResult>> fetchGifts(String token) {
         return service.getGifts(token)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<List<GiftResult>>, List<GiftResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<List<GiftResult>>, List<GiftResult>>() {
                     @Override
-                    public List<GiftResult> a(NetResult<List<GiftResult>> result) {
+                    public List<GiftResult> apply(NetResult<List<GiftResult>> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 });
     }
 
-    public void fetchShareTemplate(String token, int videoId, f<ShareTemplate> obverser) {
+    public void fetchShareTemplate(String token, int videoId, Observer<ShareTemplate> obverser) {
         service.getShareTemplate(token, videoId)
-                .b(new e<NetResult<ShareTemplate>, ShareTemplate>() {
+                .map(new Function<NetResult<ShareTemplate>, ShareTemplate>() {
                     @Override
-                    public ShareTemplate a(NetResult<ShareTemplate> result) {
+                    public ShareTemplate apply(NetResult<ShareTemplate> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(obverser);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(obverser);
     }
 
-    public void fetchVipConfig(String token, f<List<VipConfigResult>> obverser) {
+    public void fetchVipConfig(String token, Observer<List<VipConfigResult>> obverser) {
         service.getVipConfig(token)
-                .b(new e<NetResult<List<VipConfigResult>>, List<VipConfigResult>>() {
+                .map(new Function<NetResult<List<VipConfigResult>>, List<VipConfigResult>>() {
                     @Override
-                    public List<VipConfigResult> a(NetResult<List<VipConfigResult>> result) {
+                    public List<VipConfigResult> apply(NetResult<List<VipConfigResult>> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(obverser);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(obverser);
     }
 
-    public void fetchLaunchBanner(String token, f<ADResult> obverser) {
+    public void fetchLaunchBanner(String token, Observer<ADResult> obverser) {
         service.getLaunchBanner(token)
-                .b(new e<NetResult<ADResult>, ADResult>() {
+                .map(new Function<NetResult<ADResult>, ADResult>() {
                     @Override
-                    public ADResult a(NetResult<ADResult> result) throws Exception {
+                    public ADResult apply(NetResult<ADResult> result) throws Exception {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(obverser);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(obverser);
     }
 
     /**
      * Takes a paging cursor and no token, unlike the other config calls. Results map to
      * ProductResult, as in fetchPaymentConfig.
      */
-    public void fetchWeChatList(String cursor, f<List<ProductResult>> observer) {
-        service.weChatList(cursor).b(io.reactivex.d.a_2.b()).b(new e<NetResult<List<ProductResult>>, List<ProductResult>>() {
+    public void fetchWeChatList(String cursor, Observer<List<ProductResult>> observer) {
+        service.weChatList(cursor).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<List<ProductResult>>, List<ProductResult>>() {
             @Override
-            public List<ProductResult> a(NetResult<List<ProductResult>> productEntityNetResult) throws Exception {
+            public List<ProductResult> apply(NetResult<List<ProductResult>> productEntityNetResult) throws Exception {
                 ApiConfig.checkResult(productEntityNetResult);
                 return productEntityNetResult.data;
             }
-        }).a(io.reactivex.a.b.a_2.a()).a(observer);
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

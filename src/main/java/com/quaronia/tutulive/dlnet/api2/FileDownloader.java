@@ -9,8 +9,8 @@ import com.quaronia.tutulive.dlnet.entity.RemoteFileEntity;
 import com.quaronia.tutulive.dlnet.exception.DLNetException;
 import com.quaronia.tutulive.dlnet.service.DownloadService;
 
-import io.reactivex.b.e;
-import io.reactivex.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,14 +18,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 public class FileDownloader {
     private DownloadService downloadService;
 
     private FileDownloader() {
-        retrofit2.m retrofit = ApiConfig.createRetrofit("http://www.example.com");
-        downloadService = retrofit.a(DownloadService.class);
+        retrofit2.Retrofit retrofit = ApiConfig.createRetrofit("http://www.example.com");
+        downloadService = retrofit.create(DownloadService.class);
     }
 
     private static FileDownloader instance;
@@ -47,11 +47,11 @@ public class FileDownloader {
      * repeated downloads of one URL write to the same file. The observer gets a RemoteFileEntity,
      * or an error carrying DLNetException code -1 if saving failed.
      */
-    public void downloadRemoteFile(final String fileUrl, final String targetPath, final String md5, f<RemoteFileEntity> observer) {
+    public void downloadRemoteFile(final String fileUrl, final String targetPath, final String md5, Observer<RemoteFileEntity> observer) {
         Logger.debug("Download", "downloadRemoteFile, fileUrl:" + fileUrl);
-        downloadService.downloadFileWithDynamicUrlSync(fileUrl).b(io.reactivex.d.a_2.b()).b(new e<ac, RemoteFileEntity>() {
+        downloadService.downloadFileWithDynamicUrlSync(fileUrl).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<ResponseBody, RemoteFileEntity>() {
             @Override
-            public RemoteFileEntity a(ac acResult) throws Exception {
+            public RemoteFileEntity apply(ResponseBody acResult) throws Exception {
                 String fileNameHash = PasswordHasher.hash(fileUrl);
                 String filePath = targetPath + "/" + fileNameHash;
                 String storePath = saveResponseToFile(acResult, filePath, md5);
@@ -61,7 +61,7 @@ public class FileDownloader {
                     DLNetException exception = new DLNetException();
                     exception.setErrorCode(-1);
                     exception.setErrorMsg("save image failed");
-                    throw io.reactivex.exceptions.a_2.a(exception);
+                    throw io.reactivex.exceptions.Exceptions.propagate(exception);
                 }
 
                 RemoteFileEntity remoteFileEntity = new RemoteFileEntity();
@@ -69,16 +69,16 @@ public class FileDownloader {
                 remoteFileEntity.setLocalFilePath(storePath);
                 return remoteFileEntity;
             }
-        }).a(io.reactivex.d.a_2.b()).a(observer);
+        }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(observer);
     }
 
     /**
      * Returns the absolute path, or null on any I/O error. This includes an MD5 mismatch, in which
      * case the written file is deleted first.
      */
-    private String saveResponseToFile(ac body, String targetPath, String md5) {
+    private String saveResponseToFile(ResponseBody body, String targetPath, String md5) {
         try {
-            Logger.debug("Download", String.format("download, mime:%s, path:%s, md5:%s", body.a().toString(), targetPath, md5));
+            Logger.debug("Download", String.format("download, mime:%s, path:%s, md5:%s", body.contentType().toString(), targetPath, md5));
             File file = new File(targetPath);
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -87,10 +87,10 @@ public class FileDownloader {
                 // Copies in chunks of at most 4096 bytes. For example, a 10000-byte body can take
                 // reads of 4096, 4096 and 1808.
                 byte[] fileReader = new byte[4096];
-                inputStream = body.d();
+                inputStream = body.byteStream();
                 outputStream = new FileOutputStream(file);
 
-                body.b();
+                body.contentLength();
                 while (true) {
                     int read = inputStream.read(fileReader);
                     if (read == -1) {

@@ -8,10 +8,10 @@ import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.RTCResult;
 import com.quaronia.tutulive.dlnet.service.LiveService;
 
-import io.reactivex.b.d;
-import io.reactivex.b.e;
-import io.reactivex.d_2;
-import io.reactivex.f;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 import java.util.List;
 
@@ -26,12 +26,12 @@ public class LiveApi {
      */
     private static final String baseUrl = ApiConfig.getApiUrl() + "/api/v3/android/livevideo/";
     private static LiveApi instance;
-    private retrofit2.m retrofit;
+    private retrofit2.Retrofit retrofit;
     private LiveService liveService;
 
     private LiveApi() {
         retrofit = ApiConfig.createRetrofit(baseUrl);
-        liveService = retrofit.a(LiveService.class);
+        liveService = retrofit.create(LiveService.class);
     }
 
     public static LiveApi getInstance() {
@@ -46,124 +46,124 @@ public class LiveApi {
         return instance;
     }
 
-    public void fetchHotLives(String id, int page, f<DataList<LiveResult>> observer) {
+    public void fetchHotLives(String id, int page, Observer<DataList<LiveResult>> observer) {
         liveService.getHot(id, page)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LiveResult>>, DataList<LiveResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LiveResult>>, DataList<LiveResult>>() {
                     @Override
-                    public DataList<LiveResult> a(NetResult<DataList<LiveResult>> result) {
+                    public DataList<LiveResult> apply(NetResult<DataList<LiveResult>> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void createLive(String id, String title, String pre, String address, String extra, int expire, String target, f<LiveResult> observer) {
+    public void createLive(String id, String title, String pre, String address, String extra, int expire, String target, Observer<LiveResult> observer) {
         liveService.save(id, title, pre, address, extra, expire, target)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<LiveResult>, LiveResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<LiveResult>, LiveResult>() {
                     @Override
-                    public LiveResult a(NetResult<LiveResult> result) {
+                    public LiveResult apply(NetResult<LiveResult> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
      * Sends the same save request as createLive, but returns the chain instead of taking an
      * observer, so the caller subscribes.
      */
-    public d_2<LiveResult> createLiveObservable(String id, String title, String pre, String address, String extra, int expire, String target) {
+    public Observable<LiveResult> createLiveObservable(String id, String title, String pre, String address, String extra, int expire, String target) {
         return liveService.save(id, title, pre, address, extra, expire, target)
-                .b(new e<NetResult<LiveResult>, LiveResult>() {
+                .map(new Function<NetResult<LiveResult>, LiveResult>() {
                     @Override
-                    public LiveResult a(NetResult<LiveResult> result) {
+                    public LiveResult apply(NetResult<LiveResult> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
      * location is passed through as given. Like fetchHotLives, this delivers a DataList page
      * rather than a plain list.
      */
-    public void fetchLatestLives(String id, int page, String location, f<DataList<LiveResult>> observer) {
+    public void fetchLatestLives(String id, int page, String location, Observer<DataList<LiveResult>> observer) {
         liveService.getLatest(id, page, location)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LiveResult>>, DataList<LiveResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LiveResult>>, DataList<LiveResult>>() {
                     @Override
-                    public DataList<LiveResult> a(NetResult<DataList<LiveResult>> result) {
+                    public DataList<LiveResult> apply(NetResult<DataList<LiveResult>> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void finishLive(String id, String target, f<LiveResult> observer) {
+    public void finishLive(String id, String target, Observer<LiveResult> observer) {
         liveService.finish(id, target)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<LiveResult>, LiveResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<LiveResult>, LiveResult>() {
                     @Override
-                    public LiveResult a(NetResult<LiveResult> result) {
+                    public LiveResult apply(NetResult<LiveResult> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchLiveDetail(String id, String target, f<LiveResult> observer) {
+    public void fetchLiveDetail(String id, String target, Observer<LiveResult> observer) {
         liveService.getDetail(id, target)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<LiveResult>, LiveResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<LiveResult>, LiveResult>() {
                     @Override
-                    public LiveResult a(NetResult<LiveResult> result) {
+                    public LiveResult apply(NetResult<LiveResult> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void fetchAds(String token, f<List<ADResult>> observer) {
+    public void fetchAds(String token, Observer<List<ADResult>> observer) {
         liveService.getAd(token).
-                b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<List<ADResult>>, List<ADResult>>() {
+                subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<List<ADResult>>, List<ADResult>>() {
                     @Override
-                    public List<ADResult> a(NetResult<List<ADResult>> result) {
+                    public List<ADResult> apply(NetResult<List<ADResult>> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
-    public void createRTCRoom(String token, String aid, f<RTCResult> observer) {
+    public void createRTCRoom(String token, String aid, Observer<RTCResult> observer) {
         // The third argument is fixed at "v2". notifyRTC passes the same value, while joinRTC
         // sends vid in that position.
         liveService.createRTCRoom(token, aid, "v2")
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<RTCResult>, RTCResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<RTCResult>, RTCResult>() {
                     @Override
-                    public RTCResult a(NetResult<RTCResult> result) {
+                    public RTCResult apply(NetResult<RTCResult> result) {
                         ApiConfig.checkResult(result);
                         return result.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(observer);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
@@ -172,23 +172,23 @@ public class LiveApi {
      */
     public void notifyRTC(String token, String aid) {
         liveService.notifyRTC(token, aid, "v2")
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult, NetResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult, NetResult>() {
                     @Override
-                    public NetResult a(NetResult result) {
+                    public NetResult apply(NetResult result) {
                         ApiConfig.checkResult(result);
                         return result;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new d<NetResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NetResult>() {
                     @Override
-                    public void a(NetResult rtr) {
+                    public void accept(NetResult rtr) {
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void accept(Throwable t) {
 
                     }
                 });
@@ -200,23 +200,23 @@ public class LiveApi {
      */
     public void joinRTC(String token, String aid, String vid) {
         liveService.joinRTC(token, aid, vid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult, NetResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult, NetResult>() {
                     @Override
-                    public NetResult a(NetResult result) {
+                    public NetResult apply(NetResult result) {
                         ApiConfig.checkResult(result);
                         return result;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(new d<NetResult>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<NetResult>() {
                     @Override
-                    public void a(NetResult rtr) {
+                    public void accept(NetResult rtr) {
 
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable t) {
+                    public void accept(Throwable t) {
 
                     }
                 });

@@ -14,8 +14,8 @@ import com.quaronia.tutulive.dlnet.entity.LotteryWinnerResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.service.LotteryService;
 
-import io.reactivex.b.e;
-import io.reactivex.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 import java.util.List;
 
@@ -49,197 +49,197 @@ public class LotteryApi {
     }
 
     private LotteryApi() {
-        lotteryService = ApiConfig.createRetrofit(baseUrl).a(LotteryService.class);
+        lotteryService = ApiConfig.createRetrofit(baseUrl).create(LotteryService.class);
     }
 
     /**
      * Passes the whole DataList on, not just its content, so the caller receives the wrapper as
      * the server sent it.
      */
-    public void recordList(String token, int page, f<DataList<LotteryResult>> callback) {
+    public void recordList(String token, int page, Observer<DataList<LotteryResult>> callback) {
         lotteryService.recordList(token, page)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LotteryResult>>, DataList<LotteryResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LotteryResult>>, DataList<LotteryResult>>() {
                     @Override
-                    public DataList<LotteryResult> a(NetResult<DataList<LotteryResult>> response) {
+                    public DataList<LotteryResult> apply(NetResult<DataList<LotteryResult>> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void totalList(String token, int page, f<DataList<LotteryResult>> callback) {
+    public void totalList(String token, int page, Observer<DataList<LotteryResult>> callback) {
         // The second argument is always 2. Only token and page come from the caller.
         lotteryService.totalList(token, 2, page)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LotteryResult>>, DataList<LotteryResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LotteryResult>>, DataList<LotteryResult>>() {
                     @Override
-                    public DataList<LotteryResult> a(NetResult<DataList<LotteryResult>> response) {
+                    public DataList<LotteryResult> apply(NetResult<DataList<LotteryResult>> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void detail(String token, String animationUuid, f<LotteryResult> callback) {
+    public void detail(String token, String animationUuid, Observer<LotteryResult> callback) {
         lotteryService.detail(token, animationUuid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<LotteryResult>, LotteryResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<LotteryResult>, LotteryResult>() {
                     @Override
-                    public LotteryResult a(NetResult<LotteryResult> response) {
+                    public LotteryResult apply(NetResult<LotteryResult> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * Returns only data.getContent(), dropping the DataList wrapper. winnerList and hostRank
      * unwrap the same way.
      */
-    public void playerList(String token, String animationUuid, f<List<LotteryPlayerResult>> callback) {
+    public void playerList(String token, String animationUuid, Observer<List<LotteryPlayerResult>> callback) {
         lotteryService.playerList(token, animationUuid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LotteryPlayerResult>>, List<LotteryPlayerResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LotteryPlayerResult>>, List<LotteryPlayerResult>>() {
                     @Override
-                    public List<LotteryPlayerResult> a(NetResult<DataList<LotteryPlayerResult>> response) {
+                    public List<LotteryPlayerResult> apply(NetResult<DataList<LotteryPlayerResult>> response) {
                         ApiConfig.checkResult(response);
                         // Relies on data being present once checkResult returns, because
                         // getContent is called on it directly.
                         return response.data.getContent();
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void winnerList(String token, String animationUuid, f<List<LotteryWinnerResult>> callback) {
+    public void winnerList(String token, String animationUuid, Observer<List<LotteryWinnerResult>> callback) {
         lotteryService.winnerList(token, animationUuid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LotteryWinnerResult>>, List<LotteryWinnerResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LotteryWinnerResult>>, List<LotteryWinnerResult>>() {
                     @Override
-                    public List<LotteryWinnerResult> a(NetResult<DataList<LotteryWinnerResult>> response) {
+                    public List<LotteryWinnerResult> apply(NetResult<DataList<LotteryWinnerResult>> response) {
                         ApiConfig.checkResult(response);
                         return response.data.getContent();
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * Here data is already a plain List, so no getContent step is needed, unlike winnerList.
      */
-    public void latestWinner(String token, f<List<LotteryLatestWinner>> callback) {
+    public void latestWinner(String token, Observer<List<LotteryLatestWinner>> callback) {
         lotteryService.latestWinner(token)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<List<LotteryLatestWinner>>, List<LotteryLatestWinner>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<List<LotteryLatestWinner>>, List<LotteryLatestWinner>>() {
                     @Override
-                    public List<LotteryLatestWinner> a(NetResult<List<LotteryLatestWinner>> response) {
+                    public List<LotteryLatestWinner> apply(NetResult<List<LotteryLatestWinner>> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * orderId is a long, so the full 64-bit id reaches the service call unchanged.
      */
-    public void orderPay(String token, String animationUuid, long orderId, String hostUuid, f<LotteryPayResult> callback) {
+    public void orderPay(String token, String animationUuid, long orderId, String hostUuid, Observer<LotteryPayResult> callback) {
         lotteryService.orderPay(token, animationUuid, orderId, hostUuid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<LotteryPayResult>, LotteryPayResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<LotteryPayResult>, LotteryPayResult>() {
                     @Override
-                    public LotteryPayResult a(NetResult<LotteryPayResult> response) {
+                    public LotteryPayResult apply(NetResult<LotteryPayResult> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void hostRank(String token, String animationUuid, f<List<LotteryHostResult>> callback) {
+    public void hostRank(String token, String animationUuid, Observer<List<LotteryHostResult>> callback) {
         // The service method is spelled hostRanK with a capital K; renaming it on the service side
         // must be matched here.
         lotteryService.hostRanK(token, animationUuid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LotteryHostResult>>, List<LotteryHostResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LotteryHostResult>>, List<LotteryHostResult>>() {
                     @Override
-                    public List<LotteryHostResult> a(NetResult<DataList<LotteryHostResult>> response) {
+                    public List<LotteryHostResult> apply(NetResult<DataList<LotteryHostResult>> response) {
                         ApiConfig.checkResult(response);
                         return response.data.getContent();
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void awards(String token, String animationUuid, String ticketUuid, String activeUuid, String activeCode, f<LotteryAwardResult> callback) {
+    public void awards(String token, String animationUuid, String ticketUuid, String activeUuid, String activeCode, Observer<LotteryAwardResult> callback) {
         lotteryService.awards(token, animationUuid, ticketUuid, activeUuid, activeCode)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<LotteryAwardResult>, LotteryAwardResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<LotteryAwardResult>, LotteryAwardResult>() {
                     @Override
-                    public LotteryAwardResult a(NetResult<LotteryAwardResult> response) {
+                    public LotteryAwardResult apply(NetResult<LotteryAwardResult> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void findVotes(String token, String animationUuid, f<LotteryVoteList> callback) {
+    public void findVotes(String token, String animationUuid, Observer<LotteryVoteList> callback) {
         lotteryService.findVotes(token, animationUuid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<LotteryVoteList>, LotteryVoteList>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<LotteryVoteList>, LotteryVoteList>() {
                     @Override
-                    public LotteryVoteList a(NetResult<LotteryVoteList> response) {
+                    public LotteryVoteList apply(NetResult<LotteryVoteList> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * status is forwarded unchecked. Unlike recordList and messageList, this call takes no page
      * argument.
      */
-    public void latestList(String token, int status,f<DataList<LotteryResult>> callback) {
+    public void latestList(String token, int status,Observer<DataList<LotteryResult>> callback) {
         lotteryService.latestList(token,status)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LotteryResult>>, DataList<LotteryResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LotteryResult>>, DataList<LotteryResult>>() {
                     @Override
-                    public DataList<LotteryResult> a(NetResult<DataList<LotteryResult>> response) {
+                    public DataList<LotteryResult> apply(NetResult<DataList<LotteryResult>> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void messageList(String token, int page,f<DataList<LotteryMsgResult>> callback) {
+    public void messageList(String token, int page,Observer<DataList<LotteryMsgResult>> callback) {
         lotteryService.messageList(token,page)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<DataList<LotteryMsgResult>>, DataList<LotteryMsgResult>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<DataList<LotteryMsgResult>>, DataList<LotteryMsgResult>>() {
                     @Override
-                    public DataList<LotteryMsgResult> a(NetResult<DataList<LotteryMsgResult>> response) {
+                    public DataList<LotteryMsgResult> apply(NetResult<DataList<LotteryMsgResult>> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

@@ -6,8 +6,8 @@ import com.quaronia.tutulive.dlnet.entity.GuessResultStatus;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.service.MillionService;
 
-import io.reactivex.b.e;
-import io.reactivex.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 /**
  * Wrapper for the "/api/v3/million/" endpoints. It keeps both the built Retrofit object and the
@@ -22,7 +22,7 @@ public class MillionApi {
      * Held so the same Retrofit object stays reachable after the constructor, not only through
      * millionService.
      */
-    private retrofit2.m retrofit;
+    private retrofit2.Retrofit retrofit;
 
     public static MillionApi getInstance() {
         if (instance == null) {
@@ -37,40 +37,40 @@ public class MillionApi {
 
     private MillionApi() {
         retrofit = ApiConfig.createRetrofit(baseUrl);
-        millionService = retrofit.a(MillionService.class);
+        millionService = retrofit.create(MillionService.class);
     }
 
     /**
      * animationUuid and animationUuid2 are separate arguments, forwarded in the order given;
      * answer is passed on as an unchanged int.
      */
-    public void answer(String token, String animationUuid, String guessId, int answer, String animationUuid2, f<GuessResultStatus> callback){
+    public void answer(String token, String animationUuid, String guessId, int answer, String animationUuid2, Observer<GuessResultStatus> callback){
         millionService.answer(token, animationUuid, guessId, answer, animationUuid2)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<GuessResultStatus>, GuessResultStatus>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<GuessResultStatus>, GuessResultStatus>() {
                     // Declared to throw Exception, so a checked exception may leave this step. The
                     // matching steps in UserApi and LotteryApi declare none.
                     @Override
-                    public GuessResultStatus a(NetResult<GuessResultStatus> information) throws Exception {
+                    public GuessResultStatus apply(NetResult<GuessResultStatus> information) throws Exception {
                         ApiConfig.checkResult(information);
                         return information.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void prize(String token,String animationUuid, f<GuessPrize> callback){
+    public void prize(String token,String animationUuid, Observer<GuessPrize> callback){
         millionService.prize(token, animationUuid)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<GuessPrize>, GuessPrize>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<GuessPrize>, GuessPrize>() {
                     @Override
-                    public GuessPrize a(NetResult<GuessPrize> information) throws Exception {
+                    public GuessPrize apply(NetResult<GuessPrize> information) throws Exception {
                         ApiConfig.checkResult(information);
                         return information.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

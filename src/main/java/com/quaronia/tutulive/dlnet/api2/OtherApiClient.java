@@ -24,10 +24,10 @@ import com.quaronia.tutulive.dlnet.entity.VoteResult;
 import com.quaronia.tutulive.dlnet.entity.VoteTaskResult;
 import com.quaronia.tutulive.dlnet.service.OtherService;
 
-import io.reactivex.d_2;
-import io.reactivex.f;
-import io.reactivex.b.e;
-import retrofit2.m;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
+import retrofit2.Retrofit;
 
 import java.util.List;
 
@@ -67,62 +67,62 @@ public class OtherApiClient {
 	 * is built from it. If the two were swapped, otherService would read a null retrofit and throw
 	 * NullPointerException when getInstance() first constructs the client.
 	 */
-	private m retrofit = ApiConfig.createRetrofit(baseUrl);
-	private OtherService otherService = retrofit.a(OtherService.class);
+	private Retrofit retrofit = ApiConfig.createRetrofit(baseUrl);
+	private OtherService otherService = retrofit.create(OtherService.class);
 
 	/**
 	 * Returns the chain instead of taking a subscriber, so the caller decides how to consume it.
 	 * The mapping runs ApiConfig.checkResult before handing out data.
 	 */
-	public d_2<QiniuTokenResult> getQiniuToken(String userId) {
-		return otherService.getQiniuToken(userId).b(new e<NetResult<QiniuTokenResult>, QiniuTokenResult>() {
+	public Observable<QiniuTokenResult> getQiniuToken(String userId) {
+		return otherService.getQiniuToken(userId).map(new Function<NetResult<QiniuTokenResult>, QiniuTokenResult>() {
 
 			@Override
-			public QiniuTokenResult a(NetResult<QiniuTokenResult> result) {
+			public QiniuTokenResult apply(NetResult<QiniuTokenResult> result) {
 				ApiConfig.checkResult(result);
 				return result.data;
 			}
 		});
 	}
 	
-	public void getQiniuImageTokenAsync(String userId, f<QiniuTokenResult> subscriber){
-		otherService.getQiniuImageToken(userId).b(io.reactivex.d.a_2.b()).b(
-				new e<NetResult<QiniuTokenResult>, QiniuTokenResult>() {
+	public void getQiniuImageTokenAsync(String userId, Observer<QiniuTokenResult> subscriber){
+		otherService.getQiniuImageToken(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(
+				new Function<NetResult<QiniuTokenResult>, QiniuTokenResult>() {
 
 			@Override
-			public QiniuTokenResult a(NetResult<QiniuTokenResult> result) {
+			public QiniuTokenResult apply(NetResult<QiniuTokenResult> result) {
 				ApiConfig.checkResult(result);
 				return result.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
-	 * Same request and mapping as getQiniuImageTokenAsync, without the io.reactivex.d.a_2 and
-	 * io.reactivex.a.b.a_2 steps. The subscriber is attached to the mapped chain as it stands.
+	 * Same request and mapping as getQiniuImageTokenAsync, without the subscribeOn(Schedulers.io()) and
+	 * observeOn(AndroidSchedulers.mainThread()) steps. The subscriber is attached to the mapped chain as it stands.
 	 */
-	public void getQiniuImageToken(String userId, f<QiniuTokenResult> subscriber) {
-		otherService.getQiniuImageToken(userId).b(
-				new e<NetResult<QiniuTokenResult>, QiniuTokenResult>() {
+	public void getQiniuImageToken(String userId, Observer<QiniuTokenResult> subscriber) {
+		otherService.getQiniuImageToken(userId).map(
+				new Function<NetResult<QiniuTokenResult>, QiniuTokenResult>() {
 
 			@Override
-			public QiniuTokenResult a(NetResult<QiniuTokenResult> result) {
+			public QiniuTokenResult apply(NetResult<QiniuTokenResult> result) {
 				ApiConfig.checkResult(result);
 				return result.data;
 			}
-		}).a(subscriber);
+		}).subscribe(subscriber);
 	}
 
-	public void getQiniuMediaToken(String userId, f<QiniuTokenResult> subscriber) {
-		otherService.getQiniuMediaToken(userId).b(io.reactivex.d.a_2.b()).b(
-				new e<NetResult<QiniuTokenResult>, QiniuTokenResult>() {
+	public void getQiniuMediaToken(String userId, Observer<QiniuTokenResult> subscriber) {
+		otherService.getQiniuMediaToken(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(
+				new Function<NetResult<QiniuTokenResult>, QiniuTokenResult>() {
 
 					@Override
-					public QiniuTokenResult a(NetResult<QiniuTokenResult> result) {
+					public QiniuTokenResult apply(NetResult<QiniuTokenResult> result) {
 						ApiConfig.checkResult(result);
 						return result.data;
 					}
-				}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+				}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
@@ -131,14 +131,14 @@ public class OtherApiClient {
 	 * @param userId
 	 * @param subscriber
 	 */
-	public void getTvAuthority(String userId, f<TVAuthority> subscriber) {
-		otherService.getTvAuthority(userId).b(io.reactivex.d.a_2.b()).b(new e<NetResult<TVAuthority>, TVAuthority>() {
+	public void getTvAuthority(String userId, Observer<TVAuthority> subscriber) {
+		otherService.getTvAuthority(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<TVAuthority>, TVAuthority>() {
 			@Override
-			public TVAuthority a(NetResult<TVAuthority> netResult) {
+			public TVAuthority apply(NetResult<TVAuthority> netResult) {
 				ApiConfig.checkResult(netResult);
 				return netResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
@@ -147,132 +147,132 @@ public class OtherApiClient {
 	 * @param userId
 	 * @param subscriber
 	 */
-	public void getTaskList(String roomId, String anchorId, String userId, f<List<RoomTaskResult>> subscriber) {
-		otherService.getTaskList(roomId, anchorId, userId).b(new e<NetResult<List<RoomTaskResult>>, List<RoomTaskResult>>() {
+	public void getTaskList(String roomId, String anchorId, String userId, Observer<List<RoomTaskResult>> subscriber) {
+		otherService.getTaskList(roomId, anchorId, userId).map(new Function<NetResult<List<RoomTaskResult>>, List<RoomTaskResult>>() {
 			@Override
-			public List<RoomTaskResult> a(NetResult<List<RoomTaskResult>> roomTaskResultNetResult) {
+			public List<RoomTaskResult> apply(NetResult<List<RoomTaskResult>> roomTaskResultNetResult) {
 				ApiConfig.checkResult(roomTaskResultNetResult);
 				return roomTaskResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 	
-	public void getLiveHouse(String userId, String type, int page, f<LiveHouseResult> subscriber){
-		otherService.liveHouse(userId, type, page).b(io.reactivex.d.a_2.b()).b(new e<NetResult<LiveHouseResult>, LiveHouseResult>() {
+	public void getLiveHouse(String userId, String type, int page, Observer<LiveHouseResult> subscriber){
+		otherService.liveHouse(userId, type, page).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<LiveHouseResult>, LiveHouseResult>() {
 
 			@Override
-			public LiveHouseResult a(NetResult<LiveHouseResult> liveHouseResultNetResult) {
+			public LiveHouseResult apply(NetResult<LiveHouseResult> liveHouseResultNetResult) {
 				return liveHouseResultNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 	
-	public void getProviderList(String androidPlatform, int start, int size, f<List<PayMethodResult>> subscriber){
-		otherService.providerList(androidPlatform, start, size).b(io.reactivex.d.a_2.b()).b(new e<NetResult<List<PayMethodResult>>, List<PayMethodResult>>() {
+	public void getProviderList(String androidPlatform, int start, int size, Observer<List<PayMethodResult>> subscriber){
+		otherService.providerList(androidPlatform, start, size).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<List<PayMethodResult>>, List<PayMethodResult>>() {
 
 			@Override
-			public List<PayMethodResult> a(NetResult<List<PayMethodResult>> listNetResult) {
+			public List<PayMethodResult> apply(NetResult<List<PayMethodResult>> listNetResult) {
 				ApiConfig.checkResult(listNetResult);
 				return listNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void initDiscover(String androidPlatform, f<InitDiscoverResult> subscriber){
-		otherService.initDiscover(androidPlatform).b(io.reactivex.d.a_2.b()).b(new e<NetResult<InitDiscoverResult>, InitDiscoverResult>() {
+	public void initDiscover(String androidPlatform, Observer<InitDiscoverResult> subscriber){
+		otherService.initDiscover(androidPlatform).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<InitDiscoverResult>, InitDiscoverResult>() {
 
 			@Override
-			public InitDiscoverResult a(NetResult<InitDiscoverResult> initDiscoverResultNetResult) {
+			public InitDiscoverResult apply(NetResult<InitDiscoverResult> initDiscoverResultNetResult) {
 				ApiConfig.checkResult(initDiscoverResultNetResult);
 				return initDiscoverResultNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void initHot(String androidPlatform, f<InitHotResult> subscriber) {
-		otherService.initHot(androidPlatform).b(io.reactivex.d.a_2.b()).b(new e<NetResult<InitHotResult>, InitHotResult>() {
+	public void initHot(String androidPlatform, Observer<InitHotResult> subscriber) {
+		otherService.initHot(androidPlatform).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<InitHotResult>, InitHotResult>() {
 			@Override
-			public InitHotResult a(NetResult<InitHotResult> initHotResultNetResult) {
+			public InitHotResult apply(NetResult<InitHotResult> initHotResultNetResult) {
 				ApiConfig.checkResult(initHotResultNetResult);
 				return initHotResultNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 	
-	public void getDailyRevenues(String type, String dt, f<List<RevenueResult>> subscriber){
-		otherService.dailyRevenues(type, dt).b(io.reactivex.d.a_2.b()).b(new e<NetResult<List<RevenueResult>>, List<RevenueResult>>() {
+	public void getDailyRevenues(String type, String dt, Observer<List<RevenueResult>> subscriber){
+		otherService.dailyRevenues(type, dt).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<List<RevenueResult>>, List<RevenueResult>>() {
 
 			@Override
-			public List<RevenueResult> a(NetResult<List<RevenueResult>> listNetResult) {
+			public List<RevenueResult> apply(NetResult<List<RevenueResult>> listNetResult) {
 				ApiConfig.checkResult(listNetResult);
 				return listNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 	
-	public void getConsume(String userId, f<List<RevenueResult>> subscriber){
-		otherService.consume(userId).b(io.reactivex.d.a_2.b()).b(new e<NetResult<List<RevenueResult>>, List<RevenueResult>>() {
+	public void getConsume(String userId, Observer<List<RevenueResult>> subscriber){
+		otherService.consume(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<List<RevenueResult>>, List<RevenueResult>>() {
 
 			@Override
-			public List<RevenueResult> a(NetResult<List<RevenueResult>> listNetResult) {
+			public List<RevenueResult> apply(NetResult<List<RevenueResult>> listNetResult) {
 				ApiConfig.checkResult(listNetResult);
 				return listNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void initLiveHouse(String userId, String androidPlatform, f<InitLiveHouseResult> subscriber) {
-		otherService.initLiveHouse(userId, androidPlatform).b(io.reactivex.d.a_2.b()).b(new e<NetResult<InitLiveHouseResult>, InitLiveHouseResult>() {
+	public void initLiveHouse(String userId, String androidPlatform, Observer<InitLiveHouseResult> subscriber) {
+		otherService.initLiveHouse(userId, androidPlatform).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<InitLiveHouseResult>, InitLiveHouseResult>() {
 
 			@Override
-			public InitLiveHouseResult a(NetResult<InitLiveHouseResult> initLiveHouseResultNetResult) {
+			public InitLiveHouseResult apply(NetResult<InitLiveHouseResult> initLiveHouseResultNetResult) {
 				ApiConfig.checkResult(initLiveHouseResultNetResult);
 				return initLiveHouseResultNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void getAnchorList(String userId, String type, int start, f<DataList<AnchorResult>> subscriber) {
-		otherService.anchorList(userId, type, start).b(io.reactivex.d.a_2.b()).b(new e<NetResult<DataList<AnchorResult>>, DataList<AnchorResult>>() {
+	public void getAnchorList(String userId, String type, int start, Observer<DataList<AnchorResult>> subscriber) {
+		otherService.anchorList(userId, type, start).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<DataList<AnchorResult>>, DataList<AnchorResult>>() {
 
 			@Override
-			public DataList<AnchorResult> a(NetResult<DataList<AnchorResult>> liveHouseResultNetResult) {
+			public DataList<AnchorResult> apply(NetResult<DataList<AnchorResult>> liveHouseResultNetResult) {
 				ApiConfig.checkResult(liveHouseResultNetResult);
 				return liveHouseResultNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void updateLiveCover(String livingId, String livingCover, f subscriber) {
+	public void updateLiveCover(String livingId, String livingCover, Observer subscriber) {
 		// Raw types are used because this response carries no typed payload. The whole NetResult
 		// is checked and passed on, and the subscriber is untyped.
-		otherService.updateLiveCover(livingId, livingCover).b(new e<NetResult, NetResult>() {
+		otherService.updateLiveCover(livingId, livingCover).map(new Function<NetResult, NetResult>() {
 			@Override
-			public NetResult a(NetResult netResult) {
+			public NetResult apply(NetResult netResult) {
 				ApiConfig.checkResult(netResult);
 				return netResult;
 			}
-		}).a(subscriber);
+		}).subscribe(subscriber);
 	}
 
-	public void getSysMsgList(String userId, String type, int start, f<DataList<SysMsgResult>> subscriber) {
-		otherService.getSysMsgList(userId, type, start).b(io.reactivex.d.a_2.b()).b(new e<NetResult<DataList<SysMsgResult>>, DataList<SysMsgResult>>() {
+	public void getSysMsgList(String userId, String type, int start, Observer<DataList<SysMsgResult>> subscriber) {
+		otherService.getSysMsgList(userId, type, start).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<DataList<SysMsgResult>>, DataList<SysMsgResult>>() {
 
 			@Override
-			public DataList<SysMsgResult> a(NetResult<DataList<SysMsgResult>> dataListNetResult) {
+			public DataList<SysMsgResult> apply(NetResult<DataList<SysMsgResult>> dataListNetResult) {
 				ApiConfig.checkResult(dataListNetResult);
 				return dataListNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public d_2<List<LetterMsg>> getLetterList(String userId){
+	public Observable<List<LetterMsg>> getLetterList(String userId){
 		// The list type is fixed to "letterMsg", so callers cannot request another type through
 		// this method.
-		return otherService.getLetterList(userId, "letterMsg").b(io.reactivex.d.a_2.b()).b(new e<NetResult<DataList<LetterMsg>>, List<LetterMsg>>() {
+		return otherService.getLetterList(userId, "letterMsg").subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<DataList<LetterMsg>>, List<LetterMsg>>() {
 
 			@Override
-			public List<LetterMsg> a(NetResult<DataList<LetterMsg>> listNetResult) {
+			public List<LetterMsg> apply(NetResult<DataList<LetterMsg>> listNetResult) {
 				ApiConfig.checkResult(listNetResult);
 				// Unlike the other mappings, this one unwraps a level further, from the DataList
 				// page to its content list. A null data field throws NullPointerException here,
@@ -282,117 +282,117 @@ public class OtherApiClient {
 		});
 	}
 
-	public void bindAccount(String userId, String realName, String idcardNo, String phoneNo, String bankName, String cardNo, String province, String city, String smsCode, f<AccountResult> subscriber){
+	public void bindAccount(String userId, String realName, String idcardNo, String phoneNo, String bankName, String cardNo, String province, String city, String smsCode, Observer<AccountResult> subscriber){
 		// The nine strings go to otherService.bindAccount in the order declared here. Because they
 		// share one type, the compiler cannot catch two of them swapped in either list.
-		otherService.bindAccount(userId,realName,idcardNo,phoneNo,bankName,cardNo,province,city,smsCode).b(new e<NetResult<AccountResult>, AccountResult>() {
+		otherService.bindAccount(userId,realName,idcardNo,phoneNo,bankName,cardNo,province,city,smsCode).map(new Function<NetResult<AccountResult>, AccountResult>() {
 			@Override
-			public AccountResult a(NetResult<AccountResult> accountResultNetResult) {
+			public AccountResult apply(NetResult<AccountResult> accountResultNetResult) {
 				ApiConfig.checkResult(accountResultNetResult);
 				return accountResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void checkAccount(String userId, f<AccountResult> subscriber) {
-		otherService.checkAccount(userId).b(new e<NetResult<AccountResult>, AccountResult>() {
+	public void checkAccount(String userId, Observer<AccountResult> subscriber) {
+		otherService.checkAccount(userId).map(new Function<NetResult<AccountResult>, AccountResult>() {
 			@Override
-			public AccountResult a(NetResult<AccountResult> accountResultNetResult) {
+			public AccountResult apply(NetResult<AccountResult> accountResultNetResult) {
 				ApiConfig.checkResult(accountResultNetResult);
 				return accountResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
 	 * block, unblock and queryBlock return the NetResult without passing it through
 	 * ApiConfig.checkResult, so any checking of the response is left to the caller.
 	 */
-	public d_2<NetResult> block(String userId, String blockedId, String userType){
-		return otherService.block(userId, blockedId, userType).b(io.reactivex.d.a_2.b());
+	public Observable<NetResult> block(String userId, String blockedId, String userType){
+		return otherService.block(userId, blockedId, userType).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 	}
 
-	public d_2<NetResult> unblock(String userId, String blockedId, String userType){
-		return otherService.unblock(userId, blockedId, userType).b(io.reactivex.d.a_2.b());
+	public Observable<NetResult> unblock(String userId, String blockedId, String userType){
+		return otherService.unblock(userId, blockedId, userType).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 	}
 
-	public d_2<NetResult> queryBlock(String userId, String blockedId, String userType){
-		return otherService.queryBlock(userId, blockedId, userType).b(io.reactivex.d.a_2.b());
+	public Observable<NetResult> queryBlock(String userId, String blockedId, String userType){
+		return otherService.queryBlock(userId, blockedId, userType).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 	}
 
-	public d_2<List<BlackResult>> getBlacklist(String userId, String userType){
+	public Observable<List<BlackResult>> getBlacklist(String userId, String userType){
 		// Returns the chain for the caller to consume. Each response goes through
 		// ApiConfig.checkResult before its data list is handed on.
-		return otherService.blacklist(userId, userType).b(io.reactivex.d.a_2.b()).b(new e<NetResult<List<BlackResult>>, List<BlackResult>>() {
+		return otherService.blacklist(userId, userType).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<List<BlackResult>>, List<BlackResult>>() {
 			@Override
-			public List<BlackResult> a(NetResult<List<BlackResult>> listNetResult) {
+			public List<BlackResult> apply(NetResult<List<BlackResult>> listNetResult) {
 				ApiConfig.checkResult(listNetResult);
 				return listNetResult.data;
 			}
 		});
 	}
 
-	public void translate(String q, String from, String to, f<TranslateResult> subscriber) {
-		otherService.translate(q, from, to).b(new e<NetResult<TranslateResult>, TranslateResult>() {
+	public void translate(String q, String from, String to, Observer<TranslateResult> subscriber) {
+		otherService.translate(q, from, to).map(new Function<NetResult<TranslateResult>, TranslateResult>() {
 			@Override
-			public TranslateResult a(NetResult<TranslateResult> translateResultNetResult) {
+			public TranslateResult apply(NetResult<TranslateResult> translateResultNetResult) {
 				ApiConfig.checkResult(translateResultNetResult);
 				return translateResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
 	 * voteCount is passed unchanged; zero or negative counts are not rejected here.
 	 */
-	public void vote(String userId, String roomId, String candidateId, String type, int voteCount, f<VoteResult> subscriber){
-		otherService.vote(userId, roomId, candidateId,type, voteCount).b(new e<NetResult<VoteResult>, VoteResult>() {
+	public void vote(String userId, String roomId, String candidateId, String type, int voteCount, Observer<VoteResult> subscriber){
+		otherService.vote(userId, roomId, candidateId,type, voteCount).map(new Function<NetResult<VoteResult>, VoteResult>() {
 			@Override
-			public VoteResult a(NetResult<VoteResult> voteResultNetResult) {
+			public VoteResult apply(NetResult<VoteResult> voteResultNetResult) {
 				ApiConfig.checkResult(voteResultNetResult);
 				return voteResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void getCandidateList(String userId, String roomId, String type, int start, f<VoteTaskResult> subscriber){
-		otherService.candidateList(userId, roomId, type, start).b(new e<NetResult<VoteTaskResult>, VoteTaskResult>() {
+	public void getCandidateList(String userId, String roomId, String type, int start, Observer<VoteTaskResult> subscriber){
+		otherService.candidateList(userId, roomId, type, start).map(new Function<NetResult<VoteTaskResult>, VoteTaskResult>() {
 			@Override
-			public VoteTaskResult a(NetResult<VoteTaskResult> voteTaskResultNetResult) {
+			public VoteTaskResult apply(NetResult<VoteTaskResult> voteTaskResultNetResult) {
 				ApiConfig.checkResult(voteTaskResultNetResult);
 				return voteTaskResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
 	 * withdrawSend has no payload, so the checked NetResult itself reaches the subscriber.
 	 */
-	public void withdrawSend(String userId, f<NetResult> subscriber){
-		otherService.withdrawSend(userId).b(new e<NetResult, NetResult>() {
+	public void withdrawSend(String userId, Observer<NetResult> subscriber){
+		otherService.withdrawSend(userId).map(new Function<NetResult, NetResult>() {
 			@Override
-			public NetResult a(NetResult netResult) {
+			public NetResult apply(NetResult netResult) {
 				ApiConfig.checkResult(netResult);
 				return netResult;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 	
 	/**
 	 * Like withdrawSend, the checked NetResult is the value; smsCode is passed through unchanged.
 	 */
-	public void verifySms(String userId, String smsCode, f<NetResult> subscriber){
-		otherService.verifySms(userId, smsCode).b(new e<NetResult, NetResult>() {
+	public void verifySms(String userId, String smsCode, Observer<NetResult> subscriber){
+		otherService.verifySms(userId, smsCode).map(new Function<NetResult, NetResult>() {
 			@Override
-			public NetResult a(NetResult netResult) {
+			public NetResult apply(NetResult netResult) {
 				ApiConfig.checkResult(netResult);
 				return netResult;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 	
-	public void saveOrUpdateBankcard(boolean isSave, final String userId, String bankName, String cardNo, String branch, String cardUserMobile, String callCustomerHotline, String smsCode, f<NetResult> subscriber){
-		d_2<NetResult> rxObservable = null;
+	public void saveOrUpdateBankcard(boolean isSave, final String userId, String bankName, String cardNo, String branch, String cardUserMobile, String callCustomerHotline, String smsCode, Observer<NetResult> subscriber){
+		Observable<NetResult> rxObservable = null;
 		// isSave chooses between saveBankcard and updateBankcard. Both take the same seven
 		// arguments in the same order, and one branch always replaces the null initial value
 		// before it is used.
@@ -401,44 +401,44 @@ public class OtherApiClient {
 		} else {
 			rxObservable = otherService.updateBankcard(userId, bankName, cardNo,branch, cardUserMobile, callCustomerHotline, smsCode);
 		}
-		rxObservable.b(new e<NetResult, NetResult>() {
+		rxObservable.map(new Function<NetResult, NetResult>() {
 			@Override
-			public NetResult a(NetResult netResult) {
+			public NetResult apply(NetResult netResult) {
 				ApiConfig.checkResult(netResult);
 				return netResult;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 	
-	public void getBankcardDetail(String userId, f<BankcardResult> subscriber){
-		otherService.bankcardDetail(userId).b(new e<NetResult<BankcardResult>, BankcardResult>() {
+	public void getBankcardDetail(String userId, Observer<BankcardResult> subscriber){
+		otherService.bankcardDetail(userId).map(new Function<NetResult<BankcardResult>, BankcardResult>() {
 			@Override
-			public BankcardResult a(NetResult<BankcardResult> bankcardResultNetResult) {
+			public BankcardResult apply(NetResult<BankcardResult> bankcardResultNetResult) {
 				ApiConfig.checkResult(bankcardResultNetResult);
 				return bankcardResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public d_2<List<EMTopic>>getEmoticons(String userId, String source){
+	public Observable<List<EMTopic>>getEmoticons(String userId, String source){
 		// Returns the chain for the caller. The emoticon topics come from data after
 		// ApiConfig.checkResult has run.
-		return otherService.getEmoticons(userId,source).b(new e<NetResult<List<EMTopic>>, List<EMTopic>>() {
+		return otherService.getEmoticons(userId,source).map(new Function<NetResult<List<EMTopic>>, List<EMTopic>>() {
 			@Override
-			public List<EMTopic> a(NetResult<List<EMTopic>> emTopicNetResult) {
+			public List<EMTopic> apply(NetResult<List<EMTopic>> emTopicNetResult) {
 				ApiConfig.checkResult(emTopicNetResult);
 				return emTopicNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b());
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 	}
 
-	public void getHotTask(String userId, f<RoomTaskResult> subscriber) {
-		otherService.hotTask(userId).b(io.reactivex.d.a_2.b()).b(new e<NetResult<RoomTaskResult>, RoomTaskResult>() {
+	public void getHotTask(String userId, Observer<RoomTaskResult> subscriber) {
+		otherService.hotTask(userId).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<RoomTaskResult>, RoomTaskResult>() {
 			@Override
-			public RoomTaskResult a(NetResult<RoomTaskResult> roomTaskResultNetResult) {
+			public RoomTaskResult apply(NetResult<RoomTaskResult> roomTaskResultNetResult) {
 				ApiConfig.checkResult(roomTaskResultNetResult);
 				return roomTaskResultNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 }

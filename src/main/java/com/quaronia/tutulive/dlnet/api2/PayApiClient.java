@@ -13,8 +13,8 @@ import com.quaronia.tutulive.dlnet.entity.VerifyResult;
 import com.quaronia.tutulive.dlnet.entity.WithdrawResult;
 import com.quaronia.tutulive.dlnet.service.PayService;
 
-import io.reactivex.f;
-import io.reactivex.b.e;
+import io.reactivex.Observer;
+import io.reactivex.functions.Function;
 
 /**
  * Holds one PayService on the /api/v3/ base. Every call here checks the response with
@@ -50,151 +50,151 @@ public class PayApiClient {
 	 * The object returned by ApiConfig.createRetrofit is not kept, since only PayService is built
 	 * from it here.
 	 */
-	private PayService payService = ApiConfig.createRetrofit(baseUrl).a(PayService.class);
+	private PayService payService = ApiConfig.createRetrofit(baseUrl).create(PayService.class);
 
-	public void createOrder(String userId, String productId, int productNum, f<OrderResult> subscriber){
-		payService.createOrder(userId, productId, productNum).b(new e<NetResult<OrderResult>, OrderResult>() {
+	public void createOrder(String userId, String productId, int productNum, Observer<OrderResult> subscriber){
+		payService.createOrder(userId, productId, productNum).map(new Function<NetResult<OrderResult>, OrderResult>() {
 			@Override
-			public OrderResult a(NetResult<OrderResult> orderResultNetResult) {
+			public OrderResult apply(NetResult<OrderResult> orderResultNetResult) {
 				ApiConfig.checkResult(orderResultNetResult);
 				return orderResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void verifyOrder(String receipt, String orderId, String transactionId, String userId, String roomId, f<VerifyResult> subscriber){
+	public void verifyOrder(String receipt, String orderId, String transactionId, String userId, String roomId, Observer<VerifyResult> subscriber){
 		// TextUtils.isEmpty is true for both null and "", so only a null roomId actually changes.
 		// The request never carries null for roomId.
 		if(TextUtils.isEmpty(roomId)) {
 			roomId = "";
 		}
-		payService.verifyOrder(receipt, orderId, transactionId, userId, roomId).b(new e<NetResult<VerifyResult>, VerifyResult>() {
+		payService.verifyOrder(receipt, orderId, transactionId, userId, roomId).map(new Function<NetResult<VerifyResult>, VerifyResult>() {
 			@Override
-			public VerifyResult a(NetResult<VerifyResult> verifyResultNetResult) {
+			public VerifyResult apply(NetResult<VerifyResult> verifyResultNetResult) {
 				ApiConfig.checkResult(verifyResultNetResult);
 				return verifyResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
-	 * Same request and check as verifyOrder, without the io.reactivex.d.a_2 and
-	 * io.reactivex.a.b.a_2 steps. The subscriber is attached to the chain as it stands.
+	 * Same request and check as verifyOrder, without the subscribeOn(Schedulers.io()) and
+	 * observeOn(AndroidSchedulers.mainThread()) steps. The subscriber is attached to the chain as it stands.
 	 */
-	public void verifyOrderNoSchedule(String receipt, String orderId, String transactionId, String userId, String roomId, f<VerifyResult> subscriber){
+	public void verifyOrderNoSchedule(String receipt, String orderId, String transactionId, String userId, String roomId, Observer<VerifyResult> subscriber){
 		if(TextUtils.isEmpty(roomId)) {
 			roomId = "";
 		}
-		payService.verifyOrder(receipt, orderId, transactionId, userId, roomId).b(new e<NetResult<VerifyResult>, VerifyResult>() {
+		payService.verifyOrder(receipt, orderId, transactionId, userId, roomId).map(new Function<NetResult<VerifyResult>, VerifyResult>() {
 			@Override
-			public VerifyResult a(NetResult<VerifyResult> verifyResultNetResult) {
+			public VerifyResult apply(NetResult<VerifyResult> verifyResultNetResult) {
 				ApiConfig.checkResult(verifyResultNetResult);
 				return verifyResultNetResult.data;
 			}
-		}).a(subscriber);
+		}).subscribe(subscriber);
 	}
 
 	/**
 	 * Both amounts are longs passed through unchanged, with no range or sign check here.
 	 */
-	public void exchange(String userId, String roomId, long fromAmount, long toAmount, f<ExchangeResult> subscriber) {
-		payService.exchange(userId, roomId, fromAmount,toAmount).b(new e<NetResult<ExchangeResult>, ExchangeResult>() {
+	public void exchange(String userId, String roomId, long fromAmount, long toAmount, Observer<ExchangeResult> subscriber) {
+		payService.exchange(userId, roomId, fromAmount,toAmount).map(new Function<NetResult<ExchangeResult>, ExchangeResult>() {
 			@Override
-			public ExchangeResult a(NetResult<ExchangeResult> exchangeResultNetResult) {
+			public ExchangeResult apply(NetResult<ExchangeResult> exchangeResultNetResult) {
 				ApiConfig.checkResult(exchangeResultNetResult);
 				return exchangeResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 	
 	/**
 	 * totalFee, useRedBean and withdrawType are ints passed unchanged, and no check is made on
 	 * them here.
 	 */
-	public void withdraw(String userId, int totalFee, int useRedBean, int withdrawType, f<WithdrawResult> subscriber){
-		payService.withdraw(userId, totalFee, useRedBean, withdrawType).b(new e<NetResult<WithdrawResult>, WithdrawResult>() {
+	public void withdraw(String userId, int totalFee, int useRedBean, int withdrawType, Observer<WithdrawResult> subscriber){
+		payService.withdraw(userId, totalFee, useRedBean, withdrawType).map(new Function<NetResult<WithdrawResult>, WithdrawResult>() {
 			@Override
-			public WithdrawResult a(NetResult<WithdrawResult> withdrawResultNetResult) {
+			public WithdrawResult apply(NetResult<WithdrawResult> withdrawResultNetResult) {
 				ApiConfig.checkResult(withdrawResultNetResult);
 				return withdrawResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
 	 * money travels as a String in whatever format the caller supplies; it is not parsed or
 	 * checked here.
 	 */
-	public void sendRedPacket(String roomId, String senderId, String money, f<RedPacketResult> subscriber){
-		payService.redPacket(roomId, senderId, money).b(io.reactivex.d.a_2.b()).b(new e<NetResult<RedPacketResult>, RedPacketResult>() {
+	public void sendRedPacket(String roomId, String senderId, String money, Observer<RedPacketResult> subscriber){
+		payService.redPacket(roomId, senderId, money).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<RedPacketResult>, RedPacketResult>() {
 			@Override
-			public RedPacketResult a(NetResult<RedPacketResult> redPacketResultNetResult) {
+			public RedPacketResult apply(NetResult<RedPacketResult> redPacketResultNetResult) {
 				ApiConfig.checkResult(redPacketResultNetResult);
 				return redPacketResultNetResult.data;
 			}
-		}).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void createWeChatOrder(String userId, String productId, int productNum, f<OrderResult> subscriber){
-		payService.createWeChatOrder(userId, productId, productNum).b(new e<NetResult<OrderResult>, OrderResult>() {
+	public void createWeChatOrder(String userId, String productId, int productNum, Observer<OrderResult> subscriber){
+		payService.createWeChatOrder(userId, productId, productNum).map(new Function<NetResult<OrderResult>, OrderResult>() {
 			@Override
-			public OrderResult a(NetResult<OrderResult> orderResultNetResult) {
+			public OrderResult apply(NetResult<OrderResult> orderResultNetResult) {
 				ApiConfig.checkResult(orderResultNetResult);
 				return orderResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
 	 * Unlike verifyOrder, no receipt is sent. A null roomId is turned into "" in the same way.
 	 */
-	public void verifyWeChatOrder(String orderId, String transactionId, String userId, String roomId, f<VerifyResult> subscriber){
+	public void verifyWeChatOrder(String orderId, String transactionId, String userId, String roomId, Observer<VerifyResult> subscriber){
 		if(TextUtils.isEmpty(roomId)) {
 			roomId = "";
 		}
-		payService.verifyWeChatOrder(orderId, transactionId, userId, roomId).b(new e<NetResult<VerifyResult>, VerifyResult>() {
+		payService.verifyWeChatOrder(orderId, transactionId, userId, roomId).map(new Function<NetResult<VerifyResult>, VerifyResult>() {
 			@Override
-			public VerifyResult a(NetResult<VerifyResult> verifyResultNetResult) {
+			public VerifyResult apply(NetResult<VerifyResult> verifyResultNetResult) {
 				ApiConfig.checkResult(verifyResultNetResult);
 				return verifyResultNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
 	/**
-	 * Same request and check as verifyWeChatOrder, minus the io.reactivex.d.a_2 and
-	 * io.reactivex.a.b.a_2 steps.
+	 * Same request and check as verifyWeChatOrder, minus the subscribeOn(Schedulers.io()) and
+	 * observeOn(AndroidSchedulers.mainThread()) steps.
 	 */
-	public void verifyWeChatOrderNoSchedule(String orderId, String transactionId, String userId, String roomId, f<VerifyResult> subscriber){
+	public void verifyWeChatOrderNoSchedule(String orderId, String transactionId, String userId, String roomId, Observer<VerifyResult> subscriber){
 		if(TextUtils.isEmpty(roomId)) {
 			roomId = "";
 		}
-		payService.verifyWeChatOrder(orderId, transactionId, userId, roomId).b(new e<NetResult<VerifyResult>, VerifyResult>() {
+		payService.verifyWeChatOrder(orderId, transactionId, userId, roomId).map(new Function<NetResult<VerifyResult>, VerifyResult>() {
 			@Override
-			public VerifyResult a(NetResult<VerifyResult> verifyResultNetResult) {
+			public VerifyResult apply(NetResult<VerifyResult> verifyResultNetResult) {
 				ApiConfig.checkResult(verifyResultNetResult);
 				return verifyResultNetResult.data;
 			}
-		}).a(subscriber);
+		}).subscribe(subscriber);
 	}
 
-	public void robRedPacket(String userId, String roomId, String redpacketId, f<UserRedPacketRob> subscriber){
-		payService.robRedPacket(userId, roomId, redpacketId).b(new e<NetResult<UserRedPacketRob>, UserRedPacketRob>() {
+	public void robRedPacket(String userId, String roomId, String redpacketId, Observer<UserRedPacketRob> subscriber){
+		payService.robRedPacket(userId, roomId, redpacketId).map(new Function<NetResult<UserRedPacketRob>, UserRedPacketRob>() {
 			@Override
-			public UserRedPacketRob a(NetResult<UserRedPacketRob> userRedPacketRobNetResult) {
+			public UserRedPacketRob apply(NetResult<UserRedPacketRob> userRedPacketRobNetResult) {
 				ApiConfig.checkResult(userRedPacketRobNetResult);
 				return userRedPacketRobNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public void getRobResults(String roomId, String userId, String redpacketId, f<RobUserList> subscriber){
-		payService.robResults(roomId, userId, redpacketId).b(new e<NetResult<RobUserList>, RobUserList>() {
+	public void getRobResults(String roomId, String userId, String redpacketId, Observer<RobUserList> subscriber){
+		payService.robResults(roomId, userId, redpacketId).map(new Function<NetResult<RobUserList>, RobUserList>() {
 			@Override
-			public RobUserList a(NetResult<RobUserList> robUserListNetResult) {
+			public RobUserList apply(NetResult<RobUserList> robUserListNetResult) {
 				ApiConfig.checkResult(robUserListNetResult);
 				return robUserListNetResult.data;
 			}
-		}).b(io.reactivex.d.a_2.b()).a(io.reactivex.a.b.a_2.a()).a(subscriber);
+		}).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 }

@@ -5,7 +5,7 @@ import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.service.ReportService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -49,7 +49,7 @@ public class ReportClient {
      * The callback gets the whole NetResult after the check, not just its data field.
      */
     public void reportLocation(String uid, String token, String address, String city, String country,
-                               String district, f<NetResult> callback) {
+                               String district, Observer<NetResult> callback) {
         reportService.locationReport(uid, token, address, city, country, district)
                 .map(new Function<NetResult, NetResult>() {
                     @Override
@@ -67,7 +67,7 @@ public class ReportClient {
 
     public void reportStartup(String uid, String token, String appVersion, String channel, String country,
                               int network, String carrier, int sysCode, String sysName, String model, String osVersion,
-                              String city, String extra, String other, f<NetResult> callback) {
+                              String city, String extra, String other, Observer<NetResult> callback) {
         reportService.startupReport(uid, token,
                 appVersion, channel, country,
                 network, carrier, sysCode, sysName, model, osVersion,
@@ -87,7 +87,7 @@ public class ReportClient {
     /**
      * 直播报告
      */
-    public void reportLive(String uid, String token, int act, String streamId, long duration, String other, f<NetResult> callback) {
+    public void reportLive(String uid, String token, int act, String streamId, long duration, String other, Observer<NetResult> callback) {
         // act 0 sends no extra info, any other act sends no duration
         if (act == 0) {
             // These reassignments change only the local parameters. The caller's values stay as
@@ -112,7 +112,7 @@ public class ReportClient {
                 .subscribe(callback);
     }
 
-    public void reportVideo(String uid, String token, int act, String video, String other, f<NetResult> callback) {
+    public void reportVideo(String uid, String token, int act, String video, String other, Observer<NetResult> callback) {
         reportService.videoReport(uid, token, act, video, other)
                 .map(new Function<NetResult, NetResult>() {
                     @Override
@@ -126,7 +126,7 @@ public class ReportClient {
                 .subscribe(callback);
     }
 
-    public void reportPay(String uid, String token, String payInfo, f<NetResult> callback) {
+    public void reportPay(String uid, String token, String payInfo, Observer<NetResult> callback) {
         reportService.reportPay(uid, token, payInfo)
                 .map(new Function<NetResult, NetResult>() {
                     @Override
@@ -144,7 +144,7 @@ public class ReportClient {
      */
     public void reportStartApp(String appVersion, String channel, String country, String city,
                                int network, String carrier, int sysCode, String sysName,
-                               String model, String osVersion, String uid, String token, f<NetResult> callback) {
+                               String model, String osVersion, String uid, String token, Observer<NetResult> callback) {
         // The argument order differs from reportStartup: city follows country, and uid and token
         // come last. Many neighbours are Strings, so swapping them still compiles.
         reportService.startAppReport(appVersion, channel,

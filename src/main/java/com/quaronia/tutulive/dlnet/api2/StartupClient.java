@@ -7,7 +7,7 @@ import com.quaronia.tutulive.dlnet.entity.VersionConfigResult;
 import com.quaronia.tutulive.dlnet.service.StartupService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -50,7 +50,7 @@ public class StartupClient {
     /**
      * 获取ip
      */
-    public void fetchIp(int type, f<IPResult> callback) {
+    public void fetchIp(int type, Observer<IPResult> callback) {
         startupService.getIP(type)
                 .map(new Function<NetResult<IPResult>, IPResult>() {
                     @Override
@@ -71,7 +71,7 @@ public class StartupClient {
     /**
      * 获取版本配置信息
      */
-    public void fetchVersionConfig(String appKey, int appVersion, f<VersionConfigResult> callback) {
+    public void fetchVersionConfig(String appKey, int appVersion, Observer<VersionConfigResult> callback) {
         startupService.getVersionConfig(appKey, appVersion)
                 .map(new Function<NetResult<VersionConfigResult>, VersionConfigResult>() {
                     @Override

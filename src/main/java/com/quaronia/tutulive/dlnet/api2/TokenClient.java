@@ -6,8 +6,8 @@ import com.quaronia.tutulive.dlnet.entity.TokenResult;
 import com.quaronia.tutulive.dlnet.service.TokenService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
-import io.reactivex.f;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -42,7 +42,7 @@ public class TokenClient {
     /**
      * 获取socket授权token
      */
-    public void fetchToken(String userId, String token, String os, String version, f<TokenResult> callback) {
+    public void fetchToken(String userId, String token, String os, String version, Observer<TokenResult> callback) {
         // This sends the same request as observeToken, but it starts at once on io and delivers on
         // the main thread.
         tokenService.getToken(userId, token, os, version)
@@ -61,7 +61,7 @@ public class TokenClient {
     /**
      * 获取socket授权token object
      */
-    public d_2<TokenResult> observeToken(String userId, String token, String os, String version) {
+    public Observable<TokenResult> observeToken(String userId, String token, String os, String version) {
         // This returns the request without subscribing and without schedulers. Nothing is sent
         // until the caller subscribes, and the caller decides which threads the request and the
         // result use.

@@ -9,8 +9,8 @@ import com.quaronia.tutulive.dlnet.entity.LoginResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.service.LoginService;
 
-import io.reactivex.b.e;
-import io.reactivex.f;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
 
 /**
  * Entry point for the "/api/v3/user/" endpoints. Every call goes through one LoginService, built
@@ -41,7 +41,7 @@ public class UserApi {
     }
 
     private UserApi() {
-        loginService = ApiConfig.createRetrofit(baseUrl).a(LoginService.class);
+        loginService = ApiConfig.createRetrofit(baseUrl).create(LoginService.class);
     }
 
     /**
@@ -49,42 +49,42 @@ public class UserApi {
      * type "x" requests ".../api/v3/user/x".
      */
     public void loginThirdparty(String type, String accessId, String accessToken, int expireTime,
-                                String nickname, String avatar, String gender, String device, f<LoginResult> callback) {
+                                String nickname, String avatar, String gender, String device, Observer<LoginResult> callback) {
         // Only type goes into this log line; tokens, ids and profile fields are left out of it.
         Logger.log("LogIn", String.format("url:%s", type));
-        // Here the io.reactivex.d.a_2.b() step comes before the checkResult step, the reverse of
+        // Here the subscribeOn(Schedulers.io()) step comes before the checkResult step, the reverse of
         // the other methods in this class; keep that in mind when reordering.
         loginService.loginThirdparty(baseUrl + type, accessId, accessToken, expireTime,
                 nickname, avatar, gender, device)
-                .b(io.reactivex.d.a_2.b())
-                .b(new e<NetResult<LoginResult>, LoginResult>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<NetResult<LoginResult>, LoginResult>() {
                     @Override
-                    public LoginResult a(NetResult<LoginResult> loginResponse) {
+                    public LoginResult apply(NetResult<LoginResult> loginResponse) {
                         // data is read only after checkResult has run on the full response.
                         ApiConfig.checkResult(loginResponse);
                         return loginResponse.data;
                     }
                 })
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * A null or empty mail selects loginMail with code, pass, token and appSign. Any non-empty
      * mail selects mailRegister with those same values plus mail.
      */
-    public void loginMail(String mail, String code, String pass, String token, String appSign, f<LoginResult> callback) {
+    public void loginMail(String mail, String code, String pass, String token, String appSign, Observer<LoginResult> callback) {
         (TextUtils.isEmpty(mail) ? loginService.loginMail(code, pass, token, appSign) : loginService.mailRegister(mail, code, pass, token, appSign))
-                .b(new e<NetResult<LoginResult>, LoginResult>() {
+                .map(new Function<NetResult<LoginResult>, LoginResult>() {
                     @Override
-                    public LoginResult a(NetResult<LoginResult> loginResponse) {
+                    public LoginResult apply(NetResult<LoginResult> loginResponse) {
                         ApiConfig.checkResult(loginResponse);
                         return loginResponse.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
@@ -92,123 +92,123 @@ public class UserApi {
      * resetPassword, mailVerify, phoneSend, phoneResetCode and phoneResetPassword use the same
      * shape.
      */
-    public void forgetPassword(String email,f<NetResult> callback) {
+    public void forgetPassword(String email,Observer<NetResult> callback) {
         loginService.forgetPassword(email)
-                .b(new e<NetResult,NetResult>() {
+                .map(new Function<NetResult,NetResult>() {
                     @Override
-                    public NetResult a(NetResult response) {
+                    public NetResult apply(NetResult response) {
                         ApiConfig.checkResult(response);
                         return response;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void resetPassword(String validCode,String password,String email,f<NetResult> callback) {
+    public void resetPassword(String validCode,String password,String email,Observer<NetResult> callback) {
         loginService.resetPassword(validCode,password,email)
-                .b(new e<NetResult,NetResult>() {
+                .map(new Function<NetResult,NetResult>() {
                     @Override
-                    public NetResult a(NetResult response) {
+                    public NetResult apply(NetResult response) {
                         ApiConfig.checkResult(response);
                         return response;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void mailVerify(String email, String validCode,f<NetResult> callback) {
+    public void mailVerify(String email, String validCode,Observer<NetResult> callback) {
         loginService.mailVerify(email, validCode)
-                .b(new e<NetResult,NetResult>() {
+                .map(new Function<NetResult,NetResult>() {
                     @Override
-                    public NetResult a(NetResult response) {
+                    public NetResult apply(NetResult response) {
                         ApiConfig.checkResult(response);
                         return response;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * With a null or empty phone, phoneLogin is called and validCode and token are ignored.
      * Otherwise phoneVerify receives every argument.
      */
-    public void phoneLogin(String phone, String captchaId, String captchaCode, String validCode, String token, String newToken, String appSign, f<LoginResult> callback) {
+    public void phoneLogin(String phone, String captchaId, String captchaCode, String validCode, String token, String newToken, String appSign, Observer<LoginResult> callback) {
         (TextUtils.isEmpty(phone) ? loginService.phoneLogin(captchaId, captchaCode, newToken, appSign) : loginService.phoneVerify(phone, captchaId, captchaCode, validCode, token, newToken, appSign))
-                .b(new e<NetResult<LoginResult>, LoginResult>() {
+                .map(new Function<NetResult<LoginResult>, LoginResult>() {
                     @Override
-                    public LoginResult a(NetResult<LoginResult> loginResponse) {
+                    public LoginResult apply(NetResult<LoginResult> loginResponse) {
                         ApiConfig.checkResult(loginResponse);
                         return loginResponse.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void phoneSend(String token, String phone, String validCode, String appSign, f<NetResult> callback) {
+    public void phoneSend(String token, String phone, String validCode, String appSign, Observer<NetResult> callback) {
         loginService.phoneSend(token, phone, validCode, appSign)
-                .b(new e<NetResult,NetResult>() {
+                .map(new Function<NetResult,NetResult>() {
                     @Override
-                    public NetResult a(NetResult response) {
+                    public NetResult apply(NetResult response) {
                         ApiConfig.checkResult(response);
                         return response;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void phoneResetCode(String phone, String validCode, String captchaCode, String appSign, f<NetResult> callback){
+    public void phoneResetCode(String phone, String validCode, String captchaCode, String appSign, Observer<NetResult> callback){
         loginService.phoneResetCode(phone, validCode, captchaCode, appSign)
-                .b(new e<NetResult,NetResult>() {
+                .map(new Function<NetResult,NetResult>() {
                     @Override
-                    public NetResult a(NetResult response) {
+                    public NetResult apply(NetResult response) {
                         ApiConfig.checkResult(response);
                         return response;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
-    public void phoneResetPassword(String password,String token,String validCode,f<NetResult> callback) {
+    public void phoneResetPassword(String password,String token,String validCode,Observer<NetResult> callback) {
         loginService.phoneResetPassword(password,token,validCode)
-                .b(new e<NetResult,NetResult>() {
+                .map(new Function<NetResult,NetResult>() {
                     @Override
-                    public NetResult a(NetResult response) {
+                    public NetResult apply(NetResult response) {
                         ApiConfig.checkResult(response);
                         return response;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
     /**
      * Hands on the BindSendResult payload rather than the NetResult wrapper, unlike phoneSend and
      * the other code-sending calls above.
      */
-    public void bindSend(String phone, String action, String appSign, String token, String validCode, String captcha, f<BindSendResult> callback) {
+    public void bindSend(String phone, String action, String appSign, String token, String validCode, String captcha, Observer<BindSendResult> callback) {
         loginService.bindSend(phone,action,appSign,token,validCode,captcha)
-                .b(new e<NetResult<BindSendResult>, BindSendResult>() {
+                .map(new Function<NetResult<BindSendResult>, BindSendResult>() {
                     @Override
-                    public BindSendResult a(NetResult<BindSendResult> response) {
+                    public BindSendResult apply(NetResult<BindSendResult> response) {
                         ApiConfig.checkResult(response);
                         return response.data;
                     }
                 })
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(callback);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

@@ -8,8 +8,8 @@ import com.quaronia.tutulive.dlnet.entity.UserResult;
 import com.quaronia.tutulive.dlnet.service.UserService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.d_2;
-import io.reactivex.f;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -54,7 +54,7 @@ public class UserClient {
     /**
      * 搜索用户
      * */
-    public void searchUser(String keyword, String query, f<List<UserResult>> callback) {
+    public void searchUser(String keyword, String query, Observer<List<UserResult>> callback) {
         // Placing subscribeOn before map does not change which threads are used: the request and
         // the check both run off the main thread, and only observeOn moves delivery to the main
         // thread.
@@ -76,7 +76,7 @@ public class UserClient {
     /**
      * 获取用户信息
      */
-    public void showUser(String uid, String userId, f<UserResult> callback) {
+    public void showUser(String uid, String userId, Observer<UserResult> callback) {
         userService.show(uid, userId)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<NetResult<UserResult>, UserResult>() {
@@ -95,7 +95,7 @@ public class UserClient {
      * a background thread, and a caller touching views must add observeOn itself. Nothing is sent
      * until the caller subscribes.
      */
-    public d_2<UserResult> observeUser(String uid, String userId) {
+    public Observable<UserResult> observeUser(String uid, String userId) {
         return userService.show(uid, userId)
                 .map(new Function<NetResult<UserResult>, UserResult>() {
                     @Override
@@ -110,7 +110,7 @@ public class UserClient {
     /**
      * 更新用户资料
      */
-    public void updateUser(String uid, Map<String, String> params, f<UserResult> callback) {
+    public void updateUser(String uid, Map<String, String> params, Observer<UserResult> callback) {
         // The params map is handed to UserService unchanged. This method adds, removes or checks
         // no fields.
         userService.update(uid, params)
@@ -132,7 +132,7 @@ public class UserClient {
      * @param userId 被关注用户uid
      * @param isFollow true-进行关注, false-取消关注
      */
-    public void setFollow(String uid, String userId, String token, boolean isFollow, f<NetResult> callback) {
+    public void setFollow(String uid, String userId, String token, boolean isFollow, Observer<NetResult> callback) {
         (isFollow ? userService.follow(uid, userId, token) : userService.defollow(uid, userId, token))
                 .map(new Function<NetResult, NetResult>() {
             @Override
@@ -151,7 +151,7 @@ public class UserClient {
     /**
      * 获取收益列表
      */
-    public void fetchRevenues(String uid, String userId, f<List<RevenueResult>> callback) {
+    public void fetchRevenues(String uid, String userId, Observer<List<RevenueResult>> callback) {
         userService.revenues(uid, userId)
                 .map(new Function<NetResult<List<RevenueResult>>, List<RevenueResult>>() {
                     @Override
@@ -168,7 +168,7 @@ public class UserClient {
     /**
      * 获取粉丝列表
      */
-    public void fetchFollowers(String uid, String userId, int page, f<DataList<UserResult>> callback) {
+    public void fetchFollowers(String uid, String userId, int page, Observer<DataList<UserResult>> callback) {
         // The page value is passed through unchanged. This method checks no lower or upper bound.
         userService.getFollowers(uid, userId, page)
                 .map(new Function<NetResult<DataList<UserResult>>, DataList<UserResult>>() {
@@ -186,7 +186,7 @@ public class UserClient {
     /**
      * 获取关注列表
      */
-    public void fetchFollowings(String uid, String userId, int page, f<DataList<UserResult>> callback) {
+    public void fetchFollowings(String uid, String userId, int page, Observer<DataList<UserResult>> callback) {
         // Same as fetchFollowers but for the followings endpoint. The page value is again not
         // checked here.
         userService.getFollowings(uid, userId, page)
@@ -208,7 +208,7 @@ public class UserClient {
      * @param reason 举报原因
      */
     public void reportUser(String uid, String token, int type, String reason,
-                           String saveVideo, String streamId, int epId, f<UserResult> callback) {
+                           String saveVideo, String streamId, int epId, Observer<UserResult> callback) {
         // Several Strings sit next to each other here, so reason, saveVideo and streamId must keep
         // their order. The reply is unwrapped to a UserResult, and a null data field becomes an
         // error.

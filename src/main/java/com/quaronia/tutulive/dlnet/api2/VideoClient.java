@@ -14,7 +14,7 @@ import com.quaronia.tutulive.dlnet.entity.VideoDetailResult;
 import com.quaronia.tutulive.dlnet.service.VideoService;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f;
+import io.reactivex.Observer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 import retrofit2.Retrofit;
@@ -61,7 +61,7 @@ public class VideoClient {
     /**
      * 视频关注页-初始化
      */
-    public void initVideoFollow(String loginUid,  f<InitFollowResult> callback) {
+    public void initVideoFollow(String loginUid,  Observer<InitFollowResult> callback) {
         // Here subscribeOn comes before map, while in ReportClient it comes after. The threads
         // used are the same either way.
         videoService.videoInitFollow(loginUid)
@@ -84,7 +84,7 @@ public class VideoClient {
     /**
      * 视频关注页-推荐关注
      */
-    public void fetchRecommendFollows(String loginUid,  f<RecommendFollowResult> callback) {
+    public void fetchRecommendFollows(String loginUid,  Observer<RecommendFollowResult> callback) {
         videoService.followRecommend(loginUid)
                 .subscribeOn(Schedulers.io())
                 .map(new Function<NetResult<RecommendFollowResult>, RecommendFollowResult>() {
@@ -101,7 +101,7 @@ public class VideoClient {
     /**
      * 视频关注页-视频列表
      */
-    public void fetchFollowShortVideos(String loginUid, int page,  f<DataList<ShortVideoResult>> callback) {
+    public void fetchFollowShortVideos(String loginUid, int page,  Observer<DataList<ShortVideoResult>> callback) {
         // The page value is sent as given. This client does not track which pages have been
         // loaded.
         videoService.getFollowShortVideoList(loginUid, page)
@@ -120,7 +120,7 @@ public class VideoClient {
     /**
      * 获取视频详情
      */
-    public void fetchShortVideoDetail(String loginUid, String videoId,  f<VideoDetailResult> callback) {
+    public void fetchShortVideoDetail(String loginUid, String videoId,  Observer<VideoDetailResult> callback) {
         // The video id stays a String here, while saveShortVideo takes videoId as a long.
         videoService.shortVideoDetail(loginUid, videoId)
                 .subscribeOn(Schedulers.io())
@@ -138,7 +138,7 @@ public class VideoClient {
     /**
      * 添加视频评论
      */
-    public void saveShortVideoComment(String loginUid, String videoId, String content, f<VideoCommentResult> callback) {
+    public void saveShortVideoComment(String loginUid, String videoId, String content, Observer<VideoCommentResult> callback) {
         // The stored comment comes back as data. A null data field becomes an error for the
         // callback.
         videoService.saveShortVideoComment(loginUid, videoId, content)
@@ -157,7 +157,7 @@ public class VideoClient {
     /**
      * 回复评论
      */
-    public void saveShortVideoReply(String loginUid, String commentId, String replyUid, String replyTo, String content,  f<VideoCommentResult> callback) {
+    public void saveShortVideoReply(String loginUid, String commentId, String replyUid, String replyTo, String content,  Observer<VideoCommentResult> callback) {
         // replyUid, replyTo and content are adjacent Strings, so swapping them compiles but sends
         // wrong fields.
         videoService.saveShortVideoReply(loginUid, commentId, replyUid, replyTo, content)
@@ -176,7 +176,7 @@ public class VideoClient {
     /**
      * 获取评论列表
      */
-    public void fetchShortVideoComments(String loginUid, String videoId, int commentMinId, f<DataList<VideoCommentResult>> callback) {
+    public void fetchShortVideoComments(String loginUid, String videoId, int commentMinId, Observer<DataList<VideoCommentResult>> callback) {
         // commentMinId is passed to the service unchanged. This method does no paging logic of its
         // own.
         videoService.shortVideoCommentList(loginUid, videoId, commentMinId)
@@ -195,7 +195,7 @@ public class VideoClient {
     /**
      * 删除视频评论
      */
-    public void deleteShortVideoComment(String loginUid, String commentId,  f<NetResult> callback) {
+    public void deleteShortVideoComment(String loginUid, String commentId,  Observer<NetResult> callback) {
         // Only the checked NetResult comes back, because the delete endpoint carries no typed data
         // here.
         videoService.deleteShortVideoComment(loginUid, commentId)
@@ -218,7 +218,7 @@ public class VideoClient {
                                String videoURL, String videoTags, String videoTitle, long videoSize,
                                String filterId, String filterStrength,
                                String beauty, int beautyStrength,
-                               f<SaveVideoResult> callback) {
+                               Observer<SaveVideoResult> callback) {
         // Fourteen arguments go to the service in this exact order. Swapping the adjacent ints
         // (duration, width, height) or the longs (videoId, videoSize) still compiles.
         // filterStrength is a String, while beautyStrength is an int.
@@ -240,7 +240,7 @@ public class VideoClient {
     /**
      * 点赞视频
      */
-    public void zanShortVideo(String loginUid, String videoId,  f<NetResult> callback) {
+    public void zanShortVideo(String loginUid, String videoId,  Observer<NetResult> callback) {
         // Liking and unliking use separate endpoints. Each call sends a request, and this client
         // keeps no like state to skip repeats.
         videoService.zanShortVideo(loginUid, videoId)
@@ -259,7 +259,7 @@ public class VideoClient {
     /**
      * 取消点赞视频
      */
-    public void unzanShortVideo(String loginUid, String videoId, f<NetResult> callback) {
+    public void unzanShortVideo(String loginUid, String videoId, Observer<NetResult> callback) {
         // This is the counterpart of zanShortVideo and is checked the same way. The callback gets
         // the whole NetResult.
         videoService.unzanShortVideo(loginUid, videoId)
@@ -278,7 +278,7 @@ public class VideoClient {
     /**
      * 举报短视频
      */
-    public void reportShortVideo(String loginUid, String viewerId, String videoId, String reason, f<NetResult> callback) {
+    public void reportShortVideo(String loginUid, String viewerId, String videoId, String reason, Observer<NetResult> callback) {
         // viewerId and videoId are both Strings and sit next to each other, so their order must
         // match the service.
         videoService.reportShortVideo(loginUid, viewerId, videoId, reason)
@@ -297,7 +297,7 @@ public class VideoClient {
     /**
      * 删除短视频
      */
-     public void deleteShortVideo(String loginUid, String videoId, f<NetResult> callback) {
+     public void deleteShortVideo(String loginUid, String videoId, Observer<NetResult> callback) {
         // The callback receives the checked NetResult. A failed check arrives as an error instead.
         videoService.deleteShortVideo(loginUid, videoId)
                 .subscribeOn(Schedulers.io())
@@ -315,7 +315,7 @@ public class VideoClient {
     /**
      * 获取标签列表
      */
-    public void fetchTags(String loginUid, int page, f<DataList<LiveTagResult>> callback) {
+    public void fetchTags(String loginUid, int page, Observer<DataList<LiveTagResult>> callback) {
         // Each page is fetched independently, and the page value is not checked here.
         videoService.getTagList(loginUid, page)
                 .subscribeOn(Schedulers.io())
@@ -336,7 +336,7 @@ public class VideoClient {
      * @param viewerId 被请求用户ID
      * @param page 页码
      */
-    public void fetchUserShortVideos(String loginUid, String viewerId, int page, f<DataList<ShortVideoResult>> callback) {
+    public void fetchUserShortVideos(String loginUid, String viewerId, int page, Observer<DataList<ShortVideoResult>> callback) {
         // loginUid is the requester and viewerId is the user whose videos are listed. Swapping
         // them still compiles.
         videoService.getUserShortVideoList(loginUid, viewerId, page)
@@ -357,7 +357,7 @@ public class VideoClient {
      * @param loginUid 用户ID
      * @param page 页码
      */
-    public void fetchShortVideoList(String loginUid, int page, f<List<ShortVideoResult>> callback) {
+    public void fetchShortVideoList(String loginUid, int page, Observer<List<ShortVideoResult>> callback) {
         // Unlike the other list calls, this one yields a plain List and not a DataList.
         videoService.shortVideoList(loginUid, page)
                 .subscribeOn(Schedulers.io())
@@ -377,7 +377,7 @@ public class VideoClient {
      * @param loginUid 用户ID
      * @param page 页码
      */
-    public void fetchLiveVideos(String loginUid, String viewerId, int page, f<DataList<PlaybackResult>> callback) {
+    public void fetchLiveVideos(String loginUid, String viewerId, int page, Observer<DataList<PlaybackResult>> callback) {
         // viewerId selects whose recordings are listed. Like the other lists, page is passed
         // through unchanged.
         videoService.liveVideoList(loginUid, viewerId, page)
@@ -396,7 +396,7 @@ public class VideoClient {
     /**
      * 搜索短视频
      */
-    public void searchVideos(String uid, int page, String word, f<DataList<ShortVideoResult>> callback) {
+    public void searchVideos(String uid, int page, String word, Observer<DataList<ShortVideoResult>> callback) {
         // The service takes uid, then page, then word, in that order, which matches this method's
         // parameters.
         videoService.videoSearch(uid, page, word)

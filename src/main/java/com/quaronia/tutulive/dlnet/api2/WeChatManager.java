@@ -5,7 +5,7 @@ import com.quaronia.tutulive.dlnet.entity.WXTokenResult;
 import com.quaronia.tutulive.dlnet.entity.WXUserInfoResult;
 import com.quaronia.tutulive.dlnet.service.WeChatService;
 
-import io.reactivex.f;
+import io.reactivex.Observer;
 
 /**
  * 微信相关接口管理类
@@ -16,7 +16,7 @@ public class WeChatManager {
 
     private WeChatManager() {
         // Built once per instance, so both requests below share this fixed base path and service.
-        service = ApiConfig.createRetrofit("https://api.weixin.qq.com/sns/").a(WeChatService.class);
+        service = ApiConfig.createRetrofit("https://api.weixin.qq.com/sns/").create(WeChatService.class);
     }
 
     /**
@@ -39,23 +39,23 @@ public class WeChatManager {
      */
     public void requestAccessToken(String appid, String secret,
                                    String code, String grant_type,
-                                   f<WXTokenResult> subscriber) {
+                                   Observer<WXTokenResult> subscriber) {
         // Returns nothing. The outcome reaches the caller only through the subscriber passed in.
         service.getAccessToken(appid, secret, code, grant_type)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(subscriber);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
     /**
      * 请求微信用户信息
      */
     public void requestUserInfo(String accessToken, String openId,
-                                f<WXUserInfoResult> subscriber) {
+                                Observer<WXUserInfoResult> subscriber) {
         service.getUserInfo(accessToken, openId)
-                .b(io.reactivex.d.a_2.b())
-                .a(io.reactivex.a.b.a_2.a())
-                .a(subscriber);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 }

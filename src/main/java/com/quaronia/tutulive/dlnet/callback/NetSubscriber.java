@@ -3,13 +3,13 @@ package com.quaronia.tutulive.dlnet.callback;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.dlnet.exception.DLNetException;
 
-import io.reactivex.f;
+import io.reactivex.Observer;
 
 /**
  * Sends each item to handleResult and each error to handleError, together with the callback given
  * at construction. That callback may be null.
  */
-public abstract class NetSubscriber<T> implements f<T> {
+public abstract class NetSubscriber<T> implements Observer<T> {
 
     private ResultCallback callback;
 
@@ -22,12 +22,12 @@ public abstract class NetSubscriber<T> implements f<T> {
     }
 
     @Override
-    public void y_() {
+    public void onComplete() {
         Logger.debug("DLSubscriber", "onCompleted");
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         // Exceptions from handleError are logged here and not rethrown.
         try {
 
@@ -49,7 +49,7 @@ public abstract class NetSubscriber<T> implements f<T> {
     }
 
     @Override
-    public void b(T t) {
+    public void onNext(T t) {
         handleResult(t);
     }
 
@@ -58,7 +58,7 @@ public abstract class NetSubscriber<T> implements f<T> {
     public abstract void handleResult(T t);
 
     @Override
-    public void a(io.reactivex.disposables.b d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
     }
 

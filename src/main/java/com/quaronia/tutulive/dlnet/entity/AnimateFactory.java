@@ -1,7 +1,7 @@
 package com.quaronia.tutulive.dlnet.entity;
 
-import com.google.gson.i;
-import com.google.gson.k;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class AnimateFactory {
      * Returns null for an unregistered type, or if creating or filling the instance throws. Only
      * "entrance" is registered.
      */
-    public static AnimateBaseResult generate(String animateType, k json, Type typeOfT, i context) {
+    public static AnimateBaseResult generate(String animateType, JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         if (!ANIMATE_GEN.containsKey(animateType)) {
             return null;
         }

@@ -52,13 +52,13 @@ public class CommonParamsInterceptor implements Interceptor {
         if (formParams.size() > 0 && isFormEncodedPost(request)) {
             FormBody.Builder builder = new FormBody.Builder();
             for (Map.Entry<String, String> entry : formParams.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
             FormBody formBody = builder.build();
             String requestStr = bodyToString(request.body());
             requestStr = requestStr + (requestStr.length() > 0 ? "&" : "") + bodyToString(formBody);
 
-            requestBuilder.a(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), requestStr));
+            requestBuilder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), requestStr));
         }
 
         return chain.proceed(requestBuilder.build());
@@ -84,7 +84,7 @@ public class CommonParamsInterceptor implements Interceptor {
     private void addParamsToUrl(HttpUrl.Builder builder, Request.Builder requestBuilder, Map<String, String> params) {
         if (params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
             requestBuilder.url(builder.build());
         }
@@ -97,7 +97,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 request.writeTo(buffer);
             else
                 return "";
-            return buffer.s();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

@@ -3,7 +3,7 @@ package com.quaronia.tutulive.dlnet.service;
 import com.quaronia.tutulive.dlnet.entity.CheckResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -17,9 +17,9 @@ import retrofit2.http.POST;
 public interface CheckInService {
     @POST("check")
     @FormUrlEncoded
-    d_2<NetResult<CheckResult>> check(@Header("authorization") String authorization, @Field("tz") String tz);
+    Observable<NetResult<CheckResult>> check(@Header("authorization") String authorization, @Field("tz") String tz);
 
     @POST("save")
     @FormUrlEncoded
-    d_2<NetResult> save(@Header("authorization") String authorization, @Field("tz") String tz);
+    Observable<NetResult> save(@Header("authorization") String authorization, @Field("tz") String tz);
 }

@@ -10,7 +10,7 @@ import com.quaronia.tutulive.dlnet.entity.ReportResult;
 import com.quaronia.tutulive.dlnet.entity.ShareTemplate;
 import com.quaronia.tutulive.dlnet.entity.VipConfigResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,38 +24,38 @@ import retrofit2.http.Query;
  */
 public interface ConfigService {
     @GET("vip/config/list")
-    d_2<NetResult<List<VipConfigResult>>> getVipConfig(@Header("authorization") String authorization);
+    Observable<NetResult<List<VipConfigResult>>> getVipConfig(@Header("authorization") String authorization);
 
     @GET("android/product/list")
-    d_2<NetResult<List<ProductResult>>> getPaymentConfig(@Header("authorization") String authorization);
+    Observable<NetResult<List<ProductResult>>> getPaymentConfig(@Header("authorization") String authorization);
 
     @GET("pay/weixin/list")
-    d_2<NetResult<List<ProductResult>>> weChatList(@Header("authorization") String authorization);
+    Observable<NetResult<List<ProductResult>>> weChatList(@Header("authorization") String authorization);
 
     /**
      * os is an int query here, while LiveService and LoginService send os as a String field.
      */
     @GET("android/share/template")
-    d_2<NetResult<ShareTemplate>> getShareTemplate(@Header("authorization") String authorization, @Query("os") int os);
+    Observable<NetResult<ShareTemplate>> getShareTemplate(@Header("authorization") String authorization, @Query("os") int os);
 
     /**
      * version and os both go in the query string, and a null version is left out of the URL.
      */
     @GET("config/list")
-    d_2<NetResult<AppConfigResult>> getAppConfig(@Header("authorization") String authorization, @Query("version") String version, @Query("os") int os);
+    Observable<NetResult<AppConfigResult>> getAppConfig(@Header("authorization") String authorization, @Query("version") String version, @Query("os") int os);
 
     @GET("ruler/list")
-    d_2<NetResult<List<ReportResult>>> getReportConfig(@Header("authorization") String authorization);
+    Observable<NetResult<List<ReportResult>>> getReportConfig(@Header("authorization") String authorization);
 
     @GET("gift/list")
-    d_2<NetResult<List<GiftResult>>> getGifts(@Header("authorization") String authorization);
+    Observable<NetResult<List<GiftResult>>> getGifts(@Header("authorization") String authorization);
 
     @GET("conversion/list")
-    d_2<NetResult<List<ConversionResult>>> getConversionConfig(@Header("authorization") String authorization);
+    Observable<NetResult<List<ConversionResult>>> getConversionConfig(@Header("authorization") String authorization);
 
 
     @GET("banner/launch")
-    d_2<NetResult<ADResult>> getLaunchBanner(@Header("authorization") String authorization);
+    Observable<NetResult<ADResult>> getLaunchBanner(@Header("authorization") String authorization);
 
 
 }

@@ -1,6 +1,6 @@
 package com.quaronia.tutulive.dlnet.service;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -12,5 +12,5 @@ public interface DownloadService {
 
     @GET
     @Streaming
-    d_2<ResponseBody> downloadFileWithDynamicUrlSync(@Url String url);
+    Observable<ResponseBody> downloadFileWithDynamicUrlSync(@Url String url);
 }

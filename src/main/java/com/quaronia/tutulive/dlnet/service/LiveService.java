@@ -6,7 +6,7 @@ import com.quaronia.tutulive.dlnet.entity.LiveResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.RTCResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -27,11 +27,11 @@ public interface LiveService {
      * The live id is URL-encoded into the path, so an id containing a slash stays one segment.
      */
     @GET("finish/{liveid}")
-    d_2<NetResult<LiveResult>> finish(@Header("authorization") String authorization, @Path("liveid") String id);
+    Observable<NetResult<LiveResult>> finish(@Header("authorization") String authorization, @Path("liveid") String id);
 
 
     @GET("detail/{liveid}")
-    d_2<NetResult<LiveResult>> getDetail(@Header("authorization") String authorization, @Path("liveid") String id);
+    Observable<NetResult<LiveResult>> getDetail(@Header("authorization") String authorization, @Path("liveid") String id);
 
     /**
      * show_geo is sent as an int while the other fields are strings. A null string field is
@@ -39,40 +39,40 @@ public interface LiveService {
      */
     @FormUrlEncoded
     @POST("save")
-    d_2<NetResult<LiveResult>> save(@Header("authorization") String authorization, @Field("livename") String livename, @Field("os") String os, @Field("app_version") String appversion,
+    Observable<NetResult<LiveResult>> save(@Header("authorization") String authorization, @Field("livename") String livename, @Field("os") String os, @Field("app_version") String appversion,
                                     @Field("os_version") String osversion, @Field("show_geo") int showGeo, @Field("tag") String tag);
 
     @FormUrlEncoded
     @POST("rtc/save")
-    d_2<NetResult<RTCResult>> createRTCRoom(@Header("authorization") String authorization, @Field("liveid") String liveId, @Field("rtc_version") String rtc_version);
+    Observable<NetResult<RTCResult>> createRTCRoom(@Header("authorization") String authorization, @Field("liveid") String liveId, @Field("rtc_version") String rtc_version);
 
     @FormUrlEncoded
     @POST("rtc/join")
-    d_2<NetResult> joinRTC(@Header("authorization") String authorization, @Field("liveid") String liveId, @Field("rtcid") String rtcId);
+    Observable<NetResult> joinRTC(@Header("authorization") String authorization, @Field("liveid") String liveId, @Field("rtcid") String rtcId);
 
     /**
      * This is a GET, so rtcid and rtc_version go in the query string. createRTCRoom and joinRTC
      * post them as form fields instead.
      */
     @GET("rtc/notify")
-    d_2<NetResult> notifyRTC(@Header("authorization") String authorization, @Query("rtcid") String rtcId,
+    Observable<NetResult> notifyRTC(@Header("authorization") String authorization, @Query("rtcid") String rtcId,
                              @Query("rtc_version") String rtc_version);
 
     /**
      * Only latest sends ts alongside the page number; follow and hot page by pageNum alone.
      */
     @GET("latest")
-    d_2<NetResult<DataList<LiveResult>>> getLatest(@Header("authorization") String authorization, @Query("pageNum") int page, @Query("ts") String ts);
+    Observable<NetResult<DataList<LiveResult>>> getLatest(@Header("authorization") String authorization, @Query("pageNum") int page, @Query("ts") String ts);
 
     @GET("follow")
-    d_2<NetResult<DataList<LiveResult>>> getFollow(@Header("authorization") String authorization, @Query("pageNum") int page);
+    Observable<NetResult<DataList<LiveResult>>> getFollow(@Header("authorization") String authorization, @Query("pageNum") int page);
 
     @GET("hot")
-    d_2<NetResult<DataList<LiveResult>>> getHot(@Header("authorization") String authorization, @Query("pageNum") int page);
+    Observable<NetResult<DataList<LiveResult>>> getHot(@Header("authorization") String authorization, @Query("pageNum") int page);
 
     @GET("identify")
-    d_2<NetResult> identify(@Header("authorization") String authorization);
+    Observable<NetResult> identify(@Header("authorization") String authorization);
 
     @GET("banners")
-    d_2<NetResult<List<ADResult>>> getAd(@Header("authorization") String authorization);
+    Observable<NetResult<List<ADResult>>> getAd(@Header("authorization") String authorization);
 }

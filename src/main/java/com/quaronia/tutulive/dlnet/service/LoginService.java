@@ -4,7 +4,7 @@ import com.quaronia.tutulive.dlnet.entity.BindSendResult;
 import com.quaronia.tutulive.dlnet.entity.LoginResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,19 +18,19 @@ import retrofit2.http.Url;
 public interface LoginService {
     @POST("maillogin")
     @FormUrlEncoded
-    d_2<NetResult<LoginResult>> loginMail(@Field("password") String password, @Field("email") String email, @Field("os") String os, @Field("device_token") String deviceToken);
+    Observable<NetResult<LoginResult>> loginMail(@Field("password") String password, @Field("email") String email, @Field("os") String os, @Field("device_token") String deviceToken);
 
     @POST("mailregister")
     @FormUrlEncoded
-    d_2<NetResult<LoginResult>> mailRegister(@Field("loginname") String loginName, @Field("password") String password, @Field("email") String email, @Field("os") String os, @Field("device_token") String deviceToken);
+    Observable<NetResult<LoginResult>> mailRegister(@Field("loginname") String loginName, @Field("password") String password, @Field("email") String email, @Field("os") String os, @Field("device_token") String deviceToken);
 
     @POST("forgetpass")
     @FormUrlEncoded
-    d_2<NetResult> forgetPassword(@Field("email") String email);
+    Observable<NetResult> forgetPassword(@Field("email") String email);
 
     @POST("mailverify")
     @FormUrlEncoded
-    d_2<NetResult> mailVerify(@Field("email") String email, @Field("verifycode") String verifyCode);
+    Observable<NetResult> mailVerify(@Field("email") String email, @Field("verifycode") String verifyCode);
 
     /**
      * The form keys, not the order of the Java parameters, identify each value, so reordering
@@ -38,11 +38,11 @@ public interface LoginService {
      */
     @POST("resetpass")
     @FormUrlEncoded
-    d_2<NetResult> resetPassword(@Field("verifycode") String verifyCode, @Field("email") String email, @Field("password") String password);
+    Observable<NetResult> resetPassword(@Field("verifycode") String verifyCode, @Field("email") String email, @Field("password") String password);
 
     @POST("phonesend")
     @FormUrlEncoded
-    d_2<NetResult> phoneSend(@Field("phone") String phone, @Field("areacode") String areacode, @Field("os") String os, @Field("device_token") String deviceToken);
+    Observable<NetResult> phoneSend(@Field("phone") String phone, @Field("areacode") String areacode, @Field("os") String os, @Field("device_token") String deviceToken);
 
     /**
      * phoneVerify returns a LoginResult, while phoneSend and the reset calls return an untyped
@@ -50,13 +50,13 @@ public interface LoginService {
      */
     @POST("phoneverify")
     @FormUrlEncoded
-    d_2<NetResult<LoginResult>> phoneVerify(@Field("loginname") String loginName, @Field("password") String password, @Field("phone") String phone,
+    Observable<NetResult<LoginResult>> phoneVerify(@Field("loginname") String loginName, @Field("password") String password, @Field("phone") String phone,
                                             @Field("areacode") String areacode, @Field("verifycode") String verifyCode, @Field("os") String os,
                                             @Field("device_token") String deviceToken);
 
     @POST("phonelogin")
     @FormUrlEncoded
-    d_2<NetResult<LoginResult>> phoneLogin(@Field("password") String password, @Field("phone") String phone, @Field("os") String os, @Field("device_token") String deviceToken);
+    Observable<NetResult<LoginResult>> phoneLogin(@Field("password") String password, @Field("phone") String phone, @Field("os") String os, @Field("device_token") String deviceToken);
 
     /**
      * This call uses the form key device_tokens and takes os last, unlike the other login calls,
@@ -64,19 +64,19 @@ public interface LoginService {
      */
     @POST("login")
     @FormUrlEncoded
-    d_2<NetResult<LoginResult>> loginPhone(@Field("phone") String phone, @Field("code") String code, @Field("device_tokens") String deviceTokens, @Field("os") String os);
+    Observable<NetResult<LoginResult>> loginPhone(@Field("phone") String phone, @Field("code") String code, @Field("device_tokens") String deviceTokens, @Field("os") String os);
 
     @POST("reset/phonesend")
     @FormUrlEncoded
-    d_2<NetResult> phoneResetCode(@Field("phone") String phone, @Field("areacode") String areacode, @Field("os") String os, @Field("device_token") String deviceToken);
+    Observable<NetResult> phoneResetCode(@Field("phone") String phone, @Field("areacode") String areacode, @Field("os") String os, @Field("device_token") String deviceToken);
 
     @POST("reset/phoneverify")
     @FormUrlEncoded
-    d_2<NetResult> phoneResetPassword(@Field("phone") String phone, @Field("verifycode") String verifyCode, @Field("password") String password);
+    Observable<NetResult> phoneResetPassword(@Field("phone") String phone, @Field("verifycode") String verifyCode, @Field("password") String password);
 
     @POST
     @FormUrlEncoded
-    d_2<NetResult<LoginResult>> loginThirdparty(@Url String url, @Field("id") String id, @Field("name") String name, @Field("sex") int sex, @Field("avatar") String avatar,
+    Observable<NetResult<LoginResult>> loginThirdparty(@Url String url, @Field("id") String id, @Field("name") String name, @Field("sex") int sex, @Field("avatar") String avatar,
                                                 @Field("description") String description, @Field("os") String os, @Field("device_token") String deviceToken);
 
     /**
@@ -85,6 +85,6 @@ public interface LoginService {
      */
     @POST("verifycode/send")
     @FormUrlEncoded
-    d_2<NetResult<BindSendResult>> bindSend(@Header("authorization") String authorization, @Field("loginid") String loginid, @Field("type") String type,
+    Observable<NetResult<BindSendResult>> bindSend(@Header("authorization") String authorization, @Field("loginid") String loginid, @Field("type") String type,
                                             @Field("email") String email, @Field("phone") String phone, @Field("areacode") String areacode);
 }

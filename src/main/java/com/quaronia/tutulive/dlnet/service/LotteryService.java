@@ -12,7 +12,7 @@ import com.quaronia.tutulive.dlnet.entity.LotteryVoteList;
 import com.quaronia.tutulive.dlnet.entity.LotteryWinnerResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -32,19 +32,19 @@ public interface LotteryService {
      * sort is an int passed through unchanged alongside the page number.
      */
     @GET("list")
-    d_2<NetResult<DataList<LotteryResult>>> totalList(@Header("authorization") String authorization, @Query("sort") int sort, @Query("pageNum") int pageNum);
+    Observable<NetResult<DataList<LotteryResult>>> totalList(@Header("authorization") String authorization, @Query("sort") int sort, @Query("pageNum") int pageNum);
 
     @GET("open/list")
-    d_2<NetResult<DataList<LotteryResult>>> latestList(@Header("authorization") String authorization, @Query("pageNum") int pageNum);
+    Observable<NetResult<DataList<LotteryResult>>> latestList(@Header("authorization") String authorization, @Query("pageNum") int pageNum);
 
     @GET("user/list")
-    d_2<NetResult<DataList<LotteryResult>>> recordList(@Header("authorization") String authorization, @Query("pageNum") int pageNum);
+    Observable<NetResult<DataList<LotteryResult>>> recordList(@Header("authorization") String authorization, @Query("pageNum") int pageNum);
 
     @GET("detail")
-    d_2<NetResult<LotteryResult>> detail(@Header("authorization") String authorization, @Query("activityid") String id);
+    Observable<NetResult<LotteryResult>> detail(@Header("authorization") String authorization, @Query("activityid") String id);
 
     @GET("user/votes")
-    d_2<NetResult<LotteryVoteList>> findVotes(@Header("authorization") String authorization, @Query("activityid") String id);
+    Observable<NetResult<LotteryVoteList>> findVotes(@Header("authorization") String authorization, @Query("activityid") String id);
 
     /**
      * vote_num is a long, so counts above the int range are sent intact. A null hostid is left out
@@ -52,34 +52,34 @@ public interface LotteryService {
      */
     @FormUrlEncoded
     @POST("order/pay")
-    d_2<NetResult<LotteryPayResult>> orderPay(@Header("authorization") String authorization, @Field("activityid") String activityid, @Field("vote_num") long voteNum, @Field("hostid") String hostid);
+    Observable<NetResult<LotteryPayResult>> orderPay(@Header("authorization") String authorization, @Field("activityid") String activityid, @Field("vote_num") long voteNum, @Field("hostid") String hostid);
 
     /**
      * The four contact fields are form-encoded in the body along with activityid.
      */
     @FormUrlEncoded
     @POST("winner/bind")
-    d_2<NetResult<LotteryAwardResult>> awards(@Header("authorization") String authorization, @Field("activityid") String activityid, @Field("phone") String phone, @Field("location") String location, @Field("username") String username);
+    Observable<NetResult<LotteryAwardResult>> awards(@Header("authorization") String authorization, @Field("activityid") String activityid, @Field("phone") String phone, @Field("location") String location, @Field("username") String username);
 
     @GET("winner/latest")
-    d_2<NetResult<List<LotteryLatestWinner>>> latestWinner(@Header("authorization") String authorization);
+    Observable<NetResult<List<LotteryLatestWinner>>> latestWinner(@Header("authorization") String authorization);
 
     @GET("winner/list")
-    d_2<NetResult<DataList<LotteryWinnerResult>>> winnerList(@Header("authorization") String authorization, @Query("treasureid") String treasureid);
+    Observable<NetResult<DataList<LotteryWinnerResult>>> winnerList(@Header("authorization") String authorization, @Query("treasureid") String treasureid);
 
     @GET("user/message")
-    d_2<NetResult<DataList<LotteryMsgResult>>> messageList(@Header("authorization") String authorization, @Query("pageNum") int pageNum);
+    Observable<NetResult<DataList<LotteryMsgResult>>> messageList(@Header("authorization") String authorization, @Query("pageNum") int pageNum);
 
     /**
      * Returns a paged DataList but takes no pageNum, so only the first page the server chooses
      * comes back.
      */
     @GET("hostRank")
-    d_2<NetResult<DataList<LotteryHostResult>>> hostRanK(@Header("authorization") String authorization, @Query("activityid") String activityid);
+    Observable<NetResult<DataList<LotteryHostResult>>> hostRanK(@Header("authorization") String authorization, @Query("activityid") String activityid);
 
     /**
      * Like hostRanK, this takes no pageNum despite returning a DataList.
      */
     @GET("player/list")
-    d_2<NetResult<DataList<LotteryPlayerResult>>> playerList(@Header("authorization") String authorization, @Query("activityid") String id);
+    Observable<NetResult<DataList<LotteryPlayerResult>>> playerList(@Header("authorization") String authorization, @Query("activityid") String id);
 }

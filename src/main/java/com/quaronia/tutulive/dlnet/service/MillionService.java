@@ -4,7 +4,7 @@ import com.quaronia.tutulive.dlnet.entity.GuessPrize;
 import com.quaronia.tutulive.dlnet.entity.GuessResultStatus;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -18,12 +18,12 @@ public interface MillionService {
      */
     @FormUrlEncoded
     @POST("answer")
-    d_2<NetResult<GuessResultStatus>> answer(@Header("authorization") String authorization, @Field("millionid") String millionid, @Field("examid") String examid, @Field("round") int round, @Field("answer") String answer);
+    Observable<NetResult<GuessResultStatus>> answer(@Header("authorization") String authorization, @Field("millionid") String millionid, @Field("examid") String examid, @Field("round") int round, @Field("answer") String answer);
 
     /**
      * prize needs only millionid and the token.
      */
     @FormUrlEncoded
     @POST("prize")
-    d_2<NetResult<GuessPrize>> prize(@Header("authorization") String authorization, @Field("millionid") String millionid);
+    Observable<NetResult<GuessPrize>> prize(@Header("authorization") String authorization, @Field("millionid") String millionid);
 }

@@ -25,7 +25,7 @@ import com.quaronia.tutulive.dlnet.entity.TranslateResult;
 import com.quaronia.tutulive.dlnet.entity.VoteResult;
 import com.quaronia.tutulive.dlnet.entity.VoteTaskResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -43,145 +43,145 @@ public interface OtherService {
      */
     @POST("blacklist/add")
     @FormUrlEncoded
-    d_2<NetResult> block(@Header("authorization") String token, @Field("loginid") String userId, @Field("blackLoginid") String blackId);
+    Observable<NetResult> block(@Header("authorization") String token, @Field("loginid") String userId, @Field("blackLoginid") String blackId);
 
     /**
      * 取消拉黑
      */
     @POST("blacklist/remove")
     @FormUrlEncoded
-    d_2<NetResult> unblock(@Header("authorization") String token, @Field("loginid") String userId, @Field("blackLoginid") String blackId);
+    Observable<NetResult> unblock(@Header("authorization") String token, @Field("loginid") String userId, @Field("blackLoginid") String blackId);
 
     /**
      * 拉黑列表
      */
     @GET("blacklist/list")
-    d_2<NetResult<List<BlackResult>>> blacklist(@Header("authorization") String token, @Query("loginid") String userId);
+    Observable<NetResult<List<BlackResult>>> blacklist(@Header("authorization") String token, @Query("loginid") String userId);
 
     /**
      * 是否被拉黑
      */
     @GET("blacklist/status")
-    d_2<NetResult> queryBlock(@Header("authorization") String token, @Query("loginid") String userId, @Query("blackLoginid") String blackId);
+    Observable<NetResult> queryBlock(@Header("authorization") String token, @Query("loginid") String userId, @Query("blackLoginid") String blackId);
 
     /**
      * 获取直播间列表
      */
     @GET("livehouse/list")
-    d_2<NetResult<LiveHouseResult>> liveHouse(@Header("authorization") String token, @Query("live_loginid") String highlightsId, @Query("type") int type);
+    Observable<NetResult<LiveHouseResult>> liveHouse(@Header("authorization") String token, @Query("live_loginid") String highlightsId, @Query("type") int type);
 
     /**
      * 获取翻译
      */
     @FormUrlEncoded
     @POST("g/translate")
-    d_2<NetResult<TranslateResult>> translate(@Header("authorization") String token, @Field("q") String text, @Field("target") String target);
+    Observable<NetResult<TranslateResult>> translate(@Header("authorization") String token, @Field("q") String text, @Field("target") String target);
 
     /**
      * 初始化直播间首页
      */
     @GET("livehouse/init")
-    d_2<NetResult<InitLiveHouseResult>> initLiveHouse (@Header("authorization") String token, @Query("highlightsid") String highlightsId);
+    Observable<NetResult<InitLiveHouseResult>> initLiveHouse (@Header("authorization") String token, @Query("highlightsid") String highlightsId);
 
     /**
      * 主播列表
      */
     @GET("livehouse/host/list")
-    d_2<NetResult<DataList<AnchorResult>>> anchorList(@Header("authorization") String token, @Query("highlightsid") String type, @Query("pageNum") int pageNum);
+    Observable<NetResult<DataList<AnchorResult>>> anchorList(@Header("authorization") String token, @Query("highlightsid") String type, @Query("pageNum") int pageNum);
 
     /**
      * 初始化热点
      */
     @GET("livevideo/hot/init")
-    d_2<NetResult<InitHotResult>> initHot(@Header("authorization") String token);
+    Observable<NetResult<InitHotResult>> initHot(@Header("authorization") String token);
 
     /**
      * 初始化发现
      */
     @GET("livevideo/discovery/init")
-    d_2<NetResult<InitDiscoverResult>> initDiscover(@Header("authorization") String token);
+    Observable<NetResult<InitDiscoverResult>> initDiscover(@Header("authorization") String token);
 
     /**
      * 服务器地址
      */
     @FormUrlEncoded
     @POST("servers/ioserver")
-    d_2<NetResult<SocketIOResult>> getSocketIO(@Header("authorization") String token, @Field("liveid") String liveId, @Field("role") String role);
+    Observable<NetResult<SocketIOResult>> getSocketIO(@Header("authorization") String token, @Field("liveid") String liveId, @Field("role") String role);
 
     /**
      * 获取七牛token
      */
     @GET("qiniu/uptoken_avatar")
-    d_2<NetResult<QiniuTokenResult>> getQiniuToken(@Header("authorization") String token);
+    Observable<NetResult<QiniuTokenResult>> getQiniuToken(@Header("authorization") String token);
 
     /**
      * 获取七牛image token
      */
     @GET("qiniu/img/token")
-    d_2<NetResult<QiniuTokenResult>> getQiniuImageToken(@Header("authorization") String token);
+    Observable<NetResult<QiniuTokenResult>> getQiniuImageToken(@Header("authorization") String token);
 
     /**
      * 获取七牛media token
      */
     @GET("qiniu/media/token")
-    d_2<NetResult<QiniuTokenResult>> getQiniuMediaToken(@Header("authorization") String token);
+    Observable<NetResult<QiniuTokenResult>> getQiniuMediaToken(@Header("authorization") String token);
 
     /**
      * 私信列表
      */
     @GET("msg/list")
-    d_2<NetResult<DataList<LetterMsg>>> getLetterList(@Header("authorization") String token, @Query("category") String category);
+    Observable<NetResult<DataList<LetterMsg>>> getLetterList(@Header("authorization") String token, @Query("category") String category);
 
     /**
      * 消息列表
      */
     @GET("msg/list")
-    d_2<NetResult<DataList<SysMsgResult>>> getSysMsgList(@Header("authorization") String token, @Query("category") String category, @Query("pageNum") int pageNum);
+    Observable<NetResult<DataList<SysMsgResult>>> getSysMsgList(@Header("authorization") String token, @Query("category") String category, @Query("pageNum") int pageNum);
 
     /**
      * 投票
      */
     @POST("vote/add")
     @FormUrlEncoded
-    d_2<NetResult<VoteResult>> vote(@Header("authorization") String token, @Field("loginid") String loginId, @Field("hostid") String hostId, @Field("taskid") String taskId, @Field("num_votes") int numVotes);
+    Observable<NetResult<VoteResult>> vote(@Header("authorization") String token, @Field("loginid") String loginId, @Field("hostid") String hostId, @Field("taskid") String taskId, @Field("num_votes") int numVotes);
 
     /**
      * 获取任务
      */
     @POST("task/list")
     @FormUrlEncoded
-    d_2<NetResult<List<RoomTaskResult>>> getTaskList(@Header("authorization") String token, @Field("role") String role, @Field("liveid") String liveId);
+    Observable<NetResult<List<RoomTaskResult>>> getTaskList(@Header("authorization") String token, @Field("role") String role, @Field("liveid") String liveId);
 
     /**
      * 获取热门活动
      */
     @GET("msg/hot/task")
-    d_2<NetResult<RoomTaskResult>> hotTask(@Header("authorization") String token);
+    Observable<NetResult<RoomTaskResult>> hotTask(@Header("authorization") String token);
 
     /**
      * 获取候选主播列表
      */
     @GET("candidate/list")
-    d_2<NetResult<VoteTaskResult>> candidateList(@Header("authorization") String token, @Query("taskid") String userId, @Query("loginid") String highLightId, @Query("type") int type);
+    Observable<NetResult<VoteTaskResult>> candidateList(@Header("authorization") String token, @Query("taskid") String userId, @Query("loginid") String highLightId, @Query("type") int type);
 
     /**
      * 验证码验证
      */
     @GET("user/verifycode/check")
-    d_2<NetResult> verifySms(@Header("authorization") String token, @Query("verify_code") String code);
+    Observable<NetResult> verifySms(@Header("authorization") String token, @Query("verify_code") String code);
 
     /**
      * 提现发送验证码
      */
     @POST("user/withdraw/sendsms")
-    d_2<NetResult> withdrawSend(@Header("authorization") String token);
+    Observable<NetResult> withdrawSend(@Header("authorization") String token);
 
     /**
      * 绑定
      */
     @POST("user/account/bind")
     @FormUrlEncoded
-    d_2<NetResult<AccountResult>> bindAccount(@Header("authorization") String token,
+    Observable<NetResult<AccountResult>> bindAccount(@Header("authorization") String token,
                                                        @Field("loginid") String userId,
                                                        @Field("type") String type,
                                                        @Field("phone") String phone,
@@ -195,52 +195,52 @@ public interface OtherService {
      * 检查账号并获取id
      */
     @GET("user/account/check")
-    d_2<NetResult<AccountResult>> checkAccount(@Header("authorization") String token);
+    Observable<NetResult<AccountResult>> checkAccount(@Header("authorization") String token);
 
     /**
      * 消费排行
      */
     @GET("user/consume/rank")
-    d_2<NetResult<List<RevenueResult>>> consume(@Header("authorization") String token);
+    Observable<NetResult<List<RevenueResult>>> consume(@Header("authorization") String token);
 
     /**
      * 每日收益
      */
     @GET("user/revenues/daily/{loginid}")
-    d_2<NetResult<List<RevenueResult>>> dailyRevenues(@Header("authorization") String token, @Path("loginid") String userId);
+    Observable<NetResult<List<RevenueResult>>> dailyRevenues(@Header("authorization") String token, @Path("loginid") String userId);
 
     /**
      * 支付方式列表
      */
     @GET("pay/provider/list")
-    d_2<NetResult<List<PayMethodResult>>> providerList(@Header("authorization") String token, @Query("os") int os, @Query("wechat") int wechat);
+    Observable<NetResult<List<PayMethodResult>>> providerList(@Header("authorization") String token, @Query("os") int os, @Query("wechat") int wechat);
 
     /**
      * 保存封面
      */
     @POST("livevideo/cover/save")
     @FormUrlEncoded
-    d_2<NetResult> saveCover(@Header("authorization") String token, @Field("avatar") String imgUrl, @Field("liveid") String liveId);
+    Observable<NetResult> saveCover(@Header("authorization") String token, @Field("avatar") String imgUrl, @Field("liveid") String liveId);
 
     /**
      * 上传封面
      */
     @POST("livevideo/cover")
     @FormUrlEncoded
-    d_2<NetResult> updateLiveCover(@Header("authorization") String token, @Field("cover") String url);
+    Observable<NetResult> updateLiveCover(@Header("authorization") String token, @Field("cover") String url);
 
     /**
      * 获取提现银行卡
      */
     @GET("bankcard/detail")
-    d_2<NetResult<BankcardResult>> bankcardDetail(@Header("authorization") String token);
+    Observable<NetResult<BankcardResult>> bankcardDetail(@Header("authorization") String token);
 
     /**
      * 添加银行卡
      */
     @POST("bankcard/save")
     @FormUrlEncoded
-    d_2<NetResult> saveBankcard(@Header("authorization") String token,
+    Observable<NetResult> saveBankcard(@Header("authorization") String token,
                                          @Field("surname") String surname,
                                          @Field("name") String name,
                                          @Field("idcard") String idCard,
@@ -253,7 +253,7 @@ public interface OtherService {
      */
     @POST("bankcard/update")
     @FormUrlEncoded
-    d_2<NetResult> updateBankcard(@Header("authorization") String token,
+    Observable<NetResult> updateBankcard(@Header("authorization") String token,
                                            @Field("surname") String surname,
                                            @Field("name") String name,
                                            @Field("idcard") String idCard,
@@ -265,25 +265,25 @@ public interface OtherService {
      * 获取用户权限
      */
     @GET("user/authority")
-    d_2<NetResult<TVAuthority>> getTvAuthority(@Header("authorization") String token);
+    Observable<NetResult<TVAuthority>> getTvAuthority(@Header("authorization") String token);
 
     /**
      * 获取月历表数据
      */
     @GET("livevideo/historylist")
-    d_2<NetResult<LiveMonthHistory>> getHistoryList(@Header("authorization") String token,
+    Observable<NetResult<LiveMonthHistory>> getHistoryList(@Header("authorization") String token,
                                                              @Query("query_month") String query_month,@Query("timezone") String timezone);
 
     /**
      * 获取KPI信息
      */
     @GET("kpi/execute/info")
-    d_2<NetResult<KPIResult>> getKPIInfo(@Header("authorization") String token, @Query("timezone") String timezone);
+    Observable<NetResult<KPIResult>> getKPIInfo(@Header("authorization") String token, @Query("timezone") String timezone);
 
     /**
      * 贴纸表情
      */
     @GET("msg/emoticons")
-    d_2<NetResult<List<EMTopic>>> getEmoticons(@Header("authorization") String token, @Query("code") String token2);
+    Observable<NetResult<List<EMTopic>>> getEmoticons(@Header("authorization") String token, @Query("code") String token2);
 
 }

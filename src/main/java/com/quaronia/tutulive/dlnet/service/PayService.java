@@ -9,7 +9,7 @@ import com.quaronia.tutulive.dlnet.entity.UserRedPacketRob;
 import com.quaronia.tutulive.dlnet.entity.VerifyResult;
 import com.quaronia.tutulive.dlnet.entity.WithdrawResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -28,28 +28,28 @@ public interface PayService {
      */
     @POST("android/order/create")
     @FormUrlEncoded
-    d_2<NetResult<OrderResult>> createOrder(@Header("authorization") String token, @Field("productid") String goodsId, @Field("os") int os);
+    Observable<NetResult<OrderResult>> createOrder(@Header("authorization") String token, @Field("productid") String goodsId, @Field("os") int os);
 
     /**
      * 创建微信订单
      */
     @POST("order/weixin/create")
     @FormUrlEncoded
-    d_2<NetResult<OrderResult>> createWeChatOrder(@Header("authorization") String token, @Field("productid") String goodsId, @Field("os") int os);
+    Observable<NetResult<OrderResult>> createWeChatOrder(@Header("authorization") String token, @Field("productid") String goodsId, @Field("os") int os);
 
     /**
      * 验证订单
      */
     @POST("android/order/verify")
     @FormUrlEncoded
-    d_2<NetResult<VerifyResult>> verifyOrder(@Header("authorization") String token, @Field("token") String token_psg, @Field("productId") String goodsId, @Field("purchaseToken")String purchaseToken,@Field("googleOrderId")String googleOrderId);
+    Observable<NetResult<VerifyResult>> verifyOrder(@Header("authorization") String token, @Field("token") String token_psg, @Field("productId") String goodsId, @Field("purchaseToken")String purchaseToken,@Field("googleOrderId")String googleOrderId);
 
     /**
      * 验证微信订单
      */
     @POST("order/weixin/verify")
     @FormUrlEncoded
-    d_2<NetResult<VerifyResult>> verifyWeChatOrder(@Header("authorization") String token, @Field("token") String token_psg, @Field("productId") String goodsId, @Field("orderId") String orderId);
+    Observable<NetResult<VerifyResult>> verifyWeChatOrder(@Header("authorization") String token, @Field("token") String token_psg, @Field("productId") String goodsId, @Field("orderId") String orderId);
 
     /**
      * Takes the same liveid and redpacketid as robRedPacket and robResults; only the path and
@@ -57,28 +57,28 @@ public interface PayService {
      */
     @POST("redpacket/get")
     @FormUrlEncoded
-    d_2<NetResult<RedPacketResult>> redPacket(@Header("authorization") String token, @Field("liveid") String liveId, @Field("redpacketid") String packetId);
+    Observable<NetResult<RedPacketResult>> redPacket(@Header("authorization") String token, @Field("liveid") String liveId, @Field("redpacketid") String packetId);
 
     /**
      * Same inputs as redPacket, but posts under user/ and returns UserRedPacketRob.
      */
     @POST("user/redpacket/get")
     @FormUrlEncoded
-    d_2<NetResult<UserRedPacketRob>> robRedPacket(@Header("authorization") String token, @Field("liveid") String liveId, @Field("redpacketid") String packetId);
+    Observable<NetResult<UserRedPacketRob>> robRedPacket(@Header("authorization") String token, @Field("liveid") String liveId, @Field("redpacketid") String packetId);
 
     /**
      * Same inputs again; returns RobUserList.
      */
     @POST("user/redpacket/list")
     @FormUrlEncoded
-    d_2<NetResult<RobUserList>> robResults(@Header("authorization") String token, @Field("liveid") String liveId, @Field("redpacketid") String packetId);
+    Observable<NetResult<RobUserList>> robResults(@Header("authorization") String token, @Field("liveid") String liveId, @Field("redpacketid") String packetId);
 
     /**
      * 兑换
      */
     @POST("android/user/exchange")
     @FormUrlEncoded
-    d_2<NetResult<ExchangeResult>> exchange(@Header("authorization") String token, @Field("loginid") String userId,
+    Observable<NetResult<ExchangeResult>> exchange(@Header("authorization") String token, @Field("loginid") String userId,
                                                      @Field("coins") long coins,
                                                      @Field("diamonds") long diamonds);
     /**
@@ -86,7 +86,7 @@ public interface PayService {
      */
     @POST("cash/withdraw")
     @FormUrlEncoded
-    d_2<NetResult<WithdrawResult>> withdraw(@Header("authorization") String token, @Field("type") int type,
+    Observable<NetResult<WithdrawResult>> withdraw(@Header("authorization") String token, @Field("type") int type,
                                                      @Field("coins") int coins,
                                                      @Field("cash") int cash);
 }

@@ -2,7 +2,7 @@ package com.quaronia.tutulive.dlnet.service;
 
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -22,7 +22,7 @@ public interface ReportService {
      */
     @FormUrlEncoded
     @POST("android/msg/reportStreamLog")
-    d_2<NetResult> reportStreamLog(@Header("authorization") String token,
+    Observable<NetResult> reportStreamLog(@Header("authorization") String token,
                                       @Field("loginid") String loginid,
                                       @Field("liveid") String liveid,
                                       @Field("frame") String frame,
@@ -37,7 +37,7 @@ public interface ReportService {
      */
     @FormUrlEncoded
     @POST("report/startapp")
-    d_2<NetResult> startAppReport(@Field("os") String os,
+    Observable<NetResult> startAppReport(@Field("os") String os,
                                       @Field("dm") String dm,
                                       @Field("mac") String mac,
                                       @Field("ver") String ver,
@@ -57,7 +57,7 @@ public interface ReportService {
      */
     @FormUrlEncoded
     @POST("report/deviceinfo")
-    d_2<NetResult> startupReport(@Header("authorization") String token,
+    Observable<NetResult> startupReport(@Header("authorization") String token,
                                         @Field("os") String os,
                                         @Field("dm") String dm,
                                         @Field("mac") String mac,
@@ -77,7 +77,7 @@ public interface ReportService {
      */
     @POST("android/user/behaviors")
     @FormUrlEncoded
-    d_2<NetResult> liveReport(@Header("authorization") String token,
+    Observable<NetResult> liveReport(@Header("authorization") String token,
                                              @Field("loginid") String userId,
                                              @Field("type") int type,
                                              @Field("liveid") String liveId,
@@ -89,7 +89,7 @@ public interface ReportService {
      */
     @POST("android/user/behaviors")
     @FormUrlEncoded
-    d_2<NetResult> videoReport(@Header("authorization") String token,
+    Observable<NetResult> videoReport(@Header("authorization") String token,
                                              @Field("loginid") String userId,
                                              @Field("type") int type,
                                              @Field("shortid") String shortId,
@@ -100,7 +100,7 @@ public interface ReportService {
      */
     @POST("report/socketio")
     @FormUrlEncoded
-    d_2<NetResult> reportSocketIO(@Header("authorization") String token,
+    Observable<NetResult> reportSocketIO(@Header("authorization") String token,
                                                  @Field("ts") String ts,
                                                  @Field("content") String content,
                                                  @Field("liveid") String liveId,
@@ -110,7 +110,7 @@ public interface ReportService {
      */
     @POST("report/applepaylog")
     @FormUrlEncoded
-    d_2<NetResult> reportPay(@Header("authorization") String token, @Field("ts") String ts,
+    Observable<NetResult> reportPay(@Header("authorization") String token, @Field("ts") String ts,
                                                  @Field("content") String content);
 
     /**
@@ -118,7 +118,7 @@ public interface ReportService {
      */
     @POST("report/applepaylog")
     @FormUrlEncoded
-    d_2<NetResult> dnsParseReport(@Header("authorization") String token, @Field("ts") String ts,
+    Observable<NetResult> dnsParseReport(@Header("authorization") String token, @Field("ts") String ts,
                                            @Field("content") String content);
 
     /**
@@ -126,7 +126,7 @@ public interface ReportService {
      */
     @POST("report/position")
     @FormUrlEncoded
-    d_2<NetResult> locationReport(@Header("authorization") String token, @Field("address") String address,
+    Observable<NetResult> locationReport(@Header("authorization") String token, @Field("address") String address,
                                            @Field("device_tokens") String device_tokens,
                                            @Field("os") String os,
                                            @Field("ver") String ver,

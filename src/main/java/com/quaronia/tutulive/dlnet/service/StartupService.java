@@ -4,7 +4,7 @@ import com.quaronia.tutulive.dlnet.entity.IPResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.VersionConfigResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -17,12 +17,12 @@ public interface StartupService {
      * 获取多ip
      */
     @GET("server/list")
-    d_2<NetResult<IPResult>> getIP(@Query("type") int type);
+    Observable<NetResult<IPResult>> getIP(@Query("type") int type);
 
     /**
      * 获取审核列表
      */
     @GET("review/config/list")
-    d_2<NetResult<VersionConfigResult>> getVersionConfig(@Query("version") String version, @Query("os") int os);
+    Observable<NetResult<VersionConfigResult>> getVersionConfig(@Query("version") String version, @Query("os") int os);
 
 }

@@ -3,7 +3,7 @@ package com.quaronia.tutulive.dlnet.service;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.SystemMsgResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -18,5 +18,5 @@ public interface SystemService {
      * 获取系统消息
      */
     @GET("messages")
-    d_2<NetResult<List<SystemMsgResult>>> getSystemMsg(@Header("authorization") String token);
+    Observable<NetResult<List<SystemMsgResult>>> getSystemMsg(@Header("authorization") String token);
 }

@@ -3,7 +3,7 @@ package com.quaronia.tutulive.dlnet.service;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.TokenResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -20,6 +20,6 @@ public interface TokenService {
      */
     @POST("accessToken")
     @FormUrlEncoded
-    d_2<NetResult<TokenResult>> getToken(@Field("loginid") String loginId, @Field("role") String role, @Field("liveid") String liveId, @Field("version") String version);
+    Observable<NetResult<TokenResult>> getToken(@Field("loginid") String loginId, @Field("role") String role, @Field("liveid") String liveId, @Field("version") String version);
 
 }

@@ -5,7 +5,7 @@ import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.RevenueResult;
 import com.quaronia.tutulive.dlnet.entity.UserResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -30,66 +30,66 @@ public interface UserService {
      */
     @POST("de_follow")
     @FormUrlEncoded
-    d_2<NetResult> defollow(@Header("authorization") String token, @Field("loginid") String userId, @Field("following_loginid") String followId);
+    Observable<NetResult> defollow(@Header("authorization") String token, @Field("loginid") String userId, @Field("following_loginid") String followId);
 
     /**
      * 意见反馈
      */
     @POST("feedback")
     @FormUrlEncoded
-    d_2<NetResult<UserResult>> feedback(@Header("authorization") String token, @Field("loginid") String userId, @Field("content") String content, @Field("email") String email);
+    Observable<NetResult<UserResult>> feedback(@Header("authorization") String token, @Field("loginid") String userId, @Field("content") String content, @Field("email") String email);
 
     /**
      * 关注
      */
     @POST("follow")
     @FormUrlEncoded
-    d_2<NetResult> follow(@Header("authorization") String token, @Field("loginid") String userId, @Field("following_loginid") String followId);
+    Observable<NetResult> follow(@Header("authorization") String token, @Field("loginid") String userId, @Field("following_loginid") String followId);
 
     /**
      * 获取粉丝列表
      */
     @GET("followers/{loginid}")
-    d_2<NetResult<DataList<UserResult>>> getFollowers(@Header("authorization") String token, @Path("loginid") String userId, @Query("pageNum") int pageNum);
+    Observable<NetResult<DataList<UserResult>>> getFollowers(@Header("authorization") String token, @Path("loginid") String userId, @Query("pageNum") int pageNum);
 
     /**
      * 获取关注列表
      */
     @GET("followings/{loginid}")
-    d_2<NetResult<DataList<UserResult>>> getFollowings(@Header("authorization") String token, @Path("loginid") String userId, @Query("pageNum") int pageNum);
+    Observable<NetResult<DataList<UserResult>>> getFollowings(@Header("authorization") String token, @Path("loginid") String userId, @Query("pageNum") int pageNum);
 
     /**
      * 搜索用户
      */
     @POST("search")
     @FormUrlEncoded
-    d_2<NetResult<List<UserResult>>> searchUser(@Header("authorization") String token, @Field("keywords") String keywords);
+    Observable<NetResult<List<UserResult>>> searchUser(@Header("authorization") String token, @Field("keywords") String keywords);
 
     /**
      * 获取用户相关信息
      */
     @GET("show/{loginid}")
-    d_2<NetResult<UserResult>> show(@Header("authorization") String token, @Path("loginid") String userId);
+    Observable<NetResult<UserResult>> show(@Header("authorization") String token, @Path("loginid") String userId);
 
     /**
      * A null userId throws before any request is made, because Retrofit does not allow null path
      * values.
      */
     @GET("revenues/{loginid}")
-    d_2<NetResult<List<RevenueResult>>> revenues(@Header("authorization") String token, @Path("loginid") String userId);
+    Observable<NetResult<List<RevenueResult>>> revenues(@Header("authorization") String token, @Path("loginid") String userId);
 
     /**
      * 更新用户信息
      */
     @POST("update")
     @FormUrlEncoded
-    d_2<NetResult<UserResult>> update(@Header("authorization") String token, @FieldMap Map<String, String> option);
+    Observable<NetResult<UserResult>> update(@Header("authorization") String token, @FieldMap Map<String, String> option);
 
     /**
      * 举报
      */
     @POST("report")
     @FormUrlEncoded
-    d_2<NetResult<UserResult>> report(@Header("authorization") String token, @Field("loginid") String userId, @Field("content") int content, @Field("liveid") String liveId
+    Observable<NetResult<UserResult>> report(@Header("authorization") String token, @Field("loginid") String userId, @Field("content") int content, @Field("liveid") String liveId
     , @Field("shortid") String shortId, @Field("commentid") String commentid, @Field("type") int type);
 }

@@ -11,7 +11,7 @@ import com.quaronia.tutulive.dlnet.entity.ShortVideoResult;
 import com.quaronia.tutulive.dlnet.entity.VideoCommentResult;
 import com.quaronia.tutulive.dlnet.entity.VideoDetailResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public interface VideoService {
      * 获取视频直播历史视频列表
      */
     @GET("livehouse/livevideo/list")
-    d_2<NetResult<DataList<PlaybackResult>>> liveVideoList(
+    Observable<NetResult<DataList<PlaybackResult>>> liveVideoList(
         @Header("authorization") String token,
         @Query("highlightsid") String highlightsid,
         @Query("pageNum") int pageNum
@@ -44,7 +44,7 @@ public interface VideoService {
      * 视频初始化关注
      */
     @GET("video/follow/init")
-    d_2<NetResult<InitFollowResult>> videoInitFollow(
+    Observable<NetResult<InitFollowResult>> videoInitFollow(
         @Header("authorization") String token
                                                              );
 
@@ -52,7 +52,7 @@ public interface VideoService {
      * 视频推荐关注
      */
     @GET("video/follow/recommend")
-    d_2<NetResult<RecommendFollowResult>> followRecommend(
+    Observable<NetResult<RecommendFollowResult>> followRecommend(
         @Header("authorization") String token
                                                                   );
 
@@ -61,7 +61,7 @@ public interface VideoService {
      * Liking a short video is a GET with the video id as the shortid query parameter.
      */
     @GET("shortvideo/zan")
-    d_2<NetResult> zanShortVideo(
+    Observable<NetResult> zanShortVideo(
         @Header("authorization") String token,
         @Query("shortid") String shortid
                                          );
@@ -70,7 +70,7 @@ public interface VideoService {
      * This mirrors zanShortVideo on the unzan path, with the same shortid parameter.
      */
     @GET("shortvideo/unzan")
-    d_2<NetResult> unzanShortVideo(
+    Observable<NetResult> unzanShortVideo(
         @Header("authorization") String token,
         @Query("shortid") String shortid
                                            );
@@ -78,7 +78,7 @@ public interface VideoService {
 
     @FormUrlEncoded
     @POST("shortvideo/report")
-    d_2<NetResult> reportShortVideo(
+    Observable<NetResult> reportShortVideo(
         @Header("authorization") String token,
         @Field("report_loginid") String report_loginid,
         @Field("shortid") String shortid,
@@ -90,14 +90,14 @@ public interface VideoService {
      */
     @FormUrlEncoded
     @POST("shortvideo/del")
-    d_2<NetResult<Object>> deleteShortVideo(
+    Observable<NetResult<Object>> deleteShortVideo(
         @Header("authorization") String token, @Field("shortid") String shortid);
 
     /**
      * 视频标签列表
      */
     @GET("tag/list")
-    d_2<NetResult<DataList<LiveTagResult>>> getTagList(
+    Observable<NetResult<DataList<LiveTagResult>>> getTagList(
         @Header("authorization") String token, @Query("pageNum") int pageNum);
 
     /**
@@ -105,7 +105,7 @@ public interface VideoService {
      */
     @FormUrlEncoded
     @POST("shortvideo/save")
-    d_2<NetResult<SaveVideoResult>> saveShortVideo(
+    Observable<NetResult<SaveVideoResult>> saveShortVideo(
         @Header("authorization") String token,
         @Field("os") int os,
         @Field("width") int width,
@@ -126,7 +126,7 @@ public interface VideoService {
      */
     @FormUrlEncoded
     @POST("shortvideo/cover/save")
-    d_2<NetResult> saveShortVideoCover(
+    Observable<NetResult> saveShortVideoCover(
         @Header("authorization") String token,
         @Field("shortid") String shortid,
         @Field("thumbnail") String thumbnail);
@@ -135,7 +135,7 @@ public interface VideoService {
      * 获取个人短视频列表
      */
     @GET("user/shortvideo/list/{loginid}")
-    d_2<NetResult<DataList<ShortVideoResult>>> getUserShortVideoList(
+    Observable<NetResult<DataList<ShortVideoResult>>> getUserShortVideoList(
         @Header("authorization") String token,
         @Path("loginid") String loginid,
         @Query("pageNum") int pageNum);
@@ -144,7 +144,7 @@ public interface VideoService {
      * Paged like the other lists, but takes no user id, unlike getUserShortVideoList.
      */
     @GET("shortvideo/following/list")
-    d_2<NetResult<DataList<ShortVideoResult>>>
+    Observable<NetResult<DataList<ShortVideoResult>>>
     getFollowShortVideoList(
         @Header("authorization") String token,
         @Query("pageNum") int pageNum
@@ -155,7 +155,7 @@ public interface VideoService {
      * Unlike the other paged lists, this result is a plain List and not a DataList.
      */
     @GET("shortvideo/list")
-    d_2<NetResult<List<ShortVideoResult>>> shortVideoList(
+    Observable<NetResult<List<ShortVideoResult>>> shortVideoList(
         @Header("authorization") String token,
         @Query("pageNum") int pageNum
                                                                   );
@@ -164,7 +164,7 @@ public interface VideoService {
      * Comments are paged per video, so pageNum counts within one shortid.
      */
     @GET("shortvideo/comment/list")
-    d_2<NetResult<DataList<VideoCommentResult>>> shortVideoCommentList(
+    Observable<NetResult<DataList<VideoCommentResult>>> shortVideoCommentList(
         @Header("authorization") String token,
         @Query("shortid") String shortid,
         @Query("pageNum") int pageNum
@@ -176,7 +176,7 @@ public interface VideoService {
      */
     @FormUrlEncoded
     @POST("shortvideo/comment/save")
-    d_2<NetResult<VideoCommentResult>> saveShortVideoComment(
+    Observable<NetResult<VideoCommentResult>> saveShortVideoComment(
         @Header("authorization") String token,
         @Field("shortid") String shortid,
         @Field("content") String content
@@ -193,7 +193,7 @@ public interface VideoService {
      */
     @FormUrlEncoded
     @POST("shortvideo/comment/save")
-    d_2<NetResult<VideoCommentResult>> saveShortVideoReply(
+    Observable<NetResult<VideoCommentResult>> saveShortVideoReply(
         @Header("authorization") String token,
         @Field("shortid") String shortid,
         @Field("reply_loginid") String reply_loginid,
@@ -206,7 +206,7 @@ public interface VideoService {
      */
     @FormUrlEncoded
     @POST("shortvideo/comment/delete")
-    d_2<NetResult> deleteShortVideoComment(
+    Observable<NetResult> deleteShortVideoComment(
         @Header("authorization") String token,
         @Field("id") String id
                                                    );
@@ -216,7 +216,7 @@ public interface VideoService {
      * value.
      */
     @GET("shortvideo/detail/{shortid}")
-    d_2<NetResult<VideoDetailResult>> shortVideoDetail(
+    Observable<NetResult<VideoDetailResult>> shortVideoDetail(
         @Header("authorization") String token,
         @Path("shortid") String shortid
                                                                );
@@ -227,7 +227,7 @@ public interface VideoService {
      */
     @FormUrlEncoded
     @POST("video/search")
-    d_2<NetResult<DataList<ShortVideoResult>>> videoSearch(
+    Observable<NetResult<DataList<ShortVideoResult>>> videoSearch(
         @Header("authorization") String token,
         @Field("pageNum") int pageNum,
         @Field("keyword") String keyword

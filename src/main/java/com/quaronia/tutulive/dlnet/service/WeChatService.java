@@ -3,13 +3,13 @@ package com.quaronia.tutulive.dlnet.service;
 import com.quaronia.tutulive.dlnet.entity.WXTokenResult;
 import com.quaronia.tutulive.dlnet.entity.WXUserInfoResult;
 
-import io.reactivex.d_2;
+import io.reactivex.Observable;
 
-import okhttp3.ac;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Unlike VideoService, no call here carries an authorization header. Credentials go in query
@@ -21,7 +21,7 @@ public interface WeChatService {
      * The code is exchanged for a token, and appid and secret are sent in the query string.
      */
     @GET("oauth2/access_token")
-    d_2<WXTokenResult> getAccessToken(
+    Observable<WXTokenResult> getAccessToken(
         @Query("appid") String appid,
         @Query("secret") String secret,
         @Query("code") String code,
@@ -29,22 +29,22 @@ public interface WeChatService {
                                               );
 
     /**
-     * The refresh and auth calls return b_2<ac> and not a parsed result type, so the caller reads
+     * The refresh and auth calls return Call<ResponseBody> and not a parsed result type, so the caller reads
      * the response itself.
      */
     @GET("oauth2/refresh_token")
-    b_2<ac> getRefreshToken(
+    Call<ResponseBody> getRefreshToken(
         @Query("appid") String appid,
         @Query("grant_type") String grant_type,
         @Query("refresh_token") String refresh_token
                            );
 
     @GET("auth")
-    b_2<ac> getAuth(@Query("access_token") String access_token,
+    Call<ResponseBody> getAuth(@Query("access_token") String access_token,
                        @Query("openid") String openid);
 
     @GET("userinfo")
-    d_2<WXUserInfoResult> getUserInfo(
+    Observable<WXUserInfoResult> getUserInfo(
         @Query("access_token") String access_token,
         @Query("openid") String openid);
 

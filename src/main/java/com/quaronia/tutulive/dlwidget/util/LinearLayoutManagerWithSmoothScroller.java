@@ -36,13 +36,13 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         // A new scroller is created for every request, because a scroller instance is not
         // restarted once it has run.
         RecyclerView.SmoothScroller smoothScroller = new SnapSmoothScroller(recyclerView.getContext());
-        smoothScroller.d(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
     @Override
-    public void e(int position) {
-        super.e(position);
+    public void scrollToPosition(int position) {
+        super.scrollToPosition(position);
     }
 
     private class SnapSmoothScroller extends LinearSmoothScroller {
@@ -52,15 +52,15 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         }
 
         @Override
-        public PointF c(int targetPosition) {
-            return LinearLayoutManagerWithSmoothScroller.this.d(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
 
         /**
-         * Always returns -1. Targeting goes through the outer layout manager's d(targetPosition).
+         * Always returns -1. Targeting goes through the outer layout manager's computeScrollVectorForPosition.
          */
         @Override
-        protected int d() {
+        protected int getVerticalSnapPreference() {
             return -1;
         }
 

@@ -46,8 +46,8 @@ public class CountryDivider extends RecyclerView.ItemDecoration {
      * 在每个子项底部画出分割线
      */
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // The line is inset by the parent padding plus the configured left and right padding.
         final int left = parent.getPaddingLeft() + leftPadding;
         final int right = parent.getWidth() - parent.getPaddingRight() - rightPadding;
