@@ -41,7 +41,7 @@ import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.TwitterServiceClient;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
@@ -163,7 +163,7 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
 
     private void setBindStatus(TextView textView, String key, boolean displayKey) {
         if (TO_BIND.equals(textView.getText()) && !TextUtils.isEmpty(key)) {
-            WidgetUtil.setTextOrEmpty(textView, displayKey ? key : BOUND);
+            TextViewUtil.setTextOrEmpty(textView, displayKey ? key : BOUND);
         }
     }
 
@@ -255,11 +255,11 @@ public class BindAccountActivity extends BaseActivity implements TitleBar.OnBarC
             case "bind_phone_success":
                 if (TextUtils.isEmpty(event.getData().toString())) return;
                 noPassword = false;
-                WidgetUtil.setTextOrEmpty(mPhoneText, event.getData().toString());
+                TextViewUtil.setTextOrEmpty(mPhoneText, event.getData().toString());
                 break;
             case "bind_email_success":
                 noPassword = false;
-                WidgetUtil.setTextOrEmpty(mMailText, event.getData().toString());
+                TextViewUtil.setTextOrEmpty(mMailText, event.getData().toString());
                 break;
         }
     }

@@ -30,7 +30,7 @@ import com.quaronia.tutulive.util.DialogUtil;
 import com.quaronia.tutulive.util.ErrorHandlerFactory;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
@@ -181,22 +181,22 @@ public class EditUserActivity
 
     private void showUserInfo(UserInfo info) {
         DLImageLoader.loadDefaultAvatar(mAvatar, info.getAvatar());
-        WidgetUtil.setTextOrEmpty(mUserNickName, info.getLoginName());
-        WidgetUtil.setTextOrEmpty(mUserID, info.getPid());
-        WidgetUtil.setTextOrEmpty(mUserEmail, info.getEmail());
-        WidgetUtil.setTextOrEmpty(mSignature, info.getSignature());
-        WidgetUtil.setTextOrEmpty(mUserName, info.getName());
-        WidgetUtil.setTextOrEmpty(mUserAddress, info.getLocation());
+        TextViewUtil.setTextOrEmpty(mUserNickName, info.getLoginName());
+        TextViewUtil.setTextOrEmpty(mUserID, info.getPid());
+        TextViewUtil.setTextOrEmpty(mUserEmail, info.getEmail());
+        TextViewUtil.setTextOrEmpty(mSignature, info.getSignature());
+        TextViewUtil.setTextOrEmpty(mUserName, info.getName());
+        TextViewUtil.setTextOrEmpty(mUserAddress, info.getLocation());
 
 
         // 1 is male, 2 is female, any other value shows as secret; must match the codes written in
         // handleGenderChoice.
         if (info.getSex() == 2) {
-            WidgetUtil.setTextOrEmpty(mUserGender, FEMALE);
+            TextViewUtil.setTextOrEmpty(mUserGender, FEMALE);
         } else if (info.getSex() == 1) {
-            WidgetUtil.setTextOrEmpty(mUserGender, MALE);
+            TextViewUtil.setTextOrEmpty(mUserGender, MALE);
         } else {
-            WidgetUtil.setTextOrEmpty(mUserGender, KEEP_SECRET);
+            TextViewUtil.setTextOrEmpty(mUserGender, KEEP_SECRET);
         }
     }
 

@@ -40,7 +40,7 @@ import com.quaronia.tutulive.util.MainThreadCallback;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.EmptyTipView;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
@@ -405,12 +405,12 @@ public class EventDetailActivity extends BaseFragmentActivity
                         df.setTimeZone(TimeZone.getTimeZone("GMT"));
                         Date date = df.parse(playback.getCreate_at());
                         df = new SimpleDateFormat("MM-dd HH:mm");
-                        WidgetUtil.setText(playbackHolder.mTime, df.format(date));
+                        TextViewUtil.setTextOrEmpty(playbackHolder.mTime, df.format(date));
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Any parse failure leaves the time label empty rather than showing stale
                         // text from a reused holder.
-                        WidgetUtil.setText(playbackHolder.mTime, "");
+                        TextViewUtil.setTextOrEmpty(playbackHolder.mTime, "");
                     }
                     break;
 

@@ -19,7 +19,7 @@ import com.quaronia.tutulive.dlnet.entity.UserResult;
 import com.quaronia.tutulive.dlnet.exception.DLNetException;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.AppConfigManager;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.LevelFlagView;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.StatusBarHelper;
@@ -151,7 +151,7 @@ public class LevelActivity extends BaseActivity implements DLLoadingView.RetryLi
         //当前等级满经验值
         Integer levelFullExp = expList.get(level) - expList.get(level - 1);
         //升到下一级还需的经验
-        WidgetUtil.setTextOrEmpty(mExpDes, WidgetUtil.getFormattedString(R.string.level_exp_des, levelFullExp - curExp, level + 1));
+        TextViewUtil.setTextOrEmpty(mExpDes, TextViewUtil.getFormattedString(R.string.level_exp_des, levelFullExp - curExp, level + 1));
         //当前等级经验值占比
         int progress = (int) (100.0F * curExp / levelFullExp);
         //经验条动画

@@ -189,7 +189,7 @@ public class MainActivity
             if(ViewUtils.isOlderThanOneDay(DLPreference.getInstance().getLong(DLPreference.PrefID.PREF_GPS_DIALOG_TIME_STAMP))) {
                 // The timestamp is saved before the dialog is shown, so a denied or dismissed
                 // prompt still counts toward the window.
-                DLPreference.getInstance().putLong(DLPreference.PrefID.PREF_GPS_DIALOG_TIME_STAMP, System.currentTimeMillis());
+                DLPreference.getInstance().put(DLPreference.PrefID.PREF_GPS_DIALOG_TIME_STAMP, System.currentTimeMillis());
                 DialogUtil.createConfirmDialog(this, R.string.need_gps_title, R.string.need_gps_content, R.string.allow, R.string.deny, new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -655,8 +655,8 @@ public class MainActivity
                     (now - lastShowDialogTime) <= 86400000l) {
                 return;
             }
-            DLPreference.getInstance().putLong(DLPreference.PrefID.PREF_LAST_UPDATE_TIME, now);
-            DLPreference.getInstance().putString(DLPreference.PrefID.PREF_UPDATE_VERSION, result.getVersion());
+            DLPreference.getInstance().put(DLPreference.PrefID.PREF_LAST_UPDATE_TIME, now);
+            DLPreference.getInstance().put(DLPreference.PrefID.PREF_UPDATE_VERSION, result.getVersion());
 
         }
         String ok = this.getResources().getString(R.string.update);
@@ -709,8 +709,8 @@ public class MainActivity
                     lastLocation = location;
                     // A null last location stores nothing and skips the address lookup.
                     if (lastLocation != null) {
-                        DLPreference.getInstance().putString(DLPreference.PrefID.PREF_LONGITUDE, String.valueOf(lastLocation.getLongitude()));
-                        DLPreference.getInstance().putString(DLPreference.PrefID.PREF_LATITUDE, String.valueOf(lastLocation.getLatitude()));
+                        DLPreference.getInstance().put(DLPreference.PrefID.PREF_LONGITUDE, String.valueOf(lastLocation.getLongitude()));
+                        DLPreference.getInstance().put(DLPreference.PrefID.PREF_LATITUDE, String.valueOf(lastLocation.getLatitude()));
                         fetchAddress();
                     }
                 }
@@ -756,7 +756,7 @@ public class MainActivity
             if (resultCode == 0) {
                 String addressOutput = resultData.getString("com.quaronia.tutulive.RESULT_DATA_KEY");
                 String countryCode = resultData.getString("com.quaronia.tutulive.COUNTRY_CODE_KEY");
-                DLPreference.getInstance().putString(DLPreference.PrefID.PREF_COUNTRY_CODE, countryCode);
+                DLPreference.getInstance().put(DLPreference.PrefID.PREF_COUNTRY_CODE, countryCode);
                 LocationReporter.reportLocation(addressOutput);
             }
         }

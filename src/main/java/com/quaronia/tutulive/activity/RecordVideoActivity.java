@@ -57,7 +57,7 @@ import com.quaronia.tutulive.util.FollowManager;
 import com.quaronia.tutulive.util.FragmentFactory;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.AudienceDialog;
 import com.quaronia.tutulive.widget.DLSurfaceView;
 import com.quaronia.tutulive.widget.StatusBarHelper;
@@ -269,8 +269,8 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
                     @Override
                     public void handleResult(LiveResult liveResult) {
                         mHostId = liveResult.getLoginid();
-                        WidgetUtil.setTextOrEmpty(mAudiences, String.valueOf(liveResult.getNum_audience()));
-                        WidgetUtil.setTextOrEmpty(mUserName, liveResult.getHostname());
+                        TextViewUtil.setTextOrEmpty(mAudiences, String.valueOf(liveResult.getNum_audience()));
+                        TextViewUtil.setTextOrEmpty(mUserName, liveResult.getHostname());
                         // An isfollow of 1 means the host is already followed, so the button is
                         // hidden.
                         mAddFollow.setVisibility(liveResult.getIsfollow() == 1 ? View.GONE : View.VISIBLE);
@@ -304,7 +304,7 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
         mSeekBar.setOnSeekBarChangeListener(this);
         mPlayerRoot.setOnTouchListener(this);
 
-        WidgetUtil.setTextOrEmpty(mEndTime, "00:00:00");
+        TextViewUtil.setTextOrEmpty(mEndTime, "00:00:00");
     }
 
     @Override
@@ -481,7 +481,7 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
                     if (destroyed || mPlayer == null) {
                         return;
                     }
-                    WidgetUtil.setTextOrEmpty(mEndTime, "-" + ViewUtils.formatDuration(mPlayer.getDuration() - mPlayer.getCurrentPosition()));
+                    TextViewUtil.setTextOrEmpty(mEndTime, "-" + ViewUtils.formatDuration(mPlayer.getDuration() - mPlayer.getCurrentPosition()));
                     // Saved so that a later onPrepared seeks back here instead of starting from 0.
                     mLastPosition = mPlayer.getCurrentPosition();
                     // Float math keeps the percentage from truncating to 0 as integer division
@@ -727,10 +727,10 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
         // The icon shows the action the next tap will take: play while paused, pause while
         // playing.
         if (mPlayer.isPlaying()) {
-            WidgetUtil.setImageResourceSafe(mPlayBtn, R.drawable.icon_record_play_btn);
+            TextViewUtil.setImageResourceSafe(mPlayBtn, R.drawable.icon_record_play_btn);
             mPlayer.pause();
         } else {
-            WidgetUtil.setImageResourceSafe(mPlayBtn, R.drawable.icon_record_pause_btn);
+            TextViewUtil.setImageResourceSafe(mPlayBtn, R.drawable.icon_record_pause_btn);
             mPlayer.start();
         }
     }
@@ -769,7 +769,7 @@ public class RecordVideoActivity extends BaseFragmentActivity implements
         mPrepared = true;
         mControlsHidden = false;
         mSeekBar.setEnabled(true);
-        WidgetUtil.setTextOrEmpty(mEndTime, "-" + ViewUtils.formatDuration(mPlayer.getDuration()));
+        TextViewUtil.setTextOrEmpty(mEndTime, "-" + ViewUtils.formatDuration(mPlayer.getDuration()));
         startProgressUpdate();
         startTouchObserver();
         // Playback is not started here after a seek; onSeekComplete calls start once the seek

@@ -72,7 +72,7 @@ import com.quaronia.tutulive.util.PermissionManager;
 import com.quaronia.tutulive.util.ShareUtil;
 import com.quaronia.tutulive.util.SocketManager;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.viewmodel.RoomViewModel;
 import com.quaronia.tutulive.widget.AudienceDialog;
 import com.quaronia.tutulive.widget.RoomSlideLayout;
@@ -550,7 +550,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 				return;
 			if (platform.equals(BaseLogin.Platform.TWITTER.name()) || platform.equals(BaseLogin.Platform.LINE.name()))
 				EventBus.getDefault().removeStickyEvent(event);
-			ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_success, platform), true);
+			ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_success, platform), true);
 			roomManager.sendShare(platform);
 			UserInfo userInfo = AccountManager.getInstance().getUserInfo();
 			if (userInfo == null) {
@@ -583,7 +583,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 				return;
 			if (platform.equals(BaseLogin.Platform.TWITTER.name()) || platform.equals(BaseLogin.Platform.INSTAGRAM.name()))
 				EventBus.getDefault().removeStickyEvent(event);
-			ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_success, platform), true);
+			ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_success, platform), true);
 			roomManager.sendShare(platform);
 			ReportClient reportClient = ReportClient.getInstance();
 			reportClient.reportLive(userInfo.getToken(), userInfo.getLoginId(),
@@ -612,7 +612,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 				return;
 			if (platform.equals(BaseLogin.Platform.TWITTER.name()) || platform.equals(BaseLogin.Platform.INSTAGRAM.name()))
 				EventBus.getDefault().removeStickyEvent(event);
-			ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_success, platform), true);
+			ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_success, platform), true);
 			roomManager.sendShare(platform);
 			ReportClient reportClient = ReportClient.getInstance();
 			reportClient.reportLive(userInfo.getToken(), userInfo.getLoginId(),

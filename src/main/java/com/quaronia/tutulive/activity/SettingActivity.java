@@ -19,7 +19,7 @@ import com.quaronia.tutulive.dlnet.api.ApiConfig;
 import com.quaronia.tutulive.fragment.FeedbackFragment;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.AppInfo;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TitleBarHelper;
@@ -107,7 +107,7 @@ public class SettingActivity extends BaseActivity implements TitleBar.OnBarClick
         mClearCache.setEnabled(false);
         calculateCacheSize();
         // Shown with a "V" prefix, e.g. version name 1.2.0 appears as "V1.2.0".
-        WidgetUtil.setTextOrEmpty(mVersion, "V" + AppInfo.getVersionName());
+        TextViewUtil.setTextOrEmpty(mVersion, "V" + AppInfo.getVersionName());
     }
 
     @OnClick(2131231790)
@@ -163,7 +163,7 @@ public class SettingActivity extends BaseActivity implements TitleBar.OnBarClick
 
     private void calculateCacheSize() {
         // Placeholder text stays until the computed size arrives.
-        WidgetUtil.setTextOrEmpty(mCache, CACHE_SIZE);
+        TextViewUtil.setTextOrEmpty(mCache, CACHE_SIZE);
         // The figure shown is the combined size of the CACHE and CACHE_IMG directories.
         cacheSizeDisposable = Observable.just(0)
                 .map(integer ->
@@ -177,14 +177,14 @@ public class SettingActivity extends BaseActivity implements TitleBar.OnBarClick
                     if (destroyed3) {
                         return;
                     }
-                    WidgetUtil.setTextOrEmpty(mCache, Formatter.formatFileSize(SettingActivity.this, size));
+                    TextViewUtil.setTextOrEmpty(mCache, Formatter.formatFileSize(SettingActivity.this, size));
                     mClearCache.setEnabled(true);
                 });
     }
 
     private void startClearCache() {
         // The button stays disabled until the size recalculation below re-enables it.
-        WidgetUtil.setTextOrEmpty(mCache, CLEANING_CACHE);
+        TextViewUtil.setTextOrEmpty(mCache, CLEANING_CACHE);
         mClearCache.setEnabled(false);
         cleanCacheDisposable = Observable.just(0).map(integer -> {
             // Deletes CACHE and CACHE_GIFT, while the size shown afterwards counts CACHE and

@@ -30,7 +30,7 @@ import com.quaronia.tutulive.dlcommon.tool.DLDirMgr;
 import com.quaronia.tutulive.util.BitmapUtil;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.video.BasePlayer;
 import com.quaronia.tutulive.video.FilterController;
 import com.quaronia.tutulive.video.Rotation;
@@ -1006,7 +1006,7 @@ public class VideoPostProcessActivity extends BaseActivity implements TabLayout.
    * On confirm, the cover and pre-process dirs and the source video are deleted before finishing.
    */
   @Override public void onBackClick() {
-    WidgetUtil.showConfirmDialog(this, BACK_WARN, (dialog, which) -> {
+    TextViewUtil.showConfirmDialog(this, BACK_WARN, (dialog, which) -> {
       DLDirMgr.getInstance().deleteDir(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.VIDEO_COVER), false);
       DLDirMgr.getInstance().deleteDir(DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.VIDEO_PRE), false);
       DLDirMgr.getInstance().deleteFile(videoPath);

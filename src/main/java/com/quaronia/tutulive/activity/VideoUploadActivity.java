@@ -52,7 +52,7 @@ import com.quaronia.tutulive.util.ShareUtil;
 import com.quaronia.tutulive.util.TagManager;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.SharePlatformGroup;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 import com.quaronia.tutulive.widget.TagListDialog;
@@ -192,7 +192,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
         String address = DLPreference.getInstance().getString(DLPreference.PrefID.PERF_LOCAL_ADDRESS);
         if (!TextUtils.isEmpty(address)) {
             mLocation.setVisibility(View.VISIBLE);
-            WidgetUtil.setTextOrEmpty(mLocation, address);
+            TextViewUtil.setTextOrEmpty(mLocation, address);
         }
 
         // Tags are loaded only when the cached list is empty. On failure the tag view keeps its
@@ -263,7 +263,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Shows the current length over 150, for example "12/150".
-                WidgetUtil.setTextOrEmpty(mMaxInput, String.format("%d/150", mCaptionEdit.getText().length()));
+                TextViewUtil.setTextOrEmpty(mMaxInput, String.format("%d/150", mCaptionEdit.getText().length()));
             }
 
             @Override
@@ -477,7 +477,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
      * deleted regardless of the save-to-phone choice.
      */
     private void showExitDialog() {
-        WidgetUtil.showConfirmDialog(this, UPLOAD_WARN, (dialog, which) -> {
+        TextViewUtil.showConfirmDialog(this, UPLOAD_WARN, (dialog, which) -> {
             canceled = true;
 
             String tmpPath = DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.VIDEO_PRE);
@@ -634,7 +634,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
         }
         TagListDialog dialog = TagListDialog.create(VideoUploadActivity.this, result -> {
             mTag.setSelected(true);
-            WidgetUtil.setTextOrEmpty(mTag, result.getContent());
+            TextViewUtil.setTextOrEmpty(mTag, result.getContent());
         });
         dialog.show();
     }
@@ -715,7 +715,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                     EventBus.getDefault().removeStickyEvent(event);
                 }
 
-                ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_success, platform), true);
+                ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_success, platform), true);
                 // Reports the share with type 5 against the id stored in the platform group. The
                 // outcome is only logged.
                 ReportClient.getInstance().reportVideo(user.getToken(), user.getLoginId(), 5, mPlatformGroup.getSharedId(), platform, new NetSubscriber<NetResult>() {

@@ -26,7 +26,7 @@ import com.quaronia.tutulive.dlnet.follow.DiscoverTypeProvider;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.LocationUtil;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.AnchorRecommendView;
 import com.quaronia.tutulive.widget.TagList;
@@ -73,7 +73,7 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
             case 2: {
                 SimpleDraweeView entryDraweeView = new SimpleDraweeView(parent.getContext());
 
-                ViewGroup.MarginLayoutParams entryParams = new ViewGroup.MarginLayoutParams(-1, SpUtil.getDimenPixels(parent.getContext(), R.dimen.discover_entry_height));
+                ViewGroup.MarginLayoutParams entryParams = new ViewGroup.MarginLayoutParams(-1, ViewUtils.getDimenPixelSize(parent.getContext(), R.dimen.discover_entry_height));
 
                 entryParams.leftMargin = sideMargin;
                 entryParams.rightMargin = sideMargin;
@@ -85,7 +85,7 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
             }
             case 3: {
                 SimpleDraweeView editCardRecommendView = new SimpleDraweeView(parent.getContext());
-                ViewGroup.MarginLayoutParams entryParams = new ViewGroup.MarginLayoutParams(-1, SpUtil.getDimenPixels(parent.getContext(), R.dimen.discover_entry_height));
+                ViewGroup.MarginLayoutParams entryParams = new ViewGroup.MarginLayoutParams(-1, ViewUtils.getDimenPixelSize(parent.getContext(), R.dimen.discover_entry_height));
 
                 entryParams.bottomMargin = (int) ScreenUtils.dp2pxFloat(parent.getContext(), 21.25f);
                 entryParams.leftMargin = sideMargin;
@@ -112,9 +112,9 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
 
             case 6: {
                 TextView title = new TextView(parent.getContext());
-                title.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, SpUtil.getDimenPixels(parent.getContext(), R.dimen.discover_title_new_height)));
+                title.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, ViewUtils.getDimenPixelSize(parent.getContext(), R.dimen.discover_title_new_height)));
                 title.setGravity(Gravity.CENTER_VERTICAL);
-                title.setPadding(SpUtil.getDimenPixels(parent.getContext(), R.dimen.discover_title_new_padding_left), 0, 0, 0);
+                title.setPadding(ViewUtils.getDimenPixelSize(parent.getContext(), R.dimen.discover_title_new_padding_left), 0, 0, 0);
                 TextViewUtil.setTextColorRes(title, R.color.color_ffffff);
                 title.setTextSize(13);
                 return new PlainHolder(title);

@@ -27,7 +27,7 @@ import com.quaronia.tutulive.fragment.UserProfileFragment;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.LocationUtil;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.FollowLiveView;
 
@@ -234,13 +234,13 @@ public class DLHomeFollowAdapter extends RecyclerView.Adapter {
             });
 
 
-            TextViewUtil.setTextOrEmpty(mVideoTime, SpUtil.formatTime(video.getCreate_at()));
+            TextViewUtil.setTextOrEmpty(mVideoTime, ViewUtils.timeAgoLocalized(video.getCreate_at()));
             // Shows the host name, falling back to the login name when it is empty or null.
             TextViewUtil.setTextOrEmpty(mUserName, TextUtils.isEmpty(video.getHostname()) ? video.getLoginname() : video.getHostname());
             TextViewUtil.setTextOrEmpty(mDescription, video.getIntro());
-            TextViewUtil.setTextOrEmpty(mNumWatch, SpUtil.formatCount(video.getNum_scan()));
-            TextViewUtil.setTextOrEmpty(mNumLike, SpUtil.formatCount(video.getNum_zan()));
-            TextViewUtil.setTextOrEmpty(mNumComment, SpUtil.formatCount(video.getNum_comment()));
+            TextViewUtil.setTextOrEmpty(mNumWatch, ViewUtils.formatCount(video.getNum_scan()));
+            TextViewUtil.setTextOrEmpty(mNumLike, ViewUtils.formatCount(video.getNum_zan()));
+            TextViewUtil.setTextOrEmpty(mNumComment, ViewUtils.formatCount(video.getNum_comment()));
         }
 
     }

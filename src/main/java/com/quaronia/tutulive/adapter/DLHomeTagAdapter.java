@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlnet.entity.LiveTagResult;
 import com.quaronia.tutulive.fragment.TagDetailActivity;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
@@ -41,7 +41,7 @@ public class DLHomeTagAdapter extends BaseRecyclerAdapter<LiveTagResult> {
             return;
         }
         ViewHolder viewHolder = (ViewHolder) holder;
-        TextViewUtil.setTextOrEmpty(viewHolder.mTagName, SpUtil.formatText(tagInfo.getContent()));
+        TextViewUtil.setTextOrEmpty(viewHolder.mTagName, ViewUtils.addHashPrefix(tagInfo.getContent()));
         // The item is stored on the view and read back in the click handler, so a tap always uses
         // the item last bound to that view.
         viewHolder.mTagName.setTag(tagInfo);

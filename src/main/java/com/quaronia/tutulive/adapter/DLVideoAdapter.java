@@ -15,7 +15,7 @@ import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.dlnet.entity.ShortVideoResult;
 import com.quaronia.tutulive.image.DLImageLoader;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 
 public class DLVideoAdapter extends BaseRecyclerAdapter<ShortVideoResult> {
@@ -60,7 +60,7 @@ public class DLVideoAdapter extends BaseRecyclerAdapter<ShortVideoResult> {
                 DLImageLoader.loadDefaultAvatar(viewHolder.mUserAvatar, result.getAvatar());
                 break;
             case TIME:
-                TextViewUtil.setTextOrEmpty(viewHolder.mTime, SpUtil.formatValue(result.getCreate_at()));
+                TextViewUtil.setTextOrEmpty(viewHolder.mTime, ViewUtils.timeAgo(result.getCreate_at()));
         }
         int w = result.getWidth();
         int h = result.getHeight();
@@ -79,7 +79,7 @@ public class DLVideoAdapter extends BaseRecyclerAdapter<ShortVideoResult> {
                         columnWidth, (int) (columnWidth / ratio));
             }
         }
-        String tag = SpUtil.formatText(result.getTags());
+        String tag = ViewUtils.addHashPrefix(result.getTags());
         // Rows whose formatted tag is empty hide the tag view.
         if (tag.length() == 0) {
             viewHolder.mTag.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class DLVideoAdapter extends BaseRecyclerAdapter<ShortVideoResult> {
             viewHolder.mTag.setVisibility(View.VISIBLE);
             TextViewUtil.setTextOrEmpty(viewHolder.mTag, tag);
         }
-        TextViewUtil.setTextOrEmpty(viewHolder.mScanNum, SpUtil.formatValue(result.getNum_scan()));
+        TextViewUtil.setTextOrEmpty(viewHolder.mScanNum, ViewUtils.formatCount(result.getNum_scan()));
         // The click listener is attached only if listener is set when the row binds.
         if (listener != null) {
             viewHolder.mCover.setOnClickListener((v) -> {

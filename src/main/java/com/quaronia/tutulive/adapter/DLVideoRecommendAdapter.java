@@ -10,7 +10,7 @@ import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.dlnet.entity.ShortVideoResult;
 import com.quaronia.tutulive.image.DLImageLoader;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 
 /**
  * Shows each recommended video as a square thumbnail view built in code, with no layout file.
@@ -25,7 +25,7 @@ public class DLVideoRecommendAdapter extends BaseRecyclerAdapter<ShortVideoResul
 
         // Width and height both use this size, so every item is square; the 11dp bottom margin
         // spaces them apart.
-        avatarSize = SpUtil.getDimenPixels(context, R.dimen
+        avatarSize = ViewUtils.getDimenPixelSize(context, R.dimen
                 .hot_small_video_avatar_size);
         bottomMargin = ScreenUtils.dp2px(context, 11);
     }

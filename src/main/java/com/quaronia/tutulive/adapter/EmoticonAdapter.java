@@ -12,7 +12,7 @@ import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.CachedFileRequestor;
 import com.quaronia.tutulive.util.EmoticonMgr;
 import com.quaronia.tutulive.util.ListUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,19 +106,19 @@ public class EmoticonAdapter extends BaseAdapter implements CachedFileRequestor.
             // Row and column come from the position. Example with 3 rows and 4 columns: 0
             // top-left, 1-2 top line, 3 top-right, 8 bottom-left, 9-10 bottom line, 11
             // bottom-right, and 4-7 or anything past 11 the plain border.
-            WidgetUtil.setBackgroundRes(view, R.drawable.emoticon_top_left_bg);
+            TextViewUtil.setBackgroundRes(view, R.drawable.emoticon_top_left_bg);
         } else if (position == columnCount - 1) {
-            WidgetUtil.setBackgroundRes(view, R.drawable.emoticon_top_right_bg);
+            TextViewUtil.setBackgroundRes(view, R.drawable.emoticon_top_right_bg);
         } else if (position < columnCount - 1) {
-            WidgetUtil.setBackgroundRes(view, R.drawable.emoticon_top_line_bg);
+            TextViewUtil.setBackgroundRes(view, R.drawable.emoticon_top_line_bg);
         } else if (position == (rowCount - 1) * columnCount) {
-            WidgetUtil.setBackgroundRes(view, R.drawable.emoticon_bottom_left_bg);
+            TextViewUtil.setBackgroundRes(view, R.drawable.emoticon_bottom_left_bg);
         } else if (position == rowCount * columnCount - 1) {
-            WidgetUtil.setBackgroundRes(view, R.drawable.emoticon_bottom_right_bg);
+            TextViewUtil.setBackgroundRes(view, R.drawable.emoticon_bottom_right_bg);
         } else if (position > (rowCount - 1) * columnCount && position < rowCount * columnCount - 1) {
-            WidgetUtil.setBackgroundRes(view, R.drawable.emoticon_bottom_line_bg);
+            TextViewUtil.setBackgroundRes(view, R.drawable.emoticon_bottom_line_bg);
         } else {
-            WidgetUtil.setBackgroundRes(view, R.drawable.normal_gift_item_border);
+            TextViewUtil.setBackgroundRes(view, R.drawable.normal_gift_item_border);
         }
 
         return view;

@@ -18,7 +18,7 @@ import com.quaronia.tutulive.dldb.entity.Resource;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.List;
 
@@ -68,9 +68,9 @@ public class LetterUsersListAdapter extends RecyclerView.Adapter<LetterUsersList
     @Override
     public void onBindViewHolder(final LetterHolder holder, final int position) {
         Resource letter = items.get(position);
-        WidgetUtil.setTextOrEmpty(holder.mName, letter.getName());
+        TextViewUtil.setTextOrEmpty(holder.mName, letter.getName());
         DLImageLoader.loadDefaultAvatar(holder.mAvatar, letter.getAvatar());
-        WidgetUtil.setTextOrEmpty(holder.mContent, letter.getContent());
+        TextViewUtil.setTextOrEmpty(holder.mContent, letter.getContent());
         // All three conditions must hold: the flag is on, this is the first row, and the content
         // equals the tip. INVISIBLE keeps the time's space, so the row layout does not shift.
         if (showBroadcast && position == 0 && letter.getContent().equals(broadcastTip)) {
@@ -79,13 +79,13 @@ public class LetterUsersListAdapter extends RecyclerView.Adapter<LetterUsersList
         } else {
             holder.mTime.setVisibility(View.VISIBLE);
             holder.mTalkVJ.setVisibility(View.GONE);
-            WidgetUtil.setTextOrEmpty(holder.mTime, ViewUtils.formatRelativeDate(holder.mTime.getContext(), letter.getTime()));
+            TextViewUtil.setTextOrEmpty(holder.mTime, ViewUtils.formatRelativeDate(holder.mTime.getContext(), letter.getTime()));
         }
         // Uses the row's last laid-out width, which is 0 before the row has been laid out.
         holder.mName.setMaxWidth(holder.itemView.getWidth() / 4);
         holder.mLevel.setVisibility(View.VISIBLE);
-        WidgetUtil.setLevelBadge(letter.getLevel(), holder.mLevel);
-        WidgetUtil.setGenderIcon(holder.mSex, letter.getSex());
+        TextViewUtil.setLevelBadge(letter.getLevel(), holder.mLevel);
+        TextViewUtil.setGenderIcon(holder.mSex, letter.getSex());
         // The unread marker shows only when readState is 0.
         holder.mTip.setVisibility(letter.getReadState() != 0 ? View.GONE : View.VISIBLE);
         if (listener != null) {

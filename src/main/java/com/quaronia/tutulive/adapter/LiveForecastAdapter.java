@@ -17,7 +17,7 @@ import com.quaronia.tutulive.dlnet.entity.LiveHouseHost;
 import com.quaronia.tutulive.dlnet.follow.FollowState;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.FollowView;
 
 import java.text.ParseException;
@@ -97,8 +97,8 @@ public class LiveForecastAdapter extends BaseListAdapter<LiveHouseHost> {
             holder = (ViewHolder) convertView.getTag();
         }
         DLImageLoader.loadDefaultAvatar(holder.mHostAvatar, host.getAvatar());
-        WidgetUtil.setTextOrEmpty(holder.mHostName, host.getLoginname());
-        WidgetUtil.setTextOrEmpty(holder.mHostSignature, host.getTitle());
+        TextViewUtil.setTextOrEmpty(holder.mHostName, host.getLoginname());
+        TextViewUtil.setTextOrEmpty(holder.mHostSignature, host.getTitle());
         holder.mAddFollow.setFollow(host.getIsfollow() == 1);
         // The follow view carries its host as its tag.
         holder.mAddFollow.setTag(host);
@@ -115,29 +115,29 @@ public class LiveForecastAdapter extends BaseListAdapter<LiveHouseHost> {
         try {
             long start = parseTime(host.getStart_at(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             long end = parseTime(host.getStop_at(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-            WidgetUtil.setTextOrEmpty(mStartTime, formatTime(start));
-            WidgetUtil.setTextOrEmpty(mEndTime, formatTime(end));
+            TextViewUtil.setTextOrEmpty(mStartTime, formatTime(start));
+            TextViewUtil.setTextOrEmpty(mEndTime, formatTime(end));
             int status = host.getStatus(); // 1 正在直播
             // "Today" is judged from the start instant. Otherwise the month and day of the start
             // are shown.
             if (ViewUtils.isToday(start)) {
-                WidgetUtil.setTextOrEmpty(mDateFlag, "Today");
+                TextViewUtil.setTextOrEmpty(mDateFlag, "Today");
             } else {
-                WidgetUtil.setTextOrEmpty(mDateFlag, formatDate(start));
+                TextViewUtil.setTextOrEmpty(mDateFlag, formatDate(start));
             }
             if (status == 1) {//直播中
                 mCircleDot.setImageResource(R.drawable.live_forecast_red_dot);
                 mDateFlag.setVisibility(View.GONE);
                 // Replaces the start time formatted above. The end time is still shown.
-                WidgetUtil.setTextOrEmpty(mStartTime, "Now");
-                WidgetUtil.setTextColorRes(mStartTime, R.color.color_cc1177);
-                WidgetUtil.setTextColorRes(timeTo, R.color.color_cc1177);
-                WidgetUtil.setTextColorRes(mEndTime, R.color.color_cc1177);
+                TextViewUtil.setTextOrEmpty(mStartTime, "Now");
+                TextViewUtil.setTextColorRes(mStartTime, R.color.color_cc1177);
+                TextViewUtil.setTextColorRes(timeTo, R.color.color_cc1177);
+                TextViewUtil.setTextColorRes(mEndTime, R.color.color_cc1177);
             } else {
                 //不是直播状态
-                WidgetUtil.setTextColorRes(mStartTime, R.color.color_777777);
-                WidgetUtil.setTextColorRes(timeTo, R.color.color_777777);
-                WidgetUtil.setTextColorRes(mEndTime, R.color.color_777777);
+                TextViewUtil.setTextColorRes(mStartTime, R.color.color_777777);
+                TextViewUtil.setTextColorRes(timeTo, R.color.color_777777);
+                TextViewUtil.setTextColorRes(mEndTime, R.color.color_777777);
             }
         } catch (ParseException e) {
             Logger.error("LiveForecastAdapter", e.getMessage());

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlnet.entity.LiveHistory;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
  * History rows showing a date, a coin count and a duration.
@@ -41,16 +41,16 @@ public class LiveHistoryAdapter extends BaseListAdapter<LiveHistory.HistoryItem>
         // Both branches set the colours, so a reused row never keeps the previous item's colour.
         // Below 1800, hour and income are dimmed grey; at 1800 and above they are white.
         if (item.getInterval_val() < 1800) {
-            WidgetUtil.setTextColorRes(holder.mHour, R.color.color_646464);
-            WidgetUtil.setTextColorRes(holder.mIncome, R.color.color_646464);
+            TextViewUtil.setTextColorRes(holder.mHour, R.color.color_646464);
+            TextViewUtil.setTextColorRes(holder.mIncome, R.color.color_646464);
         } else {
-            WidgetUtil.setTextColorRes(holder.mHour, R.color.color_ffffff);
-            WidgetUtil.setTextColorRes(holder.mIncome, R.color.color_ffffff);
+            TextViewUtil.setTextColorRes(holder.mHour, R.color.color_ffffff);
+            TextViewUtil.setTextColorRes(holder.mIncome, R.color.color_ffffff);
         }
-        WidgetUtil.setTextOrEmpty(holder.mDate, item.getDate());
-        WidgetUtil.setTextOrEmpty(holder.mIncome, String.valueOf(item.getNum_coin()));
+        TextViewUtil.setTextOrEmpty(holder.mDate, item.getDate());
+        TextViewUtil.setTextOrEmpty(holder.mIncome, String.valueOf(item.getNum_coin()));
         // The date view keeps its layout colour; only income and hour are recoloured above.
-        WidgetUtil.setTextOrEmpty(holder.mHour, ViewUtils.formatDuration(item.getInterval_val()));
+        TextViewUtil.setTextOrEmpty(holder.mHour, ViewUtils.formatDuration(item.getInterval_val()));
         return view;
     }
 

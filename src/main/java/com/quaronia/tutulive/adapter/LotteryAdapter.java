@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlnet.entity.LotteryResult;
 import com.quaronia.tutulive.image.DLImageLoader;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 public class LotteryAdapter extends BaseListAdapter<LotteryResult> {
 
@@ -47,16 +47,16 @@ public class LotteryAdapter extends BaseListAdapter<LotteryResult> {
             holder = (ViewHolder) convertView.getTag();
         }
         DLImageLoader.loadVideoCover(holder.mCover, result.getCover());
-        WidgetUtil.setTextOrEmpty(holder.mName, result.getName());
-        WidgetUtil.setTextOrEmpty(holder.mNo,
-                WidgetUtil.getFormattedString(R.string.lottery_issue, result.getIssue_no()));
+        TextViewUtil.setTextOrEmpty(holder.mName, result.getName());
+        TextViewUtil.setTextOrEmpty(holder.mNo,
+                TextViewUtil.getFormattedString(R.string.lottery_issue, result.getIssue_no()));
         // Float division gives a percentage; for example, 30 of 120 votes gives 25. With max votes
         // 0 the division does not throw. It yields Infinity or NaN, which the cast turns into
         // Integer.MAX_VALUE or 0.
         int progress = (int) (100.0F * result.getCurrent_votes() / result.getMax_votes());
         holder.mProgress.setProgress(progress);
-        WidgetUtil.setTextOrEmpty(holder.mTotal,
-                WidgetUtil.getFormattedString(R.string.lottery_ticket_percent,
+        TextViewUtil.setTextOrEmpty(holder.mTotal,
+                TextViewUtil.getFormattedString(R.string.lottery_ticket_percent,
                         result.getCurrent_votes(), result.getMax_votes()));
         return convertView;
     }

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlnet.entity.LotteryMsgResult;
 import com.quaronia.tutulive.image.DLImageLoader;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
@@ -39,9 +39,9 @@ public class LotteryMsgAdapter extends BaseRecyclerAdapter<LotteryMsgResult> {
         DLImageLoader.loadDefaultAvatar(viewHolder.mAvatar, m.getAvatar());
         // The content is formatted together with create_at, not from the text alone. All four
         // views are rewritten, so a recycled holder never shows the previous message.
-        TextViewUtil.setTextOrEmpty(viewHolder.mContent, SpUtil.formatContent(m.getContent(), m.getCreate_at()));
+        TextViewUtil.setTextOrEmpty(viewHolder.mContent, ViewUtils.replaceDatePlaceholders(m.getContent(), m.getCreate_at()));
         TextViewUtil.setTextOrEmpty(viewHolder.mName, m.getLoginname());
-        TextViewUtil.setTextOrEmpty(viewHolder.mTime, SpUtil.formatTime(m.getCreate_at()));
+        TextViewUtil.setTextOrEmpty(viewHolder.mTime, ViewUtils.timeAgoLocalized(m.getCreate_at()));
     }
 
     static class MsgViewHolder extends RecyclerView.ViewHolder {

@@ -23,7 +23,7 @@ import com.quaronia.tutulive.dlwidget.view.NumberSplitView;
 import com.quaronia.tutulive.entity.LotteryRecordItem;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.AccountManager;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 
 import io.reactivex.Observable;
@@ -261,7 +261,7 @@ public class LotteryRecordAdapter extends BaseListAdapter<LotteryRecordItem> {
             time = 0;
         }
         // formatTime gets whole seconds: 90500 ms gives 90.
-        String countDownStr = SpUtil.formatTime(time / 1000, " : ");
+        String countDownStr = ViewUtils.formatTime(time / 1000, " : ");
 
         //用来设置时间颜色和大小
         String title = context.getString(R.string.lottery_ending_in) + " ";

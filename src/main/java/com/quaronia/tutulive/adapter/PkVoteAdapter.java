@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.entity.Player;
 import com.quaronia.tutulive.image.DLImageLoader;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.List;
 
@@ -78,8 +78,8 @@ public class PkVoteAdapter extends BaseRecyclerAdapter<Player> {
         });
 
         DLImageLoader.loadDefaultAvatar(viewHolder.mVoteAvatar, player.getAvatar());
-        WidgetUtil.setText(viewHolder.mVoteName, player.getName());
-        WidgetUtil.setText(viewHolder.mTicketNum , String.valueOf(player.getNum_vote()));
+        TextViewUtil.setTextOrEmpty(viewHolder.mVoteName, player.getName());
+        TextViewUtil.setTextOrEmpty(viewHolder.mTicketNum , String.valueOf(player.getNum_vote()));
     }
 
 

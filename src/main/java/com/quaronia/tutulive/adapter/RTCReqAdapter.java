@@ -15,7 +15,7 @@ import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.entity.RequestRTC;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.ListUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -95,8 +95,8 @@ public class RTCReqAdapter extends BaseAdapter {
         // 初始化view
         DLImageLoader.loadDefaultAvatar(holder.mAvatar, rtc.getAvatar());
         // Type 1 shows the video icon. Any other type shows the audio icon.
-        WidgetUtil.setImageResource(holder.mReqType, rtc.getType()==1? R.drawable.icon_video_rtc: R.drawable.icon_audio_rtc);
-        WidgetUtil.setText(holder.mUsername, rtc.getAudience_info());
+        TextViewUtil.setImageResourceSafe(holder.mReqType, rtc.getType()==1? R.drawable.icon_video_rtc: R.drawable.icon_audio_rtc);
+        TextViewUtil.setTextOrEmpty(holder.mUsername, rtc.getAudience_info());
         // The click listener is set again on every bind, so a reused cell reports the request it
         // now shows.
         holder.mAcceptBtn.setOnClickListener(view -> {

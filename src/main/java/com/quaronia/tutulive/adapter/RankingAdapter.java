@@ -20,7 +20,7 @@ import com.quaronia.tutulive.dlnet.entity.RevenueResult;
 import com.quaronia.tutulive.dlnet.follow.FollowState;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.AccountManager;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.FollowView;
 
 /**
@@ -191,10 +191,10 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
                 }
 
                 DLImageLoader.loadDefaultAvatar(specialHolder.mAvatar, data.getAvatar());
-                WidgetUtil.setText(specialHolder.mUsername, data.getLoginname());
-                WidgetUtil.setLevel(data.getLevel(), specialHolder.mLevel, ScreenUtils.dp2px(parent.getContext(), 3));
-                WidgetUtil.setText(specialHolder.mNum, WidgetUtil.getString(R.string.rank_send_num, String.valueOf(data.getCoin())));
-                WidgetUtil.setGender(specialHolder.mGender, data.getSex());
+                TextViewUtil.setTextOrEmpty(specialHolder.mUsername, data.getLoginname());
+                TextViewUtil.setLevelBadgeWithRadius(data.getLevel(), specialHolder.mLevel, ScreenUtils.dp2px(parent.getContext(), 3));
+                TextViewUtil.setTextOrEmpty(specialHolder.mNum, TextViewUtil.getStringWithArg(R.string.rank_send_num, String.valueOf(data.getCoin())));
+                TextViewUtil.setGenderIcon(specialHolder.mGender, data.getSex());
 
                 FollowView followView = specialHolder.mAddFollow;
                 // The follow button is hidden on the signed-in user's own entry, and also when no
@@ -228,12 +228,12 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
 
                 // The rank shown is the row position, which is the data index plus one. Row 4
                 // shows 4.
-                WidgetUtil.setText(normalHolder.mNo, String.valueOf(position));
+                TextViewUtil.setTextOrEmpty(normalHolder.mNo, String.valueOf(position));
                 DLImageLoader.loadDefaultAvatar(normalHolder.mAvatar, result.getAvatar());
-                WidgetUtil.setText(normalHolder.mUsername, result.getLoginname());
-                WidgetUtil.setLevel(result.getLevel(), normalHolder.mLevel, ScreenUtils.dp2px(parent.getContext(), 3));
-                WidgetUtil.setText(normalHolder.mNum, WidgetUtil.getString(R.string.rank_send_num, String.valueOf(result.getCoin())));
-                WidgetUtil.setGender(normalHolder.mGender, result.getSex());
+                TextViewUtil.setTextOrEmpty(normalHolder.mUsername, result.getLoginname());
+                TextViewUtil.setLevelBadgeWithRadius(result.getLevel(), normalHolder.mLevel, ScreenUtils.dp2px(parent.getContext(), 3));
+                TextViewUtil.setTextOrEmpty(normalHolder.mNum, TextViewUtil.getStringWithArg(R.string.rank_send_num, String.valueOf(result.getCoin())));
+                TextViewUtil.setGenderIcon(normalHolder.mGender, result.getSex());
 
                 FollowView normalFollowView = normalHolder.mAddFollow;
                 if(info != null && !info.getLoginid().equals(result.getLoginid())){

@@ -13,7 +13,7 @@ import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.entity.Audience;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.ListUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,15 +151,15 @@ public class RoomFollowerAdapter extends RecyclerView.Adapter<RoomFollowerAdapte
         if (audience.getRank() > 0 && audience.getRank() < 4) {
             holder.vipHead.setVisibility(View.VISIBLE);
             if (audience.getRank() == 1) {
-                WidgetUtil.setImageResourceSafe(holder.vipHead, R.drawable.gold_crown);
+                TextViewUtil.setImageResourceSafe(holder.vipHead, R.drawable.gold_crown);
             } else if (audience.getRank() == 2) {
-                WidgetUtil.setImageResourceSafe(holder.vipHead, R.drawable.silver_crown);
+                TextViewUtil.setImageResourceSafe(holder.vipHead, R.drawable.silver_crown);
             } else if (audience.getRank() == 3) {
-                WidgetUtil.setImageResourceSafe(holder.vipHead, R.drawable.copper_crown);
+                TextViewUtil.setImageResourceSafe(holder.vipHead, R.drawable.copper_crown);
             }
 
         }else {
-            WidgetUtil.setImageResourceSafe(holder.vipHead, 0);
+            TextViewUtil.setImageResourceSafe(holder.vipHead, 0);
             holder.level.setVisibility(audience.getIs_signed() == 1 ? View.VISIBLE : View.GONE);
         }
     }

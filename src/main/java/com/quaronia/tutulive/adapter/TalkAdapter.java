@@ -27,7 +27,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.AnimationUtil;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -246,9 +246,9 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
                 }
                 // Only type 0 shows its content; other types show a fixed placeholder.
                 if (message.getType() == 0) {
-                    WidgetUtil.setTextOrEmpty(holder.mContent, message.getContent());
+                    TextViewUtil.setTextOrEmpty(holder.mContent, message.getContent());
                 } else {
-                    WidgetUtil.setTextFromRes(holder.mContent, R.string.unknown_msg_type);
+                    TextViewUtil.setTextFromRes(holder.mContent, R.string.unknown_msg_type);
                 }
                 break;
             }
@@ -256,7 +256,7 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
                 TimeHolder holder = (TimeHolder) viewHolder;
                 // Rows of display type 1 must be TalkTime instances, or this cast throws.
                 String time = ((TalkTime) message).getTime();
-                WidgetUtil.setTextOrEmpty(holder.mTime, time);
+                TextViewUtil.setTextOrEmpty(holder.mTime, time);
                 break;
             }
             case 2: {
@@ -264,10 +264,10 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
                 // Status 3 shows an empty tip with no background and 4 shows the reject text.
                 // Other statuses keep the recycled text.
                 if (message.getStatus() == 3) {
-                    WidgetUtil.setTextOrEmpty(holder.mBlockTip, "");
+                    TextViewUtil.setTextOrEmpty(holder.mBlockTip, "");
                     holder.mBlockTip.setBackgroundResource(0);
                 } else if (message.getStatus() == 4) {
-                    WidgetUtil.setTextOrEmpty(holder.mBlockTip, rejectMessage);
+                    TextViewUtil.setTextOrEmpty(holder.mBlockTip, rejectMessage);
                 }
                 break;
             }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.util.ImageItem;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ThumbnailLoader;
 
@@ -78,7 +78,7 @@ public class VideoAlbumGridAdapter extends BaseAdapter implements ThumbnailLoade
             albumGridHolder = (AlbumGridHolder) convertView.getTag();
         }
 
-        TextViewUtil.setTextOrEmpty(albumGridHolder.mDuration, SpUtil.formatDuration(video.getTimestamp()));
+        TextViewUtil.setTextOrEmpty(albumGridHolder.mDuration, ViewUtils.formatDuration(video.getTimestamp()));
         albumGridHolder.mCover.setSelected(selectedPosition == position);
         // The play icon is made invisible, not gone, on the selected cell, so the cell keeps its
         // layout.

@@ -20,7 +20,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlnet.entity.VideoCommentResult;
 import com.quaronia.tutulive.image.DLImageLoader;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
@@ -44,7 +44,7 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter<VideoCommentResult>
         VideoCommentResult comment = items.get(position);
 
         TextViewUtil.setTextOrEmpty(commentHolder.mName, comment.getLoginname());
-        TextViewUtil.setTextOrEmpty(commentHolder.mCreateTime, SpUtil.formatTime(comment.getCreate_at()));
+        TextViewUtil.setTextOrEmpty(commentHolder.mCreateTime, ViewUtils.timeAgoLocalized(comment.getCreate_at()));
         // A null or empty reply name means a plain comment.
         if (TextUtils.isEmpty(comment.getReply_loginname())) {
             TextViewUtil.setTextOrEmpty(commentHolder.mContent, comment.getContent());

@@ -67,7 +67,7 @@ public class OSInfo {
     private void getDeviceInfo(PayLoad.OS os) {
         os.setVersion(DLDevice.SystemInfo.getVersion());
         os.setPlatform("android");
-        os.setModel(DLDevice.SystemInfo.getModel());
+        os.setModel(DLDevice.Hardware.getDeviceModel(mContext.get()));
         os.setDevice(DLDevice.DeviceInfo.getDevice(mContext.get()));
         os.setBattery(this.getBatteryLevel());
     }

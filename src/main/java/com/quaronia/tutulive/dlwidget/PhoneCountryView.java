@@ -81,12 +81,12 @@ public class PhoneCountryView extends FrameLayout implements CountryListAdapter.
     private void initViews() {
         // With attachToRoot true, the layout's children are added to this FrameLayout, and the
         // lookups below search this view.
-        View contentView = LayoutInflater.from(getContext()).inflate(R2.layout.phone_country_view, this
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.phone_country_view, this
             , true);
 
-        recyclerView = (RecyclerView) contentView.findViewById(R2.id.country_list);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.country_list);
 
-        letterView = (CountryLetterView) contentView.findViewById(R2.id.letter_view);
+        letterView = (CountryLetterView) contentView.findViewById(R.id.letter_view);
         letterView.setLetterChangeListener(this);
 
         LinearLayoutManagerWithSmoothScroller layoutManagerWithSmoothScroller = new
@@ -103,7 +103,7 @@ public class PhoneCountryView extends FrameLayout implements CountryListAdapter.
         recyclerView.addItemDecoration(decoration);
         recyclerView.addItemDecoration(new CountryDivider(getContext()));
 
-        tipView = (TextView) contentView.findViewById(R2.id.letter_tip);
+        tipView = (TextView) contentView.findViewById(R.id.letter_tip);
         // 获取每个字母首次出现的位置
         letterPositions = new ArrayMap<>(26);
         int position = 0;

@@ -27,7 +27,7 @@ import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.SoftHideKeyBoardUtil;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.BanksPopup;
 import com.quaronia.tutulive.viewmodel.WithdrawViewModel;
 import com.quaronia.tutulive.widget.TitleBar;
@@ -104,18 +104,18 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
         // Captured once from the incoming data. It decides between state 1 and 2 and is passed to
         // updateBankcard.
         isCardEmpty = TextUtils.isEmpty(bankcardResult.getCard_no());
-        WidgetUtil.setTextOrEmpty(mFirstName, bankcardResult.getName());
-        WidgetUtil.setTextOrEmpty(mLastName, bankcardResult.getSurname());
+        TextViewUtil.setTextOrEmpty(mFirstName, bankcardResult.getName());
+        TextViewUtil.setTextOrEmpty(mLastName, bankcardResult.getSurname());
         // An empty or unknown swift leaves selectedBank null, so the form stays incomplete until a
         // bank is picked.
         showBank(findBankBySwift(bankcardResult.getSwift()));
-        WidgetUtil.setTextOrEmpty(mBankCard, bankcardResult.getCard_no());
-        WidgetUtil.setTextOrEmpty(mEmail, bankcardResult.getEmail());
-        WidgetUtil.setTextOrEmpty(mIDCard, bankcardResult.getIdcard());
-        WidgetUtil.setTextOrEmpty(mUsername, viewModel.getUserId());
+        TextViewUtil.setTextOrEmpty(mBankCard, bankcardResult.getCard_no());
+        TextViewUtil.setTextOrEmpty(mEmail, bankcardResult.getEmail());
+        TextViewUtil.setTextOrEmpty(mIDCard, bankcardResult.getIdcard());
+        TextViewUtil.setTextOrEmpty(mUsername, viewModel.getUserId());
         // Display only and never sent back. For example, areacode 66 and phone 812345678 give
         // "+66-812345678". A null part shows as "null".
-        WidgetUtil.setTextOrEmpty(mPhone, "+" + bankcardResult.getAreacode() + "-" + bankcardResult.getPhone());
+        TextViewUtil.setTextOrEmpty(mPhone, "+" + bankcardResult.getAreacode() + "-" + bankcardResult.getPhone());
         mInfoRoot.setOnTouchListener(this::onScrollViewTouch);
         viewModel.getBindCardState().observe(this, this::handleDataResource);
         mTitleBar.setOnWidgetClickListener(this);
@@ -328,7 +328,7 @@ public class BankcardFragment extends BackPressFragment implements SoftHideKeyBo
         if (selectedBank == null) {
             return;
         }
-        WidgetUtil.setTextOrEmpty(mBankName, bank.getName());
+        TextViewUtil.setTextOrEmpty(mBankName, bank.getName());
     }
 
     @Override

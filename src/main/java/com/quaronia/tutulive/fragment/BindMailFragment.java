@@ -35,7 +35,7 @@ import com.quaronia.tutulive.util.ErrorHandlerFactory;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
 
@@ -117,7 +117,7 @@ public class BindMailFragment extends BackPressFragment implements
         mPassword.setHint(HINT);
         // The box is shown unless the argument is false. When hidden, no password is required.
         mPwdRoot.setVisibility(getArguments().getBoolean("show_pwd_box", true) ? View.VISIBLE : View.GONE);
-        WidgetUtil.setTextOrEmpty(mSubmit, DONE);
+        TextViewUtil.setTextOrEmpty(mSubmit, DONE);
         mTitleBar.setOnWidgetClickListener(this);
         loadingDialog = new LoadingDialog2(getContext(), LOADING);
         // 120000 ms total with 1000 ms ticks gives a 120 s wait. The label shows whole seconds
@@ -125,12 +125,12 @@ public class BindMailFragment extends BackPressFragment implements
         countDownTimer = new CountdownTimer(120000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished, long interval) {
-                WidgetUtil.setTextOrEmpty(mSend, String.valueOf(millisUntilFinished / 1000L));
+                TextViewUtil.setTextOrEmpty(mSend, String.valueOf(millisUntilFinished / 1000L));
             }
 
             @Override
             public void onFinish() {
-                WidgetUtil.setTextOrEmpty(mSend, SEND);
+                TextViewUtil.setTextOrEmpty(mSend, SEND);
                 mSend.setEnabled(true);
             }
         };

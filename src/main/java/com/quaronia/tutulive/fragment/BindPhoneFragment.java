@@ -43,7 +43,7 @@ import com.quaronia.tutulive.util.ErrorHandlerFactory;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
 
@@ -124,7 +124,7 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 		// From here on, every change to the code field overwrites countryCode in afterTextChanged.
 		mCountryCode.addTextChangedListener(this);
 
-		WidgetUtil.setTextOrEmpty(mSubmit, DONE);
+		TextViewUtil.setTextOrEmpty(mSubmit, DONE);
 		mPhonePwdEdit.setHint(HINT);
 
 		Bundle argument = getArguments();
@@ -163,13 +163,13 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 		countdown = new CountdownTimer(120000L, 1000L) {
 			@Override
 			public void onTick(long millisUntilFinished, long interval) {
-				WidgetUtil.setTextOrEmpty(mPhoneSend, String.valueOf(millisUntilFinished / 1000L));
+				TextViewUtil.setTextOrEmpty(mPhoneSend, String.valueOf(millisUntilFinished / 1000L));
 			}
 
 			@Override
 			public void onFinish() {
 				// This is the only place that re-enables the send button after a successful send.
-				WidgetUtil.setTextOrEmpty(mPhoneSend, SEND);
+				TextViewUtil.setTextOrEmpty(mPhoneSend, SEND);
 				mPhoneSend.setEnabled(true);
 			}
 		};
@@ -285,7 +285,7 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 
 		// The number is saved as soon as the request is issued, whether or not the bind later
 		// succeeds.
-		DLPreference.getInstance().putString(DLPreference.PrefID.PREF_LAST_PHONE_NUM, phone);
+		DLPreference.getInstance().put(DLPreference.PrefID.PREF_LAST_PHONE_NUM, phone);
 	}
 
 	private void bindPhone(String phone, String password) {
@@ -349,10 +349,10 @@ public class BindPhoneFragment extends BackPressFragment implements TextWatcher,
 	private void showCountry(String code, String name) {
 		this.countryCode = code;
 		if (!TextUtils.isEmpty(this.countryCode)) {
-			WidgetUtil.setTextOrEmpty(mCountryCode, this.countryCode);
+			TextViewUtil.setTextOrEmpty(mCountryCode, this.countryCode);
 			mCountryCode.setSelection(this.countryCode.length());
 		}
-		WidgetUtil.setTextOrEmpty(mCountryName, name);
+		TextViewUtil.setTextOrEmpty(mCountryName, name);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
 
@@ -75,7 +75,7 @@ public class ExchangeDiamondFragment extends BackPressFragment implements View.O
         Bundle bundle = getArguments();
         // The bundle from getArguments() must be non-null. The balance is read as a string under
         // "coin_balance".
-        WidgetUtil.setTextOrEmpty(mCoin, bundle.getString("coin_balance"));
+        TextViewUtil.setTextOrEmpty(mCoin, bundle.getString("coin_balance"));
         ExchangeAdapter adapter = new ExchangeAdapter(DbManager.getInstance().getConfigApi().getConversions(), getContext(), this);
         mExchangeList.setAdapter(adapter);
 
@@ -139,7 +139,7 @@ public class ExchangeDiamondFragment extends BackPressFragment implements View.O
             }
             userInfo.setDiamonds(result.getDiamonds());
             userInfo.setCoin(result.getCoins());
-            WidgetUtil.setTextOrEmpty(mCoin, String.valueOf(result.getCoins()));
+            TextViewUtil.setTextOrEmpty(mCoin, String.valueOf(result.getCoins()));
         }
 
         @Override

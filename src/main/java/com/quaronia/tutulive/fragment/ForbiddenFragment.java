@@ -23,7 +23,7 @@ import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,13 +49,13 @@ public class ForbiddenFragment extends BackPressFragment {
         @Override
         public void handleResult(LiveResult result) {
             DLImageLoader.loadDefaultAvatar(mUserIcon, result.getHostavatar());
-            WidgetUtil.setTextOrEmpty(mDuration, ViewUtils.formatDuration(result.getIntervalTime()));
+            TextViewUtil.setTextOrEmpty(mDuration, ViewUtils.formatDuration(result.getIntervalTime()));
         }
 
         @Override
         public void handleError(DLNetException e, ResultCallback result) {
             // On any failure the duration shows zero instead of staying blank.
-            WidgetUtil.setTextOrEmpty(mDuration, "00:00:00");
+            TextViewUtil.setTextOrEmpty(mDuration, "00:00:00");
         }
     };
 
@@ -94,7 +94,7 @@ public class ForbiddenFragment extends BackPressFragment {
         // live id.
         isHost = bundle.getBoolean("is_host");
         liveId = bundle.getString("liveid");
-        WidgetUtil.setTextOrEmpty(mUserName, bundle.getString("user_name"));
+        TextViewUtil.setTextOrEmpty(mUserName, bundle.getString("user_name"));
         requestLiveStatus();
 
     }

@@ -29,7 +29,7 @@ import com.quaronia.tutulive.util.CountdownTimer;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.viewmodel.LoginViewModel;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
@@ -118,12 +118,12 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
             countDownTimer = new CountdownTimer(180000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished, long totals) {
-                    WidgetUtil.setTextOrEmpty(sendMailView, String.valueOf(millisUntilFinished / 1000));
+                    TextViewUtil.setTextOrEmpty(sendMailView, String.valueOf(millisUntilFinished / 1000));
                 }
 
                 @Override
                 public void onFinish() {
-                    WidgetUtil.setTextOrEmpty(sendMailView, SEND);
+                    TextViewUtil.setTextOrEmpty(sendMailView, SEND);
                     sendMailView.setEnabled(true);
                 }
             };
@@ -135,9 +135,9 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
             ViewStub stub = (ViewStub) getView().findViewById(R.id.forget_phone_stub);
             View phoneChild = stub.inflate();
             bindPhoneViews(phoneChild);
-            WidgetUtil.setTextOrEmpty(phoneNumEdit, bundle.getString("phone_num"));
+            TextViewUtil.setTextOrEmpty(phoneNumEdit, bundle.getString("phone_num"));
             // 手机设备的国家代码初始化
-            String deviceCountryCode = DLDevice.DeviceHelper.getCountryCode(getContext());
+            String deviceCountryCode = DLDevice.DeviceHelper.getCountryIso(getContext());
             countryData = CountryData.instance();
             // Runs after bindPhoneViews added the text watcher, so writing the code into
             // countryCodeEdit also runs afterTextChanged.
@@ -147,12 +147,12 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
             countDownTimer = new CountdownTimer(120000L, 1000L) {
                 @Override
                 public void onTick(long millisUntilFinished, long totals) {
-                    WidgetUtil.setTextOrEmpty(codeSendView, String.valueOf(millisUntilFinished / 1000));
+                    TextViewUtil.setTextOrEmpty(codeSendView, String.valueOf(millisUntilFinished / 1000));
                 }
 
                 @Override
                 public void onFinish() {
-                    WidgetUtil.setTextOrEmpty(codeSendView, SEND);
+                    TextViewUtil.setTextOrEmpty(codeSendView, SEND);
                     codeSendView.setEnabled(true);
                 }
             };
@@ -500,13 +500,13 @@ public class ForgetPasswordFragment extends BackPressFragment implements TextWat
         // An empty code leaves the code field and its watcher untouched, but the name is still
         // written.
         if (!TextUtils.isEmpty(countryCode)) {
-            WidgetUtil.setTextOrEmpty(countryCodeEdit, countryCode);
+            TextViewUtil.setTextOrEmpty(countryCodeEdit, countryCode);
             countryCodeEdit.setSelection(countryCode.length());
         }
 
         // Written after the watcher's lookup, so this name wins over the result of
         // getCountryNameByCode.
-        WidgetUtil.setTextOrEmpty(countryNameView, countryName);
+        TextViewUtil.setTextOrEmpty(countryNameView, countryName);
     }
 
     @Override

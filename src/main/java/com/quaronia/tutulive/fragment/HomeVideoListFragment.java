@@ -24,7 +24,7 @@ import com.quaronia.tutulive.event.RefreshEvent;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.ErrorHandlerFactory;
 import com.quaronia.tutulive.util.ListUtils;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
@@ -237,7 +237,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
             return;
         }
         // Hands the full current list along with the tapped item.
-        SpUtil.playVideo(getContext(), result, videoAdapter.getData());
+        ViewUtils.openVideoDetail(getContext(), result, videoAdapter.getData());
     }
 
     /**
@@ -273,7 +273,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
                 if (!isAdded() || isLoading) {
                     return;
                 }
-                SpUtil.stopScroll(mRecyclerView);
+                ViewUtils.cancelTouch(mRecyclerView);
                 mRecyclerView.smoothScrollToPosition(0);
                 mRefreshLayout.setRefreshing(true);
                 refreshList();

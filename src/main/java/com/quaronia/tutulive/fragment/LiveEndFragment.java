@@ -34,7 +34,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.ErrorHandlerFactory;
 import com.quaronia.tutulive.util.ShareUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.RoomSlideLayout;
 import com.quaronia.tutulive.widget.ShareDialog;
 
@@ -138,9 +138,9 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         int vjGender = b.getInt("user_gender");
         int level = b.getInt("level");
 
-        WidgetUtil.setTextOrEmpty(mVJName, vjName);
-        WidgetUtil.setGenderIcon(mVJGender, vjGender);
-        WidgetUtil.setLevelBadge(level, mVJLevel);
+        TextViewUtil.setTextOrEmpty(mVJName, vjName);
+        TextViewUtil.setGenderIcon(mVJGender, vjGender);
+        TextViewUtil.setLevelBadge(level, mVJLevel);
         DLImageLoader.loadDefaultAvatar(mLiveAvatar, vjHeadIcon);
 
         // share dialog
@@ -187,13 +187,13 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         if (b.getInt("room_type") == 1) {
             // Room type 1 overrides the choices above: sliding goes off and the follow button is
             // hidden even if they were just enabled.
-            WidgetUtil.setTextOrEmpty(mEndTitle, CHANGE_ROOM);
+            TextViewUtil.setTextOrEmpty(mEndTitle, CHANGE_ROOM);
             mSlideLayout.setEnableSlide(false);
             mGoToLiveHouse.setVisibility(View.VISIBLE);
             mAddFollow.setVisibility(View.GONE);
             mShareTitle.setVisibility(View.INVISIBLE);
         } else {
-            WidgetUtil.setTextOrEmpty(mEndTitle, LIVE_END);
+            TextViewUtil.setTextOrEmpty(mEndTitle, LIVE_END);
             mGoToLiveHouse.setVisibility(View.GONE);
             mShareTitle.setVisibility(View.VISIBLE);
         }
@@ -204,13 +204,13 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         long liveTime = b.getLong("live_time", 0);
 
         // init the stats as 0
-        WidgetUtil.setTextOrEmpty(mWatchNum, "0");
-        WidgetUtil.setTextOrEmpty(mFansNum, "0");
-        WidgetUtil.setTextOrEmpty(mZanNum, "0");
-        WidgetUtil.setTextOrEmpty(mEarn, "0");
+        TextViewUtil.setTextOrEmpty(mWatchNum, "0");
+        TextViewUtil.setTextOrEmpty(mFansNum, "0");
+        TextViewUtil.setTextOrEmpty(mZanNum, "0");
+        TextViewUtil.setTextOrEmpty(mEarn, "0");
         // The bundle time is multiplied by 1000 before formatting, so 90 becomes 90000. In the
         // host role, the server interval later replaces it without scaling.
-        WidgetUtil.setTextOrEmpty(mLiveTime, ViewUtils.formatDuration(liveTime * 1000));
+        TextViewUtil.setTextOrEmpty(mLiveTime, ViewUtils.formatDuration(liveTime * 1000));
 
         // The zero placeholders are set before the request, so they remain if it fails or no user
         // is signed in.
@@ -228,14 +228,14 @@ public class LiveEndFragment extends BackPressFragment implements View.OnTouchLi
         NetSubscriber<LiveResult> subscriber = new NetSubscriber<LiveResult>(ErrorHandlerFactory.createEmailErrorHandler()) {
             @Override
             public void handleResult(LiveResult liveResult) {
-                WidgetUtil.setTextOrEmpty(mWatchNum, String.valueOf(liveResult.getNum_audience()));
-                WidgetUtil.setTextOrEmpty(mFansNum, String.valueOf(liveResult.getNum_follow()));
-                WidgetUtil.setTextOrEmpty(mZanNum, String.valueOf(liveResult.getNum_zan()));
-                WidgetUtil.setTextOrEmpty(mEarn, String.valueOf(liveResult.getNum_coin()));
+                TextViewUtil.setTextOrEmpty(mWatchNum, String.valueOf(liveResult.getNum_audience()));
+                TextViewUtil.setTextOrEmpty(mFansNum, String.valueOf(liveResult.getNum_follow()));
+                TextViewUtil.setTextOrEmpty(mZanNum, String.valueOf(liveResult.getNum_zan()));
+                TextViewUtil.setTextOrEmpty(mEarn, String.valueOf(liveResult.getNum_coin()));
 
                 // Only the host role takes the duration from the server result.
                 if (isHost) {
-                    WidgetUtil.setTextOrEmpty(mLiveTime, ViewUtils.formatDuration(liveResult.getIntervalTime()));
+                    TextViewUtil.setTextOrEmpty(mLiveTime, ViewUtils.formatDuration(liveResult.getIntervalTime()));
                 }
             }
 

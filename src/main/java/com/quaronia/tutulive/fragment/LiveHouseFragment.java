@@ -37,7 +37,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.AnimationUtil;
 import com.quaronia.tutulive.util.FollowManager;
 import com.quaronia.tutulive.util.LoadingDialog2;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.EmptyView;
 import com.umeng.analytics.MobclickAgent;
@@ -114,10 +114,10 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
             UserResult userInfo = result.getLiveinfo();
             liveUser = userInfo;
             DLImageLoader.loadRoundCover(mHostAvatar, userInfo.getAvatar());
-            WidgetUtil.setTextOrEmpty(mHomeTitle, result.getLiveinfo().getLoginname());
+            TextViewUtil.setTextOrEmpty(mHomeTitle, result.getLiveinfo().getLoginname());
             // The ID label shows the userId argument, not a field of the loaded user. For example,
             // userId "123" gives "ID:123".
-            WidgetUtil.setTextOrEmpty(mLiveHouseId, "ID:"+userId);
+            TextViewUtil.setTextOrEmpty(mLiveHouseId, "ID:"+userId);
 
             // Only isfollow == 1 counts as following; any other value shows the add-follow text.
             if (userInfo.getIsfollow() == 1) {

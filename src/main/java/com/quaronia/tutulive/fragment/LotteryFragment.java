@@ -31,7 +31,7 @@ import com.quaronia.tutulive.util.DialogUtil;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.viewmodel.LotteryViewModel;
 import com.quaronia.tutulive.widget.ProtocolDialog;
 import com.quaronia.tutulive.widget.TitleBar;
@@ -102,8 +102,8 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
         // The arguments must hold a LotteryResult under "treasure_key", or the reads below throw.
         lotteryResult = (LotteryResult) getArguments().getSerializable("treasure_key");
         DLImageLoader.loadVideoCover(mCover, lotteryResult.getCover());
-        WidgetUtil.setTextOrEmpty(mName, lotteryResult.getName());
-        WidgetUtil.setTextOrEmpty(mUnitPrice, WidgetUtil.getFormattedString(R.string.lottery_unit_price, lotteryResult.getUnit()));
+        TextViewUtil.setTextOrEmpty(mName, lotteryResult.getName());
+        TextViewUtil.setTextOrEmpty(mUnitPrice, TextViewUtil.getFormattedString(R.string.lottery_unit_price, lotteryResult.getUnit()));
         mFlNum.setText(String.valueOf(1));
         viewModel.getPayResult().observe(this, this::onPayResult);
         updateProgress();
@@ -196,7 +196,7 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
         // Percentage of shares sold, truncated to an int. For example, 30 of 120 gives 25.
         final int progress = (int) (lotteryResult.getCurrent_votes() * 100.0f / lotteryResult.getMax_votes());
         mProgress.setProgress(progress);
-        WidgetUtil.setTextOrEmpty(mTotal, WidgetUtil.getFormattedString(R.string.lottery_ticket_percent, lotteryResult.getCurrent_votes(), lotteryResult.getMax_votes()));
+        TextViewUtil.setTextOrEmpty(mTotal, TextViewUtil.getFormattedString(R.string.lottery_ticket_percent, lotteryResult.getCurrent_votes(), lotteryResult.getMax_votes()));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
                 result = value - 1;
             }
         }
-        WidgetUtil.setTextOrEmpty(mFlNum, String.valueOf(result));
+        TextViewUtil.setTextOrEmpty(mFlNum, String.valueOf(result));
     }
 
     @OnClick(R.id.fl_plus)
@@ -228,7 +228,7 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
         if (!TextUtils.isEmpty(num)) {
             result = Integer.valueOf(num) + 1;
         }
-        WidgetUtil.setTextOrEmpty(mFlNum, String.valueOf(result));
+        TextViewUtil.setTextOrEmpty(mFlNum, String.valueOf(result));
     }
 
     @OnClick(R.id.fl_rule)
@@ -283,14 +283,14 @@ public class LotteryFragment extends BackPressFragment implements TextWatcher, T
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // A cleared field shows a total of 0 instead of parsing an empty string.
         if (s.length() == 0) {
-            WidgetUtil.setTextOrEmpty(mTotalPrice, WidgetUtil.getFormattedString(R.string.lottery_total_price, 0));
+            TextViewUtil.setTextOrEmpty(mTotalPrice, TextViewUtil.getFormattedString(R.string.lottery_total_price, 0));
         } else {
             int num = Integer.valueOf(s.toString());
             // Keeps the cursor at the end after plus, minus or the initial setText replaces the
             // text.
             mFlNum.setSelection(s.length());
             // Total is count times unit price. For example, 3 shares at 10 give 30.
-            WidgetUtil.setTextOrEmpty(mTotalPrice, WidgetUtil.getFormattedString(R.string.lottery_total_price, num * lotteryResult.getUnit()));
+            TextViewUtil.setTextOrEmpty(mTotalPrice, TextViewUtil.getFormattedString(R.string.lottery_total_price, num * lotteryResult.getUnit()));
         }
     }
 

@@ -28,7 +28,7 @@ import com.quaronia.tutulive.util.DialogUtil;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.viewmodel.LotteryViewModel;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
@@ -85,8 +85,8 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
         viewModel.getAwardStatus().observe(this, this::onBindResult);
         viewModel.loadAccount();
         loadingHelper = new LoadingDialog2(getContext());
-        WidgetUtil.setTextOrEmpty(mName, viewModel.getNickname());
-        WidgetUtil.setTextOrEmpty(mLocation, viewModel.getAvatar());
+        TextViewUtil.setTextOrEmpty(mName, viewModel.getNickname());
+        TextViewUtil.setTextOrEmpty(mLocation, viewModel.getAvatar());
         // Pre-filled text is set before the watchers are added, so the button state is computed
         // once by hand here.
         updateGoButtonState();
@@ -154,7 +154,7 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
                 mResultRoot.setVisibility(View.VISIBLE);
                 // The button text switches to SURE, which go() uses as the signal that the claim
                 // is done and the next tap should leave.
-                WidgetUtil.setTextOrEmpty(mGo, SURE);
+                TextViewUtil.setTextOrEmpty(mGo, SURE);
                 break;
         }
     }
@@ -212,7 +212,7 @@ public class LotteryInfoFragment extends BackPressFragment implements TitleBar.O
                     mEditRoot.setVisibility(View.VISIBLE);
                     // Shown as "+area-phone", for example "+1-5550100". The same text is what go()
                     // submits as the phone.
-                    WidgetUtil.setTextOrEmpty(mPhone, "+" + result.getAreacode() + "-" + result.getPhone());
+                    TextViewUtil.setTextOrEmpty(mPhone, "+" + result.getAreacode() + "-" + result.getPhone());
                 }
                 break;
         }

@@ -27,7 +27,7 @@ import com.quaronia.tutulive.entity.DataResource;
 import com.quaronia.tutulive.event.FragmentEvent;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.viewmodel.LotteryViewModel;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.GeneralRefreshLayout;
@@ -190,9 +190,9 @@ public class LotteryListFragment extends BackPressFragment implements AdapterVie
                     // One bold accent-colored line per winner, built from the winner's login name
                     // and getName().
                     TextView textView = new TextView( getContext());
-                    WidgetUtil.setTextColorRes( textView, R.color.colorAccent);
+                    TextViewUtil.setTextColorRes( textView, R.color.colorAccent);
                     textView.setTypeface( Typeface.DEFAULT_BOLD);
-                    WidgetUtil.setTextOrEmpty( textView, WidgetUtil.getFormattedString( R.string.lottery_latest_winner_tip, winner.getWinner_loginname(), winner.getName()));
+                    TextViewUtil.setTextOrEmpty( textView, TextViewUtil.getFormattedString( R.string.lottery_latest_winner_tip, winner.getWinner_loginname(), winner.getName()));
                     textView.setPadding( padding, padding, padding, padding);
                     textView.setGravity( Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     flipper.addView( textView);

@@ -33,7 +33,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.viewmodel.LoginViewModel;
 import com.quaronia.tutulive.viewmodel.VerifyViewModel;
 import com.quaronia.tutulive.widget.TitleBar;
@@ -263,7 +263,7 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
         switch (checkedId) {
             case R.id.login_tab:
                 mTitleBar.setTitle(LOGIN_TITLE);
-                WidgetUtil.setTextOrEmpty(mSubmit, LOGIN);
+                TextViewUtil.setTextOrEmpty(mSubmit, LOGIN);
                 mUsernameRoot.setVisibility(View.GONE);
                 mForgetPassword.setVisibility(View.VISIBLE);
                 // Switching back to login clears any name typed on the sign-up tab.
@@ -271,7 +271,7 @@ public class MailLoginFragment extends BackPressFragment implements View.OnTouch
                 break;
             case R.id.sign_up_tab:
                 mTitleBar.setTitle(SIGN_UP_TITLE);
-                WidgetUtil.setTextOrEmpty(mSubmit, SIGN_UP);
+                TextViewUtil.setTextOrEmpty(mSubmit, SIGN_UP);
                 mUsernameRoot.setVisibility(View.VISIBLE);
                 mForgetPassword.setVisibility(View.GONE);
                 break;

@@ -47,7 +47,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.DialogUtil;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.PaymentLoadingDialog;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.widget.DLLoadingView;
@@ -279,7 +279,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
             return true;
         }
         if (getActivity() instanceof BackPressListener) {
-            ((BackPressListener) getActivity()).onBackPress(SpUtil.wrap(this));
+            ((BackPressListener) getActivity()).onBackPress(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;

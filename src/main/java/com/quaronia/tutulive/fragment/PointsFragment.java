@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.quaronia.tutulive.R;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
  * Shows the points balance passed as "points_num", with a fixed icon and label.
@@ -39,9 +39,9 @@ public class PointsFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// getLong gives 0 when "points_num" is absent, so the count shows "0".
-		WidgetUtil.setTextOrEmpty(mNum, String.valueOf(getArguments().getLong("points_num")));
+		TextViewUtil.setTextOrEmpty(mNum, String.valueOf(getArguments().getLong("points_num")));
 		mIcon.setImageResource(R.drawable.icon_points);
-		WidgetUtil.setTextFromRes(mName, R.string.points);
+		TextViewUtil.setTextFromRes(mName, R.string.points);
 	}
 
 	@Override

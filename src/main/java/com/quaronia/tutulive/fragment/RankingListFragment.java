@@ -31,7 +31,7 @@ import com.quaronia.tutulive.util.ErrorHandlerFactory;
 import com.quaronia.tutulive.util.FollowManager;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.DLLoadingView;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
@@ -123,8 +123,8 @@ public class RankingListFragment extends BackPressFragment implements View.OnTou
 		totalRankList = bundle.getParcelableArrayList("fans_rank");
 		// With "login_id" the tabs read today/total. Without it, the layout's own tab labels stay.
 		if (loginId != null) {
-			WidgetUtil.setTextOrEmpty(mTabOne, TODAY_LIST);
-			WidgetUtil.setTextOrEmpty(mTabTwo, TOTAL_LIST);
+			TextViewUtil.setTextOrEmpty(mTabOne, TODAY_LIST);
+			TextViewUtil.setTextOrEmpty(mTabTwo, TOTAL_LIST);
 		}
 		mTabRoot.setOnCheckedChangeListener(this);
 		adapter = new RankingAdapter(getContext());

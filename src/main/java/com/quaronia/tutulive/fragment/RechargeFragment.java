@@ -33,7 +33,7 @@ import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
         mPayMethodList.addHeaderView(contentView);
         TextView textView = new TextView(getContext());
         textView.setTextSize(12f);
-        WidgetUtil.setTextColorRes(textView,R.color.color_ffffff);
+        TextViewUtil.setTextColorRes(textView,R.color.color_ffffff);
         textView.setText(R.string.recharge_by);
         mPayMethodList.addHeaderView(textView);
     }
@@ -229,7 +229,7 @@ public class RechargeFragment extends BaseFragment implements AdapterView.OnItem
      */
     public void setBalance(long newBalance){
         if(walletBalance != newBalance){
-            WidgetUtil.setTextOrEmpty(walletTopNum,String.valueOf(newBalance));
+            TextViewUtil.setTextOrEmpty(walletTopNum,String.valueOf(newBalance));
             walletBalance = newBalance;
         }
     }

@@ -29,7 +29,7 @@ import com.quaronia.tutulive.util.CountdownTimer;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.viewmodel.VerifyViewModel;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
@@ -107,7 +107,7 @@ public class SafetyCheckFragment extends BackPressFragment implements View.OnTou
         countDownTimer = new CountdownTimer(120000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished, long mPeriod) {
-                WidgetUtil.setTextOrEmpty(mSend, String.valueOf(millisUntilFinished / 1000L));
+                TextViewUtil.setTextOrEmpty(mSend, String.valueOf(millisUntilFinished / 1000L));
             }
 
             @Override

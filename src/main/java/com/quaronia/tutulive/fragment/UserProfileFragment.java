@@ -50,7 +50,7 @@ import com.quaronia.tutulive.util.ErrorHandlerFactory;
 import com.quaronia.tutulive.util.FollowManager;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.MainThreadCallback;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.view.EmptyTipView;
@@ -209,7 +209,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
         // Viewing your own profile: follow and message controls make no sense, so the whole bottom
         // group is hidden.
         if (AccountManager.getInstance().getUserInfo().getLoginId().equals(loginId)) {
-            ButterKnife.apply(mBottomViews, SpUtil.VISIBILITY, View.GONE);
+            ButterKnife.apply(mBottomViews, ViewUtils.VISIBILITY_SETTER, View.GONE);
         }
     }
 
@@ -457,7 +457,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
     public boolean handleBackPress() {
         if (getActivity() instanceof BackPressListener) {
             ((BackPressListener) getActivity())
-                    .onBackPress(SpUtil.backTarget(this));
+                    .onBackPress(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;
@@ -597,7 +597,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
                 case 0: {
                     RankingLayout rankingLayout = new RankingLayout(parent.getContext());
                     ViewGroup.MarginLayoutParams marginLayoutParams =
-                            new ViewGroup.MarginLayoutParams(-1, SpUtil.getDimensionPx(parent.getContext(),
+                            new ViewGroup.MarginLayoutParams(-1, ViewUtils.getDimenPixelSize(parent.getContext(),
                                     R.dimen.ranking_height));
                     marginLayoutParams.leftMargin = margin;
                     marginLayoutParams.rightMargin = margin;
@@ -664,13 +664,13 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
                     final ShortVideoResult videoResult = (ShortVideoResult) provider;
                     VideoHolder videoHolder = (VideoHolder) holder;
                     DLImageLoader.loadVideoCover(videoHolder.mCover, videoResult.getThumbnail());
-                    String tempText = SpUtil.formatTags(videoResult.getTags());
+                    String tempText = ViewUtils.addHashPrefix(videoResult.getTags());
                     // Videos without formatted tags hide the tag view instead of showing an empty
                     // one.
                     videoHolder.mTag.setVisibility(tempText.length() == 0 ? View.GONE : View.VISIBLE);
                     TextViewUtil.setTextOrEmpty(videoHolder.mTag, tempText);
-                    TextViewUtil.setTextOrEmpty(videoHolder.mScanNum, SpUtil.formatValue(videoResult.getNum_scan()));
-                    TextViewUtil.setTextOrEmpty(videoHolder.mCreateTime, SpUtil.formatValue(videoResult.getCreate_at()));
+                    TextViewUtil.setTextOrEmpty(videoHolder.mScanNum, ViewUtils.formatCount(videoResult.getNum_scan()));
+                    TextViewUtil.setTextOrEmpty(videoHolder.mCreateTime, ViewUtils.timeAgo(videoResult.getCreate_at()));
                     videoHolder.itemView.setOnClickListener(view -> {
                         // Tapping a video does nothing when the "is_host" argument was true.
                         if (isHost) return;

@@ -40,7 +40,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.DialogUtil;
 import com.quaronia.tutulive.util.LocationUtil;
 import com.quaronia.tutulive.util.ShareUtil;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.video.BasePlayer;
@@ -172,13 +172,13 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
      * The new count is written back to videoDetail so the shown number and the model stay in step.
      */
     private void refreshZanCount() {
-        TextViewUtil.setTextOrEmpty(mZanNum, SpUtil.formatCount(zanCount));
+        TextViewUtil.setTextOrEmpty(mZanNum, ViewUtils.formatCount(zanCount));
         videoDetail.setNum_zan(zanCount);
     }
 
     private void refreshCommentCount() {
         videoDetail.setNum_comment(commentCount);
-        TextViewUtil.setTextOrEmpty(mCommentNum, SpUtil.formatCount(commentCount));
+        TextViewUtil.setTextOrEmpty(mCommentNum, ViewUtils.formatCount(commentCount));
     }
 
     /**
@@ -191,8 +191,8 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         scanCount = videoDetail.getNum_scan();
         mZan.setSelected(videoDetail.getIsZan() == 1);
 
-        TextViewUtil.setTextOrEmpty(mCommentNum, SpUtil.formatCount(commentCount));
-        TextViewUtil.setTextOrEmpty(mZanNum, SpUtil.formatCount(zanCount));
+        TextViewUtil.setTextOrEmpty(mCommentNum, ViewUtils.formatCount(commentCount));
+        TextViewUtil.setTextOrEmpty(mZanNum, ViewUtils.formatCount(zanCount));
 
         DLImageLoader.loadAvatarWithBorderColor(mUserAvatar, videoDetail.getAvatar(),
             R.color.color_ffffff);
@@ -524,8 +524,8 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
         LocationUtil locationUtil = new LocationUtil(2, getContext());
         locationUtil.showLocation(videoDetail.getLatitude(),
             videoDetail.getLongitude(), videoDetail.getShortid(), mLocation);
-        TextViewUtil.setTextOrEmpty(mCommentNum, SpUtil.formatCount(commentCount));
-        TextViewUtil.setTextOrEmpty(mZanNum, SpUtil.formatCount(zanCount));
+        TextViewUtil.setTextOrEmpty(mCommentNum, ViewUtils.formatCount(commentCount));
+        TextViewUtil.setTextOrEmpty(mZanNum, ViewUtils.formatCount(zanCount));
         TextViewUtil.setTextOrEmpty(mDes, videoDetail.getIntro());
         DLImageLoader.loadAvatarWithBorderColor(mUserAvatar, videoDetail.getAvatar(),
             R.color.color_ffffff);

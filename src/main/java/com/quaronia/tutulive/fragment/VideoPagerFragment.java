@@ -20,7 +20,7 @@ import com.quaronia.tutulive.callback.BackPressListener;
 import com.quaronia.tutulive.dlnet.entity.ShortVideoResult;
 import com.quaronia.tutulive.event.RefreshEvent;
 import com.quaronia.tutulive.guide.GuideManager;
-import com.quaronia.tutulive.util.AppUtils;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.view.VerticalViewPager;
 import com.quaronia.tutulive.widget.StatusBarHelper;
 
@@ -160,7 +160,7 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.O
             // adapter is detached right after, because its list is no longer wrapped.
             EventBus.getDefault().post(new RefreshEvent("update_video", adapter.getVideos()));
             mVideoPager.setAdapter(null);
-            ((BackPressListener) getActivity()).onBackPress(AppUtils.resolveBackFragment(this));
+            ((BackPressListener) getActivity()).onBackPress(ViewUtils.getFragmentBackState(this));
             return true;
         } else {
             return false;

@@ -19,7 +19,7 @@ import com.quaronia.tutulive.activity.VideoPreProcessActivity;
 import com.quaronia.tutulive.callback.BackPressListener;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.dlwidget.view.CircleProgressBar;
-import com.quaronia.tutulive.util.AppUtils;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.video.FrameCallback;
 import com.quaronia.tutulive.video.VideoRecordController;
@@ -153,7 +153,7 @@ public class VideoRecordFragment extends BackPressFragment implements FrameCallb
             recording = false;
             recorder.release();
             cancelProgressTimer();
-            AppUtils.deleteFile(recorder.getRecordPath());
+            ViewUtils.deleteFileIfExists(recorder.getRecordPath());
             return false;
         }
         return false;

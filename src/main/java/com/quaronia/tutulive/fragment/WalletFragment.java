@@ -19,7 +19,7 @@ import com.quaronia.tutulive.DeeliveApplication;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.adapter.DLPageAdapter;
 import com.quaronia.tutulive.callback.BackPressListener;
-import com.quaronia.tutulive.util.AppUtils;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.viewmodel.WalletViewModel;
 import com.quaronia.tutulive.widget.SubClickHandler;
 import com.quaronia.tutulive.widget.TitleBar;
@@ -123,7 +123,7 @@ public class WalletFragment extends BackPressFragment implements ViewPager.OnPag
     @Override
     public boolean handleBackPress() {
         if (getActivity() instanceof BackPressListener) {
-            ((BackPressListener) getActivity()).onBackPress(AppUtils.resolveBackFragment(this));
+            ((BackPressListener) getActivity()).onBackPress(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;

@@ -29,7 +29,7 @@ import com.quaronia.tutulive.entity.DataResource;
 import com.quaronia.tutulive.event.UserEvent;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.TitleBar;
 import com.quaronia.tutulive.widget.TitleBarHelper;
 
@@ -116,14 +116,14 @@ public class WithdrawFragment extends WithdrawCheckFragment implements TextWatch
 
         switch (withdrawType) {
             case 1:
-                WidgetUtil.setTextOrEmpty(mAvailable, NumberFormat.getInstance().format(fishBall)
+                TextViewUtil.setTextOrEmpty(mAvailable, NumberFormat.getInstance().format(fishBall)
                         + getString(R.string.fish_balls));
-                WidgetUtil.setTextFromRes(mDescText, R.string.withdraw_coins_success_desc);
+                TextViewUtil.setTextFromRes(mDescText, R.string.withdraw_coins_success_desc);
                 break;
             case 2:
-                WidgetUtil.setTextOrEmpty(mAvailable, NumberFormat.getInstance().format(cashNum) +
+                TextViewUtil.setTextOrEmpty(mAvailable, NumberFormat.getInstance().format(cashNum) +
                         symbol);
-                WidgetUtil.setTextFromRes(mDescText, R.string.withdraw_cash_success_desc);
+                TextViewUtil.setTextFromRes(mDescText, R.string.withdraw_cash_success_desc);
                 break;
             default:
                 handleBackPress();
@@ -154,11 +154,11 @@ public class WithdrawFragment extends WithdrawCheckFragment implements TextWatch
      */
     private void showAccountInfo() {
         if (countryType == 0) {
-            WidgetUtil.setTextOrEmpty(mFirstName, bankcard.getName());
-            WidgetUtil.setTextOrEmpty(mLastName, bankcard.getSurname());
-            WidgetUtil.setTextOrEmpty(mBandNo, maskCardNo(bankcard.getCard_no()));
+            TextViewUtil.setTextOrEmpty(mFirstName, bankcard.getName());
+            TextViewUtil.setTextOrEmpty(mLastName, bankcard.getSurname());
+            TextViewUtil.setTextOrEmpty(mBandNo, maskCardNo(bankcard.getCard_no()));
         } else {
-            WidgetUtil.setTextOrEmpty(mPhone, "+" + bankcard.getAreacode() + " " + bankcard
+            TextViewUtil.setTextOrEmpty(mPhone, "+" + bankcard.getAreacode() + " " + bankcard
                     .getPhone());
         }
     }
@@ -232,7 +232,7 @@ public class WithdrawFragment extends WithdrawCheckFragment implements TextWatch
         // 未输入金额时按低于最低金额处理
         int withdraw_num = TextUtils.isEmpty(input) ? -1 : Integer.valueOf(input);
         if (withdraw_num < minWithdraw) {
-            ToastUtil.show(WidgetUtil.getFormattedString(R.string.withdraw_cash_forbidden, minWithdraw), true);
+            ToastUtil.show(TextViewUtil.getFormattedString(R.string.withdraw_cash_forbidden, minWithdraw), true);
             return;
         }
         viewModel.withdraw(withdrawType, withdraw_num, withdraw_num, countryType);

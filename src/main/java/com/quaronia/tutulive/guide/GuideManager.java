@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.quaronia.tutulive.dlcommon.preference.DLPreference;
 import com.quaronia.tutulive.dlcommon.preference.DLPreference.PrefID;
-import com.quaronia.tutulive.dlcommon.tool.DLDimension;
+import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.entity.Current;
 import com.quaronia.tutulive.room.RoomComponentRegistry;
 
@@ -303,7 +303,7 @@ public class GuideManager {
      */
     void markGuideShown(PrefID prefID) {
         guideEnabled.put(prefID, false);
-        DLPreference.getInstance().putInt(prefID, 1);
+        DLPreference.getInstance().put(prefID, 1);
     }
 
     private boolean isGuiding() {
@@ -546,7 +546,7 @@ public class GuideManager {
             if (tip instanceof GiftSendTip || tip instanceof RoomGiftFishBallComp) {
                 // The send and fish ball tips are shifted by 50 dp, converted for the target's
                 // context.
-                builder.setOffset(DLDimension.dp2px(views.get(stepIndex).getContext(), 50));
+                builder.setOffset(ScreenUtils.dp2px(views.get(stepIndex).getContext(), 50));
             }
 
             builder.setTip(tip);

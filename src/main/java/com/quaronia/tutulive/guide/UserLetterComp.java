@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 public class UserLetterComp implements GuideTip {
     @BindView(R.id.tip_text)
@@ -24,7 +24,7 @@ public class UserLetterComp implements GuideTip {
     public View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.guide_tip_view, null);
         ButterKnife.bind(this, view);
-        WidgetUtil.setTextFromRes(mText, R.string.check_msg_tip);
+        TextViewUtil.setTextFromRes(mText, R.string.check_msg_tip);
         RelativeLayout.LayoutParams textParam = (RelativeLayout.LayoutParams) mText.getLayoutParams();
         // 5dp above and below the text, taken directly from dp with no shared unit.
         textParam.topMargin = ScreenUtils.dp2px(view.getContext(), 5);

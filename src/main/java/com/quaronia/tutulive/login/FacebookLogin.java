@@ -29,9 +29,9 @@ import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.event.ShareEvent;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -318,7 +318,7 @@ public class FacebookLogin extends BaseLogin {
         shareParams.putString("description", description);
         // On IOException the request is still sent, carrying only title and description.
         try {
-            shareParams.putByteArray(SpUtil.getFileName(paths.get(0)), SpUtil.readBytes(paths.get(0)));
+            shareParams.putByteArray(ViewUtils.removeFirstPathSegment(paths.get(0)), ViewUtils.readFileBytes(paths.get(0)));
         } catch (IOException e) {
             Logger.error("FacebookLogin", e.getMessage());
         }
@@ -343,7 +343,7 @@ public class FacebookLogin extends BaseLogin {
                             if (loginListener != null) {
                                 loginListener.onError(FacebookLogin.this, Platform.FACEBOOK, Action.SHARE, response.getError().getErrorMessage());
                             }
-                            ToastUtil.show(WidgetUtil.getFormattedString(R.string.share_failed, Platform.FACEBOOK.name()), true);
+                            ToastUtil.show(TextViewUtil.getFormattedString(R.string.share_failed, Platform.FACEBOOK.name()), true);
                         } else {
                             if (loginListener != null) {
                                 loginListener.onSuccess(FacebookLogin.this, Platform.FACEBOOK, Action.SHARE);

@@ -13,7 +13,7 @@ import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.ShareUtil;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class GoogleLogin extends BaseLogin {
                 if (null != loginListener){
                     loginListener.onError(GoogleLogin.this, Platform.GOOGLE, Action.SHARE,"");
                 }
-                ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_failed, BaseLogin.Platform.GOOGLE.name()), true);
+                ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_failed, BaseLogin.Platform.GOOGLE.name()), true);
             }
         }
     }

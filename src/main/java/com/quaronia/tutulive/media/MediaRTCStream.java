@@ -29,7 +29,7 @@ import com.quaronia.tutulive.util.AppConfigManager;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.StreamUtil;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.CameraPreviewFrameView;
 import com.qiniu.pili.droid.rtcstreaming.RTCConferenceOptions;
 import com.qiniu.pili.droid.rtcstreaming.RTCConferenceState;
@@ -349,7 +349,7 @@ public class MediaRTCStream extends BaseMedia implements RTCUserEventListener,
                 break;
             case MSG_SET_USER_INFO:
                 userInfo = (String) param;
-                WidgetUtil.setTextOrEmpty(userInfoView, userInfo);
+                TextViewUtil.setTextOrEmpty(userInfoView, userInfo);
                 break;
             case MSG_SET_AUDIENCE_LINK_TYPE:
                 // Only the MEDIA_RTC_STREAM role can turn on audience link; param must be a

@@ -20,7 +20,7 @@ import com.quaronia.tutulive.DeeliveApplication;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class ImageReaderRecorder extends AudioEncoderBase {
         this.tag = "VideoRecordImageReader";
         this.width = width;
         this.height = height;
-        this.topOffset = SpUtil.getStatusBarHeight(activity.getWindow());
+        this.topOffset = ViewUtils.getStatusBarHeight(activity.getWindow());
         titleBarHeight = ScreenUtils.dp2px(activity, 100);
         watermarkPosition = TextViewUtil.screenSize;
         setOffsetUs(0L);

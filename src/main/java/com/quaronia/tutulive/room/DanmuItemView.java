@@ -17,7 +17,7 @@ import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.entity.DanmuEntity;
 import com.quaronia.tutulive.event.ChatEvent;
 import com.quaronia.tutulive.image.DLImageLoader;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,8 +103,8 @@ public class DanmuItemView implements View.OnClickListener {
         this.speed = speed;
         this.danmuEntity = item;
         DLImageLoader.loadAvatarWithBorderColor(icon, this.danmuEntity.getAvatar(), R.color.colorAccent);
-        WidgetUtil.setText(nameView, this.danmuEntity.getLoginName());
-        WidgetUtil.setText(messageView, this.danmuEntity.getMessage());
+        TextViewUtil.setTextOrEmpty(nameView, this.danmuEntity.getLoginName());
+        TextViewUtil.setTextOrEmpty(messageView, this.danmuEntity.getMessage());
         // Must run before the animator is built, since startX, itemWidth and duration all feed it.
         measureAndComputeDuration();
         isShowing = true;

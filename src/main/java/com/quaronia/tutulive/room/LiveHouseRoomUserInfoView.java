@@ -28,7 +28,7 @@ import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.AnimationUtil;
 import com.quaronia.tutulive.util.FollowManager;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 
 
@@ -121,10 +121,10 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
     public void release() {
         // Only the counters and texts are reset. The icon, avatar and badge keep their last
         // values.
-        WidgetUtil.setTextOrEmpty(mRoomAudience, "0");
-        WidgetUtil.setTextOrEmpty(mRoomName, "");
-        WidgetUtil.setTextOrEmpty(mHostName, "");
-        WidgetUtil.setTextOrEmpty(mHostCoinNum, "0");
+        TextViewUtil.setTextOrEmpty(mRoomAudience, "0");
+        TextViewUtil.setTextOrEmpty(mRoomName, "");
+        TextViewUtil.setTextOrEmpty(mHostName, "");
+        TextViewUtil.setTextOrEmpty(mHostCoinNum, "0");
     }
 
     @Subscribe
@@ -135,7 +135,7 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
         switch (eventName) {
             case "room_update_audience_num":
                 // String.valueOf turns a null payload into the text "null".
-                WidgetUtil.setTextOrEmpty(mRoomAudience, String.valueOf(roomEvent.getData()));
+                TextViewUtil.setTextOrEmpty(mRoomAudience, String.valueOf(roomEvent.getData()));
                 break;
             case "room_update_user":
                 // The cast assumes this event name always carries a UserResult. Any other payload
@@ -201,8 +201,8 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
                 .subscribe(tick -> {
                     mUserRoot.setVisibility(View.VISIBLE);
                     DLImageLoader.loadDefaultAvatar(mHostAvatar, host.getAvatar());
-                    WidgetUtil.setTextOrEmpty(mHostName, host.getLoginname());
-                    WidgetUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(host.getNum_revenue()));
+                    TextViewUtil.setTextOrEmpty(mHostName, host.getLoginname());
+                    TextViewUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(host.getNum_revenue()));
                     // The badge shows only when is_signed is exactly 1.
                     mVFlag.setVisibility(host.getIs_signed() == 1 ? View.VISIBLE : View.GONE);
                 }, t -> Logger.error("LiveHouseRoomUserInfoView", t.getMessage()));
@@ -223,13 +223,13 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
                     if (audience.getIs_hosting() == 0) {
                         mUserRoot.setVisibility(View.GONE);
                     }
-                    WidgetUtil.setTextOrEmpty(mRoomName, audience.getLivename());
+                    TextViewUtil.setTextOrEmpty(mRoomName, audience.getLivename());
                     DLImageLoader.setImageWithOption(mRoomIcon, audience.getLivelogo(), (DLImageLoader.ImageOption) null);
-                    WidgetUtil.setTextOrEmpty(mRoomAudience, String.valueOf(audience.getTotal()));
+                    TextViewUtil.setTextOrEmpty(mRoomAudience, String.valueOf(audience.getTotal()));
 
                     DLImageLoader.loadDefaultAvatar(mHostAvatar, audience.getAvatar());
-                    WidgetUtil.setTextOrEmpty(mHostName, audience.getLoginname());
-                    WidgetUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(audience.getNum_revenue()));
+                    TextViewUtil.setTextOrEmpty(mHostName, audience.getLoginname());
+                    TextViewUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(audience.getNum_revenue()));
                     mVFlag.setVisibility(audience.getIs_signed() == 1 ? View.VISIBLE : View.GONE);
                 }, t -> Logger.error("LiveHouseRoomUserInfoView", t.getMessage()));
     }
@@ -238,7 +238,7 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
         io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
                     // The coin text is replaced by the gift's coin value, not added to it.
-                    WidgetUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(giftModel.getCoins()));
+                    TextViewUtil.setTextOrEmpty(mHostCoinNum, String.valueOf(giftModel.getCoins()));
                 }, t -> Logger.error("LiveHouseRoomUserInfoView", t.getMessage()));
     }
 
@@ -248,7 +248,7 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
                     boolean isFollow = current.getIsFollow() == 1 ? true : false;
                     // In immersive mode the follow button stays hidden whatever the follow state.
                     mFollow.setVisibility(immersive || isFollow ? View.GONE : View.VISIBLE);
-                    WidgetUtil.setTextOrEmpty(mRoomAudience, String.valueOf(current.getTotal()));
+                    TextViewUtil.setTextOrEmpty(mRoomAudience, String.valueOf(current.getTotal()));
                 }, t -> Logger.error("LiveHouseRoomUserInfoView", t.getMessage()));
     }
 
@@ -261,7 +261,7 @@ public class LiveHouseRoomUserInfoView extends BaseRoomOverlay implements Observ
         // A null user or any is_signed other than 1 hides the badge.
         boolean isVFlag = userResult == null || userResult.getIs_signed() != 1 ? false : true;
         mVFlag.setVisibility(isVFlag ? View.VISIBLE : View.GONE);
-        WidgetUtil.setTextOrEmpty(mRoomName, userResult.getLoginname());
+        TextViewUtil.setTextOrEmpty(mRoomName, userResult.getLoginname());
         DLImageLoader.setImageWithOption(mRoomIcon, userResult.getAvatar(), (DLImageLoader.ImageOption) null);
         if (userResult.getIsfollow() == 1) {
             mFollow.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import com.quaronia.tutulive.guide.GuideManager;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.AnimationUtil;
 import com.quaronia.tutulive.util.FollowManager;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 
 
@@ -102,8 +102,8 @@ public class NormalUserInfoView extends BaseRoomOverlay implements Observer {
     public void release() {
         // Also clears the guide's current data. The audience count is not reset here.
         GuideManager.getInstance().setCurrent((Current) null);
-        WidgetUtil.setTextOrEmpty(mUserName, "");
-        WidgetUtil.setTextOrEmpty(mCoinNum, "0");
+        TextViewUtil.setTextOrEmpty(mUserName, "");
+        TextViewUtil.setTextOrEmpty(mCoinNum, "0");
         DLImageLoader.loadDefaultAvatar(mUserAvatar, "");
     }
 
@@ -113,7 +113,7 @@ public class NormalUserInfoView extends BaseRoomOverlay implements Observer {
         final String eventName = roomEvent.getName();
         switch (eventName) {
             case "room_update_audience_num":
-                WidgetUtil.setTextOrEmpty(mAudienceNum, String.valueOf(roomEvent.getData()));
+                TextViewUtil.setTextOrEmpty(mAudienceNum, String.valueOf(roomEvent.getData()));
                 break;
             case "room_update_user":
                 UserResult userResult = (UserResult) roomEvent.getData();
@@ -151,7 +151,7 @@ public class NormalUserInfoView extends BaseRoomOverlay implements Observer {
         //切到主线程更新界面
         io.reactivex.Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(tick -> {
-                            WidgetUtil.setTextOrEmpty(mCoinNum, String.valueOf(giftModel.getCoins()));
+                            TextViewUtil.setTextOrEmpty(mCoinNum, String.valueOf(giftModel.getCoins()));
                         },
                         t -> {
 
@@ -178,8 +178,8 @@ public class NormalUserInfoView extends BaseRoomOverlay implements Observer {
         this.userInfo = userResult;
         boolean isVFlag = userResult == null || userResult.getIs_signed() != 1 ? false : true;
         mVFlag.setVisibility(isVFlag ? View.VISIBLE : View.GONE);
-        WidgetUtil.setTextOrEmpty(mUserName, userResult.getLoginname());
-        WidgetUtil.setTextOrEmpty(mCoinNum, String.valueOf(userResult.getNum_revenue()));
+        TextViewUtil.setTextOrEmpty(mUserName, userResult.getLoginname());
+        TextViewUtil.setTextOrEmpty(mCoinNum, String.valueOf(userResult.getNum_revenue()));
         // Requests a redraw of the coin row after its text changes. postInvalidate may be called
         // off the UI thread.
         mCoinRoot.postInvalidate();

@@ -26,7 +26,7 @@ import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.fragment.TalkListFragment;
 import com.quaronia.tutulive.guide.GuideManager;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.RoomLiveLevelPopup;
 import com.quaronia.tutulive.view.RoomSettingPopup;
 import com.quaronia.tutulive.widget.RTCRequestDialog;
@@ -161,7 +161,7 @@ public class RoomBroadcasterToolbar extends RoomToolbar {
             // The count changes only if the request was pending. At zero the badge is hidden.
             if(rtcRequests.remove(rtc)){
                 int reqnum = rtcRequests.size();
-                WidgetUtil.setTextOrEmpty(mReqNum, String.valueOf(reqnum));
+                TextViewUtil.setTextOrEmpty(mReqNum, String.valueOf(reqnum));
                 if(reqnum == 0){
                     mReqNum.setVisibility(View.GONE);
                 }
@@ -198,7 +198,7 @@ public class RoomBroadcasterToolbar extends RoomToolbar {
                 // rtcRequests holds no duplicates by equals(). With two pending, a new one shows
                 // "3".
                 rtcRequests.add(rtc);
-                WidgetUtil.setTextOrEmpty(mReqNum,String.valueOf(rtcRequests.size()));
+                TextViewUtil.setTextOrEmpty(mReqNum,String.valueOf(rtcRequests.size()));
                 break;
             }
             case "socket_rtc_exit": {
@@ -218,7 +218,7 @@ public class RoomBroadcasterToolbar extends RoomToolbar {
                     }
                 }
                 int reqnum = rtcRequests.size();
-                WidgetUtil.setTextOrEmpty(mReqNum, String.valueOf(reqnum));
+                TextViewUtil.setTextOrEmpty(mReqNum, String.valueOf(reqnum));
                 if(reqnum == 0){
                     mReqNum.setVisibility(View.GONE);
                 }

@@ -38,7 +38,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.GiftManager;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.NumPickerPopup;
 import com.quaronia.tutulive.widget.CirclePageIndicator;
 import com.quaronia.tutulive.widget.ContinueSendButton;
@@ -105,7 +105,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
         // must stay paired.
         EventBus.getDefault().register(this);
         setOrientation2(this.orientation);
-        WidgetUtil.setTextOrEmpty(mDiamonds, String.valueOf(AccountManager.getInstance().getUserInfo().getDiamonds()));
+        TextViewUtil.setTextOrEmpty(mDiamonds, String.valueOf(AccountManager.getInstance().getUserInfo().getDiamonds()));
         // The count picker offers exactly these choices: 1, 10, 99, 188 and 999.
         numPicker = new NumPickerPopup(contextRef.get(), this, Arrays.asList(1, 10, 99, 188, 999));
         GiftManager.getInstance().addListener(this);
@@ -174,7 +174,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
 
         GiftResult redPacketResult = new GiftResult();
         redPacketResult.setType(100);
-        redPacketResult.setCover(WidgetUtil.getDrawableUri(R.drawable.icon_gift_red_packet));
+        redPacketResult.setCover(TextViewUtil.buildResUri(R.drawable.icon_gift_red_packet));
         redPacketResult.setName(contextRef.get().getResources().getString(R.string.red_packet));
         redPacketResult.setCode("");
         redPacketResult.setCover_gif("");
@@ -289,7 +289,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
                 //更新钻石数量
                 UserInfo userInfo = AccountManager.getInstance().getUserInfo();
                 if (userInfo != null) {
-                    WidgetUtil.setTextOrEmpty(mDiamonds, String.valueOf(userInfo.getDiamonds()));
+                    TextViewUtil.setTextOrEmpty(mDiamonds, String.valueOf(userInfo.getDiamonds()));
                 }
                 break;
             case "room_show_toolbar":
@@ -306,7 +306,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
             case "room_update_user":
                 UserResult userResult = (UserResult) event.getData();
                 if (userResult != null) {
-                    WidgetUtil.setTextOrEmpty(mDiamonds, String.valueOf(userResult.getDiamond()));
+                    TextViewUtil.setTextOrEmpty(mDiamonds, String.valueOf(userResult.getDiamond()));
                 }
                 break;
 
@@ -375,7 +375,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
         Observable.timer(0L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(
                         v -> {
-                            WidgetUtil.setTextOrEmpty(mDiamonds, String.valueOf(diamonds));
+                            TextViewUtil.setTextOrEmpty(mDiamonds, String.valueOf(diamonds));
                         },
                         th -> {
                             Logger.log("RoomGiftPanelComponent", th.getMessage());
@@ -391,7 +391,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
         rootView.setVisibility(View.VISIBLE);
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (userInfo != null) {
-            WidgetUtil.setTextOrEmpty(mDiamonds, String.valueOf(userInfo.getDiamonds()));
+            TextViewUtil.setTextOrEmpty(mDiamonds, String.valueOf(userInfo.getDiamonds()));
         }
     }
 
@@ -422,7 +422,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
             numPicker.dismiss();
         }
         numPicker.selectNum(0);
-        WidgetUtil.setTextOrEmpty(mGiftNumber, "1");
+        TextViewUtil.setTextOrEmpty(mGiftNumber, "1");
 
 
         // Choosing the red packet closes this panel and opens the red-packet form instead.
@@ -674,7 +674,7 @@ public class RoomGiftPanelComponent extends BaseRoomOverlay implements View.OnTo
     @Override
     public void onNumSelected(int num) {
         // Only the label is updated here. onSend reads the actual count from numPicker itself.
-        WidgetUtil.setTextOrEmpty(mGiftNumber, String.valueOf(num));
+        TextViewUtil.setTextOrEmpty(mGiftNumber, String.valueOf(num));
         numPicker.dismiss();
     }
 

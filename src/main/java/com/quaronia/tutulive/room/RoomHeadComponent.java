@@ -25,7 +25,7 @@ import com.quaronia.tutulive.entity.LiveHouseAudience;
 import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.MyRecyclerView;
 
 import io.reactivex.Observable;
@@ -199,7 +199,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
         if (this.immersive) {
             mLiveDate.setVisibility(View.VISIBLE);
         } else {
-            WidgetUtil.setTextOrEmpty(mLiveDate, sdf.format(currentTime));
+            TextViewUtil.setTextOrEmpty(mLiveDate, sdf.format(currentTime));
             mLiveDate.setVisibility(View.INVISIBLE);
         }
 
@@ -212,8 +212,8 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
         mFollowerAdapter.setOnItemClickListener(this);
         mAudienceList.setAdapter(mFollowerAdapter);
 
-        WidgetUtil.applyShadow(mHostPID);
-        WidgetUtil.applyShadow(mLiveDate);
+        TextViewUtil.applyShadow(mHostPID);
+        TextViewUtil.applyShadow(mLiveDate);
         setOrientation2(orientation);
     }
 
@@ -240,7 +240,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
         if (mUserInfoView != null) {
             mUserInfoView.release();
         }
-        WidgetUtil.setTextOrEmpty(mHostPID, LIVE_NUM + "");
+        TextViewUtil.setTextOrEmpty(mHostPID, LIVE_NUM + "");
     }
 
     @Override
@@ -373,7 +373,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
         // 获取控件在屏幕上的位置
         mLiveDate.getLocationOnScreen(location);
         // 将信息保存到全局变量当中
-        WidgetUtil.screenSize = new Point(location[0] - 30, location[1] + mLiveDate.getHeight() + 10);
+        TextViewUtil.screenSize = new Point(location[0] - 30, location[1] + mLiveDate.getHeight() + 10);
     }
 
     /**
@@ -503,7 +503,7 @@ public class RoomHeadComponent extends BaseRoomOverlay implements RoomFollowerAd
     private void updateUserInfo(UserResult userResult) {
         if (userResult == null) return;
         mUserResult = userResult;
-        WidgetUtil.setTextOrEmpty(mHostPID, LIVE_NUM + userResult.getPid());
+        TextViewUtil.setTextOrEmpty(mHostPID, LIVE_NUM + userResult.getPid());
         if (immersive) {
             if (mUserResult.getIs_signed() == 1) {
                 setUserInfoVisible(false);

@@ -28,7 +28,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.RedPacketTimer;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.UserRedPacketOpenDialog;
 import com.quaronia.tutulive.widget.UserRedPacketRankDialog;
 import com.quaronia.tutulive.widget.UserRedPacketSettingDialog;
@@ -314,11 +314,11 @@ public class RoomNewRedPacketComponent extends BaseRoomComponent {
                 holder.mAvatar.setVisibility(View.INVISIBLE);
                 holder.mCountDown.setVisibility(View.VISIBLE);
                 long c = RedPacketTimer.getSecondsLeft(packet);
-                WidgetUtil.setTextOrEmpty(holder.mCountDown, String.valueOf(c));
+                TextViewUtil.setTextOrEmpty(holder.mCountDown, String.valueOf(c));
             } else {
                 holder.mAvatar.setVisibility(View.VISIBLE);
                 holder.mCountDown.setVisibility(View.GONE);
-                DLImageLoader.loadDefaultAvatar(holder.mAvatar, WidgetUtil.buildResUri(R.drawable.icon_user_packet_fish));
+                DLImageLoader.loadDefaultAvatar(holder.mAvatar, TextViewUtil.buildResUri(R.drawable.icon_user_packet_fish));
             }
 
             // status is the value read when this row was bound. The per-tick redraw rebinds rows,

@@ -41,7 +41,7 @@ import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.CountdownTimer;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ToastUtil;
 
@@ -380,7 +380,7 @@ public class RoomNiceTVPKComponent extends BaseRoomOverlay implements PkVoteAdap
         countDownTimer = new CountdownTimer(countDownTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished, long interval) {
-                TextViewUtil.setTextOrEmpty(mCountDownText, SpUtil.formatTime(millisUntilFinished));
+                TextViewUtil.setTextOrEmpty(mCountDownText, ViewUtils.formatDuration(millisUntilFinished));
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.util.AppConfigManager;
 import com.quaronia.tutulive.util.StreamUtil;
-import com.quaronia.tutulive.util.TextViewUtils;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -123,7 +123,7 @@ public class RoomRTCRemoteInfo extends BaseRoomOverlay {
                             public void accept(Long l) throws Exception {
                                 remoteInfoShown = true;
                                 rootView.setVisibility(View.VISIBLE);
-                                TextViewUtils.setText(mRemoteInfo, (String) event.getData());
+                                TextViewUtil.setTextOrEmpty(mRemoteInfo, (String) event.getData());
                             }
                         }, new Consumer<Throwable>() {
                             @Override

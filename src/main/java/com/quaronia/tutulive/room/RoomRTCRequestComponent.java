@@ -25,7 +25,7 @@ import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.AppConfigManager;
 import com.quaronia.tutulive.util.StreamUtil;
-import com.quaronia.tutulive.util.TextViewUtils;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ViewUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -215,7 +215,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
     }
 
     private void showRemoteAudio(Bundle bundle) {
-        Logger.d("RoomRTCRequestComponent", "handleShowRemoteAudio");
+        Logger.debug("RoomRTCRequestComponent", "handleShowRemoteAudio");
         String name = bundle.getString("user_name");
         // avatarUrl has to be stored before showAudioWindow, because that method loads the cover
         // from this field without setting it.
@@ -224,7 +224,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
     }
 
     private void hideWindow() {
-        Logger.d("RoomRTCRequestComponent", "hideWindow");
+        Logger.debug("RoomRTCRequestComponent", "hideWindow");
         cancelTimeoutTimer();
         mLinkOutline.clearAnimation();
         rootView.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
      * for.
      */
     private void showConnectWindow(Bundle bundle) {
-        Logger.d("RoomRTCRequestComponent", "handleShowConnectWindow");
+        Logger.debug("RoomRTCRequestComponent", "handleShowConnectWindow");
         startTimeoutTimer();
         requestState = 2;
         rootView.setVisibility(View.VISIBLE);
@@ -246,18 +246,18 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
         mRefuse.setVisibility(View.GONE);
         mLinkAvatar.setVisibility(View.GONE);
         mLinkImg.setVisibility(View.GONE);
-        TextViewUtils.setText(mRequestTip, R.string.connecting);
+        TextViewUtil.setTextFromRes(mRequestTip, R.string.connecting);
         avatarUrl = bundle
                 .getString("avatar");
         userInfo =
                 bundle.getString("rtc_req_info");
-        TextViewUtils.setText(mUserInfo, userInfo);
+        TextViewUtil.setTextOrEmpty(mUserInfo, userInfo);
         DLImageLoader.loadAvatarWithCorners(mCover,
                 avatarUrl, 0f,0f,0f,0f, true, true);
     }
 
     private void showReqWindow(Bundle bundle) {
-        Logger.d("RoomRTCRequestComponent", "handleShowReqWindow");
+        Logger.debug("RoomRTCRequestComponent", "handleShowReqWindow");
         // Cancelling here keeps a pending connect timeout from hiding the new request.
         cancelTimeoutTimer();
         requestState = 1;
@@ -276,17 +276,17 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
         DLImageLoader.loadDefaultAvatar(mLinkAvatar, avatarUrl);
 
         if (isVideo) {
-            TextViewUtils.setText(mRequestTip, R.string.rtc_req_video);
+            TextViewUtil.setTextFromRes(mRequestTip, R.string.rtc_req_video);
         } else {
-            TextViewUtils.setText(mRequestTip, R.string.rtc_req_audio);
+            TextViewUtil.setTextFromRes(mRequestTip, R.string.rtc_req_audio);
         }
         userInfo =
                 bundle.getString("rtc_req_info");
-        TextViewUtils.setText(mUserInfo, userInfo);
+        TextViewUtil.setTextOrEmpty(mUserInfo, userInfo);
     }
 
     private void showAudioWindow(String userName) {
-        Logger.d("RoomRTCRequestComponent", "handleShowAudioWindow");
+        Logger.debug("RoomRTCRequestComponent", "handleShowAudioWindow");
         cancelTimeoutTimer();
         requestState = 3;
         rootView.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
         DLImageLoader.loadAvatarWithCorners(mCover,
                 avatarUrl, 0f,0f,0f,0f, false, true);
         userInfo = userName;
-        TextViewUtils.setText(mUserInfo, userInfo);
+        TextViewUtil.setTextOrEmpty(mUserInfo, userInfo);
         mLinkOutline.clearAnimation();
     }
 
@@ -340,7 +340,7 @@ public class RoomRTCRequestComponent extends BaseRoomOverlay
                         // visible. A window that has moved to another state or has been hidden is
                         // left alone.
                         if (requestState == 2 && rootView.getVisibility() == View.VISIBLE) {
-                            Logger.d("RoomRTCRequestComponent", "time out");
+                            Logger.debug("RoomRTCRequestComponent", "time out");
                             hideWindow();
                             // room_rtc_host_timeout is posted only in immersive mode.
                             if (immersive) {

@@ -56,7 +56,7 @@ import com.quaronia.tutulive.util.ErrorHandlerFactory;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.PermissionManager;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TagManager;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ToastUtil;
@@ -385,7 +385,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
      */
     @OnClick(R.id.share_line)
     public void selectShareLine() {
-        if (!SpUtil.isLineInstalled(contextRef.get())) {
+        if (!ViewUtils.isLineInstalled(contextRef.get())) {
             ToastUtil.show(R.string.line_not_install, true);
             return;
         }
@@ -673,7 +673,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
             return;
         }
         // Hides the start button, the share row and the tag entry while the picker is open.
-        ButterKnife.apply(mTagHideViews, SpUtil.VISIBILITY, View.INVISIBLE);
+        ButterKnife.apply(mTagHideViews, ViewUtils.VISIBILITY_SETTER, View.INVISIBLE);
         mTagRoot.setVisibility(View.VISIBLE);
     }
 
@@ -681,7 +681,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
      * Also closes the picker. The chosen text replaces CHOOSE_TAG, so startLive sends it.
      */
     private void applyTag(String tag) {
-        ButterKnife.apply(mTagHideViews, SpUtil.VISIBILITY, View.VISIBLE);
+        ButterKnife.apply(mTagHideViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
         mTagRoot.setVisibility(View.GONE);
         TextViewUtil.setTextOrEmpty(mAddTag, tag);
     }
@@ -693,7 +693,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Returns false, so the touch is not consumed and other handlers still get it.
-        SpUtil.hideKeyboard(rootView.getContext(), rootView);
+        ViewUtils.hideKeyboard(rootView.getContext(), rootView);
         return false;
     }
 
@@ -705,13 +705,13 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
     @Override
     public boolean dispatchTouch(MotionEvent event) {
         // Every dispatched touch hides the keyboard before normal handling.
-        SpUtil.hideKeyboard(mTitleEdit);
+        ViewUtils.hideKeyboard(mTitleEdit);
         return super.dispatchTouch(event);
     }
 
     @OnClick(R.id.close_tag_root)
     public void closeTag() {
-        ButterKnife.apply(mTagHideViews, SpUtil.VISIBILITY, View.VISIBLE);
+        ButterKnife.apply(mTagHideViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
         mTagRoot.setVisibility(View.GONE);
     }
 }

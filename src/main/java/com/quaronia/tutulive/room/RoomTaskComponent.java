@@ -15,7 +15,7 @@ import com.quaronia.tutulive.dlnet.exception.DLNetException;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.util.AccountManager;
-import com.quaronia.tutulive.util.CollectionUtil;
+import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.RoomTaskView;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class RoomTaskComponent extends BaseRoomOverlay {
      * any existing view stays as it is. The old view is destroyed first so two never stack.
      */
     private void createTaskView() {
-        if (contextRef.get() == null || CollectionUtil.size(taskList) == 0
+        if (contextRef.get() == null || ListUtils.sizeOf(taskList) == 0
                 || TextUtils.isEmpty(loginId)) {
             return;
         }

@@ -26,7 +26,7 @@ import com.quaronia.tutulive.entity.ShareEntity;
 import com.quaronia.tutulive.entity.Zan;
 import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.util.VipConfigManager;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.widget.LevelBadgeSpan;
 
 import io.reactivex.functions.Consumer;
@@ -136,7 +136,7 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 		int start = 0;
 		int end = start + prefix.length();
 		// The level badge covers the "Lv N " prefix.
-		badgeSpan = new LevelBadgeSpan(text, WidgetUtil.getLevelColor(level), -1, RADIUS);
+		badgeSpan = new LevelBadgeSpan(text, TextViewUtil.getLevelBackgroundColor(level), -1, RADIUS);
 		spannableString.setSpan(badgeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return spannableString;
 	}
@@ -146,7 +146,7 @@ public class RoomUserInComponent extends BaseRoomOverlay implements View.OnClick
 	 * runs the fade-out.
 	 */
 	private void showAudienceEnter(Audience audience) {
-		SpannableString str = WidgetUtil.buildLevelSpannable(audience.getLevel(), audience.getLoginname(), USER_IN);
+		SpannableString str = TextViewUtil.buildChatMessageSimple(audience.getLevel(), audience.getLoginname(), USER_IN);
 		mUserName.setText(str);
 		Animation animation = AnimationUtils.loadAnimation(contextRef.get(), R.anim.user_in_anim);
 		animation.setAnimationListener(new Animation.AnimationListener() {

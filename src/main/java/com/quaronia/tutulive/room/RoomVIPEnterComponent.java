@@ -26,7 +26,7 @@ import com.quaronia.tutulive.entity.Audience;
 import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.VipConfigManager;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.Observable;
@@ -258,7 +258,7 @@ public class RoomVIPEnterComponent extends BaseRoomOverlay implements View
         } else {
             loginName = "";
         }
-        WidgetUtil.setTextOrEmpty(mVipName, loginName);
+        TextViewUtil.setTextOrEmpty(mVipName, loginName);
         // An unspecified measure gives the wrap-content width for this name, which sets where the
         // slide ends.
         rootView.measure(0,0);

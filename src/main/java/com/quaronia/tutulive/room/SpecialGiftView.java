@@ -34,7 +34,7 @@ import com.quaronia.tutulive.dlnet.entity.GiftResult;
 import com.quaronia.tutulive.event.GiftShowEvent;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.GiftManager;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
@@ -85,7 +85,7 @@ public class SpecialGiftView extends BaseRoomOverlay {
         View view = LayoutInflater.from(context).inflate(R.layout.view_special_gift, relativeLayout, true);
         ButterKnife.bind(this, view);
         rootView = (ViewGroup) view.findViewById(R.id.room_special_gift_root);
-        WidgetUtil.applyShadow(mSender);
+        TextViewUtil.applyShadow(mSender);
         // Reads rootView's layout params, so it must come after the lookup above.
         setOrientation2(orientation);
     }
@@ -166,7 +166,7 @@ public class SpecialGiftView extends BaseRoomOverlay {
         String send = String.format("%s %s %s", user, contextRef.get().getResources().getString(R.string.send_num_gift, "1"), gift.getName());
         loadGif(mGifView, Uri.fromFile(filePath));
         hasGift = true;
-        WidgetUtil.setTextOrEmpty(mSender, send);
+        TextViewUtil.setTextOrEmpty(mSender, send);
         // The caption and the hide timer both use the gift's duration. For an animated image, the
         // controller listener reschedules the hide once the image is loaded.
         mSender.startAnimation(createAnimation(gift.getDuration()));

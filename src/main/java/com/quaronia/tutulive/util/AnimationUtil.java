@@ -15,7 +15,7 @@ public class AnimationUtil {
      * true. delay is in milliseconds, and 0 or less starts the animation at once.
      */
     public static void startAnimation(final View target, int animId, long delay, Animation.AnimationListener listener) {
-        if (null == target || SpUtil.getBoolean(target.getContext(), "IS_TEST", false)) {
+        if (null == target || ViewUtils.getMetaDataBoolean(target.getContext(), "IS_TEST", false)) {
             return;
         }
         final Context context = target.getContext();

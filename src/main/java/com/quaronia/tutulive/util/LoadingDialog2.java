@@ -78,7 +78,7 @@ public class LoadingDialog2
     public void show()
     {
         // When the "IS_TEST" preference is true, show and dismiss both do nothing.
-        if (SpUtil.getBoolean(dialog.getContext(), "IS_TEST", false)) {
+        if (ViewUtils.getMetaDataBoolean(dialog.getContext(), "IS_TEST", false)) {
             return;
         }
         // A finishing activity gets no dialog, and no timeout is scheduled for it.
@@ -95,7 +95,7 @@ public class LoadingDialog2
 
     public void dismiss()
     {
-        if (SpUtil.getBoolean(dialog.getContext(), "IS_TEST", false)) {
+        if (ViewUtils.getMetaDataBoolean(dialog.getContext(), "IS_TEST", false)) {
             return;
         }
         dialog.dismiss();

@@ -47,12 +47,12 @@ public class ShareUtil {
             return "";
         }
         if (type == ShareType.SHARE_GUESS||type==ShareType.SHARE_GUESS_RESULT){
-            return shareObject.getTemplate(SpUtil.getLanguage()).getJump();
+            return shareObject.getTemplate(ViewUtils.getAppLanguage()).getJump();
         }
-        if (shareObject.getTemplate(SpUtil.getLanguage()).getJump().endsWith("/")) {
-            return shareObject.getTemplate(SpUtil.getLanguage()).getJump() + codeOrId;
+        if (shareObject.getTemplate(ViewUtils.getAppLanguage()).getJump().endsWith("/")) {
+            return shareObject.getTemplate(ViewUtils.getAppLanguage()).getJump() + codeOrId;
         } else {
-            return shareObject.getTemplate(SpUtil.getLanguage()).getJump() + '/' + codeOrId;
+            return shareObject.getTemplate(ViewUtils.getAppLanguage()).getJump() + '/' + codeOrId;
         }
     }
 
@@ -62,10 +62,10 @@ public class ShareUtil {
         if (shareObject == null || userInfo == null) {
             return "";
         }
-        final Uri uri = Uri.parse(shareObject.getTemplate(SpUtil.getLanguage()).getJump());
+        final Uri uri = Uri.parse(shareObject.getTemplate(ViewUtils.getAppLanguage()).getJump());
         final String query = uri.getQuery();
         String fmt = "%s" + (TextUtils.isEmpty(query) ? "?" : "&") + "pid=%s";
-        return String.format(fmt, shareObject.getTemplate(SpUtil.getLanguage()).getJump(), pid);
+        return String.format(fmt, shareObject.getTemplate(ViewUtils.getAppLanguage()).getJump(), pid);
     }
 
     private static ShareTemplate.ShareInfo findShareInfo(ShareType type) {
@@ -73,19 +73,19 @@ public class ShareUtil {
         if (shareTemplate != null) {
             switch (type) {
                 case SHARE_LIVE:
-                    return shareTemplate.getShareLiveInfo(SpUtil.getLanguage());
+                    return shareTemplate.getShareLiveInfo(ViewUtils.getAppLanguage());
                 case SHARE_LINK:
-                    return shareTemplate.getShareLinkTemplate(SpUtil.getLanguage());
+                    return shareTemplate.getShareLinkTemplate(ViewUtils.getAppLanguage());
                 case SHARE_REC_VIDEO:
-                    return shareTemplate.getShareRecVideoTemplate(SpUtil.getLanguage());
+                    return shareTemplate.getShareRecVideoTemplate(ViewUtils.getAppLanguage());
                 case REC_HINT:
-                    return shareTemplate.getShareHintTemplate(SpUtil.getLanguage());
+                    return shareTemplate.getShareHintTemplate(ViewUtils.getAppLanguage());
                 case SHARE_VIDEO:
-                    return shareTemplate.getShareVideoTemplate(SpUtil.getLanguage());
+                    return shareTemplate.getShareVideoTemplate(ViewUtils.getAppLanguage());
                 case SHARE_GUESS:
-                    return shareTemplate.getShareGuess(SpUtil.getLanguage());
+                    return shareTemplate.getShareGuess(ViewUtils.getAppLanguage());
                 case SHARE_GUESS_RESULT:
-                    return shareTemplate.getShareGuessResult(SpUtil.getLanguage());
+                    return shareTemplate.getShareGuessResult(ViewUtils.getAppLanguage());
             }
         }
         return null;

@@ -169,7 +169,7 @@ public class TextViewUtil {
                 imm.hideSoftInputFromWindow(input.getApplicationWindowToken(), 0);
             }
         } catch (Exception e) {
-            Logger.error("WidgetUtil", e.getMessage());
+            Logger.error("TextViewUtil", e.getMessage());
         }
     }
 

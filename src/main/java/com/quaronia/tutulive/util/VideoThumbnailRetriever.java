@@ -142,7 +142,7 @@ public class VideoThumbnailRetriever implements ThumbnailSource{
                 getFrame(frameIndex);
                 return;
             }
-            Bitmap fit = BitmapUtil.fitBitmap(bitmap, width, height);
+            Bitmap fit = BitmapUtil.scaleBitmap(bitmap, width, height);
             frameCache.put(frameIndex, fit);
             if(container != null){
                 // postInvalidate because this runs on the worker thread, not the UI thread.

@@ -32,12 +32,12 @@ public class WebViewProxy {
             if (!url.toLowerCase().startsWith("http")) {
                 url = "http://" + url;
             }
-            url = SpUtil.normalizeUrl(url);
+            url = ViewUtils.addUserParams(url);
         }
 
         String loginId = argument.getString("host_login_id");
         if (!TextUtils.isEmpty(loginId)) {
-            url = SpUtil.appendHostLoginId(url, loginId);
+            url = ViewUtils.addHostId(url, loginId);
         }
 
         zoomEnabled = argument.getBoolean("web_zoom", true);

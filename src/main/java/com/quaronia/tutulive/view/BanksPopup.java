@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.adapter.BaseListAdapter;
 import com.quaronia.tutulive.entity.Bank;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class BanksPopup extends PopupWindow implements AdapterView.OnItemClickLi
             } else {
                 holder = (ItemHolder) convertView.getTag();
             }
-            WidgetUtil.setTextOrEmpty(holder.name, bank.getName());
+            TextViewUtil.setTextOrEmpty(holder.name, bank.getName());
 
             return convertView;
         }

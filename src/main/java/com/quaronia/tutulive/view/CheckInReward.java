@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
  * 签到赠送礼物view
@@ -83,7 +83,7 @@ public class CheckInReward extends CardView {
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(ScreenUtils.dp2px(getContext(), 8));
         gd.setColor(FECD03);
-        WidgetUtil.setBackgroundSafe(mRootLayout, gd);
+        TextViewUtil.setBackgroundSafe(mRootLayout, gd);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
  * view displayed when there is nothing to show
@@ -49,7 +49,7 @@ public class EmptyTipView extends LinearLayout {
     tip = new TextView(getContext());
     LayoutParams lp2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     tip.setLayoutParams(lp2);
-    WidgetUtil.setTextColorRes(tip, R.color.color_646464);
+    TextViewUtil.setTextColorRes(tip, R.color.color_646464);
     addView(tip);
 
     // Index 1 is read as the tip text and index 0 as the icon flag, so this depends on the

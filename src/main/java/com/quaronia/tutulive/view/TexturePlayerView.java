@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.quaronia.tutulive.dlcommon.log.LogUtil;
+import com.quaronia.tutulive.dlcommon.log.Logger;
 
 public class TexturePlayerView extends FrameLayout {
 
@@ -37,7 +37,7 @@ public class TexturePlayerView extends FrameLayout {
         if (rotation == 0 || rotation == 90 || rotation == 180 || rotation == 270) {
             if (this.rotation != rotation) {
                 this.rotation = rotation;
-                LogUtil.debug("TexturePlayerView", "setRotation:" + rotation);
+                Logger.debug("TexturePlayerView", "setRotation:" + rotation);
                 requestLayout();
             }
             return true;
@@ -70,7 +70,7 @@ public class TexturePlayerView extends FrameLayout {
         final int width = right - left;
         final int height = bottom - top;
 
-        LogUtil.debug("TexturePlayerView", String.format("onLayout->width:%d, height:%d", width, height));
+        Logger.debug("TexturePlayerView", String.format("onLayout->width:%d, height:%d", width, height));
         switch (rotation) {
             case 0:
             case 180:
@@ -123,7 +123,7 @@ public class TexturePlayerView extends FrameLayout {
                 break;
         }
 
-        LogUtil.debug("TexturePlayerView", String.format("onMeasure->measuredWidth:%d, measuredHeight:%d", measuredWidth, measuredHeight));
+        Logger.debug("TexturePlayerView", String.format("onMeasure->measuredWidth:%d, measuredHeight:%d", measuredWidth, measuredHeight));
         setMeasuredDimension(measuredWidth, measuredHeight);
 
         // Translation and rotation are set again on every measure, so they follow a rotation

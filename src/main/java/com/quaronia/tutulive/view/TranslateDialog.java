@@ -20,7 +20,7 @@ import com.quaronia.tutulive.entity.IM;
 import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.LoadingDialog2;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
@@ -51,8 +51,8 @@ public class TranslateDialog extends Dialog {
 
     public void setMessage(IM message) {
         this.message = message;
-        WidgetUtil.setTextOrEmpty(mUserName, message.getLoginname());
-        WidgetUtil.setTextOrEmpty(mContent, message.getContent());
+        TextViewUtil.setTextOrEmpty(mUserName, message.getLoginname());
+        TextViewUtil.setTextOrEmpty(mContent, message.getContent());
     }
 
     @Override
@@ -85,7 +85,7 @@ public class TranslateDialog extends Dialog {
             @Override
             public void handleResult(TranslateResult translateResult) {
                 loadingHelper.dismiss();
-                WidgetUtil.setTextOrEmpty(mContent, translateResult.getTranslatedText());
+                TextViewUtil.setTextOrEmpty(mContent, translateResult.getTranslatedText());
             }
 
             @Override

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quaronia.tutulive.R;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
  * A FrameLayout that inflates its own layout and shows one unpack status line.
@@ -42,12 +42,12 @@ public class UnpackRedPacketDialog extends FrameLayout {
     }
 
     public void showState(String state) {
-        WidgetUtil.setTextOrEmpty(mUnpackState, state);
+        TextViewUtil.setTextOrEmpty(mUnpackState, state);
     }
 
     public void showOpening() {
         // OPENING is a string resource read once when binding.
-        WidgetUtil.setTextOrEmpty(mUnpackState, OPENING);
+        TextViewUtil.setTextOrEmpty(mUnpackState, OPENING);
     }
 
     public FrameLayout getRoot() {

@@ -71,7 +71,7 @@ public class CheckInViewModel extends ViewModel {
         // The stamp is written before the request goes out. A failed fetch therefore still counts
         // for today and is not retried until the date changes.
         if (!ViewUtils.isToday(DLPreference.getInstance().getLong(DLPreference.PrefID.PREF_CHECK_TIME_STAMP))) {
-            DLPreference.getInstance().putLong(DLPreference.PrefID.PREF_CHECK_TIME_STAMP, System.currentTimeMillis());
+            DLPreference.getInstance().put(DLPreference.PrefID.PREF_CHECK_TIME_STAMP, System.currentTimeMillis());
             fetchCheckResult();
         }
     }

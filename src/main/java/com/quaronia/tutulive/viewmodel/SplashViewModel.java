@@ -48,7 +48,7 @@ public class SplashViewModel extends ViewModel {
         //如果存在启动图文件
         String name = getStartupImageName();
         return !TextUtils.isEmpty(name)
-                && DLDirMgr.getInstance().fileExists(getConfigDir(), name, false)
+                && DLDirMgr.getInstance().isFileExists(getConfigDir(), name, false)
                 && getStartupCountdown() > 0
                 && (DLPreference.getInstance().getInt(DLPreference.PrefID.PREF_VER_CONFIG_BANNER) == 0);
     }
@@ -63,7 +63,7 @@ public class SplashViewModel extends ViewModel {
     }
 
     private String getConfigDir() {
-        return DLDirMgr.getInstance().getWorkDirPath(DLDirMgr.WorkDir.CONFIG);
+        return DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.CONFIG);
     }
 
     public int getStartupCountdown() {
@@ -143,9 +143,9 @@ public class SplashViewModel extends ViewModel {
                         // Identity 110 sets PREF_IS_POLICE to 1. Any other value writes 0, so the
                         // flag is reset on every successful login.
                         if (result.getIdentity() == 110) {
-                            DLPreference.getInstance().putInt(DLPreference.PrefID.PREF_IS_POLICE, 1);
+                            DLPreference.getInstance().put(DLPreference.PrefID.PREF_IS_POLICE, 1);
                         } else {
-                            DLPreference.getInstance().putInt(DLPreference.PrefID.PREF_IS_POLICE, 0);
+                            DLPreference.getInstance().put(DLPreference.PrefID.PREF_IS_POLICE, 0);
                         }
 
                         loginState.setValue(DataResource.complete());

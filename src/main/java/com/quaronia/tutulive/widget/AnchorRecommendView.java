@@ -14,7 +14,7 @@ import com.quaronia.tutulive.dlnet.entity.AnchorResult;
 import com.quaronia.tutulive.dlnet.follow.FollowState;
 import com.quaronia.tutulive.fragment.UserProfileFragment;
 import com.quaronia.tutulive.util.FollowManager;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 
 import java.util.List;
 import java.util.Observable;
@@ -106,7 +106,7 @@ public class AnchorRecommendView extends BaseHorScrollView implements
 
     @Override
     public int getTitleHeight() {
-        return SpUtil.getDimenPx(getContext(), R.dimen.discover_host_title_height);
+        return ViewUtils.getDimenPixelSize(getContext(), R.dimen.discover_host_title_height);
     }
 
     @Override

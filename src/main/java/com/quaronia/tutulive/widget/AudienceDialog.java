@@ -39,7 +39,7 @@ import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.DialogUtil;
 import com.quaronia.tutulive.util.FollowManager;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.quaronia.tutulive.util.TextViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -183,7 +183,7 @@ public class AudienceDialog extends Dialog implements UserInfoDynamic.OnFollowCl
     private void setupViews() {
         // INVISIBLE keeps the layout space. The views stay hidden until the request succeeds, so
         // empty fields never show.
-        ButterKnife.apply(mViews, SpUtil.VISIBILITY, View.INVISIBLE);
+        ButterKnife.apply(mViews, ViewUtils.VISIBILITY_SETTER, View.INVISIBLE);
 
         loadUserInfo();
 
@@ -215,7 +215,7 @@ public class AudienceDialog extends Dialog implements UserInfoDynamic.OnFollowCl
                         // clicked before it is set.
                         userResult = result;
                         mLoading.setVisibility(View.GONE);
-                        ButterKnife.apply(mViews, SpUtil.VISIBILITY, View.VISIBLE);
+                        ButterKnife.apply(mViews, ViewUtils.VISIBILITY_SETTER, View.VISIBLE);
 
                         // 头像
                         DLImageLoader.loadDefaultAvatar(mAvatar, result.getAvatar());
@@ -250,7 +250,7 @@ public class AudienceDialog extends Dialog implements UserInfoDynamic.OnFollowCl
                             // The inner text views carry their own click listeners, and disabling
                             // the parent rows does not stop a child's clicks, so the text views
                             // are disabled as well.
-                            ButterKnife.apply(mOperateViews, SpUtil.ENABLED, false);
+                            ButterKnife.apply(mOperateViews, ViewUtils.ENABLED_SETTER, false);
                             mAddFollow.setEnabled(false);
                             mLetter.setEnabled(false);
                             // 关注和聊天显示为禁用样式
@@ -259,7 +259,7 @@ public class AudienceDialog extends Dialog implements UserInfoDynamic.OnFollowCl
                             TextViewUtil.setTextColorRes(mAddFollow, R.color.color_272727);
                             TextViewUtil.setTextColorRes(mLetter, R.color.color_272727);
                         } else {
-                            ButterKnife.apply(mOperateViews, SpUtil.ENABLED, true);
+                            ButterKnife.apply(mOperateViews, ViewUtils.ENABLED_SETTER, true);
                             mAddFollow.setEnabled(true);
                             mLetter.setEnabled(true);
                             // Only isfollow == 1 counts as followed; any other value shows the

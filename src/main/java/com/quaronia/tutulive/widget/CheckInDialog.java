@@ -17,7 +17,7 @@ import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.dlnet.entity.CheckResult;
 import com.quaronia.tutulive.entity.DataResource;
 import com.quaronia.tutulive.util.LoadingDialog2;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.CheckInRewardContainer;
 import com.quaronia.tutulive.viewmodel.CheckInViewModel;
 
@@ -80,7 +80,7 @@ public class CheckInDialog extends Dialog {
 
     private void showResult(CheckResult checkResult) {
         mRewardContainer.setRewardResults(checkResult.getRewards(), checkResult.getContinuous());
-        mCheckInDays.setText(WidgetUtil.getFormattedString(R.string.checked_in_tip, checkResult.getContinuous()));
+        mCheckInDays.setText(TextViewUtil.getFormattedString(R.string.checked_in_tip, checkResult.getContinuous()));
     }
     @OnClick({R.id.check_in, R.id.check_in_close})
     public void onClick(View view) {

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.dlnet.entity.CheckResult;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
  * Shows the single reward from a completed check-in. It is built only through create, so reward is
@@ -64,12 +64,12 @@ public class CheckInSuccessDialog extends Dialog {
         // Type "diamond" gets the diamond icon and the localized label. Any other type is shown as
         // experience.
         if (reward.getType().equals("diamond")) {
-            WidgetUtil.setImageResourceSafe(mSuccessReward, R.drawable.icon_diamond);
+            TextViewUtil.setImageResourceSafe(mSuccessReward, R.drawable.icon_diamond);
             // E.g. a value of 5 gives "+5 " followed by the diamond string.
-            WidgetUtil.setTextOrEmpty(mSuccessRewardValue, "+" + reward.getValue() + " " + DIAMOND);
+            TextViewUtil.setTextOrEmpty(mSuccessRewardValue, "+" + reward.getValue() + " " + DIAMOND);
         } else {
-            WidgetUtil.setImageResourceSafe(mSuccessReward, R.drawable.icon_exp_star);
-            WidgetUtil.setTextOrEmpty(mSuccessRewardValue, "+" + reward.getValue() + " Exp");
+            TextViewUtil.setImageResourceSafe(mSuccessReward, R.drawable.icon_exp_star);
+            TextViewUtil.setTextOrEmpty(mSuccessRewardValue, "+" + reward.getValue() + " Exp");
         }
     }
 

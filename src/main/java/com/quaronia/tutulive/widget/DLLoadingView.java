@@ -21,7 +21,7 @@ import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.util.AnimationUtil;
 import com.quaronia.tutulive.util.NetworkUtil;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
  * Overlay covering its area with a loading, no-network or no-data state. Because it is its own
@@ -144,13 +144,13 @@ public class DLLoadingView extends ConstraintLayout implements View.OnTouchListe
             case NO_NET: {
                 showErrorState();
                 setRetryText(RETRY);
-                WidgetUtil.setTextOrEmpty(mStateText, noNetText);
+                TextViewUtil.setTextOrEmpty(mStateText, noNetText);
                 break;
             }
             case NO_DATA: {
                 showErrorState();
                 setRetryText("");
-                WidgetUtil.setTextOrEmpty(mStateText, noDataText);
+                TextViewUtil.setTextOrEmpty(mStateText, noDataText);
                 break;
             }
             case LOADING: {
@@ -168,7 +168,7 @@ public class DLLoadingView extends ConstraintLayout implements View.OnTouchListe
                     mLoadingIcon.setVisibility(VISIBLE);
                     AnimationUtil.startAnimation(mLoadingIcon, R.anim.anim_rotation, 0L, null);
                 }
-                WidgetUtil.setTextOrEmpty(mStateText, loadingText);
+                TextViewUtil.setTextOrEmpty(mStateText, loadingText);
                 break;
             }
             case COMPLETED: {
@@ -236,10 +236,10 @@ public class DLLoadingView extends ConstraintLayout implements View.OnTouchListe
      */
     public void setRetryText(final String text) {
         if (!TextUtils.isEmpty(text)) {
-            WidgetUtil.setTextOrEmpty(mRetryBtn, text);
+            TextViewUtil.setTextOrEmpty(mRetryBtn, text);
             mRetryBtn.setVisibility(VISIBLE);
         } else {
-            WidgetUtil.setTextOrEmpty(mRetryBtn, RETRY);
+            TextViewUtil.setTextOrEmpty(mRetryBtn, RETRY);
             mRetryBtn.setVisibility(GONE);
         }
     }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quaronia.tutulive.R;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 /**
  * Placeholder with an icon and tip text; callers toggle it with show() and hide().
@@ -51,7 +51,7 @@ public class EmptyView extends FrameLayout{
      * Changes the text only; visibility is left to show() and hide().
      */
     public void setTip(String tip) {
-        WidgetUtil.setTextOrEmpty(mEmptyTip, tip);
+        TextViewUtil.setTextOrEmpty(mEmptyTip, tip);
     }
 
     public void show() {

@@ -7,7 +7,7 @@ import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.adapter.BaseRecyclerAdapter;
 import com.quaronia.tutulive.adapter.FollowLiveAdapter;
 import com.quaronia.tutulive.dlnet.entity.LiveResult;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class FollowLiveView extends BaseHorScrollView implements
 
     @Override
     public void initChildViews(Context context) {
-        int start = SpUtil.getDimenPx(context, R.dimen.follow_filter_padding_left);
+        int start = ViewUtils.getDimenPixelSize(context, R.dimen.follow_filter_padding_left);
         mTitle.setPadding(start, 0, 0, 0);
 
         adapter = new FollowLiveAdapter(context);
@@ -38,7 +38,7 @@ public class FollowLiveView extends BaseHorScrollView implements
 
     @Override
     public int getTitleHeight() {
-        return SpUtil.getDimenPx(getContext(), R.dimen.follow_filter_special_height);
+        return ViewUtils.getDimenPixelSize(getContext(), R.dimen.follow_filter_special_height);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class FollowLiveView extends BaseHorScrollView implements
             return;
         }
         // Passes the whole list together with the source label "follow".
-        SpUtil.openLive(getContext(), data, adapter.getData(), "follow");
+        ViewUtils.openLiveRoom(getContext(), data, adapter.getData(), "follow");
     }
 
     /**

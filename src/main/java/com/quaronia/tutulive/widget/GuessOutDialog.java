@@ -19,7 +19,7 @@ import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.ShareUtil;
 import com.quaronia.tutulive.util.ShareUtil.ShareType;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
@@ -108,12 +108,12 @@ public class GuessOutDialog extends Dialog {
                     .setListener(new BaseLogin.LoginListener() {
                         @Override
                         public void onSuccess(BaseLogin login, BaseLogin.Platform platform, BaseLogin.Action action) {
-                            ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_success, platform.name()), true);
+                            ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_success, platform.name()), true);
                         }
 
                         @Override
                         public void onError(BaseLogin login, BaseLogin.Platform platform, BaseLogin.Action action, String errorMessage) {
-                            ToastUtil.show(WidgetUtil.getStringWithArg(R.string.share_failed, platform.name()), true);
+                            ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_failed, platform.name()), true);
                         }
 
                         @Override

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.quaronia.tutulive.R;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class LiveChooseDialog extends BaseBottomSheetDialog {
 
         // The video choice, text and icon alike, is shown only on API 20 and above. Otherwise it
         // is GONE and takes no space.
-        ButterKnife.apply(mChooseVideo, SpUtil.VISIBILITY, Build.VERSION.SDK_INT >= 20 ? View.VISIBLE : View.GONE);
+        ButterKnife.apply(mChooseVideo, ViewUtils.VISIBILITY_SETTER, Build.VERSION.SDK_INT >= 20 ? View.VISIBLE : View.GONE);
     }
 
     @OnClick({R.id.choose_live_text, R.id.choose_live_icon})

@@ -24,7 +24,7 @@ import com.quaronia.tutulive.dlnet.entity.RevenueResult;
 import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.ListUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +115,7 @@ public class RankingLayout extends LinearLayout {
     }
 
     public void setTip(String tip) {
-        WidgetUtil.setTextOrEmpty(mTip, tip);
+        TextViewUtil.setTextOrEmpty(mTip, tip);
     }
 
     public void setIcon (int iconId){

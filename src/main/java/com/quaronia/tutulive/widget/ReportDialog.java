@@ -37,7 +37,7 @@ import com.quaronia.tutulive.dlnet.exception.DLNetException;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ToastUtil;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.List;
 
@@ -231,14 +231,14 @@ public class ReportDialog extends Dialog {
 
         public void bindItem(ReportViewHolder holder, int position) {
             Tag item = items.get(position);
-            WidgetUtil.setTextOrEmpty(holder.mContent, item.getName());
+            TextViewUtil.setTextOrEmpty(holder.mContent, item.getName());
             // Compared by reference, so the selection must be the same Tag instance held in items.
             if(selectedReason == item) {
                 holder.mContent.setBackgroundResource(R.drawable.round_radius4_stroke_cc1177);
-                WidgetUtil.setTextColorRes(holder.mContent, R.color.colorAccent);
+                TextViewUtil.setTextColorRes(holder.mContent, R.color.colorAccent);
             } else {
                 holder.mContent.setBackgroundResource(R.drawable.round_radius4_stroke_777777);
-                WidgetUtil.setTextColorRes(holder.mContent, R.color.colorPrimary);
+                TextViewUtil.setTextColorRes(holder.mContent, R.color.colorPrimary);
             }
             holder.mContent.setOnClickListener(v -> {
                 // Only one reason is held at a time; a new tap replaces the previous choice.

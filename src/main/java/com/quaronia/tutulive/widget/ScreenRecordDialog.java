@@ -25,7 +25,7 @@ import com.quaronia.tutulive.dlcommon.tool.ScreenUtils;
 import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.image.DLImageLoader;
 import com.quaronia.tutulive.util.BitmapUtil;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
 import com.pili.pldroid.player.PLOnPreparedListener;
@@ -103,7 +103,7 @@ public class ScreenRecordDialog extends Dialog implements SurfaceHolder.Callback
                     // write, so it is non-empty even if saveBitmap throws.
                     if(screenshot != null && TextUtils.isEmpty(streamPath)){
                         String savePath;
-                        String filename = "screen_cut_" + SpUtil.getTimeStamp() + ".png";
+                        String filename = "screen_cut_" + ViewUtils.currentTimestamp() + ".png";
                         savePath = DLDirMgr.getInstance().getDirPath(DLDirMgr.WorkDir.SCREEN_SHOT) + "/" + filename;
                         streamPath = savePath;
                         try {

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.List;
 
@@ -111,7 +111,7 @@ public class UserInfoDynamic extends ConstraintLayout {
 
   //设置 粉丝 上的粉丝数
   public void setFansCount(long fansCount) {
-    WidgetUtil.setTextOrEmpty(mFansNum, ViewUtils.formatCount(fansCount));
+    TextViewUtil.setTextOrEmpty(mFansNum, ViewUtils.formatCount(fansCount));
   }
 
   //设置顶部分割线是否可见
@@ -165,10 +165,10 @@ public class UserInfoDynamic extends ConstraintLayout {
    * Sets all four numbers at once; setFansCount changes only the fans number.
    */
   public void setCounts(long follow, long fans, long send, long receive) {
-    WidgetUtil.setTextOrEmpty(mFollowNum, ViewUtils.formatCount(follow));
-    WidgetUtil.setTextOrEmpty(mFansNum, ViewUtils.formatCount(fans));
-    WidgetUtil.setTextOrEmpty(mSendNum, ViewUtils.formatCount(send));
-    WidgetUtil.setTextOrEmpty(mReceivedNum, ViewUtils.formatCount(receive));
+    TextViewUtil.setTextOrEmpty(mFollowNum, ViewUtils.formatCount(follow));
+    TextViewUtil.setTextOrEmpty(mFansNum, ViewUtils.formatCount(fans));
+    TextViewUtil.setTextOrEmpty(mSendNum, ViewUtils.formatCount(send));
+    TextViewUtil.setTextOrEmpty(mReceivedNum, ViewUtils.formatCount(receive));
   }
 
   //关注、粉丝点击回调

@@ -20,7 +20,7 @@ import com.quaronia.tutulive.dlnet.entity.UserResult;
 import com.quaronia.tutulive.event.FragmentEvent;
 import com.quaronia.tutulive.fragment.FansListFragment;
 import com.quaronia.tutulive.image.DLImageLoader;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -104,18 +104,18 @@ public class UserInfoHead extends ConstraintLayout implements UserInfoDynamic.On
         loginId = user.getLoginid();
 
         DLImageLoader.loadLiveCover(mAvatar, user.getAvatar());
-        WidgetUtil.setTextOrEmpty(mName, user.getLoginname());
-        WidgetUtil.setGenderIcon(mGender, user.getSex());
-        WidgetUtil.setTextOrEmpty(mId, "TuTu ID " + user.getPid());
+        TextViewUtil.setTextOrEmpty(mName, user.getLoginname());
+        TextViewUtil.setGenderIcon(mGender, user.getSex());
+        TextViewUtil.setTextOrEmpty(mId, "TuTu ID " + user.getPid());
         // Fallback shown when the signature is null or empty, since TextUtils.isEmpty covers both
         // cases.
         String signature = "I love TuTu Live !";
         if (!TextUtils.isEmpty(user.getSignature())) {
             signature = user.getSignature();
         }
-        WidgetUtil.setTextOrEmpty(mSignature, signature);
+        TextViewUtil.setTextOrEmpty(mSignature, signature);
         // The corner radius is 3dp converted to pixels for the current screen.
-        WidgetUtil.setLevelBadgeWithRadius(user.getLevel(), mUserLevel, ScreenUtils.dp2px(getContext(), 3));
+        TextViewUtil.setLevelBadgeWithRadius(user.getLevel(), mUserLevel, ScreenUtils.dp2px(getContext(), 3));
 
         mDynamic.setCounts(user.getNum_following(), user.getNum_follower(),
                 user.getNum_consume(), user.getNum_revenue());

@@ -33,7 +33,7 @@ import com.quaronia.tutulive.util.DialogUtil;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.LoadingDialog2;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,7 +168,7 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
 
                 // The header shows the server's total, but commentCount is left alone. Later sends
                 // and deletes adjust commentCount from the value given to newInstance.
-                WidgetUtil.setTextOrEmpty(mCommentNum, WidgetUtil.getStringWithArg(R.string.video_detail_comment, ViewUtils.formatCount(result.getTotal())));
+                TextViewUtil.setTextOrEmpty(mCommentNum, TextViewUtil.getStringWithArg(R.string.video_detail_comment, ViewUtils.formatCount(result.getTotal())));
 
                 // An empty page leaves pageNum as it was. The empty-state view is shown only when
                 // the very first page is empty.
@@ -348,7 +348,7 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
     private void updateCommentCount(int state/* 0: failed, 1: success*/){
         loadingDialog.dismiss();
         if(state == 1){
-            WidgetUtil.setTextOrEmpty(mCommentNum, WidgetUtil.getStringWithArg(R.string.video_detail_comment, ViewUtils.formatCount(--commentCount)));
+            TextViewUtil.setTextOrEmpty(mCommentNum, TextViewUtil.getStringWithArg(R.string.video_detail_comment, ViewUtils.formatCount(--commentCount)));
         }
     }
 
@@ -366,7 +366,7 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
         // by one; the list is not fetched again.
         commentAdapter.insertItem(0, comment, true);
         mCommentList.scrollToPosition(0);
-        WidgetUtil.setTextOrEmpty(mCommentNum, WidgetUtil.getStringWithArg(R.string.video_detail_comment, ViewUtils.formatCount(++commentCount)));
+        TextViewUtil.setTextOrEmpty(mCommentNum, TextViewUtil.getStringWithArg(R.string.video_detail_comment, ViewUtils.formatCount(++commentCount)));
     }
 
     public interface OnCountChangeListener{

@@ -8,7 +8,7 @@ import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.adapter.BaseRecyclerAdapter;
 import com.quaronia.tutulive.adapter.DLVideoRecommendAdapter;
 import com.quaronia.tutulive.dlnet.entity.ShortVideoResult;
-import com.quaronia.tutulive.util.SpUtil;
+import com.quaronia.tutulive.util.ViewUtils;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class VideoRecommendView extends BaseHorScrollView implements
             return;
         }
         // The whole adapter list is passed along with the tapped item.
-        SpUtil.openShortVideo(getContext(), data, adapter.getData());
+        ViewUtils.openVideoDetail(getContext(), data, adapter.getData());
     }
 
     /**
@@ -66,7 +66,7 @@ public class VideoRecommendView extends BaseHorScrollView implements
     @Override
     public void initChildViews(Context context) {
         // Title and list get the same left inset so their starts line up.
-        int start = SpUtil.getDimenPx(context, R.dimen.hot_small_video_hor_space);
+        int start = ViewUtils.getDimenPixelSize(context, R.dimen.hot_small_video_hor_space);
         mTitle.setPadding(start, 0, 0, 0);
 
         adapter = new DLVideoRecommendAdapter(context);
@@ -77,7 +77,7 @@ public class VideoRecommendView extends BaseHorScrollView implements
 
     @Override
     public int getTitleHeight() {
-        return SpUtil.getDimenPx(getContext(), R.dimen.hot_small_video_title_height);
+        return ViewUtils.getDimenPixelSize(getContext(), R.dimen.hot_small_video_title_height);
     }
 
     @Override

@@ -38,7 +38,7 @@ import com.quaronia.tutulive.util.CountdownTimer;
 import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.util.ToastUtil;
 import com.quaronia.tutulive.util.ViewUtils;
-import com.quaronia.tutulive.util.WidgetUtil;
+import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.view.NumPickerPopup;
 
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAda
                 countDownTimer = new CountdownTimer(result.getTask().getTime(), 1000) {
                     @Override
                     public void onTick(long millisUntilFinished, long elapsed) {
-                        WidgetUtil.setTextOrEmpty(mCountDown, ViewUtils.formatDuration(millisUntilFinished));
+                        TextViewUtil.setTextOrEmpty(mCountDown, ViewUtils.formatDuration(millisUntilFinished));
                     }
 
                     @Override
@@ -159,12 +159,12 @@ public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAda
                 };
                 countDownTimer.start();
 
-                WidgetUtil.setTextOrEmpty(mTitle, result.getTask().getTitle());
+                TextViewUtil.setTextOrEmpty(mTitle, result.getTask().getTitle());
 
                 // A negative ticket count from the server is treated as 0.
                 int numberVote = result.getNumberVote() > 0 ? result.getNumberVote() : 0;
                 setupNumberPicker(numberVote);
-                WidgetUtil.setTextOrEmpty(mTicketNum, String.valueOf(numberVote));
+                TextViewUtil.setTextOrEmpty(mTicketNum, String.valueOf(numberVote));
 
                 if (ListUtils.sizeOf(result.getCandidate()) == 0) {
                     return;
@@ -227,7 +227,7 @@ public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAda
                 // total shown for the candidate who received the votes.
                 int numberVote = result.getNumberVote() > 0 ? result.getNumberVote() : 0;
                 setupNumberPicker(numberVote);
-                WidgetUtil.setTextOrEmpty(mTicketNum, String.valueOf(numberVote));
+                TextViewUtil.setTextOrEmpty(mTicketNum, String.valueOf(numberVote));
                 candidateAdapter.updateVotes(result.getHostid(), result.getTotal());
             }
 
@@ -305,7 +305,7 @@ public class VoteDialog extends BaseBottomSheetDialog implements BaseRecyclerAda
 
     @Override
     public void onNumSelected(int num) {
-        WidgetUtil.setTextOrEmpty(mNum, String.valueOf(num));
+        TextViewUtil.setTextOrEmpty(mNum, String.valueOf(num));
         numPicker.dismiss();
     }
 

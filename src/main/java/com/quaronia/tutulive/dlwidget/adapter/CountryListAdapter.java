@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quaronia.tutulive.dlwidget.R2;
+import com.quaronia.tutulive.dlwidget.R;
 import com.quaronia.tutulive.dlwidget.entity.PhoneCountry;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
@@ -28,7 +28,7 @@ public class CountryListAdapter extends RecyclerView.Adapter implements StickyRe
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R2.layout.country_item, parent,
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.country_item, parent,
             false);
         return new ItemViewHolder(view);
     }
@@ -77,7 +77,7 @@ public class CountryListAdapter extends RecyclerView.Adapter implements StickyRe
     }
 
     public BaseViewHolder createHeaderViewHolder(ViewGroup viewGroup) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R2.layout.country_header,
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.country_header,
             viewGroup, false);
         return new HeaderViewHolder(view);
     }
@@ -122,8 +122,8 @@ public class CountryListAdapter extends RecyclerView.Adapter implements StickyRe
         public ItemViewHolder(View view) {
             super(view);
             root = view;
-            nameView = (TextView) view.findViewById(R2.id.country_name);
-            codeView = (TextView) view.findViewById(R2.id.country_code);
+            nameView = (TextView) view.findViewById(R.id.country_name);
+            codeView = (TextView) view.findViewById(R.id.country_code);
         }
     }
 

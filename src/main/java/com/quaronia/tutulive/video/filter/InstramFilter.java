@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 
-import com.quaronia.tutulive.util.CollectionUtil;
+import com.quaronia.tutulive.util.ListUtils;
 import com.quaronia.tutulive.video.TextureUtil;
 import com.quaronia.tutulive.video.program.InstramProgram;
 
@@ -137,7 +137,7 @@ public class InstramFilter extends BaseGlFilter {
 
     private void loadMapTextures() {
         // With no map ids there is nothing to upload.
-        if (CollectionUtil.sizeOf(mapResIds) == 0) {
+        if (ListUtils.sizeOf(mapResIds) == 0) {
             return;
         }
         // The -1 check makes repeated calls skip slots that already hold a texture. The returned
