@@ -41,9 +41,9 @@ public class GuessApi {
         // A game counts as existing only when both gameId and playerId match. answerDao.deleteAll() runs
         // only for an existing game with a non-empty out-question list, and always before the new
         // answers are written.
-        if (hasGame(game.getGameId(), game.getPlayerId())) {
+        if (hasGame(game.getMillionId(), game.getLoginId())) {
             gameDao.update(game);
-            if (game.getOutQuestions() != null && game.getOutQuestions().size() > 0) {
+            if (game.getOptions() != null && game.getOptions().size() > 0) {
                 answerDao.deleteAll();
             }
         } else {

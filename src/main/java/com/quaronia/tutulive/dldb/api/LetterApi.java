@@ -165,7 +165,7 @@ public class LetterApi {
         if (TextUtils.isEmpty(user.getLoginName())
                 && !TextUtils.isEmpty(oldResource.getLoginName())) {
             user.setLoginName(oldResource.getLoginName());
-            user.setUptime(oldResource.getUpdateTime());
+            user.setUptime(oldResource.getUptime());
         }
     }
 

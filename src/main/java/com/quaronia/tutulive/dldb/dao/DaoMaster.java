@@ -61,6 +61,10 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(this.db, IdentityScopeType.Session, this.daoConfigMap);
     }
 
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(this.db, type, this.daoConfigMap);
+    }
+
     public static abstract class DevOpenHelper extends org.greenrobot.greendao.database.DatabaseOpenHelper {
         public DevOpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
             // Schema version 13, kept equal to the value in the DaoMaster constructor.

@@ -244,6 +244,10 @@ public class UserInfoDao extends AbstractDao<UserInfo, Long> {
         return userInfo != null ? userInfo.getId() : null;
     }
 
+    public boolean hasKey(UserInfo userInfo) {
+        return userInfo.getId() != null;
+    }
+
     public Long readKey(Cursor cursor, int i) {
         // The isNull check keeps a NULL _id distinct from 0, which getLong alone would not do.
         return cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0));
