@@ -26,12 +26,14 @@ public class ApiConfig {
     private static boolean loggingEnabled;
     private static boolean testServer;
 
+    // The system properties tutulive.api.url, tutulive.socket.url and tutulive.web.url (with its
+    // trailing "/") replace these hosts when set, e.g. to reach a local backend.
     public static String getApiUrl() {
-        return testServer ? "http://api.service-test.example" : "https://ats.service.example";
+        return System.getProperty("tutulive.api.url", testServer ? "http://api.service-test.example" : "https://ats.service.example");
     }
 
-    public static final String sioServerUrl = testServer ? "http://sio.service-test.example:8199" : "http://sio.service.example:8199";
-    public static final String webServerUrl = testServer ? "http://www.service-test.example/" : "http://www.service.example/";
+    public static final String sioServerUrl = System.getProperty("tutulive.socket.url", testServer ? "http://sio.service-test.example:8199" : "http://sio.service.example:8199");
+    public static final String webServerUrl = System.getProperty("tutulive.web.url", testServer ? "http://www.service-test.example/" : "http://www.service.example/");
     private static String cacheDirPath;
 
     private static String getCacheDir() {
