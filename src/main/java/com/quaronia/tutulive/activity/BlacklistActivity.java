@@ -146,7 +146,7 @@ public class BlacklistActivity extends BaseActivity implements BaseRecyclerAdapt
         // The dialog is built once, on the first tap, with that user's nickname. Later taps reuse
         // it and only replace the tag that onDialogAction reads.
         if (dialog == null) {
-            dialog = BlockDialogHelper.create(this, this, user.getNickname());
+            dialog = BlockDialogHelper.create(this, this, user.getLoginName());
             dialog.setDialogType(2);
         }
         dialog.setTag(user);

@@ -211,7 +211,7 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
                 exc.setErrorMsg("loginid is null");
                 throw io.reactivex.exceptions.Exceptions.propagate(exc);
             }
-            return TokenClient.getInstance().observeToken(userInfo.getLoginid(), "audience", liveResult.getLiveid(), "1_0_0");
+            return TokenClient.getInstance().observeToken(userInfo.getLoginId(), "audience", liveResult.getLiveid(), "1_0_0");
         }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new NetSubscriber<TokenResult>(ErrorHandlerFactory.createEmailErrorHandler()) {
             @Override
             public void handleResult(TokenResult result) {
@@ -496,9 +496,9 @@ public class NICETVRoomActivity extends RoomActivity implements View.OnTouchList
         if (userInfo == null) {
             return;
         }
-        zan.setLoginname(userInfo.getLoginname());
+        zan.setLoginname(userInfo.getLoginName());
         zan.setLevel(userInfo.getLevel());
-        zan.setLoginid(userInfo.getLoginid());
+        zan.setLoginid(userInfo.getLoginId());
         // The local zan event is posted at once; the socket send waits for the queue to drain.
         EventBus.getDefault().post(new RoomEvent("room_user_self_zan", null));
         zanQueue.offer(zan);

@@ -556,10 +556,10 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			if (userInfo == null) {
 				return;
 			}
-			if (!TextUtils.isEmpty(userInfo.getToken())) {
+			if (!TextUtils.isEmpty(userInfo.getAccessToken())) {
 				if (!TextUtils.isEmpty(userInfo.getLoginId()) && platform.equals(BaseLogin.Platform.FACEBOOK.name())) {
 					Logger.debug("RoomActivity", String.format("%s share report", platform));
-					ReportClient.getInstance().reportLive(userInfo.getToken(), userInfo.getLoginId(),
+					ReportClient.getInstance().reportLive(userInfo.getAccessToken(), userInfo.getLoginId(),
 							1 , liveId, 0L, platform,
 							new NetSubscriber<NetResult>(null) {
 								@Override
@@ -586,7 +586,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_success, platform), true);
 			roomManager.sendShare(platform);
 			ReportClient reportClient = ReportClient.getInstance();
-			reportClient.reportLive(userInfo.getToken(), userInfo.getLoginId(),
+			reportClient.reportLive(userInfo.getAccessToken(), userInfo.getLoginId(),
 					2 , liveId, 0L, platform,
 					new NetSubscriber<NetResult>() {
 				@Override
@@ -615,7 +615,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 			ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_success, platform), true);
 			roomManager.sendShare(platform);
 			ReportClient reportClient = ReportClient.getInstance();
-			reportClient.reportLive(userInfo.getToken(), userInfo.getLoginId(),
+			reportClient.reportLive(userInfo.getAccessToken(), userInfo.getLoginId(),
 					3, liveId, 0L, platform,
 					new NetSubscriber<NetResult>() {
 						@Override

@@ -312,7 +312,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
         // With no stored cover token, a fresh one is fetched and the cover uploads from the
         // callback. Otherwise only a cover that is not yet uploaded is sent again.
         if (TextUtils.isEmpty(coverUploadToken)) {
-            OtherApiClient.getInstance().getQiniuToken(userInfo.getToken(), new NetSubscriber<QiniuTokenResult>() {
+            OtherApiClient.getInstance().getQiniuToken(userInfo.getAccessToken(), new NetSubscriber<QiniuTokenResult>() {
                 @Override
                 public void handleResult(QiniuTokenResult data) {
                     uploadFile(data.getUptoken(), false);
@@ -329,7 +329,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
 
         // Same rule for the video, using the media token. The two requests run independently.
         if (TextUtils.isEmpty(videoUploadToken)) {
-            OtherApiClient.getInstance().getQiniuMediaToken(userInfo.getToken(), new NetSubscriber<QiniuTokenResult>() {
+            OtherApiClient.getInstance().getQiniuMediaToken(userInfo.getAccessToken(), new NetSubscriber<QiniuTokenResult>() {
                 @Override
                 public void handleResult(QiniuTokenResult data) {
                     uploadFile(data.getUptoken(), true);
@@ -555,7 +555,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
             tagText = "";
         }
 
-        VideoClient.getInstance().saveShortVideo(userInfo.getToken(), 1, width, height, "mp4", size, userInfo.getLoginId(), "", mCaptionEdit.getText().toString() , duration, tagText, coverUrl, videoUrl, securityType, new NetSubscriber<SaveVideoResult>() {
+        VideoClient.getInstance().saveShortVideo(userInfo.getAccessToken(), 1, width, height, "mp4", size, userInfo.getLoginId(), "", mCaptionEdit.getText().toString() , duration, tagText, coverUrl, videoUrl, securityType, new NetSubscriber<SaveVideoResult>() {
             @Override
             public void handleResult(SaveVideoResult data) {
                 mProgress.setVisibility(View.GONE);
@@ -718,7 +718,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
                 ToastUtil.show(TextViewUtil.getStringWithArg(R.string.share_success, platform), true);
                 // Reports the share with type 5 against the id stored in the platform group. The
                 // outcome is only logged.
-                ReportClient.getInstance().reportVideo(user.getToken(), user.getLoginId(), 5, mPlatformGroup.getSharedId(), platform, new NetSubscriber<NetResult>() {
+                ReportClient.getInstance().reportVideo(user.getAccessToken(), user.getLoginId(), 5, mPlatformGroup.getSharedId(), platform, new NetSubscriber<NetResult>() {
                     @Override
                     public void handleResult(NetResult data) {
                         Logger.debug(TAG, "report success");

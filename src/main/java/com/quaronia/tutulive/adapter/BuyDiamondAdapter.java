@@ -82,8 +82,8 @@ public class BuyDiamondAdapter extends BaseListAdapter<Progress> {
         } else {
             holder.mMask.setVisibility(View.VISIBLE);
         }
-        TextViewUtil.setTextOrEmpty(holder.mDiamond, String.valueOf(p.getDiamondNum()));
-        TextViewUtil.setTextOrEmpty(holder.mPrice, p.getPrice());
+        TextViewUtil.setTextOrEmpty(holder.mDiamond, String.valueOf(p.getDiamonds()));
+        TextViewUtil.setTextOrEmpty(holder.mPrice, p.getPriceText());
         return convertView;
     }
 

@@ -178,7 +178,7 @@ public class ChatListAdapter extends BaseListAdapter<IM> {
                 String emoticonId = im.getEmoticonid();
                 Download d = EmoticonMgr.getInstance().findEmoticon(emoticonId);
                 if (d != null) {
-                    String uri = EmoticonMgr.getInstance().getEmoticonPath(d.getFileName());
+                    String uri = EmoticonMgr.getInstance().getEmoticonPath(d.getUrl());
                     DLImageLoader.loadLocalFile(emHolder.mEmoticon, uri);
                 }
             } catch (Exception e) {

@@ -198,7 +198,7 @@ public class EmoticonPagerAdapter extends PagerAdapter implements AdapterView.On
             emoticonAdapter.setItems(lruEmoticonTopic.getEmoticons());
         }
 
-        EventBus.getDefault().post(new com.quaronia.tutulive.event.ChatEvent("local_emoticon_send", download.getContent()));
+        EventBus.getDefault().post(new com.quaronia.tutulive.event.ChatEvent("local_emoticon_send", download.getId()));
     }
 
     @Override

@@ -45,9 +45,9 @@ public class ExchangeAdapter extends BaseListAdapter<Playback> {
             holder = (ExchangeHolder) convertView.getTag();
         }
 
-        TextViewUtil.setTextOrEmpty(holder.mDesc, String.valueOf(item.getDiamonds()));
+        TextViewUtil.setTextOrEmpty(holder.mDesc, String.valueOf(item.getGold()));
         // The button label is the ball count followed by the localized "balls" string.
-        TextViewUtil.setTextOrEmpty(holder.mExchange, item.getBalls() + " " + holder.FISH_EGG);
+        TextViewUtil.setTextOrEmpty(holder.mExchange, item.getPoint() + " " + holder.FISH_EGG);
         // The listener is reset on every bind so a recycled button acts on the current item.
         // clickListener must be non-null, since it is called without a check.
         holder.mExchange.setOnClickListener(v -> clickListener.onExchangeClick(item));

@@ -68,18 +68,18 @@ public class LetterUsersListAdapter extends RecyclerView.Adapter<LetterUsersList
     @Override
     public void onBindViewHolder(final LetterHolder holder, final int position) {
         Resource letter = items.get(position);
-        TextViewUtil.setTextOrEmpty(holder.mName, letter.getName());
+        TextViewUtil.setTextOrEmpty(holder.mName, letter.getLoginName());
         DLImageLoader.loadDefaultAvatar(holder.mAvatar, letter.getAvatar());
-        TextViewUtil.setTextOrEmpty(holder.mContent, letter.getContent());
+        TextViewUtil.setTextOrEmpty(holder.mContent, letter.getLatestMessage());
         // All three conditions must hold: the flag is on, this is the first row, and the content
         // equals the tip. INVISIBLE keeps the time's space, so the row layout does not shift.
-        if (showBroadcast && position == 0 && letter.getContent().equals(broadcastTip)) {
+        if (showBroadcast && position == 0 && letter.getLatestMessage().equals(broadcastTip)) {
             holder.mTime.setVisibility(View.INVISIBLE);
             holder.mTalkVJ.setVisibility(View.VISIBLE);
         } else {
             holder.mTime.setVisibility(View.VISIBLE);
             holder.mTalkVJ.setVisibility(View.GONE);
-            TextViewUtil.setTextOrEmpty(holder.mTime, ViewUtils.formatRelativeDate(holder.mTime.getContext(), letter.getTime()));
+            TextViewUtil.setTextOrEmpty(holder.mTime, ViewUtils.formatRelativeDate(holder.mTime.getContext(), letter.getUptime()));
         }
         // Uses the row's last laid-out width, which is 0 before the row has been laid out.
         holder.mName.setMaxWidth(holder.itemView.getWidth() / 4);
@@ -87,7 +87,7 @@ public class LetterUsersListAdapter extends RecyclerView.Adapter<LetterUsersList
         TextViewUtil.setLevelBadge(letter.getLevel(), holder.mLevel);
         TextViewUtil.setGenderIcon(holder.mSex, letter.getSex());
         // The unread marker shows only when readState is 0.
-        holder.mTip.setVisibility(letter.getReadState() != 0 ? View.GONE : View.VISIBLE);
+        holder.mTip.setVisibility(letter.getRead() != 0 ? View.GONE : View.VISIBLE);
         if (listener != null) {
             holder.mSurfaceRoot.setOnClickListener(v -> listener.onItemClick(v, holder.getAdapterPosition()));
             // onDelete gets the position from this bind, not one read at click time.

@@ -199,7 +199,7 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
                 FollowView followView = specialHolder.mAddFollow;
                 // The follow button is hidden on the signed-in user's own entry, and also when no
                 // user info is available.
-                if(info != null && !info.getLoginid().equals(data.getLoginid())){
+                if(info != null && !info.getLoginId().equals(data.getLoginid())){
                     followView.setVisibility(View.VISIBLE);
                     followView.setFollow(data.getIsfollow() ==1 ? true : false);
                     // The entry is kept on the button as its tag.
@@ -236,7 +236,7 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
                 TextViewUtil.setGenderIcon(normalHolder.mGender, result.getSex());
 
                 FollowView normalFollowView = normalHolder.mAddFollow;
-                if(info != null && !info.getLoginid().equals(result.getLoginid())){
+                if(info != null && !info.getLoginId().equals(result.getLoginid())){
                     normalFollowView.setVisibility(View.VISIBLE);
                     normalFollowView.setFollow(result.getIsfollow() ==1 ? true : false);
                     normalFollowView.setTag(result);

@@ -118,9 +118,9 @@ public class ExchangeDiamondFragment extends BackPressFragment implements View.O
         if (userInfo == null) {
             return;
         }
-        // The request sends the item's id and amount. The reply goes to exchangeCallback, which
+        // The request sends the coin cost and diamonds. The reply goes to exchangeCallback, which
         // updates the stored user and the shown balance.
-        PayApiClient.getInstance().exchange(userInfo.getAccessToken(), userInfo.getLoginId(), data.getId(), data.getAmount(), exchangeCallback);
+        PayApiClient.getInstance().exchange(userInfo.getAccessToken(), userInfo.getLoginId(), data.getPoint(), data.getGold(), exchangeCallback);
     }
 
     /**

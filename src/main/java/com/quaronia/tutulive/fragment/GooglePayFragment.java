@@ -413,7 +413,7 @@ public class GooglePayFragment extends BackPressFragment implements View.OnTouch
                                 i--;
                                 continue;
                             }
-                            product.setPrice(skuDetails.getPrice());
+                            product.setPriceText(skuDetails.getPrice());
                         }
                         final BuyDiamondAdapter adapter = new BuyDiamondAdapter(products, getContext());
                         mDiamondList.setAdapter(adapter);

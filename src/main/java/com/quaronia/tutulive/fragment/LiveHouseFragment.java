@@ -170,7 +170,7 @@ public class LiveHouseFragment extends DialogFragment implements AdapterView.OnI
 
     private void loadLiveHouse() {
         // This always asks for page 1, with the current account's token.
-        OtherApiClient.getInstance().getLiveHouse(AccountManager.getInstance().getUserInfo().getToken(), hostLoginId, 1, liveHouseCallback);
+        OtherApiClient.getInstance().getLiveHouse(AccountManager.getInstance().getUserInfo().getAccessToken(), hostLoginId, 1, liveHouseCallback);
     }
     @OnClick({R.id.add_follow, R.id.dialog_close})
     public void onClick(View view) {

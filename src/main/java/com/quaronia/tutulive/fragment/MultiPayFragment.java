@@ -339,10 +339,10 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
                         long price = (long) (selectedProduct.getPrice() * 100);
                         switch (payType) {
                             case "WeChat":
-                                PayManager.payByWeChat(result.getOrder_no(), price, DIAMOND + " *" + selectedProduct.getQuantity(), payCallback);
+                                PayManager.payByWeChat(result.getOrder_no(), price, DIAMOND + " *" + selectedProduct.getDiamonds(), payCallback);
                                 break;
                             case "Alipay":
-                                PayManager.payByAlipay(result.getOrder_no(), price, DIAMOND + " *" + selectedProduct.getQuantity(), payCallback);
+                                PayManager.payByAlipay(result.getOrder_no(), price, DIAMOND + " *" + selectedProduct.getDiamonds(), payCallback);
                                 break;
                             default:
                                 break;
@@ -468,8 +468,8 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
             mTitleBar.setTitle(PAYMENT_RESULT);
             loadingDialog.dismiss();
             mPayResultRoot.setVisibility(View.VISIBLE);
-            TextViewUtil.setTextOrEmpty(mPayResultCost, String.format(PAYMENT_AMOUNT, selectedProduct.getAmount()));
-            TextViewUtil.setTextOrEmpty(mPayResultNum, String.format(PURCHASE_QUANTITY, selectedProduct.getQuantity()));
+            TextViewUtil.setTextOrEmpty(mPayResultCost, String.format(PAYMENT_AMOUNT, selectedProduct.getPrice()));
+            TextViewUtil.setTextOrEmpty(mPayResultNum, String.format(PURCHASE_QUANTITY, selectedProduct.getDiamonds()));
         }
         if (mList.isShown()) {
             mList.setVisibility(View.GONE);

@@ -189,7 +189,7 @@ public class TalkFragment extends BackPressFragment implements View.OnTouchListe
         });
         viewModel.getUserInfoData().observe(this,userInfoResource -> {
             if(userInfoResource.getStatus() == DataResource.DataStatus.DATA_COMPLETE && userInfoResource.getData() != null) {
-                mTitleBar.setTitle(userInfoResource.getData().getPid());
+                mTitleBar.setTitle(userInfoResource.getData().getLoginName());
                 adapter.setPartner(userInfoResource.getData());
             }
         });

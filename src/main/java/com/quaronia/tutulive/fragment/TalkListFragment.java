@@ -160,14 +160,14 @@ public class TalkListFragment extends BackPressFragment implements View.OnTouchL
                     return;
                 }
                 Bundle args = new Bundle();
-                args.putString("user_name", resource.getUserName());
+                args.putString("user_name", resource.getLoginName());
                 args.putString("avatar", resource.getAvatar());
                 args.putString("fragment_name", TalkFragment.class.getSimpleName());
                 args.putString("login_id", resource.getLoginId());
                 // The conversation switch is posted first; then the user is stored as read (status
                 // 1).
                 EventBus.getDefault().post(new FragmentEvent("change_fragment", args));
-                resource.setReadStatus(1);
+                resource.setRead(1);
                 viewModel.addUser(resource);
             }
         });

@@ -386,8 +386,8 @@ public class LetterUserRepository {
             u = new Resource(null, loginName, chatId, picUrl,
                     content, new Date().getTime(), 1, 0, 0, userId);
         } else {
-            u.setContent(content);
-            u.setTime(new Date().getTime());
+            u.setLatestMessage(content);
+            u.setUptime(new Date().getTime());
             u.setRead(1);
             u.setAvatar(picUrl);
             u.setLoginName(loginName);

@@ -148,7 +148,7 @@ public class GoogleLogin extends BaseLogin {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (null != userInfo
                 && !TextUtils.isEmpty(userInfo.getUserId())
-                && !TextUtils.isEmpty(userInfo.getOpenId())){
+                && !TextUtils.isEmpty(userInfo.getUserId())){
             return true;
         }else {
             return false;

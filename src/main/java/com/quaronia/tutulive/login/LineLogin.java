@@ -161,7 +161,7 @@ public class LineLogin extends BaseLogin {
         if (null != userInfo
                 && Platform.LINE.name().equals(userInfo.getPlatform())
                 && !TextUtils.isEmpty(userInfo.getUserId())
-                && !TextUtils.isEmpty(userInfo.getOpenId())){
+                && !TextUtils.isEmpty(userInfo.getUserId())){
             return true;
         }else {
             return false;

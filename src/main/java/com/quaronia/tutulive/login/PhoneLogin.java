@@ -68,7 +68,7 @@ public class PhoneLogin extends BaseLogin {
         UserInfo userInfo = AccountManager.getInstance().getUserInfo();
         if (null != userInfo
                 && !TextUtils.isEmpty(userInfo.getUserId())
-                && !TextUtils.isEmpty(userInfo.getPhone())
+                && !TextUtils.isEmpty(userInfo.getPhoneNum())
                 && !TextUtils.isEmpty(userInfo.getPassword())){
             return true;
         }else {

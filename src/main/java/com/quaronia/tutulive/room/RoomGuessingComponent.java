@@ -128,7 +128,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
       }
     }
 
-    // The option is an index into the stored subtitles. The chosen subtitle's text becomes the
+    // The option is an index into the stored options. The chosen option's id becomes the
     // answer, and the current question is marked as answered.
     @Override
     public void onChoose(final int option) {
@@ -142,8 +142,8 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
         // Reloads the stored row so the choice is written onto the latest question, not an older
         // copy.
         guessGame.refresh();
-        guessGame.setChoice(guessGame.getSubtitles().get(option).getText());
-        guessGame.setAnsweredQuestion(guessGame.getQuestionId());
+        guessGame.setMyAnswer(guessGame.getOptions().get(option).getOptionId());
+        guessGame.setFailedExamId(guessGame.getExamId());
         submitMyAnswer(guessGame);
       }
     }
@@ -536,7 +536,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
       return;
     }
     guessGame.refresh();
-    if (ListUtils.sizeOf(guessGame.getSubtitles()) == 0) {
+    if (ListUtils.sizeOf(guessGame.getOptions()) == 0) {
       return;
     }
     if (outDialog != null && outDialog.isShowing()) {
@@ -555,7 +555,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
         RoomOrientation.LANDSCAPE);
     guessingDialog.showResult(guessGame, audienceNum, reviveCount);
     if (hasAnswered(guessGame) && soundPool != null) {
-      if (guessGame.getChoice().equals(guessGame.getAnsweredQuestion())) {
+      if (guessGame.getMyAnswer().equals(guessGame.getAnswer())) {
         soundPool.play(correctSoundId, 0.4f, 0.4f, 1, 0, 1.0f);
       } else {
         soundPool.play(failedSoundId, 0.4f, 0.4f, 1, 0, 1.0f);
@@ -595,7 +595,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
     }
     submitting = false;
     guessGame.refresh();
-    if (ListUtils.sizeOf(guessGame.getSubtitles()) == 0) {
+    if (ListUtils.sizeOf(guessGame.getOptions()) == 0) {
       return;
     }
     if (guessingDialog != null && guessingDialog.isShowing()) {
@@ -621,11 +621,11 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
     if (outDialog.isShowing() || missDialog.isShowing()) {
       return;
     }
-    String answer = guessGame.getChoice();
+    String answer = guessGame.getMyAnswer();
     Logger.debug("RoomGuessingComponent", "submitMyAnswer:" + answer);
     if (TextUtils.isEmpty(answer)) {
-      guessGame.setChoice("none");
-      guessGame.setAnsweredQuestion(guessGame.getQuestionId());
+      guessGame.setMyAnswer("none");
+      guessGame.setFailedExamId(guessGame.getExamId());
     }
     sendAnswer(guessGame);
   }
@@ -644,9 +644,9 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
       return;
     }
     submitting = true;
-    MillionApi.getInstance().answer(userInfo.getAccessToken(), guessGame.getGameId(),
-        guessGame.getQuestionId(), guessGame.getOptionIndex(),
-        guessGame.getChoice(), new NetSubscriber<GuessResultStatus>() {
+    MillionApi.getInstance().answer(userInfo.getAccessToken(), guessGame.getMillionId(),
+        guessGame.getExamId(), guessGame.getRound(),
+        guessGame.getMyAnswer(), new NetSubscriber<GuessResultStatus>() {
           @Override
           public void handleResult(GuessResultStatus result) {
             Logger.debug("RoomGuessingComponent", "success:" + result.getType());
@@ -660,9 +660,9 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
             } else if (result.getType() == 203 || result.getType() == 302 || result
                 .getType() == 304 || result.getType() == 400) {
               guessGame.setStatus(3);
-              guessGame.setLastQuestion(guessGame.getQuestionId());
+              guessGame.setFailedExamId(guessGame.getExamId());
             }
-            DbManager.getInstance().getGuessApi().saveGame(guessGame, guessGame.getSubtitles());
+            DbManager.getInstance().getGuessApi().saveGame(guessGame, guessGame.getOptions());
           }
 
           @Override
@@ -672,18 +672,18 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
             submitting = false;
 
             // a failed submission is retried once per game, then the player is marked out
-            int retryCount = retryCounts.containsKey(guessGame.getGameId()) ? retryCounts.get
-                (guessGame.getGameId()) : 0;
+            int retryCount = retryCounts.containsKey(guessGame.getMillionId()) ? retryCounts.get
+                (guessGame.getMillionId()) : 0;
             // The map entry stays at 1 after a retry that succeeds. A later failure in the same
             // game therefore goes straight to status 3.
             if (retryCount < 1) {
-              retryCounts.put(guessGame.getGameId(), 1);
+              retryCounts.put(guessGame.getMillionId(), 1);
               sendAnswer(guessGame);
             } else {
-              retryCounts.remove(guessGame.getGameId());
+              retryCounts.remove(guessGame.getMillionId());
               guessGame.setStatus(3);
-              guessGame.setLastQuestion(guessGame.getQuestionId());
-              DbManager.getInstance().getGuessApi().saveGame(guessGame, guessGame.getSubtitles());
+              guessGame.setFailedExamId(guessGame.getExamId());
+              DbManager.getInstance().getGuessApi().saveGame(guessGame, guessGame.getOptions());
             }
 
           }
@@ -694,7 +694,7 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
    * Any non-empty choice counts, including "none".
    */
   private boolean hasAnswered(GuessGame guessGame) {
-    return !TextUtils.isEmpty(guessGame.getChoice());
+    return !TextUtils.isEmpty(guessGame.getMyAnswer());
   }
 
   /**
@@ -715,11 +715,11 @@ public class RoomGuessingComponent extends BaseRoomOverlay {
       return false;
     }
 
-    if (TextUtils.isEmpty(myGuess.getQuestionId())) {
+    if (TextUtils.isEmpty(myGuess.getFailedExamId())) {
       return false;
     }
 
-    return myGuess.getQuestionId().equals(myGuess.getCurrentQuestionId());
+    return myGuess.getFailedExamId().equals(myGuess.getExamId());
   }
 
   @Override

@@ -286,7 +286,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
         String tag = mAddTag.getText().toString();
         // The placeholder means no tag was chosen, so an empty string is sent.
         tag = tag.equals(CHOOSE_TAG) ? "" : tag;
-        LiveApi.getInstance().createLiveObservable(user.getToken(), mTitleEdit.getText().toString().trim(),
+        LiveApi.getInstance().createLiveObservable(user.getAccessToken(), mTitleEdit.getText().toString().trim(),
                 AppInfo.getVersionCode(),
                 AppInfo.getVersionName(),
                 AppInfo.getDeviceId(),
@@ -297,7 +297,7 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
             Logger.info("RoomStartLiveComponent", "liveid:" + liveId);
             liveBundle.putString("liveid", liveId);
             liveBundle.putString("push_stream", result.getPush_stream());
-            return TokenClient.getInstance().observeToken(user.getUid(), "host", liveId, "1_0_0");
+            return TokenClient.getInstance().observeToken(user.getLoginId(), "host", liveId, "1_0_0");
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new NetSubscriber<TokenResult>(ErrorHandlerFactory.createEmailErrorHandler()) {
             @Override
             public void handleResult(TokenResult tokenResult) {
@@ -529,10 +529,10 @@ public class RoomStartLiveComponent extends BaseRoomOverlay implements View.OnTo
                     loadTags();
                     String image = "";
                     // Falls back to the avatar when no live cover is set.
-                    if (TextUtils.isEmpty(user.getLiveCover())) {
+                    if (TextUtils.isEmpty(user.getCover())) {
                         image = user.getAvatar();
                     } else {
-                        image = user.getLiveCover();
+                        image = user.getCover();
                     }
                     DLImageLoader.loadLiveCover(mChangeCover, image);
 

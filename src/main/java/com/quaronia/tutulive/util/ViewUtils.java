@@ -206,7 +206,7 @@ public class ViewUtils {
         StringBuilder paramsAdded = new StringBuilder(Uri.parse(url).buildUpon()
                 .appendQueryParameter("pid", userInfo.getPid())
                 .appendQueryParameter("loginid", userInfo.getLoginId())
-                .appendQueryParameter("token", userInfo.getToken())
+                .appendQueryParameter("token", userInfo.getAccessToken())
                 .appendQueryParameter("os", "1")
                 .appendQueryParameter("longitude", lon)
                 .appendQueryParameter("latitude", lat)

@@ -59,6 +59,6 @@ public class BlacklistViewModel extends ViewModel implements LifecycleObserver {
      * banner must not be null; only its user id is sent.
      */
     public void removeFromBlacklist(Banner banner) {
-        blacklistRepository.removeFromBlacklist(banner.getUserId());
+        blacklistRepository.removeFromBlacklist(banner.getBlockedId());
     }
 }

@@ -48,7 +48,7 @@ public class CheckInViewModel extends ViewModel {
         checkResultData.setValue(DataResource.loading());
         // The device's time zone ID goes with the token, so the result matches the user's local
         // day.
-        CheckInApi.getInstance().checkIn(userInfo.getToken(), Calendar.getInstance().getTimeZone().getID(), new MainThreadCallback<CheckResult>() {
+        CheckInApi.getInstance().checkIn(userInfo.getAccessToken(), Calendar.getInstance().getTimeZone().getID(), new MainThreadCallback<CheckResult>() {
             @Override
             public void handleResult(CheckResult result) {
                 checkResultData.setValue(new DataResource<>(result));
@@ -85,7 +85,7 @@ public class CheckInViewModel extends ViewModel {
         if (userInfo == null) return;
 
         checkInData.setValue(DataResource.loading());
-        CheckInApi.getInstance().saveCheckIn(userInfo.getToken(), Calendar.getInstance().getTimeZone().getID(), new MainThreadCallback<NetResult>() {
+        CheckInApi.getInstance().saveCheckIn(userInfo.getAccessToken(), Calendar.getInstance().getTimeZone().getID(), new MainThreadCallback<NetResult>() {
             @Override
             public void handleResult(NetResult result) {
                 checkInData.setValue(DataResource.complete());

@@ -103,7 +103,7 @@ public class LetterUsersViewModel extends ViewModel implements LifecycleObserver
             // too.
             for (int i = 0; i < users.size(); i++) {
                 Resource user = users.get(i);
-                if (broadcastTip.equals(user.getLastMessage())) {
+                if (broadcastTip.equals(user.getLatestMessage())) {
                     users.remove(i);
                     i--;
                 }
@@ -119,7 +119,7 @@ public class LetterUsersViewModel extends ViewModel implements LifecycleObserver
                 // including other users' broadcast tips.
                 Resource currentBroadcastUser = userRepository.findUser(currentLoginId);
                 if (currentBroadcastUser == null) return;
-                currentBroadcastUser.setLastMessage(broadcastTip);
+                currentBroadcastUser.setLatestMessage(broadcastTip);
                 users.add(0, currentBroadcastUser);
             } else {//当前用户在列表中, 移到列表顶部
                 // remove(index) runs before add(0, …), so the user is moved, not duplicated.
@@ -137,7 +137,7 @@ public class LetterUsersViewModel extends ViewModel implements LifecycleObserver
         for (int i = 0; i < users.size(); i++) {
             Resource user = users.get(i);
             if (!user.getLoginId().equals(currentLoginId)) {
-                if (broadcastTip.equals(user.getLastMessage())) {
+                if (broadcastTip.equals(user.getLatestMessage())) {
                     users.remove(i);
                     i--;
                 }

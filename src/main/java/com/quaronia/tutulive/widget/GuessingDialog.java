@@ -200,7 +200,7 @@ public class GuessingDialog extends Dialog {
         TextViewUtil.setTextOrEmpty(mGuessUserNum, String.valueOf(guessUserNum));
         TextViewUtil.setTextOrEmpty(mGuessReviveNum, String.valueOf(guessReviveNum));
 
-        TextViewUtil.setTextOrEmpty(mQuestion, String.format("%d.%s", guess.getIndex(), guess.getTitle()));
+        TextViewUtil.setTextOrEmpty(mQuestion, String.format("%d.%s", guess.getRound(), guess.getStem()));
 
         // The option rows need exactly three options. With any other count they keep their
         // previous text and no timer is started.
@@ -220,7 +220,7 @@ public class GuessingDialog extends Dialog {
         mThreeRoot.setBackgroundResource(normalBg);
         optionThreeBg.setBackgroundResource(0);
 
-        int timer = guess.getDuration();
+        int timer = guess.getSeconds();
         // 最短5s
         timer = timer == 0 ? 10 : (timer < 5 ? 5 : timer);
         startQuestionTimer(timer, isNotEliminated());
@@ -244,7 +244,7 @@ public class GuessingDialog extends Dialog {
 
         TextViewUtil.setTextOrEmpty(mGuessUserNum, String.valueOf(guessUserNum));
         TextViewUtil.setTextOrEmpty(mGuessReviveNum, String.valueOf(guessReviveNum));
-        TextViewUtil.setTextOrEmpty(mQuestion, String.format("%d.%s", guess.getIndex(), guess.getTitle()));
+        TextViewUtil.setTextOrEmpty(mQuestion, String.format("%d.%s", guess.getRound(), guess.getStem()));
 
         // 正确答案
         mAnswerClockRoot.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class GuessingDialog extends Dialog {
         mOptionThreeNum.setVisibility(View.VISIBLE);
         if (guess.getStatus() == 3 || guess.getStatus() == 4) {
             mAnswerStatusImage.setVisibility(View.GONE);
-            if ("none".equals(guess.getUserAnswer())) {
+            if ("none".equals(guess.getMyAnswer())) {
                 // 淘汰
                 mAnswerStatus.setVisibility(View.GONE);
                 mStatusRoot.setBackgroundResource(R.drawable.guess_answer_status_failed_bg);
@@ -278,7 +278,7 @@ public class GuessingDialog extends Dialog {
             }
         }
 
-        TextViewUtil.setTextOrEmpty(mQuestion, String.format("%d.%s", guess.getIndex(), guess.getTitle()));
+        TextViewUtil.setTextOrEmpty(mQuestion, String.format("%d.%s", guess.getRound(), guess.getStem()));
 
         final long total = totalVotes(guess);
         // Repeats until the first row has been laid out, then draws all three bars once. Its width
@@ -299,7 +299,7 @@ public class GuessingDialog extends Dialog {
                 }
         );
 
-        int timer = guess.getDuration();
+        int timer = guess.getSeconds();
         // 最短5s
         timer = timer == 0 ? 10 : (timer < 5 ? 5 : timer);
         // The result stays on screen for the normalised duration before onTimeUp and dismiss.
@@ -312,9 +312,9 @@ public class GuessingDialog extends Dialog {
      */
     private void updateOption(GuessGame guess, View root, View bg, TextView option,
                               TextView optionNum, int item, long total, int maxWidth) {
-        TextViewUtil.setTextOrEmpty(optionNum, String.valueOf(guess.getOptions().get(item).getCount()));
+        TextViewUtil.setTextOrEmpty(optionNum, String.valueOf(guess.getOptions().get(item).getNum()));
         // 取百分比
-        float percent = guess.getOptions().get(item).getCount() * 1.0f / total;
+        float percent = guess.getOptions().get(item).getNum() * 1.0f / total;
         int width = Math.max(ScreenUtils.dp2px(getContext(), 29), (int) (maxWidth * percent));
         bg.getLayoutParams().width = width;
 
@@ -322,7 +322,7 @@ public class GuessingDialog extends Dialog {
                                                  guess.getOptions().get(item).getContent()));
 
         TextViewUtil.setTextOrEmpty(option, guess.getOptions().get(item).getContent());
-        if (guess.getCorrectAnswer().equals(guess.getOptions().get(item).getId())) {
+        if (guess.getAnswer().equals(guess.getOptions().get(item).getOptionId())) {
             // Above 95% the bar uses the full-width drawable variant.
             if (percent > 0.95f) {
                 bg.setBackgroundResource(correctAllBg);
@@ -517,7 +517,7 @@ public class GuessingDialog extends Dialog {
     private long totalVotes(GuessGame guess) {
         long res = 0;
         for (Subtitle subtitle : guess.getOptions()) {
-            res += subtitle.getCount();
+            res += subtitle.getNum();
         }
         return res;
     }
@@ -527,10 +527,10 @@ public class GuessingDialog extends Dialog {
      * either answer is missing it is false.
      */
     private boolean isWrongOption(int item, GuessGame guess) {
-        if (guess == null || TextUtils.isEmpty(guess.getUserAnswer()) || TextUtils.isEmpty(guess.getCorrectAnswer())) {
+        if (guess == null || TextUtils.isEmpty(guess.getMyAnswer()) || TextUtils.isEmpty(guess.getAnswer())) {
             return false;
         }
-        return guess.getUserAnswer().equals(guess.getOptions().get(item).getId()) && !guess.getUserAnswer().equals(guess.getCorrectAnswer());
+        return guess.getMyAnswer().equals(guess.getOptions().get(item).getOptionId()) && !guess.getMyAnswer().equals(guess.getAnswer());
     }
 
     /**

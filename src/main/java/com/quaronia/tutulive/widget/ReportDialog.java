@@ -153,8 +153,8 @@ public class ReportDialog extends Dialog {
             return;
         }
         if (isVideo) {
-            // Video reports send the reason's name; user reports send its id.
-            VideoClient.getInstance().reportShortVideo(userInfo.getAccessToken(), targetUserId, videoId, reason.getName(), new NetSubscriber<NetResult>() {
+            // Video reports send the reason's text; user reports send its code.
+            VideoClient.getInstance().reportShortVideo(userInfo.getAccessToken(), targetUserId, videoId, reason.getMsg(), new NetSubscriber<NetResult>() {
                 @Override
                 public void handleResult(NetResult result) {
                     Logger.debug("ReportDialog", "success");
@@ -170,7 +170,7 @@ public class ReportDialog extends Dialog {
             // Host takes precedence over comment, which takes precedence over the plain case.
             int type = isHost ? 2 : (isComment ? 4 : 1);
             UserClient.getInstance().reportUser(userInfo.getAccessToken(),
-                    targetUserId, reason.getId(), liveId, videoId, commentId, type,
+                    targetUserId, reason.getCode(), liveId, videoId, commentId, type,
                     new NetSubscriber<UserResult>() {
 
                         @Override
@@ -231,7 +231,7 @@ public class ReportDialog extends Dialog {
 
         public void bindItem(ReportViewHolder holder, int position) {
             Tag item = items.get(position);
-            TextViewUtil.setTextOrEmpty(holder.mContent, item.getName());
+            TextViewUtil.setTextOrEmpty(holder.mContent, item.getMsg());
             // Compared by reference, so the selection must be the same Tag instance held in items.
             if(selectedReason == item) {
                 holder.mContent.setBackgroundResource(R.drawable.round_radius4_stroke_cc1177);
