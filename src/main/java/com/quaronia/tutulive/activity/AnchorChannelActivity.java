@@ -150,9 +150,9 @@ public class AnchorChannelActivity extends BaseActivity implements
                             }
                         } else {
                             if (pageNum == 1) {
-                                adapter.setData(anchorResultList);
+                                adapter.setItems(anchorResultList);
                             } else {
-                                adapter.addData(anchorResultList);
+                                adapter.addItems(anchorResultList);
                             }
                             // The next page follows the page the server reports, e.g. page 2
                             // returned means page 3 is asked for next.

@@ -127,7 +127,7 @@ public class BlacklistActivity extends BaseActivity implements BaseRecyclerAdapt
                 if (ListUtils.sizeOf(users) == 0) {
                     mErrorLoading.setState(DLLoadingView.LoadingState.NO_DATA);
                 } else {
-                    adapter.setData(users);
+                    adapter.setItems(users);
                 }
             }
         });

@@ -181,9 +181,9 @@ public class MyVideoActivity extends BaseFragmentActivity implements BaseRecycle
                             return;
                         }
                         if (page == 1) {
-                            adapter.replaceData(result.getContent());
+                            adapter.setItems(result.getContent());
                         } else {
-                            adapter.addData(result.getContent());
+                            adapter.addItems(result.getContent());
                         }
                         // Next page follows the server's page number: a result with pageNum 2
                         // makes the next load-more ask for page 3.
@@ -219,7 +219,7 @@ public class MyVideoActivity extends BaseFragmentActivity implements BaseRecycle
                 // An "update_video" event must carry a List of ShortVideoResult; the cast is
                 // unchecked.
                 List<ShortVideoResult> newData = (List<ShortVideoResult>) refreshEvent.getData();
-                adapter.replaceData(newData);
+                adapter.setItems(newData);
                 if (ListUtils.sizeOf(newData) == 0) {
                     mErrorLoading.setState(DLLoadingView.LoadingState.NO_DATA);
                     mErrorLoading.setRetryText(GET_STARTED);
@@ -263,7 +263,7 @@ public class MyVideoActivity extends BaseFragmentActivity implements BaseRecycle
         if (item == null) {
             return;
         }
-        ViewUtils.openVideoDetail(this, item, adapter.getDataList());
+        ViewUtils.openVideoDetail(this, item, adapter.getItems());
     }
 
 }

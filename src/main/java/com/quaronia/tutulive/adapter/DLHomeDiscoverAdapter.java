@@ -167,8 +167,8 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
                 // The listener is read when the click happens, so one set after binding still gets
                 // the click.
                 simpleDraweeView.setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onItemClick(v, holder.getAdapterPosition());
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                     }
                 });
                 DLImageLoader.loadWithAspectRatio(simpleDraweeView, imageUrl);
@@ -202,8 +202,8 @@ public class DLHomeDiscoverAdapter extends BaseRecyclerAdapter<DiscoverTypeProvi
                 }
 
                 liveViewHolder.mCover.setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onItemClick(v, holder.getAdapterPosition());
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(v, holder.getAdapterPosition());
                     }
                 });
                 DLImageLoader.loadRounded(liveViewHolder.mCover, covertUrl, liveViewHolder.coverRadius);

@@ -89,9 +89,9 @@ public class DLVideoAdapter extends BaseRecyclerAdapter<ShortVideoResult> {
         }
         TextViewUtil.setTextOrEmpty(viewHolder.mScanNum, ViewUtils.formatCount(result.getNum_scan()));
         // The click listener is attached only if listener is set when the row binds.
-        if (listener != null) {
+        if (onItemClickListener != null) {
             viewHolder.mCover.setOnClickListener((v) -> {
-                listener.onItemClick(v, holder.getAdapterPosition());
+                onItemClickListener.onItemClick(v, holder.getAdapterPosition());
             });
         }
     }

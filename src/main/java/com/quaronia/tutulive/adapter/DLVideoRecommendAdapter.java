@@ -56,8 +56,8 @@ public class DLVideoRecommendAdapter extends BaseRecyclerAdapter<ShortVideoResul
                 .itemView;
         // The thumbnail is loaded through the avatar loader.
         DLImageLoader.loadDefaultAvatar(imageView, result.getThumbnail());
-        if (listener != null) {
-            imageView.setOnClickListener((v) -> listener.onItemClick(v, holder.getAdapterPosition()));
+        if (onItemClickListener != null) {
+            imageView.setOnClickListener((v) -> onItemClickListener.onItemClick(v, holder.getAdapterPosition()));
         }
     }
 

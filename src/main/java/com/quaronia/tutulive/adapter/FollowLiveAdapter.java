@@ -48,8 +48,8 @@ public class FollowLiveAdapter extends BaseRecyclerAdapter<LiveResult>{
         ViewHolder holder = (ViewHolder) holderRaw;
         DLImageLoader.loadDefaultAvatar(holder.mAvatar, item.getHostavatar());
         // The click listener is attached only if itemClickListener is set when the row binds.
-        if(itemClickListener != null) {
-            holder.mAvatar.setOnClickListener(v -> itemClickListener.onItemClick(v, holderRaw.getAdapterPosition()));
+        if(onItemClickListener != null) {
+            holder.mAvatar.setOnClickListener(v -> onItemClickListener.onItemClick(v, holderRaw.getAdapterPosition()));
         }
     }
 }

@@ -32,7 +32,7 @@ public class PkVoteAdapter extends BaseRecyclerAdapter<Player> {
     // pk过程中得新票数
     public void addVotes(String playerId , int numOfticket){
 
-        for(Player player: mData){
+        for(Player player: items){
             if(player != null && playerId.equals(player.getPlayerid())){
                 player.setNum_vote(player.getNum_vote() + numOfticket);
                 notifyDataSetChanged();
@@ -48,7 +48,7 @@ public class PkVoteAdapter extends BaseRecyclerAdapter<Player> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View itemview =  LayoutInflater.from(mContext)
+        View itemview =  LayoutInflater.from(context)
                 .inflate(R.layout.view_candidate_item_land, parent, false);
         return new ViewHolder(itemview);
     }
@@ -56,7 +56,7 @@ public class PkVoteAdapter extends BaseRecyclerAdapter<Player> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        final Player player = mData.get(position);
+        final Player player = items.get(position);
         ViewHolder viewHolder = (ViewHolder) holder;
 
         // A null entry leaves the recycled row unchanged.
@@ -89,7 +89,7 @@ public class PkVoteAdapter extends BaseRecyclerAdapter<Player> {
      */
     private void selectPlayer(Player clickPlayer){
 
-        for(Player player: mData){
+        for(Player player: items){
             if(player == null || player == clickPlayer){
                 continue;
             }

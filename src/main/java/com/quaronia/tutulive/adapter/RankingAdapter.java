@@ -41,7 +41,7 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
         if (followState == null) {
             return;
         }
-        for (RevenueResult result : mData) {
+        for (RevenueResult result : items) {
             if (result.getLoginid().equals(followState.getLoginid())) {
                 result.setIsfollow(followState.getIsfollow());
                 result.setChangingFollow(false);
@@ -155,8 +155,8 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
 
             // 前三条数据
             case 0:
-                // Special rows come before the divider, so position is also the index into mData.
-                final RevenueResult data = mData.get(position);
+                // Special rows come before the divider, so position is also the index into items.
+                final RevenueResult data = items.get(position);
                 SpecialHolder specialHolder = null;
 
                 // A view is reused only if it carries a SpecialHolder tag. Any other view is
@@ -212,7 +212,7 @@ public class RankingAdapter extends BaseListAdapter<RevenueResult> {
             case 1:
 
                 // 原始数据索引减一
-                final RevenueResult result = mData.get(position-1);
+                final RevenueResult result = items.get(position-1);
 
                 NormalHolder normalHolder = null;
 

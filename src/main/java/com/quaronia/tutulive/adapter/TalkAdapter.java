@@ -47,13 +47,13 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
     public TalkAdapter(Context context, ResendListener listener) {
         super(context);
         this.resendListener = listener;
-        this.messages = new ArrayList<>();
+        this.items = new ArrayList<>();
         this.rejectMessage = context.getResources().getString(R.string.reject_message);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return messages.get(position).getDisplayType();
+        return items.get(position).getDisplayType();
     }
 
     public void setPartner(Resource r) {
@@ -64,11 +64,11 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
      * Returns the first row with display type 0, or null when there is none.
      */
     public LetterMessage findSendingMessage() {
-        if (ListUtils.sizeOf(messages) == 0)
+        if (ListUtils.sizeOf(items) == 0)
             return null;
 
         LetterMessage msg = null;
-        for (LetterMessage m : messages) {
+        for (LetterMessage m : items) {
             if (m.getDisplayType() == 0) {
                 msg = m;
                 break;
@@ -85,9 +85,9 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
     public void appendMessages(List<LetterMessage> targets) {
         insertTipsAndBlocks(targets, true);
 
-        int start = messages.size();
+        int start = items.size();
 
-        messages.addAll(targets);
+        items.addAll(targets);
         notifyItemRangeInserted(start, targets.size());
     }
 
@@ -98,12 +98,12 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
     public void prependMessages(List<LetterMessage> targets) {
         insertTipsAndBlocks(targets, false);
 
-        messages.addAll(0, targets);
+        items.addAll(0, targets);
         notifyItemRangeInserted(0, targets.size());
     }
 
     public void clearMessages() {
-        this.messages.clear();
+        this.items.clear();
         this.notifyDataSetChanged();
     }
 
@@ -112,22 +112,22 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
      * are copied onto the stored instance.
      */
     public void updateMessage(LetterMessage target) {
-        int index = messages.indexOf(target);
+        int index = items.indexOf(target);
         if (index == -1)
             return;
 
-        LetterMessage original = messages.get(index);
+        LetterMessage original = items.get(index);
         original.setDisplayType(target.getDisplayType());
         original.setStatus(target.getStatus());
         // Status 3 or 4 adds a block tip after the message unless one follows already.
         if (original.getStatus() == 3 || original.getStatus() == 4) {
-            if (index == messages.size() - 1 || (index < messages.size() - 1 && messages.get(index + 1).getDisplayType() != 2)) {
+            if (index == items.size() - 1 || (index < items.size() - 1 && items.get(index + 1).getDisplayType() != 2)) {
                 TalkBlock block = new TalkBlock();
                 block.setStatus(original.getStatus());
                 // Goes right after the message, shifting later rows down by one.
-                messages.add(index + 1, block);
+                items.add(index + 1, block);
 
-                notifyItemRangeChanged(index, messages.size());
+                notifyItemRangeChanged(index, items.size());
             } else {
                 notifyItemChanged(index);
             }
@@ -162,7 +162,7 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
-        LetterMessage message = messages.get(position);
+        LetterMessage message = items.get(position);
         switch (getItemViewType(position)) {
             case 0: {
                 LetterHolder holder = (LetterHolder) viewHolder;
@@ -236,7 +236,7 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
                     // Attached once per holder. The sender is looked up when clicked rather than
                     // captured, so it follows whatever the holder is bound to later.
                     holder.mAvatar.setOnClickListener(v -> {
-                        LetterMessage sender = messages.get(viewHolder.getAdapterPosition());
+                        LetterMessage sender = items.get(viewHolder.getAdapterPosition());
 
                         Bundle bundle = new Bundle();
                         bundle.putString("fragment_name", UserProfileFragment.class.getSimpleName());
@@ -279,20 +279,20 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
      * Returns 0 when the list is empty or has no tip.
      */
     private long findTimeAnchor(boolean top) {
-        if (ListUtils.sizeOf(messages) == 0)
+        if (ListUtils.sizeOf(items) == 0)
             return 0;
 
-        int i = top ? 0 : messages.size() - 1;
+        int i = top ? 0 : items.size() - 1;
         long anchor = 0;
         while (true) {
-            LetterMessage m = messages.get(i);
+            LetterMessage m = items.get(i);
             if (m.getDisplayType() == 1) {
                 anchor = m.getCreate_at();
                 break;
             } else {
                 if (top) {
                     i++;
-                    if (i > messages.size() - 1)
+                    if (i > items.size() - 1)
                         break;
                 } else {
                     i--;
@@ -307,7 +307,7 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
 
     /**
      * Inserts TalkTime rows into list in place. A message from today gets a tip when it is more
-     * than 5 minutes from the last tip. Older messages get one per calendar day. A prepend against
+     * than 5 minutes from the last tip. Older items get one per calendar day. A prepend against
      * a today anchor walks backward from the end, so gaps are measured from the existing top.
      */
     private void insertTimeTips(List<LetterMessage> list, long anchor, boolean top) {

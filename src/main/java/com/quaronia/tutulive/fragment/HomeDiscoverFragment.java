@@ -277,7 +277,7 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
                                 }
                             });
                         }
-                        adapter.addData(temp);
+                        adapter.addItems(temp);
                         // feedList is the list handed to openLive, so it has to keep the feed
                         // items in the order they were appended.
                         feedList.addAll(result.getContent());
@@ -432,7 +432,7 @@ public class HomeDiscoverFragment extends BaseFragment implements BaseRecyclerAd
             if (temp.size() == 0 && adapter.getItemCount() == 0) {
                 mErrorLoading.setState(DLLoadingView.LoadingState.NO_DATA);
             } else if (temp.size() > 0) {
-                adapter.setData(temp);
+                adapter.setItems(temp);
             }
         }
     }

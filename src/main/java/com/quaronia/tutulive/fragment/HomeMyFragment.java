@@ -310,7 +310,7 @@ public class HomeMyFragment extends BaseFragment implements BaseRecyclerAdapter.
         item.setNumber(-1);
         settingItems.add(item);
 
-        settingAdapter.setData(settingItems);
+        settingAdapter.setItems(settingItems);
     }
 
     @Override

@@ -178,9 +178,9 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
                             // Page 1 replaces the list, as on refresh or retry. Later pages
                             // append.
                             if (page == 1) {
-                                videoAdapter.setData(objects);
+                                videoAdapter.setItems(objects);
                             } else {
-                                videoAdapter.addData(objects);
+                                videoAdapter.addItems(objects);
                             }
                             page++;
                         }
@@ -237,7 +237,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
             return;
         }
         // Hands the full current list along with the tapped item.
-        ViewUtils.openVideoDetail(getContext(), result, videoAdapter.getData());
+        ViewUtils.openVideoDetail(getContext(), result, videoAdapter.getItems());
     }
 
     /**
@@ -256,7 +256,7 @@ public class HomeVideoListFragment extends BaseFragment implements BaseRecyclerA
                 if (videoAdapter == null || ListUtils.sizeOf(list) == 0) {
                     return;
                 }
-                videoAdapter.setData(list);
+                videoAdapter.setItems(list);
                 break;
             default:
                 return;

@@ -117,7 +117,7 @@ public class LotteryHostRankFragment extends BaseFragment {
         }
         switch (resource.getStatus()) {
             case DATA_COMPLETE:
-                rankAdapter.setData(resource.getData());
+                rankAdapter.setItems(resource.getData());
                 // fall through: the request is finished either way
             case DATA_ERROR:
                 loading = false;

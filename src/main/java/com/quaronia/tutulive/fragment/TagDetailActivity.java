@@ -185,9 +185,9 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
                 } else {
                     // The first page replaces the adapter contents and later pages append to them.
                     if(page == 1) {
-                        videoAdapter.setData(dataList.getContent());
+                        videoAdapter.setItems(dataList.getContent());
                     } else {
-                        videoAdapter.addData(dataList.getContent());
+                        videoAdapter.addItems(dataList.getContent());
                     }
                     page = dataList.getPageNum() + 1;
                 }
@@ -226,7 +226,7 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
             return;
         }
         // The whole current list goes along with the tapped item.
-        ViewUtils.openVideoDetail(this, result,videoAdapter.getDataList());
+        ViewUtils.openVideoDetail(this, result,videoAdapter.getItems());
     }
 
     /**
@@ -240,7 +240,7 @@ public class TagDetailActivity extends BaseActivity implements BaseRecyclerAdapt
             case "update_video":
                 List<ShortVideoResult> videoResults = (List<ShortVideoResult>)event.getData();
                 if(videoAdapter != null && ListUtils.sizeOf(videoResults) > 0) {
-                    videoAdapter.setData(videoResults);
+                    videoAdapter.setItems(videoResults);
                 }
                 break;
         }

@@ -59,7 +59,7 @@ public class SharePlatformGroup extends ConstraintLayout implements BaseLogin.Lo
     private String shareKey;
     private String shareAppId;
     private String shareAppSecret;
-    private LoginListener loginListener;
+    private BaseLogin.LoginListener loginListener;
     private SharingLoadingDialog loadingHelper;
 
     public SharePlatformGroup(Context context) {

@@ -79,6 +79,10 @@ public class StickerView extends FrameLayout implements View.OnLayoutChangeListe
         IMAGE, NORMAL_TEXT, AUTO_TEXT, BUBBLE_TEXT
     }
 
+    public StickerType getStickerType() {
+        return stickerType;
+    }
+
     public StickerView(Context context) {
         this(context, null);
     }

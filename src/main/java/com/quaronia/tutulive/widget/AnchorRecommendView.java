@@ -84,7 +84,7 @@ public class AnchorRecommendView extends BaseHorScrollView implements
      * starts at its head.
      */
     public void setList(List<AnchorResult> l) {
-        adapter.setData(l);
+        adapter.setItems(l);
         mRecyclerView.scrollToPosition(0);
     }
 

@@ -61,14 +61,14 @@ public class FollowLiveView extends BaseHorScrollView implements
             return;
         }
         // Passes the whole list together with the source label "follow".
-        ViewUtils.openLiveRoom(getContext(), data, adapter.getData(), "follow");
+        ViewUtils.openLiveRoom(getContext(), data, adapter.getItems(), "follow");
     }
 
     /**
      * Unlike the other strips, this does not scroll back to the first item.
      */
     public void setList(List<LiveResult> l) {
-        adapter.setData(l);
+        adapter.setItems(l);
     }
 
     @Override

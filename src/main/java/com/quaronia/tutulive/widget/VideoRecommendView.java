@@ -46,7 +46,7 @@ public class VideoRecommendView extends BaseHorScrollView implements
             return;
         }
         // The whole adapter list is passed along with the tapped item.
-        ViewUtils.openVideoDetail(getContext(), data, adapter.getData());
+        ViewUtils.openVideoDetail(getContext(), data, adapter.getItems());
     }
 
     /**
@@ -54,7 +54,7 @@ public class VideoRecommendView extends BaseHorScrollView implements
      * data.
      */
     public void setList(List<ShortVideoResult> l) {
-        adapter.setData(l);
+        adapter.setItems(l);
         mRecyclerView.scrollToPosition(0);
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout), which no registry serves.
+// Written from the app's calls (widget/GeneralRefreshLayout, view/BottomLoadingFooter, view/TopLoadingHeader,
+// DeeliveApplication); it carries only the members the app uses.
+package com.scwang.smartrefresh.layout.api;
+
+import android.content.Context;
+
+/**
+ * Makes the header of every layout that has none of its own.
+ */
+public interface DefaultRefreshHeaderCreator {
+
+    RefreshHeader createRefreshHeader(Context context, RefreshLayout layout);
+}
