@@ -26,6 +26,12 @@ public final class TestBackend {
         return server;
     }
 
+    /** What the launcher screen does first: DeeliveApplication.initDependencies (Fresco needs no native code in tests). */
+    public static void initDependencies() {
+        com.facebook.soloader.SoLoader.setInTestMode();
+        DeeliveApplication.getInstance().initDependencies();
+    }
+
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;

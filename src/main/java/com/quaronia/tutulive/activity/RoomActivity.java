@@ -63,7 +63,7 @@ import com.quaronia.tutulive.login.BaseLogin;
 import com.quaronia.tutulive.media.BaseMedia;
 import com.quaronia.tutulive.receiver.NetworkStateReceiver;
 import com.quaronia.tutulive.record.ScreenShotMonitor;
-import com.quaronia.tutulive.room.RoomListener;
+import com.quaronia.tutulive.room.BaseRoomOverlay;
 import com.quaronia.tutulive.room.RoomOrientation;
 import com.quaronia.tutulive.util.AccountManager;
 import com.quaronia.tutulive.util.FragmentFactory;
@@ -134,7 +134,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 	/** 判断房间界面是否正在socket重连*/
 	protected boolean isReconnecting = false;
 	/**房间内监听器的容器*/
-	protected List<RoomListener> roomListeners = new ArrayList<>();
+	protected List<BaseRoomOverlay> roomListeners = new ArrayList<>();
 	/**监听网络广播*/
 	protected NetworkStateReceiver networkReceiver;
 	/**直播界面方向*/
@@ -223,7 +223,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 	 * @param str
 	 */
 	protected void notifyRoomListeners(String str){
-		for (RoomListener roomListener:roomListeners){
+		for (BaseRoomOverlay roomListener:roomListeners){
 			roomListener.setName(str);
 		}
 	}
@@ -243,7 +243,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		if(roomListeners!=null){
 			// Listeners are detached and the list is emptied here, while refreshRoom only releases
 			// them and keeps them registered.
-			for (RoomListener roomListener:roomListeners){
+			for (BaseRoomOverlay roomListener:roomListeners){
 				roomListener.detach();
 			}
 			roomListeners.clear();
@@ -268,7 +268,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		// Listeners are released but stay in roomListeners, unlike onDestroy, which detaches and
 		// removes them.
 		if(roomListeners!=null) {
-			for (RoomListener roomListener : roomListeners) {
+			for (BaseRoomOverlay roomListener : roomListeners) {
 				roomListener.release();
 			}
 		}
@@ -690,19 +690,19 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
                 shareId = liveId;
             shareDialog.builder.setShowFacebook(true).showCopyLink(true)
                     .setShowTwitter(true).setShowLine(true).showMessenger(true).setShowInstagram(false)
-                    .setShareType(ShareUtil.ShareType.SHARE_LIVE).setUrl(shareId).setAvatar(userResult.getAvatar());
+                    .setShareType(ShareUtil.ShareType.SHARE_LIVE).setUrl(shareId).setSubject(userResult.getAvatar());
             shareDialog.show();
         } else if (name.equals("room_share_rec")) {
             String filePath = (String) event.getData();
             shareDialog.builder.setVideo(true).setShowFacebook(true).showCopyLink(false)
                     .setShowTwitter(true).showMessenger(false).setShowLine(false).setShowInstagram(true)
-                    .setShareType(ShareUtil.ShareType.SHARE_REC_VIDEO).setAvatar(userResult.getAvatar()).setFilePath(filePath);
+                    .setShareType(ShareUtil.ShareType.SHARE_REC_VIDEO).setSubject(userResult.getAvatar()).setFilePath(filePath);
             shareDialog.show();
         } else if (name.equals("room_share_screenshot")) {
             String filePath = (String) event.getData();
             shareDialog.builder.setVideo(false).setShowFacebook(true).showCopyLink(false)
                     .setShowTwitter(true).showMessenger(true).setShowLine(true).setShowInstagram(true)
-                    .setShareType(ShareUtil.ShareType.SHARE_PHOTO).setAvatar(userResult.getAvatar()).setFilePath(filePath);
+                    .setShareType(ShareUtil.ShareType.SHARE_PHOTO).setSubject(userResult.getAvatar()).setFilePath(filePath);
             shareDialog.show();
         } else if (name.equals("room_send_new_red_packet")) {
             Bundle bundle = (Bundle) event.getData();
@@ -848,7 +848,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 		}
 	}
 	protected boolean isAnyListenerActive() {
-		for (RoomListener roomListener: roomListeners) {
+		for (BaseRoomOverlay roomListener: roomListeners) {
 			if (roomListener.isToolbarVisible()) {
 				return true;
 			}
@@ -889,7 +889,7 @@ public abstract class RoomActivity extends BaseFragmentActivity implements View.
 	}
 	
 	protected boolean dispatchTouchToListeners(MotionEvent event) {
-		for (RoomListener roomListener: roomListeners) {
+		for (BaseRoomOverlay roomListener: roomListeners) {
 			if (roomListener.dispatchTouch(event)) {
 				return true;
 			}

@@ -177,7 +177,7 @@ public class RoomStreamingActivity extends RoomActivity
                 .setShowTwitter(true)
                 .setShowWechat(true)
                 .setShowLine(false)
-                .showMoments(true)
+                .setShowWechat(true)
                 .setShowGooglePlus(true)
                 .showCopyLink(true)
                 .showReport(false)

@@ -312,7 +312,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
         // With no stored cover token, a fresh one is fetched and the cover uploads from the
         // callback. Otherwise only a cover that is not yet uploaded is sent again.
         if (TextUtils.isEmpty(coverUploadToken)) {
-            OtherApiClient.getInstance().getQiniuToken(userInfo.getAccessToken(), new NetSubscriber<QiniuTokenResult>() {
+            OtherApiClient.getInstance().getQiniuToken(userInfo.getAccessToken()).subscribe(new NetSubscriber<QiniuTokenResult>() {
                 @Override
                 public void handleResult(QiniuTokenResult data) {
                     uploadFile(data.getUptoken(), false);
@@ -570,7 +570,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements BackPre
 
                 mPlatformGroup.getBuilder().setShareType(ShareUtil.ShareType.SHARE_VIDEO)
                         .setShareFlag(false)
-                        .setCoverPath(coverPath)
+                        .setShareTitle(coverPath)
                         .setSharedId(data.getShortid())
                         .setSharedPath(videoPath)
                         .setFacebookVisible(true)

@@ -53,7 +53,7 @@ public class GiftPagerAdapter extends PagerAdapter implements AdapterView.OnItem
         return columns;
     }
 
-    private void refreshPages() {
+    public void refreshPages() {
         for (GridView grid : pages) {
             GiftItemAdapter itemAdapter = (GiftItemAdapter) grid.getAdapter();
             itemAdapter.notifyDataSetChanged();

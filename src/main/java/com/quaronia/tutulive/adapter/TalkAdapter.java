@@ -330,7 +330,7 @@ public class TalkAdapter extends BaseRecyclerAdapter<LetterMessage> {
                 // 5 minutes is 300000 ms. For example, with an anchor at 10:00:00, a message at
                 // 10:05:01 gets a tip and one at 10:05:00 does not.
                 if (Math.abs(m.getCreate_at() - localAnchor) > 1000 * 60 * 5) {
-                    time = new TalkTime(ViewUtils.formatTime(context, m.getCreate_at()), m.getCreate_at());
+                    time = new TalkTime(ViewUtils.formatTimeOfDay(context, m.getCreate_at()), m.getCreate_at());
                     localAnchor = m.getCreate_at();
                 }
             } else if (!ViewUtils.isSameDay(m.getCreate_at(), dbAnchor)) {

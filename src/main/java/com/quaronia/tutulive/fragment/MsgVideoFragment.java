@@ -86,7 +86,7 @@ public class MsgVideoFragment extends MsgFragment {
         // The four leading spaces separate the time from the text. Because time is always the last
         // part of org, lastIndexOf(time) is its start. For example, "    12:30" (9 chars) styles
         // the final 9 characters.
-        String time = "    " + ViewUtils.formatTime(Long.valueOf(msg.getCreate_at()));
+        String time = "    " + ViewUtils.formatRelativeDate(getContext(), Long.valueOf(msg.getCreate_at()));
         String content = msg.getContent() + "  ";
         // Behavior type 2 adds the reply prefix and type 1 adds the like placeholder. Any other
         // type adds neither.

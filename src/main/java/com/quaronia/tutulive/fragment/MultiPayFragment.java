@@ -279,7 +279,7 @@ public class MultiPayFragment extends BackPressFragment implements View.OnTouchL
             return true;
         }
         if (getActivity() instanceof BackPressListener) {
-            ((BackPressListener) getActivity()).onBackPress(ViewUtils.getFragmentBackState(this));
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;

@@ -100,7 +100,7 @@ public class PlayerFragment extends BackPressFragment implements View.OnTouchLis
             player = new VideoPlayer(getContext(), mContainer);
             player.setListener(this);
             PlayerConfig playerConfig = new PlayerConfig(getContext());
-            player.setConfig(playerConfig);
+            player.setPlayerConfig(playerConfig);
             player.setPlayWhenPrepared(true);
         }
         int width = ScreenUtils.getScreenWidth(getContext());

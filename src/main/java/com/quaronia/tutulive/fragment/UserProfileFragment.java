@@ -457,7 +457,7 @@ public class UserProfileFragment extends BackPressFragment implements AppBarLayo
     public boolean handleBackPress() {
         if (getActivity() instanceof BackPressListener) {
             ((BackPressListener) getActivity())
-                    .onBackPress(ViewUtils.getFragmentBackState(this));
+                    .onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;

@@ -350,7 +350,7 @@ public class VideoDetailFragment extends BaseFragment implements VideoCommentDia
             player = new VideoPlayer(getContext(), mPlayerContainer, true);
             player.setUseCustomRenderer(true);
             PlayerConfig config = new PlayerConfig(getContext());
-            player.setConfig(config);
+            player.setPlayerConfig(config);
 
             // The height comes from the container's dimensionRatio, which populateViews sets as a
             // plain float string. Example: width 1080 and ratio "0.5625" give 1080 / 0.5625 =

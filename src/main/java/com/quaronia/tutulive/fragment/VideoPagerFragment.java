@@ -160,7 +160,7 @@ public class VideoPagerFragment extends BackPressFragment implements ViewPager.O
             // adapter is detached right after, because its list is no longer wrapped.
             EventBus.getDefault().post(new RefreshEvent("update_video", adapter.getVideos()));
             mVideoPager.setAdapter(null);
-            ((BackPressListener) getActivity()).onBackPress(ViewUtils.getFragmentBackState(this));
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         } else {
             return false;

@@ -123,7 +123,7 @@ public class WalletFragment extends BackPressFragment implements ViewPager.OnPag
     @Override
     public boolean handleBackPress() {
         if (getActivity() instanceof BackPressListener) {
-            ((BackPressListener) getActivity()).onBackPress(ViewUtils.getFragmentBackState(this));
+            ((BackPressListener) getActivity()).onMessage(ViewUtils.getFragmentBackState(this));
             return true;
         }
         return false;

@@ -42,6 +42,8 @@ import java.util.List;
 public class WithdrawFragment extends WithdrawCheckFragment implements TextWatcher,
         View.OnTouchListener, TitleBar.OnBarClickListener {
 
+    @BindView(R.id.withdraw_info_modify)
+    TextView mModify;
     @BindView(R.id.withdraw_title)
     TitleBar mTitleBar;
     @BindString(R.string.exchange_rewards)

@@ -12,7 +12,7 @@ public class GiftSendTip implements GuideTip {
     private int margin;
 
     /**
-     * margin is set only here, so getOffsetY returns 0 until createView has run.
+     * margin is set only here, so getBottomOffset returns 0 until createView has run.
      */
     @Override
     public View createView(LayoutInflater layoutInflater) {
@@ -23,24 +23,24 @@ public class GiftSendTip implements GuideTip {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getTopOffset() {
         return 0;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getBottomOffset() {
         // Half of the 10 dp margin, cut down by integer division: if 10 dp gives 25 px, the offset
         // is 12.
         return margin / 2;
     }
 
     @Override
-    public int getArrowWidth() {
+    public int getAnchorRule() {
         return 2;
     }
 
     @Override
-    public int getGravity() {
+    public int getTipSize() {
         return 48;
     }
 }

@@ -20,23 +20,23 @@ public class RecTip implements GuideTip {
     }
 
     @Override
-    public int getOffsetX() {
+    public int getTopOffset() {
         return margin / 2;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getBottomOffset() {
         // A fifth of the margin with integer division: a 30 px margin gives 6, and so does 34 px.
         return margin / 5;
     }
 
     @Override
-    public int getArrowWidth() {
+    public int getAnchorRule() {
         return 2;
     }
 
     @Override
-    public int getGravity() {
+    public int getTipSize() {
         return 32;
     }
 }

@@ -68,12 +68,12 @@ public class RoomClearComp implements GuideTip {
     }
 
     @Override
-    public int getLayer() {
+    public int getAnchorRule() {
         return 5;
     }
 
     @Override
-    public int getHeight() {
+    public int getTipSize() {
         return 32;
     }
 

@@ -46,12 +46,12 @@ public class RoomCommentComp implements GuideTip {
     }
 
     @Override
-    public int getLayer() {
+    public int getAnchorRule() {
         return 2;
     }
 
     @Override
-    public int getHeight() {
+    public int getTipSize() {
         return 16;
     }
 

@@ -70,12 +70,12 @@ public class RoomFollowComp implements GuideTip {
     }
 
     @Override
-    public int getLayer() {
+    public int getAnchorRule() {
         return 3;
     }
 
     @Override
-    public int getHeight() {
+    public int getTipSize() {
         return 16;
     }
 }

@@ -749,7 +749,7 @@ public class MediaRTCStream extends BaseMedia implements RTCUserEventListener,
                     if (fraction > threshold) {
                         final LiveQuality.Quality downQuality = AppConfigManager.getInstance().getLiveQuality().getDownQuality(quality);
                         if (downQuality != null) {
-                            Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong1 -> ToastUtil.show(R.string.downgrade_bitrate, true, 49, 0, 0), new Consumer<Throwable>() {
+                            Observable.timer(0L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(aLong1 -> ToastUtil.showWithGravity(R.string.downgrade_bitrate, true, 49, 0, 0), new Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
                                     Logger.error(TAG, throwable.getMessage());

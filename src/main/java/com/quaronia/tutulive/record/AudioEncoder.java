@@ -115,9 +115,9 @@ public class AudioEncoder extends AudioEncoderBase implements AudioFormatListene
     }
 
     @Override
-    public void stopRecording() {
+    public void stop() {
         // Joins the mic thread, so it has drained its last data before this returns.
-        super.stopRecording();
+        super.stop();
         //等待录音线程结束
         awaitRecordThread();
     }

@@ -59,7 +59,7 @@ public class ImageReaderRecorder extends AudioEncoderBase {
     }
 
     /**
-     * The watermark and reader are created before the encoder, so getInputSurface has a surface
+     * The watermark and reader are created before the encoder, so getSurface has a surface
      * even if encoder setup fails. The track and stream fields are reset so a prepared instance
      * starts fresh.
      */
@@ -100,14 +100,14 @@ public class ImageReaderRecorder extends AudioEncoderBase {
 
 
     @Override
-    public void startRecording() {
-        super.startRecording();
+    public void start2() {
+        super.start2();
         new Thread(readerLoop, this.tag).start();
     }
 
     @Override
-    public void stopRecording() {
-        super.stopRecording();
+    public void stop() {
+        super.stop();
 
     }
 
@@ -116,7 +116,7 @@ public class ImageReaderRecorder extends AudioEncoderBase {
      * the encoder surface.
      */
     @Override
-    public Surface getInputSurface() {
+    public Surface getSurface() {
         return imageReader == null ? null : imageReader.getSurface();
     }
 
@@ -146,7 +146,7 @@ public class ImageReaderRecorder extends AudioEncoderBase {
     public void release() {
         if (hostRef.get() != null) {
             // Hands the host the next presentation time before the base class releases.
-            hostRef.get().advancePhase(EditPhase.EDIT, presentationClock.nextPresentationTimeUs());
+            hostRef.get().advancePhase(EditPhase.EDIT, clock.nextPresentationTimeUs());
         }
         super.release();
 
@@ -207,7 +207,7 @@ public class ImageReaderRecorder extends AudioEncoderBase {
                             surface.unlockCanvasAndPost(canvas);
 
                             Logger.debug(tag, "frameAvailableSoon");
-                            drainEncoder();
+                            drain();
                         }
                         // The reader holds only one image, so each image must be closed before the
                         // next can be acquired.

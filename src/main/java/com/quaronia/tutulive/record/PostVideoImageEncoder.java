@@ -58,9 +58,9 @@ public class PostVideoImageEncoder extends AudioEncoderBase {
             return;
         }
 
-        this.loadEndingResource(hostRef.get().getTimestamp());
+        setOffsetUs(hostRef.get().getTimestamp());
 
-        // Decoding starts in prepare, before startRecording, so the draw loop finds frames already
+        // Decoding starts in prepare, before start2, so the draw loop finds frames already
         // queued.
         bitmapLoader = new BitmapLoader();
         new Thread(bitmapLoader, "BitmapLoaderThread").start();
@@ -117,22 +117,22 @@ public class PostVideoImageEncoder extends AudioEncoderBase {
     }
 
     @Override
-    public void startRecording() {
+    public void start2() {
         // Without a host, nothing is started and drawLoop never runs.
         if (hostRef.get() == null) {
             return;
         }
-        super.startRecording();
+        super.start2();
         new Thread(drawLoop, this.tag + "Thread").start();
     }
 
     @Override
-    public void stopRecording() {
-        super.stopRecording();
+    public void stop() {
+        super.stop();
     }
 
     @Override
-    public Surface getInputSurface() {
+    public Surface getSurface() {
         // No outside producer writes frames here; drawLoop draws them itself.
         return null;
     }
@@ -216,7 +216,7 @@ public class PostVideoImageEncoder extends AudioEncoderBase {
                         // Scales the whole bitmap to fill the width by height frame.
                         canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new Rect(0, 0, width, height), paint);
                         encodeSurface.unlockCanvasAndPost(canvas);
-                        drainEncoder();
+                        drain();
                         // This bitmap is kept so it can be drawn again, and it is recycled when
                         // replaced or on release.
                         lastBitmap = bitmap;
@@ -233,7 +233,7 @@ public class PostVideoImageEncoder extends AudioEncoderBase {
             }
 
             // Stops the recording once the duration has elapsed.
-            stopRecording();
+            stop();
         }
     };
 

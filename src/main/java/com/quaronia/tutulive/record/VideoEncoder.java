@@ -46,8 +46,8 @@ public class VideoEncoder extends AudioEncoderBase {
     }
 
     @Override
-    public void prepareEncoder() {
-        super.prepareEncoder();
+    public void prepare() {
+        super.prepare();
         // Reset so that a re-prepared encoder starts from a clean state.
         trackIndex = -1;
         endOfStream = false;
@@ -78,7 +78,7 @@ public class VideoEncoder extends AudioEncoderBase {
     }
 
     @Override
-    public Surface getInputSurface() {
+    public Surface getSurface() {
         return encoderSurface;
     }
 
@@ -90,17 +90,16 @@ public class VideoEncoder extends AudioEncoderBase {
         }
 
         if (hostRef.get() != null) {
-            // Ending this encoder ends the EDIT phase. It passes the value from
-            // ScreenShotMonitor.startObserving() as the next timestamp before the base class
-            // releases.
-            hostRef.get().advancePhase(EditPhase.EDIT, ScreenShotMonitor.startObserving());
+            // Ending this encoder ends the EDIT phase. It passes its clock's next time as the
+            // next timestamp before the base class releases.
+            hostRef.get().advancePhase(EditPhase.EDIT, clock.nextPresentationTimeUs());
         }
         super.release();
     }
 
 
     @Override
-    protected void signalEndOfStream() {
+    protected void signalEndOfInput() {
         // With surface input there are no input buffers to flag, so end of stream goes through
         // signalEndOfInputStream.
         encoder.signalEndOfInputStream();
@@ -108,8 +107,8 @@ public class VideoEncoder extends AudioEncoderBase {
     }
 
     @Override
-    public void start3() {
-        super.start3();
+    public void start2() {
+        super.start2();
         // The drain thread starts only after the base start has run.
         new Thread(videoUpdater, "VideoUpdater").start();
     }

@@ -158,7 +158,7 @@ public class RoomGiftView extends RelativeLayout implements View.OnClickListener
     /**
      * True only when the gift has a cover GIF and its local file exists.
      */
-    private boolean isCoverCached(GiftModel bean){
+    boolean isCoverCached(GiftModel bean){
         GiftResult giftResult = GiftManager.getInstance().getGiftResultByCode(bean.getGiftcode());
         if(TextUtils.isEmpty(giftResult.getCover_gif())) {
             return false;

@@ -37,6 +37,13 @@ public class ImageItem {
         return ThumbnailLoader.getInstance().getThumbnail(url);
     }
 
+    /**
+     * Lets go of the item's video: its thumbnail is no longer looked up.
+     */
+    public void release() {
+        url = null;
+    }
+
     public void setTitle(String title) {
         type = title;
     }

@@ -122,7 +122,7 @@ public class VideoCutter {
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long t) throws Exception {
-                                ToastUtil.showToast(R.string.cut_failed, true);
+                                ToastUtil.show(R.string.cut_failed, true);
                             }
                         }, new Consumer<Throwable>() {
                             @Override

@@ -142,6 +142,14 @@ public class VideoPlayer implements BasePlayer.PlayerListener {
         return view.getViewHeight();
     }
 
+    /**
+     * Builds the view from the config and adds it to the container. The player is created here
+     * too, so setUseCustomRenderer must come before this.
+     */
+    public void setPlayerConfig(PlayerConfig config) {
+        setView(new VideoView(config));
+    }
+
     public void setView(VideoView view) {
         this.view = view;
         // The player is created only on the first setView, so setUseCustomRenderer must be called

@@ -165,10 +165,10 @@ public class VideoRecordController
                 }
                 this.encoder.frameAvailableSoon();
             } else {
-                this.encoder.stopRecording();
+                this.encoder.stop();
                 this.encoder.release();
                 if (this.muxer != null) {
-                    this.muxer.stopRecording();
+                    this.muxer.stop();
                 }
             }
         }

@@ -308,6 +308,11 @@ public class SharePlatformGroup extends ConstraintLayout implements BaseLogin.Lo
         private boolean lineVisible;
         private boolean instagramVisible;
         private boolean wechatVisible;
+        // group_share_platform has no WhatsApp, Messenger or copy-link view yet, so these flags are
+        // only kept until the layout and its binding get one.
+        private boolean whatsAppVisible;
+        private boolean messengerVisible;
+        private boolean copyLinkVisible;
 
         public Builder(SharePlatformGroup group) {
             this.group = group;
@@ -376,6 +381,21 @@ public class SharePlatformGroup extends ConstraintLayout implements BaseLogin.Lo
         public Builder setWechatVisible(boolean wechatVisible) {
             this.wechatVisible = wechatVisible;
             group.updateWechatVisibility();
+            return this;
+        }
+
+        public Builder showWhatsApp(boolean whatsAppVisible) {
+            this.whatsAppVisible = whatsAppVisible;
+            return this;
+        }
+
+        public Builder showMessenger(boolean messengerVisible) {
+            this.messengerVisible = messengerVisible;
+            return this;
+        }
+
+        public Builder showCopyLink(boolean copyLinkVisible) {
+            this.copyLinkVisible = copyLinkVisible;
             return this;
         }
 

@@ -113,10 +113,11 @@ public class LetterChatViewModel extends ViewModel implements LifecycleObserver 
     }
 
     /**
-     * Passes null text and the existing message, with false for the plain-message flag.
+     * Unblocks the peer, then sends the existing message again.
      */
     public void resendMessage(LetterMessage message) {
-        chatRepository.toggleFollow(false, peerId, null,null,message);
+        chatRepository.toggleFollow(false, peerId, null,null,null);
+        chatRepository.resendLetter(message);
     }
 
     public void deleteMessage(LetterMessage message) {

@@ -64,6 +64,9 @@ public class ShareDialog extends BaseBottomSheetDialog implements BaseLogin.Logi
     private String shareDescription;
     private String shareLink;
     private boolean includeImage;
+    // Whether the shared file is a video or an image. Only recorded: shareType already picks the
+    // share call (shareVideo for SHARE_REC_VIDEO, sharePhotos for SHARE_PHOTO).
+    private boolean video;
     private Activity activity;
     private BaseLogin pendingLogin;
 
@@ -364,6 +367,11 @@ public class ShareDialog extends BaseBottomSheetDialog implements BaseLogin.Logi
         private boolean showLine;
         private boolean showInstagram;
         private boolean showWechat;
+        // dialog_share has no copy-link, Messenger or report view yet, so these flags are only kept
+        // until the layout and its binding get one.
+        private boolean showCopyLink;
+        private boolean showMessenger;
+        private boolean showReport;
 
         public Builder(Activity context) {
             dialog = new ShareDialog(context, this);
@@ -387,6 +395,11 @@ public class ShareDialog extends BaseBottomSheetDialog implements BaseLogin.Logi
 
         public Builder setFilePath(String filePath) {
             dialog.filePath = filePath;
+            return this;
+        }
+
+        public Builder setVideo(boolean video) {
+            dialog.video = video;
             return this;
         }
 
@@ -435,6 +448,21 @@ public class ShareDialog extends BaseBottomSheetDialog implements BaseLogin.Logi
         public Builder setShowWechat(boolean show) {
             showWechat = show;
             dialog.updateWechatVisibility();
+            return this;
+        }
+
+        public Builder showCopyLink(boolean show) {
+            showCopyLink = show;
+            return this;
+        }
+
+        public Builder showMessenger(boolean show) {
+            showMessenger = show;
+            return this;
+        }
+
+        public Builder showReport(boolean show) {
+            showReport = show;
             return this;
         }
 

@@ -221,7 +221,7 @@ public class VideoCommentDialog extends BaseBottomSheetDialog implements BaseRec
     public void onItemClick(View view, int position) {
         selectedComment = commentAdapter.getItem(position);
 
-        List<CharSequence> operations = new ArrayList<>();
+        List<String> operations = new ArrayList<>();
         operations.add(REPLY);
 
         // Ownership is decided by comparing the current user's login id with the comment's author

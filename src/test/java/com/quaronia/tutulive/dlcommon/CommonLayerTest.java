@@ -9,8 +9,8 @@ import android.app.Application;
 import com.quaronia.tutulive.dlcommon.preference.DLPreference;
 import com.quaronia.tutulive.dlcommon.tool.DLDirMgr;
 import com.quaronia.tutulive.dlcommon.tool.PasswordHasher;
+import com.quaronia.tutulive.TestBackend;
 import com.quaronia.tutulive.dlnet.interceptor.CommonParamsInterceptor;
-import com.quaronia.tutulive.dlwidget.ContextHolder;
 import com.quaronia.tutulive.util.CachedFileRequestor;
 
 import java.io.File;
@@ -41,8 +41,7 @@ public class CommonLayerTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ContextHolder.getInstance().setContext(app);
-        CommonManager.getInstance().init(app);
+        TestBackend.initDependencies();
     }
 
     /** Sends one GET through the interceptor and returns the request that reached the network. */

@@ -145,6 +145,8 @@ public class DatabaseTest {
     @Test
     public void upgradeFromAnOlderSchemaKeepsTheUsersRows() {
         Context context = RuntimeEnvironment.getApplication();
+        // the app opened its database when it started; lay an older one down in its place
+        context.deleteDatabase("deelive_db");
         File file = context.getDatabasePath("deelive_db");
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.quaronia.tutulive.TestBackend;
-import com.quaronia.tutulive.dlcommon.CommonManager;
 import com.quaronia.tutulive.dlcommon.tool.PasswordHasher;
 import com.quaronia.tutulive.dldb.DbManager;
 import com.quaronia.tutulive.dldb.entity.UserInfo;
@@ -23,7 +21,6 @@ import com.quaronia.tutulive.dlnet.exception.DLNetException;
 import com.quaronia.tutulive.dlnet.callback.NetSubscriber;
 import com.quaronia.tutulive.dlnet.interceptor.CommonParamsInterceptor;
 import com.quaronia.tutulive.dlcommon.preference.DLPreference;
-import com.quaronia.tutulive.dlwidget.ContextHolder;
 
 import java.net.ServerSocket;
 import java.util.Collections;
@@ -41,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The network layer against the backend stand-in, through the api2 clients as the app calls them.
@@ -73,12 +69,7 @@ public class BackendApiTest {
     @Before
     public void setUp() {
         TestBackend.get();
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.getInstance().setContext(app);
-        // what DeeliveApplication.initDependencies and the app's start do for the network layer
-        CommonManager.getInstance().init(app);
-        NetManager.getInstance().init(app);
-        DbManager.getInstance().init(app);
+        TestBackend.initDependencies();
     }
 
     private static LoginResult signUp(String name, String mail, String password) throws InterruptedException {

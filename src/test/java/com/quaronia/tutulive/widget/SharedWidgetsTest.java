@@ -9,10 +9,15 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaronia.tutulive.R;
 import com.quaronia.tutulive.adapter.BaseRecyclerAdapter;
+import com.quaronia.tutulive.util.TextViewUtil;
+import com.quaronia.tutulive.util.ViewUtils;
+
+import butterknife.ButterKnife;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +62,28 @@ public class SharedWidgetsTest {
         assertEquals(Arrays.asList("back", "sub"), clicks);
         assertEquals("Settings", ((TextView) bar.findViewById(R.id.title_text)).getText().toString());
         assertEquals(View.VISIBLE, bar.getTitleSub().getVisibility());
+    }
+
+    @Test
+    public void textAndVisibilityRulesOfTheWidgetHelpers() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        TextView label = new TextView(activity);
+        TextViewUtil.setTextOrEmpty(label, "Alice");
+        TextViewUtil.setTextOrEmpty(label, null);
+        assertEquals("", label.getText().toString());
+        TextViewUtil.setTextOrEmpty(null, "ignored");
+
+        ImageView gender = new ImageView(activity);
+        TextViewUtil.setGenderIcon(gender, 0);
+        assertEquals(View.GONE, gender.getVisibility());
+        TextViewUtil.setGenderIcon(gender, 2);
+        assertEquals(View.VISIBLE, gender.getVisibility());
+
+        List<View> views = Arrays.asList(new View(activity), new View(activity));
+        ButterKnife.apply(views, ViewUtils.VISIBILITY_SETTER, View.INVISIBLE);
+        ButterKnife.apply(views, ViewUtils.ENABLED_SETTER, false);
+        assertEquals(View.INVISIBLE, views.get(1).getVisibility());
+        assertEquals(false, views.get(0).isEnabled());
     }
 
     @Test

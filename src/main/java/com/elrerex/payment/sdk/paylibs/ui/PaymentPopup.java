@@ -1,6 +1,7 @@
 package com.elrerex.payment.sdk.paylibs.ui;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -37,6 +38,13 @@ public class PaymentPopup implements View.OnClickListener, AdapterView.OnItemCli
     private String subject;
     private String sessionKey;
 
+    public PaymentPopup(String orderNumber, String subject, long amount, String sessionKey) {
+        this.orderNumber = orderNumber;
+        this.subject = subject;
+        this.amount = amount;
+        this.sessionKey = sessionKey;
+    }
+
     /**
      * 创建三方列表弹出框并加载列表
      */
@@ -61,6 +69,7 @@ public class PaymentPopup implements View.OnClickListener, AdapterView.OnItemCli
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setAnimationStyle(android.R.style.Animation_InputMethod);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         // Loading starts right away. The grid is filled by the callback below.
         loadPaymentMethods();
 
