@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.soloader.SoLoader;
+import com.quaronia.tutulive.dlnet.callback.NetSubscriber;
+import com.quaronia.tutulive.dlnet.callback.ResultCallback;
+import com.quaronia.tutulive.dlnet.exception.DLNetException;
+
 import java.net.URI;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubs.server.BackendServer;
 
@@ -26,14 +34,14 @@ public final class TestBackend {
         return server;
     }
 
-    /** What the launcher screen does first: DeeliveApplication.initDependencies (Fresco needs no native code in tests). */
+    /** What the launcher screen does first: DeeliveApplication.initDependencies (Fresco without native code). */
     public static void initDependencies() {
-        com.facebook.soloader.SoLoader.setInTestMode();
+        SoLoader.setInTestMode();
         DeeliveApplication.getInstance().initDependencies();
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
-    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -42,5 +50,27 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Makes one api2 call and waits for its result; a DLNetException fails the test. */
+    public static <T> T call(Consumer<NetSubscriber<T>> request) throws InterruptedException {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<DLNetException> error = new AtomicReference<>();
+        request.accept(new NetSubscriber<T>() {
+            @Override
+            public void handleResult(T t) {
+                result.set(t);
+            }
+
+            @Override
+            public void handleError(DLNetException exception, ResultCallback callback) {
+                error.set(exception);
+            }
+        });
+        await(() -> result.get() != null || error.get() != null);
+        if (error.get() != null) {
+            throw new AssertionError(error.get().getErrorCode() + " " + error.get().getErrorMsg());
+        }
+        return result.get();
     }
 }

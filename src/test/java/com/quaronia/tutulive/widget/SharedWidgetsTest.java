@@ -1,6 +1,8 @@
 package com.quaronia.tutulive.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +15,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaronia.tutulive.R;
+import com.quaronia.tutulive.TestBackend;
 import com.quaronia.tutulive.adapter.BaseRecyclerAdapter;
+import com.quaronia.tutulive.dlcommon.tool.PasswordHasher;
+import com.quaronia.tutulive.dldb.entity.UserInfo;
+import com.quaronia.tutulive.dlnet.api2.UserApi;
+import com.quaronia.tutulive.dlnet.entity.LoginResult;
+import com.quaronia.tutulive.dlnet.entity.UserResult;
+import com.quaronia.tutulive.dlnet.follow.FollowState;
+import com.quaronia.tutulive.util.AccountManager;
+import com.quaronia.tutulive.util.FollowManager;
+import com.quaronia.tutulive.view.FollowView;
 import com.quaronia.tutulive.util.TextViewUtil;
 import com.quaronia.tutulive.util.ViewUtils;
 
@@ -22,6 +34,7 @@ import butterknife.ButterKnife;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Observer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +97,43 @@ public class SharedWidgetsTest {
         ButterKnife.apply(views, ViewUtils.ENABLED_SETTER, false);
         assertEquals(View.INVISIBLE, views.get(1).getVisibility());
         assertEquals(false, views.get(0).isEnabled());
+    }
+
+    @Test
+    public void followViewShowsItsStateAndFollowsThroughTheBackend() throws Exception {
+        TestBackend.get();
+        TestBackend.initDependencies();
+        LoginResult star = TestBackend.call(cb -> UserApi.getInstance().loginMail("idol", PasswordHasher.hash("pw"), "idol@example.com", "1", "d", cb));
+        LoginResult fan = TestBackend.call(cb -> UserApi.getInstance().loginMail("admirer", PasswordHasher.hash("pw"), "admirer@example.com", "1", "d", cb));
+        UserInfo signedIn = new UserInfo();
+        signedIn.setLoginId(fan.getLoginid());
+        signedIn.setUserId(fan.getLoginid());
+        signedIn.setAccessToken(fan.getAccessToken());
+        AccountManager.getInstance().setUserInfo(signedIn);
+
+        FollowView follow = new FollowView(Robolectric.setupActivity(Activity.class));
+        UserResult row = new UserResult();
+        row.setLoginid(star.getLoginid());
+        row.setIsfollow(0);
+        follow.setTag(row);
+        follow.setFollow(false);
+        assertEquals(follow.getContext().getString(R.string.add_follow), follow.getText().toString());
+        assertTrue(follow.isEnabled());
+
+        List<FollowState> answers = new ArrayList<>();
+        Observer observer = (observable, state) -> answers.add((FollowState) state);
+        FollowManager.getInstance().registerObserver(observer);
+        try {
+            follow.performClick();
+            assertFalse(follow.isEnabled());
+            TestBackend.await(() -> !answers.isEmpty());
+            assertEquals(1, answers.get(0).getIsfollow());
+        } finally {
+            FollowManager.getInstance().unregisterObserver(observer);
+        }
+        follow.setFollow(true);
+        assertEquals(follow.getContext().getString(R.string.stop_follow), follow.getText().toString());
+        assertTrue(follow.isSelected());
     }
 
     @Test
