@@ -10,7 +10,7 @@ import com.quaronia.tutulive.fragment.WithdrawCheckFragment;
 import com.quaronia.tutulive.fragment.WithdrawCheckViewModelInjector;
 import com.quaronia.tutulive.letter.LetterUserRepository;
 import com.quaronia.tutulive.util.SocketManager;
-import com.quaronia.tutulive.util.SocketManagerInjector;
+import com.quaronia.tutulive.util.SocketManagerFieldSetter;
 import com.quaronia.tutulive.viewmodel.WalletViewModel;
 import com.quaronia.tutulive.viewmodel.WithdrawViewModel;
 
@@ -66,7 +66,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   private SocketManager injectTarget2(SocketManager target) {
-    SocketManagerInjector.setSession(target, sessionProvider.get());
+    SocketManagerFieldSetter.setFieldValue(target, sessionProvider.get());
     return target;
   }
 

@@ -29,9 +29,8 @@ public class RoomSettingEvent extends Event {
                 case "room_setting_sticker_show":
                     break;
                 case "room_setting_quality_changed":
-                    // Requires LiveQuality itself, unlike the LiveQuality.Quality expected by
-                    // RoomEvent's quality update.
-                    if (!(data instanceof LiveQuality)) {
+                    // The chosen LiveQuality.Quality, which the stream applies.
+                    if (!(data instanceof LiveQuality.Quality)) {
                         throw new InvalidParameterException("Wrong type");
                     }
                     break;

@@ -467,6 +467,8 @@ public class VideoDecodeEncoder {
                                 if ((decoderOutputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                     Logger.debug(TAG, "while (!mVideoDecodeDone){");
                                     videoOutputDone = true;
+                                    // The encoder reads a surface, so its end of stream is signalled.
+                                    videoEncoder.signalEndOfInputStream();
                                 }
                             }
                         }
