@@ -12,7 +12,6 @@ import com.quaronia.tutulive.dldb.entity.Resource;
 import com.quaronia.tutulive.dldb.entity.UserInfo;
 import com.quaronia.tutulive.dlcommon.log.Logger;
 import com.quaronia.tutulive.dlnet.api2.OtherApiClient;
-import com.quaronia.tutulive.dlnet.entity.LetterMsg;
 import com.quaronia.tutulive.entity.DataResource;
 import com.quaronia.tutulive.entity.Letter;
 import com.quaronia.tutulive.util.AccountManager;
@@ -447,14 +446,14 @@ public class LetterUserRepository {
      * Builds one Resource per distinct sender, keeping that sender's first letter in list order as
      * the preview. Returns null for null or empty input.
      */
-    private static List<Resource> toUsers(List<LetterMsg> ms) {
+    private static List<Resource> toUsers(List<Letter> ms) {
         if (ListUtils.sizeOf(ms) == 0) {
             return null;
         }
         List<Resource> us = new ArrayList<>();
         Set<String> sentIds = new HashSet<>();
         for (int i = 0; i < ms.size(); i++) {
-            LetterMsg l = ms.get(i);
+            Letter l = ms.get(i);
             if (sentIds.contains(l.getSenderid())) {
                 continue;
             }
@@ -470,13 +469,13 @@ public class LetterUserRepository {
     /**
      * Returns null for null or empty input.
      */
-    private static List<LetterMessage> toMessages(List<LetterMsg> ms) {
+    private static List<LetterMessage> toMessages(List<Letter> ms) {
         if (ListUtils.sizeOf(ms) == 0) {
             return null;
         }
 
         List<LetterMessage> lms = new ArrayList<>();
-        for (LetterMsg m : ms) {
+        for (Letter m : ms) {
             LetterMessage lm = new LetterMessage(null, m.getSenderid(), m.getReceiverid(),
                     m.getLetterid(), m.getContent(), m.getType(), m.getStatus(), m.getCreate_at());
             lms.add(lm);

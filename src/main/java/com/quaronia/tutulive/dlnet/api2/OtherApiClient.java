@@ -10,7 +10,7 @@ import com.quaronia.tutulive.dlnet.entity.EMTopic;
 import com.quaronia.tutulive.dlnet.entity.InitDiscoverResult;
 import com.quaronia.tutulive.dlnet.entity.InitHotResult;
 import com.quaronia.tutulive.dlnet.entity.InitLiveHouseResult;
-import com.quaronia.tutulive.dlnet.entity.LetterMsg;
+import com.quaronia.tutulive.entity.Letter;
 import com.quaronia.tutulive.dlnet.entity.LiveHouseResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.PayMethodResult;
@@ -266,13 +266,13 @@ public class OtherApiClient {
 		}).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 	}
 
-	public Observable<List<LetterMsg>> getLetterList(String userId){
+	public Observable<List<Letter>> getLetterList(String userId){
 		// The list type is fixed to "letterMsg", so callers cannot request another type through
 		// this method.
-		return otherService.getLetterList(userId, "letterMsg").subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<DataList<LetterMsg>>, List<LetterMsg>>() {
+		return otherService.getLetterList(userId, "letterMsg").subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<DataList<Letter>>, List<Letter>>() {
 
 			@Override
-			public List<LetterMsg> apply(NetResult<DataList<LetterMsg>> listNetResult) {
+			public List<Letter> apply(NetResult<DataList<Letter>> listNetResult) {
 				ApiConfig.checkResult(listNetResult);
 				// Unlike the other mappings, this one unwraps a level further, from the DataList
 				// page to its content list. A null data field throws NullPointerException here,

@@ -10,7 +10,7 @@ import com.quaronia.tutulive.dlnet.entity.InitDiscoverResult;
 import com.quaronia.tutulive.dlnet.entity.InitHotResult;
 import com.quaronia.tutulive.dlnet.entity.InitLiveHouseResult;
 import com.quaronia.tutulive.dlnet.entity.KPIResult;
-import com.quaronia.tutulive.dlnet.entity.LetterMsg;
+import com.quaronia.tutulive.entity.Letter;
 import com.quaronia.tutulive.dlnet.entity.LiveHouseResult;
 import com.quaronia.tutulive.dlnet.entity.LiveMonthHistory;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
@@ -130,7 +130,7 @@ public interface OtherService {
      * 私信列表
      */
     @GET("msg/list")
-    Observable<NetResult<DataList<LetterMsg>>> getLetterList(@Header("authorization") String token, @Query("category") String category);
+    Observable<NetResult<DataList<Letter>>> getLetterList(@Header("authorization") String token, @Query("category") String category);
 
     /**
      * 消息列表
