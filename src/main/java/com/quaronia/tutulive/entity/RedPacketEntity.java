@@ -93,6 +93,10 @@ public class RedPacketEntity {
         this.loginname = loginname;
     }
 
+    public String getAvatar() {
+        return avatar;
+    }
+
     public void setAvatar(String avatar) {
         this.avatar = avatar;
     }

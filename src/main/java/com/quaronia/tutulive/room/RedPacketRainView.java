@@ -24,10 +24,9 @@ import com.quaronia.tutulive.dldb.entity.UserInfo;
 import com.quaronia.tutulive.dlnet.api2.PayApiClient;
 import com.quaronia.tutulive.dlnet.callback.NetSubscriber;
 import com.quaronia.tutulive.dlnet.callback.ResultCallback;
-import com.quaronia.tutulive.dlnet.entity.RedPacketResult;
+import com.quaronia.tutulive.entity.RedPacketEntity;
 import com.quaronia.tutulive.dlnet.exception.DLNetException;
 import com.quaronia.tutulive.entity.RedPacket;
-import com.quaronia.tutulive.entity.RedPacketEntity;
 import com.quaronia.tutulive.event.RoomEvent;
 import com.quaronia.tutulive.event.SocketEvent;
 import com.quaronia.tutulive.util.AccountManager;
@@ -274,9 +273,9 @@ public class RedPacketRainView extends BaseRoomOverlay implements Animator.Anima
                 return;
             }
             // One server request per tap. If there is no logged-in user, the tap does nothing.
-            PayApiClient.getInstance().sendRedPacket(userInfo.getAccessToken(), liveId, redPacketId, new NetSubscriber<RedPacketResult>() {
+            PayApiClient.getInstance().sendRedPacket(userInfo.getAccessToken(), liveId, redPacketId, new NetSubscriber<RedPacketEntity>() {
                 @Override
-                public void handleResult(RedPacketResult redPacketResult) {
+                public void handleResult(RedPacketEntity redPacketResult) {
                     RedPacketEntity entity = new RedPacketEntity();
                     entity.setAvatar(redPacketResult.getAvatar());
                     entity.setCode(redPacketResult.getCode());

@@ -6,7 +6,7 @@ import com.quaronia.tutulive.dlnet.api.ApiConfig;
 import com.quaronia.tutulive.dlnet.entity.ExchangeResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.OrderResult;
-import com.quaronia.tutulive.dlnet.entity.RedPacketResult;
+import com.quaronia.tutulive.entity.RedPacketEntity;
 import com.quaronia.tutulive.dlnet.entity.RobUserList;
 import com.quaronia.tutulive.dlnet.entity.UserRedPacketRob;
 import com.quaronia.tutulive.dlnet.entity.VerifyResult;
@@ -125,10 +125,10 @@ public class PayApiClient {
 	 * money travels as a String in whatever format the caller supplies; it is not parsed or
 	 * checked here.
 	 */
-	public void sendRedPacket(String roomId, String senderId, String money, Observer<RedPacketResult> subscriber){
-		payService.redPacket(roomId, senderId, money).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<RedPacketResult>, RedPacketResult>() {
+	public void sendRedPacket(String roomId, String senderId, String money, Observer<RedPacketEntity> subscriber){
+		payService.redPacket(roomId, senderId, money).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map(new Function<NetResult<RedPacketEntity>, RedPacketEntity>() {
 			@Override
-			public RedPacketResult apply(NetResult<RedPacketResult> redPacketResultNetResult) {
+			public RedPacketEntity apply(NetResult<RedPacketEntity> redPacketResultNetResult) {
 				ApiConfig.checkResult(redPacketResultNetResult);
 				return redPacketResultNetResult.data;
 			}

@@ -3,7 +3,7 @@ package com.quaronia.tutulive.dlnet.service;
 import com.quaronia.tutulive.dlnet.entity.ExchangeResult;
 import com.quaronia.tutulive.dlnet.entity.NetResult;
 import com.quaronia.tutulive.dlnet.entity.OrderResult;
-import com.quaronia.tutulive.dlnet.entity.RedPacketResult;
+import com.quaronia.tutulive.entity.RedPacketEntity;
 import com.quaronia.tutulive.dlnet.entity.RobUserList;
 import com.quaronia.tutulive.dlnet.entity.UserRedPacketRob;
 import com.quaronia.tutulive.dlnet.entity.VerifyResult;
@@ -57,7 +57,7 @@ public interface PayService {
      */
     @POST("redpacket/get")
     @FormUrlEncoded
-    Observable<NetResult<RedPacketResult>> redPacket(@Header("authorization") String token, @Field("liveid") String liveId, @Field("redpacketid") String packetId);
+    Observable<NetResult<RedPacketEntity>> redPacket(@Header("authorization") String token, @Field("liveid") String liveId, @Field("redpacketid") String packetId);
 
     /**
      * Same inputs as redPacket, but posts under user/ and returns UserRedPacketRob.
