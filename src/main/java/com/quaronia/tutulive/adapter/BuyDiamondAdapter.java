@@ -39,11 +39,11 @@ public class BuyDiamondAdapter extends BaseListAdapter<Progress> {
     }
 
     /**
-     * Returns the first item whose id equals the given id, or null if none matches.
+     * Returns the first item whose product id equals the given id, or null if none matches.
      */
     public Progress findItemById(String id) {
         for (Progress progress : items) {
-            if (progress.getId().equals(id)) {
+            if (progress.getProductId().equals(id)) {
                 return progress;
             }
         }
