@@ -14,6 +14,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import stubs.server.BackendServer;
 
 /**
@@ -47,7 +49,12 @@ public final class TestBackend {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Runs what the main looper has queued, a bounded number of tasks at a time: a screen
+            // that keeps posting (a clock, an animation) would keep idle() from ever returning.
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 200 && !looper.getNextScheduledTaskTime().isZero(); i++) {
+                looper.runOneTask();
+            }
             Thread.sleep(10);
         }
     }
