@@ -117,18 +117,7 @@ public class LoginViewModel extends ViewModel {
         sendResult.setValue(DataResource.loading());
         // phone, areacode, os, device_token
         UserApi.getInstance().phoneSend(normalizePhone(phone), countryCode, OS_ANDROID, deviceId,
-                new NetSubscriber<NetResult>(ErrorHandlerFactory.createPhoneErrorHandler()) {
-                    @Override
-                    public void handleResult(NetResult result) {
-                        sendResult.setValue(DataResource.complete());
-                    }
-
-                    @Override
-                    public void handleError(DLNetException e, ResultCallback callback) {
-                        reportError(e, callback, R.string.send_failed);
-                        sendResult.setValue(DataResource.error());
-                    }
-                });
+                statusCallback(sendResult, ErrorHandlerFactory.createPhoneErrorHandler(), R.string.send_failed));
     }
 
     public void loginWithPhone(String phone, String password, String deviceId) {
@@ -203,18 +192,7 @@ public class LoginViewModel extends ViewModel {
         authStatus.setValue(DataResource.loading());
         // phone, verifycode, password
         UserApi.getInstance().phoneResetPassword(number, verifyCode, password,
-                new NetSubscriber<NetResult>(ErrorHandlerFactory.createPhoneErrorHandler()) {
-                    @Override
-                    public void handleResult(NetResult result) {
-                        authStatus.setValue(DataResource.complete());
-                    }
-
-                    @Override
-                    public void handleError(DLNetException e, ResultCallback callback) {
-                        reportError(e, callback, R.string.submit_failed);
-                        authStatus.setValue(DataResource.error());
-                    }
-                });
+                statusCallback(authStatus, ErrorHandlerFactory.createPhoneErrorHandler(), R.string.submit_failed));
     }
 
     // ---- mail --------------------------------------------------------------------------------
@@ -270,18 +248,8 @@ public class LoginViewModel extends ViewModel {
      */
     public void sendVerifyEmail(String mail) {
         sendResult.setValue(DataResource.loading());
-        UserApi.getInstance().forgetPassword(mail, new MainThreadCallback<NetResult>() {
-            @Override
-            public void handleResult(NetResult result) {
-                sendResult.setValue(DataResource.complete());
-            }
-
-            @Override
-            public void handleError(DLNetException e, ResultCallback callback) {
-                reportError(e, callback, R.string.send_failed);
-                sendResult.setValue(DataResource.error());
-            }
-        });
+        UserApi.getInstance().forgetPassword(mail,
+                statusCallback(sendResult, ErrorHandlerFactory.createEmailErrorHandler(), R.string.send_failed));
     }
 
     /**
@@ -290,18 +258,8 @@ public class LoginViewModel extends ViewModel {
     public void changePassword(String verifyCode, String mail, String password) {
         authStatus.setValue(DataResource.loading());
         // verifycode, email, password
-        UserApi.getInstance().resetPassword(verifyCode, mail, password, new MainThreadCallback<NetResult>() {
-            @Override
-            public void handleResult(NetResult result) {
-                authStatus.setValue(DataResource.complete());
-            }
-
-            @Override
-            public void handleError(DLNetException e, ResultCallback callback) {
-                reportError(e, callback, R.string.submit_failed);
-                authStatus.setValue(DataResource.error());
-            }
-        });
+        UserApi.getInstance().resetPassword(verifyCode, mail, password,
+                statusCallback(authStatus, ErrorHandlerFactory.createEmailErrorHandler(), R.string.submit_failed));
     }
 
     // ---- shared ------------------------------------------------------------------------------
@@ -323,6 +281,26 @@ public class LoginViewModel extends ViewModel {
     /**
      * The error handler toasts the codes it knows; any other failure shows fallbackRes.
      */
+    /**
+     * Reports a request's end on status: complete, or error after showing what the handler makes
+     * of the code (fallbackRes when it knows none).
+     */
+    private NetSubscriber<NetResult> statusCallback(final MutableLiveData<DataResource> status,
+                                                    ResultCallback handler, final int fallbackRes) {
+        return new NetSubscriber<NetResult>(handler) {
+            @Override
+            public void handleResult(NetResult result) {
+                status.setValue(DataResource.complete());
+            }
+
+            @Override
+            public void handleError(DLNetException e, ResultCallback callback) {
+                reportError(e, callback, fallbackRes);
+                status.setValue(DataResource.error());
+            }
+        };
+    }
+
     private void reportError(DLNetException e, ResultCallback callback, int fallbackRes) {
         Logger.error(TAG, e.getErrorCode() + " " + e.getErrorMsg());
         if (callback == null || !callback.checkCode(e.getErrorCode())) {
